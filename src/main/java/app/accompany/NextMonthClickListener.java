@@ -1,0 +1,31 @@
+package app.accompany;
+
+import android.view.View;
+
+import com.dornezo.yunyutong.doctor.ui.accompany.AppointmentActivity;
+import com.dornezo.yunyutong.doctor.widget.CalendarView;
+
+import java.util.Calendar;
+
+/**
+ * Moves the calendar forward one month and reloads its schedule.
+ */
+public class NextMonthClickListener implements View.OnClickListener {
+
+    public final AppointmentActivity activity;
+    public final CalendarView calendarView;
+
+    public NextMonthClickListener(AppointmentActivity activity, CalendarView calendarView) {
+        this.activity = activity;
+        this.calendarView = calendarView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(this.calendarView.getTempTime());
+        // Month 11 plus 1 rolls into January of the next year because Calendar is lenient.
+        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
+        AppointmentActivity.queryScheduleInfo(this.activity, calendar.getTimeInMillis(), true);
+    }
+}

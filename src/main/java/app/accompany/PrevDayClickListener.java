@@ -1,0 +1,33 @@
+package app.accompany;
+
+import android.view.View;
+
+import com.dornezo.yunyutong.doctor.ui.accompany.DailyOrderActivity;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Steps the daily order view back one day and reloads it.
+ */
+public class PrevDayClickListener implements View.OnClickListener {
+
+    public final DailyOrderActivity activity;
+
+    public PrevDayClickListener(DailyOrderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        long currentDate = this.activity.selectedDate;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(currentDate));
+        // Field 5 is Calendar.DATE; subtracting from the 1st rolls into the previous month's last
+        // day.
+        calendar.add(5, -1);
+        this.activity.selectedDate = calendar.getTimeInMillis();
+        this.activity.datePickerView.setText(b.b.k.r.C2(this.activity.selectedDate, "yyyy-MM-dd"));
+        this.activity.loadOrders(this.activity.selectedDate, true, false);
+    }
+}

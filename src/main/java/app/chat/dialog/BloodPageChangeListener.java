@@ -1,0 +1,36 @@
+package app.chat.dialog;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dornezo.yunyutong.doctor.R;
+import com.dornezo.yunyutong.doctor.ui.blood.BloodDetailActivity;
+
+/**
+ * Keeps the blood/diet buttons in step with the pager; pages other than 0 and 1 change nothing.
+ */
+public class BloodPageChangeListener implements ViewPager.h_2 {
+    public final BloodDetailActivity activity;
+
+    public BloodPageChangeListener(BloodDetailActivity bloodDetailActivity) {
+        this.activity = bloodDetailActivity;
+    }
+
+    @Override
+    public void a(int i, float v, int i1) {
+
+    }
+
+    @Override
+    public void c(int i) {
+        if (i == 0) {
+            activity.tabGroup.check(R.id.rbBlood);
+        } else if (i == 1) {
+            activity.tabGroup.check(R.id.rbDiet);
+        }
+    }
+
+    @Override
+    public void b(int i) {
+
+    }
+}

@@ -1,0 +1,25 @@
+package app.chat.dialog;
+
+import android.view.View;
+
+import com.dornezo.yunyutong.doctor.ui.ChatFragmentHost;
+import com.dornezo.yunyutong.doctor.ui.blood.GuideTodayActivity;
+
+/**
+ * Opens today's guide page for the current order.
+ */
+public class GuideClickListener implements View.OnClickListener {
+
+    public final ChatAdapter adapter;
+
+    public GuideClickListener(ChatAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ChatFragmentHost consultActivity = (ChatFragmentHost) adapter.listener;
+        // Uses the fragment's unusedText as the order id.
+        GuideTodayActivity.startWithOrderId(consultActivity.fragment.k(), consultActivity.fragment.unusedText);
+    }
+}

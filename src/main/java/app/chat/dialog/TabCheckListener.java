@@ -1,0 +1,26 @@
+package app.chat.dialog;
+
+import android.widget.CompoundButton;
+
+/**
+ * Radio check listener; a newly checked row becomes the single selected position.
+ */
+public class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final int position;
+    public final TempAdapter adapter;
+
+    public TabCheckListener(TempAdapter tempAdapter, int i) {
+        this.adapter = tempAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // Unchecks are ignored, so the change to the new row alone moves the selection.
+        if (z) {
+            adapter.selectedPosition = position;
+            // The whole list is refreshed so the old selected row redraws as unchecked.
+            adapter.a.b();
+        }
+    }
+}

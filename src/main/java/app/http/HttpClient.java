@@ -1,0 +1,77 @@
+package app.http;
+
+import android.content.Context;
+
+import app.util.text.TextHelper;
+
+import f.x;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class HttpClient {
+
+
+    /**
+     * 使用队列存放请求
+     */
+    public final BlockingQueue<Runnable> requestQueue = new ArrayBlockingQueue<>(8);
+
+    public final AtomicInteger threadCounter = new AtomicInteger();
+
+    //自定义实现 {ThreadFactory}newThread
+    public ThreadFactory threadFactory = new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            // Numbers each thread from a shared counter so pool threads have distinct names.
+            return new Thread(r, TextHelper.newBuilderOf("com.example.medapp.AsyncHttpClient thread:").append(threadCounter.getAndIncrement()).toString());
+        }
+    };
+
+    public ArrayList<RequestParam> headers = new ArrayList<>();
+
+    /**
+     * 10 core and 15 maximum threads; idle extra threads are kept for 5000 seconds.
+     */
+    public ThreadPoolExecutor executor = new ThreadPoolExecutor(10, 15, 5000, TimeUnit.SECONDS, requestQueue, threadFactory);
+
+    /**
+     * Keyed weakly by Context so entries vanish once a context is collected; submit never adds to
+     * it.
+     */
+    public final Map<Context, List<WeakReference<Future<?>>>> requestsByContext = new WeakHashMap<>();
+
+    public x client;
+
+
+    {
+        x prototype = new x();
+        x.b_2 builder = new x.b_2(prototype);
+
+        /*
+        需要注意  当网络超时会抛出异常IOException,使用者是否进行捕获处理
+         */
+        builder.x_2 = x.b_2.a("timeout", 20, TimeUnit.SECONDS);
+        builder.c(20, TimeUnit.SECONDS);
+        builder.e(20, TimeUnit.SECONDS);
+        client = new x(builder);
+    }
+
+    /**
+     * The context argument is not used; the request runs on the pool with the given header list.
+     */
+    public void submit(Context context, String string, ArrayList<RequestParam> arrayList, ResponseHandler responsehandler, String string2) {
+        RequestConfig requestConfig = new RequestConfig(string, string2);
+        executor.submit(new AsyncHttpRequest(client, arrayList, requestConfig, responsehandler));
+    }
+}

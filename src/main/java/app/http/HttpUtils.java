@@ -1,0 +1,379 @@
+package app.http;
+
+import app.db.DoctorDao;
+
+import d.j.a.a.session.UserSession;
+
+import app.util.DisplayUtils;
+import app.util.TaskRunner;
+import app.util.text.TextHelper;
+
+import f.a0;
+import f.c0;
+import f.e0;
+import f.e_2;
+import f.f_2;
+import f.s;
+import f.v;
+import f.w;
+import f.x;
+import f.z;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.security.KeyManagementException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+public class HttpUtils {
+
+	// 公共请求头
+	public static ArrayList<RequestParam> headers = new ArrayList<>();
+	public static HttpClient client;
+
+	public static x sslClient;
+
+	//文件上传
+	public static x uploadClient;
+
+	/**
+	 * Cancels every tracked request, removes queued ones from the pool so they never start, then
+	 * forgets them and the shared auth headers.
+	 */
+	public static void cancelAll() {
+		HttpClient hc = getInstance();
+		Iterator iterator = hc.requestsByContext.entrySet().iterator();
+		try {
+			while (iterator.hasNext()) {
+				Map.Entry meta = (Map.Entry) iterator.next();
+				List<WeakReference<Future<?>>> refFutures = (List<WeakReference<Future<?>>>) meta.getValue();
+				for (WeakReference<Future<?>> futureWeakReference : refFutures) {
+					Future<?> future = futureWeakReference.get();
+					if (future != null) {
+						if (future instanceof AsyncHttpRequest) {
+							AsyncHttpRequest asyncHttpClient = (AsyncHttpRequest) future;
+							//管道清除
+							hc.executor.remove(asyncHttpClient);
+						}
+						//停止发送
+						future.cancel(true);
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Runs even if iteration failed, so tracking is always reset.
+		hc.requestsByContext.clear();
+		if (headers != null) {
+			headers.clear();
+		}
+	}
+
+
+	/**
+	 * 文件上传
+	 */
+	public static void upload(final String url, final MainThreadResponseHandler responseHandler, final String path) {
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+				// The upload client is created lazily with 60-second timeouts, longer than the 20
+				// seconds used for other requests.
+				if (uploadClient == null) {
+					x prototype = new x();
+					x.b_2 builder = new x.b_2(prototype);
+					builder.e(60, TimeUnit.SECONDS);
+					builder.c(60, TimeUnit.SECONDS);
+					uploadClient = new x(builder);
+
+				}
+				File file = new File(path);
+				// A random UUID serves as the multipart boundary so it will not appear in the file
+				// bytes.
+				String fileName = UUID.randomUUID().toString();
+				ArrayList<w.a_2> parts = new ArrayList<>();
+				g.h_2 boundary = g.h_2.e(fileName);
+				v formType = w.f_4;
+				if (formType == null) {
+					throw new NullPointerException("type == null");
+				}
+				if (!formType.b.equals("multipart")) {
+					throw new IllegalArgumentException("multipart != " + formType);
+				}
+				String name = file.getName();
+				c0 fileBody = new c0(v.a("multipart/form-data"), file);
+				StringBuilder disposition = new StringBuilder("form-data; name=");
+				w.e(disposition, "file");
+				if (name != null) {
+					disposition.append("; filename=");
+					w.e(disposition, name);
+				}
+				String[] headerPairs = {"Content-Disposition", disposition.toString()};
+				for (int i = 0; i < headerPairs.length; i++) {
+					if (headerPairs[i] == null) {
+						throw new IllegalArgumentException("Headers cannot be null");
+					}
+					// Header names and values are trimmed before checking; a NUL character in
+					// either is rejected.
+					headerPairs[i] = headerPairs[i].trim();
+				}
+				for (int i = 0; i < headerPairs.length; i += 2) {
+					String headerName = headerPairs[i];
+					String headerValue = headerPairs[i + 1];
+					if (headerName.length() == 0 || headerName.indexOf(0) != -1 || headerValue.indexOf(0) != -1) {
+						throw new IllegalArgumentException(TextHelper.concatFour("Unexpected header: ", headerName, ": ", headerValue));
+					}
+				}
+				s partHeaders = new s(headerPairs);
+				// The part may not set its own Content-Type or Content-Length; they come from the
+				// body.
+				if (partHeaders.a("Content-Type") != null) {
+					throw new IllegalArgumentException("Unexpected header: Content-Type");
+				}
+				if (partHeaders.a("Content-Length") != null) {
+					throw new IllegalArgumentException("Unexpected header: Content-Length");
+				}
+				parts.add(new w.a_2(partHeaders, fileBody));
+				if (parts.isEmpty()) {
+					throw new IllegalStateException("Multipart body must have at least one part.");
+				}
+				w body = new w(boundary, formType, parts);
+				a0 build = new a0.a_2()
+						.header("Authorization", TextHelper.newBuilderOf("Bearer ").append(UserSession.getInstance().loginName).toString())
+						.url(url).post(body).tag(path).build();
+				z call = (z) uploadClient.a(build);
+				e0 response = null;
+				try {
+					response = call.execute();
+					int code = response.c;
+					// Any status outside 200 to 299 reports failure with a null error and empty
+					// text.
+					if (!(code >= 200 && code < 300)) {
+						responseHandler.onFailure(null, "");
+					} else {
+						responseHandler.onSuccess(response.g.A());
+					}
+
+				} catch (IOException e) {
+					responseHandler.onFailure(e, "");
+					e.printStackTrace();
+				}
+
+			}
+		};
+
+		TaskRunner.executor.execute(runnable);
+
+	}
+
+	/**
+	 * Sends without adding auth; uses the cached headers if present, else the JSON default.
+	 */
+	public static void post2(final String content, final ResponseHandler responseHandler, final String requestTag) {
+		getInstance().submit(null, content, defaultHeaders(), responseHandler, requestTag);
+	}
+
+	/**
+	 * 带token信息
+	 */
+	public static void postWithOptionalAuth(final String url, final ResponseHandler responseHandler, final String requestTag, boolean authenticate) {
+		//需要鉴权时设置请求头
+		if (authenticate) {
+			// An empty token triggers a reload from the database before checking login; if still
+			// not logged in, nothing is sent and the handler is never called.
+			if (DisplayUtils.isEmpty((UserSession.getInstance().loginName))) {
+				DoctorDao.getInstance().loadDoctor();
+			}
+			if (!UserSession.isLoggedIn()) {
+				return;
+			}
+
+			RequestParam[] tArray = new RequestParam[1];
+			RequestParam requestParam = new RequestParam("Authorization", TextHelper.newBuilderOf("Bearer ").append(UserSession.getInstance().loginName).toString());
+			tArray[0] = requestParam;
+			int length = tArray.length;
+			ArrayList<RequestParam> arrayList = new ArrayList<>();
+			int i = 0;
+			while (i < length) {
+				arrayList.add(tArray[i]);
+				i++;
+			}
+			// Replaces the cached shared headers, so later defaultHeaders calls return this
+			// Authorization header instead of the JSON default.
+			headers.clear();
+			//请求头存储
+			headers.addAll(arrayList);
+			HttpClient requestClient = getInstance();
+			requestClient.headers.clear();
+
+			for (RequestParam requestParams : arrayList) {
+				requestClient.headers.add(requestParams);
+			}
+
+		}
+		getInstance().submit(null, url, defaultHeaders(), responseHandler, requestTag);
+	}
+
+
+	public static void get(final String str, final ResponseHandler responseHandler, RequestParam... requestParams) {
+		e_2 objEmp;
+		try {
+			// The call is enqueued on the client's own threads; callbacks run there, not on the
+			// handler's looper.
+			objEmp = getSslClient().a(new a0.a_2().url(buildUrl(str, requestParams)).build());
+			((z) objEmp).enqueue(new f_2() {
+
+				@Override
+				public void onFailure(e_2 e, IOException e1) {
+					if (responseHandler != null) {
+						responseHandler.onFailure(e1, "请求失败");
+					}
+				}
+
+				@Override
+				public void onResponse(e_2 arg0, e0 response) throws IOException {
+					if (responseHandler != null) {
+						String results = response.g.A();
+						responseHandler.onSuccess(results);
+					}
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+	}
+
+	/**
+	 * Returns the shared list itself when it has entries, so callers that modify it change the
+	 * cached headers.
+	 */
+	public static ArrayList<RequestParam> defaultHeaders() {
+		if (headers != null && headers.size() > 0) {
+			return headers;
+		}
+		// The digest is computed but its result is never stored or returned.
+		String str = null;
+		String str3 = TextHelper.concatThree(str, "1234566", Long.toString(System.currentTimeMillis()));
+		try {
+			MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
+			messageDigest.update(str3.getBytes());
+			byte[] digest = messageDigest.digest();
+			StringBuilder stringBuilder = new StringBuilder();
+			int length = digest.length;
+			int i = 0;
+			while (i < length) {
+				String toHexString = Integer.toHexString(digest[i] & 255);
+				if (toHexString.length() == 1) {
+					stringBuilder.append('0');
+				}
+				stringBuilder.append(toHexString);
+				i++;
+			}
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		}
+
+		ArrayList<RequestParam> defaults = new ArrayList<>();
+		defaults.add(new RequestParam("Content-Type", "application/json"));            //默认的请求头信息
+		return defaults;
+	}
+
+	/**
+	 * Both lazy initializers are synchronized so concurrent callers share one client.
+	 */
+	public static synchronized HttpClient getInstance() {
+		if (client == null) {
+			client = new HttpClient();
+		}
+		if (headers == null) {
+			headers = new ArrayList<>();
+		}
+		return client;
+	}
+
+	public static synchronized x getSslClient() {
+		if (headers == null) {
+			headers = new ArrayList<>();
+		}
+		try {
+			// Null key and trust managers make the context use the platform defaults.
+			SSLContext sc = SSLContext.getInstance("SSL");
+			// 使用系统默认的证书校验
+			sc.init(null, null, new SecureRandom());
+
+			SSLSocketFactory ssl = sc.getSocketFactory();
+
+
+			// The client is built once; later calls still create an SSL context but reuse the
+			// stored client.
+			if (sslClient == null) {
+
+				x prototype = new x();
+				x.b_2 builder = new x.b_2(prototype);
+
+				builder.x_2 = x.b_2.a("timeout", 20,
+								TimeUnit.SECONDS);
+				builder.c(20, TimeUnit.SECONDS);
+				builder.e(20, TimeUnit.SECONDS);
+				builder.d(ssl);
+
+				sslClient = new x(builder);
+			}
+
+		} catch (KeyManagementException e) {
+			e.printStackTrace();
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		}
+		return sslClient;
+	}
+
+	/**
+	 * Names and values are appended without URL encoding; for example, a and b with base u give
+	 * u?a=1&b=2. With no params the base is returned unchanged.
+	 */
+	public static String buildUrl(String baseUrl, RequestParam... params) {
+		StringBuffer buffer = new StringBuffer();
+		if (params != null && params.length > 0) {
+			buffer.append(baseUrl + "?");
+			boolean boo = true;
+			RequestParam[] requestParamArr = params;
+			int i = 0;
+			while (true) {
+				int length = requestParamArr.length;
+
+				if (i >= length) {
+					break;
+				}
+				RequestParam param = requestParamArr[i];
+				//第一个参数之后用&连接
+				if (!boo) {
+					buffer.append(TextHelper.newBuilderOf("&").append(param.getName()).append("=").append(param.getValue()).toString());
+				} else {
+					buffer.append(param.getName() + "=" + param.getValue());
+					boo = false;
+				}
+				i++;
+			}
+		} else {
+			buffer.append(baseUrl);
+		}
+		return buffer.toString();
+	}
+
+}

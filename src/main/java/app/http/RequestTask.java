@@ -1,0 +1,49 @@
+package app.http;
+
+import b.b.k.r;
+
+import f.x;
+
+import java.util.ArrayList;
+
+/**
+ * Runnable that posts code 2 before sending, so the start message always comes before the success
+ * or failure message.
+ */
+public class RequestTask implements Runnable {
+
+    public x client;
+
+    public ArrayList<RequestParam> params;
+
+    public RequestConfig callback;
+
+    public ResponseHandler dispatcher;
+
+    public RequestTask(x client, ArrayList<RequestParam> params, RequestConfig callback, ResponseHandler dispatcher) {
+        this.client = client;
+        this.params = params;
+        this.callback = callback;
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public void run() {
+        ResponseHandler responseHandler = this.dispatcher;
+        if (responseHandler != null) {
+            responseHandler.deliver(responseHandler.buildMessage(2, null));
+        }
+        try {
+            r.l0(null, client, params, callback, new ResponseCallback(this));
+        } catch (Exception e) {
+            // A synchronous throw gets the same code 1 message, finish and header cleanup as an
+            // asynchronous failure in ResponseCallback.
+            ResponseHandler responseHandler2 = this.dispatcher;
+            if (responseHandler2 != null) {
+                responseHandler2.deliver(responseHandler2.buildMessage(1, new Object[]{e, "请求失败"}));
+                this.dispatcher.finish();
+            }
+            this.callback.clearHeaders();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.income;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.dornezo.yunyutong.doctor.ui.income.IncomeActivity;
+
+/**
+ * 下拉刷新监听器
+ */
+public class LoadMoreListener implements OnRefreshListener {
+
+    public final IncomeActivity activity;
+
+    public LoadMoreListener(IncomeActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+        // Refresh issues two requests, summary and records, so the pending counter starts at 2.
+        activity.pendingRequests = 2;
+        activity.loadSummary();
+        // Reloads the records of the currently shown tab.
+        activity.loadRecords(activity.recordPager.getCurrentItem(), false, false);
+    }
+}

@@ -1,0 +1,22 @@
+package app.inquiry.chat;
+
+import android.view.View;
+
+import com.dornezo.yunyutong.doctor.ui.inquiry.InquiryChatActivity;
+
+/**
+ * Cancels the activity's current load when tapped.
+ */
+public class ChatCancelListener implements View.OnClickListener {
+
+    public final InquiryChatActivity activity;
+
+    public ChatCancelListener(InquiryChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.loader.cancel();
+    }
+}

@@ -1,0 +1,22 @@
+package app.inquiry.chat;
+
+import app.ui.base.BaseListAdapter;
+import com.dornezo.yunyutong.doctor.ui.inquiry.InquiryActivity;
+
+/**
+ * Handles taps on an inquiry list row; the activity argument is not kept.
+ */
+public class InquiryItemClickListener implements BaseListAdapter.OnItemClickListener {
+
+    public final InquiryListAdapter adapter;
+
+    public InquiryItemClickListener(InquiryActivity activity, InquiryListAdapter listAdapter) {
+        this.adapter = listAdapter;
+    }
+
+    @Override
+    public void onItemClick(final int position) {
+        // The item is looked up by position but not used further.
+        InquiryItem item = (InquiryItem) adapter.items.get(position);
+    }
+}

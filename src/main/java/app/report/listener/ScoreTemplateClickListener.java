@@ -1,0 +1,62 @@
+package app.report.listener;
+
+import android.view.View;
+
+import app.chat.model.TempItem;
+import app.ui.dialog.DialogUtils;
+import app.ui.dialog.ListBottomSheetDialog;
+
+import com.dornezo.yunyutong.doctor.R;
+import com.dornezo.yunyutong.doctor.ui.report.ScoreActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens the template picker for the current score type. It loads the templates first if they are
+ * not cached yet.
+ */
+public class ScoreTemplateClickListener implements View.OnClickListener {
+    public final ScoreActivity activity;
+
+    public ScoreTemplateClickListener(ScoreActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // Stays null for any templateType other than 0 to 3. A null list then triggers a load
+        // instead of opening a picker.
+        List<TempItem> templates = null;
+        if (this.activity.templateType == 0) {
+            templates = this.activity.acogTemplates;
+        } else if (this.activity.templateType == 1) {
+            templates = this.activity.nstTemplates;
+        } else if (this.activity.templateType == 2) {
+            templates = this.activity.fischerTemplates;
+        } else if (this.activity.templateType == 3) {
+            templates = this.activity.krebs10Templates;
+        }
+        // Null means not loaded yet, and an empty list means loaded with no templates. Only the
+        // empty case tells the user there is nothing to pick.
+        if (templates == null) {
+            this.activity.loadTemplates(this.activity.templateType, true);
+        } else if (templates.size() == 0) {
+            DialogUtils.showToastMessageRes(this.activity, R.string.no_temp_tips, 0);
+        } else {
+            ArrayList<String> list = new ArrayList<>();
+            for (TempItem item : templates) {
+                list.add(item.title);
+            }
+            // The lambda reads from the same list the titles came from, so pos indexes the same
+            // item in both.
+            final List list2 = templates;
+            new ListBottomSheetDialog(this.activity, this.activity.getString(R.string.select_temp), new ListBottomSheetDialog.OnItemSelectListener() {
+                @Override // app.ui.dialog.ListBottomSheetDialog.OnItemSelectListener
+                public void onItemSelected(int pos) {
+                    ScoreTemplateClickListener.this.activity.interpretContent.setText(((TempItem) list2.get(pos)).content);
+                }
+            }, list, 0).show();
+        }
+    }
+}

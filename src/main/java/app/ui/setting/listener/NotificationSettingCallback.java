@@ -1,0 +1,50 @@
+package app.ui.setting.listener;
+
+import app.http.JsonResponse;
+import app.http.MainThreadResponseHandler;
+import d.j.a.a.session.UserSession;
+
+import com.dornezo.yunyutong.doctor.ui.setting.NotificationSettingActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the notification switches into the session and the checkboxes.
+ */
+public class NotificationSettingCallback extends MainThreadResponseHandler {
+    public final NotificationSettingActivity activity;
+
+    public NotificationSettingCallback(NotificationSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // app.http.MainThreadResponseHandler
+    public void onFailure(Throwable error, String content) {
+        // When the request fails, the settings are saved from the activity instead.
+        NotificationSettingActivity.saveSettingsFrom(this.activity);
+    }
+
+    @Override // app.http.MainThreadResponseHandler
+    public void onSuccess(String content) {
+        JSONObject data;
+        try {
+            // A null box means the views are not bound, so the reply is dropped.
+            if (this.activity.interpretBox == null) {
+                return;
+            }
+            JSONObject json = new JsonResponse(content);
+            if (json.optBoolean("success") && (data = json.optJSONObject("data")) != null) {
+                UserSession i = UserSession.getInstance();
+                // A server value of 0 means the switch is on here. For example,
+                // no_disturb_mode_switch=0 gives notifyEnabled=true.
+                i.notifyEnabled = data.optInt("no_disturb_mode_switch") == 0;
+                i.firstLaunch = data.optInt("interpret_notify_switch") == 0;
+                this.activity.interpretBox.setChecked(i.firstLaunch);
+                this.activity.noDisturbBox.setChecked(i.notifyEnabled);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

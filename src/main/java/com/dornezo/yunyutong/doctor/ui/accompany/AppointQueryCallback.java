@@ -1,0 +1,164 @@
+package com.dornezo.yunyutong.doctor.ui.accompany;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.dornezo.yunyutong.doctor.R;
+
+import app.http.MainThreadResponseHandler;
+import app.http.JsonResponse;
+import app.ui.dialog.DialogUtils;
+import app.accompany.AccompanyRecord;
+import d.j.a.a.session.UserSession;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles one appointment-list response; append, status and refresh are kept so the same request
+ * can be replayed after a token refresh.
+ */
+public class AppointQueryCallback extends MainThreadResponseHandler {
+
+    public final AccompanyActivity activity;
+
+    public final boolean append;
+
+    public final int status;
+
+    public final boolean refresh;
+
+    public AppointQueryCallback(AccompanyActivity accompanyActivity, boolean append,
+            int status, boolean b) {
+        activity = accompanyActivity;
+        this.append = append;
+        this.status = status;
+        this.refresh = b;
+    }
+
+    @Override
+    public void onFailure(Throwable t, String msg) {
+        // Stops both refresh and load-more indicators so the list does not stay spinning after a
+        // network failure.
+        DialogUtils.showToastMessageRes(activity, R.string.time_out, 0);
+        DialogUtils.dismissProgress();
+        activity.refreshLayout.e(false);
+        activity.refreshLayout.c(false);
+    }
+
+    @Override
+    public void onSuccess(String content) {
+        JSONObject object;
+        try {
+            object = new JsonResponse(content);
+            if (object.optBoolean("success")) {
+                // Results are written into whichever adapter is current now, which may not be the
+                // tab that sent the request.
+                if (activity.adapter != null) {
+                    JSONObject data = object.optJSONObject("data");
+                    if (data != null) {
+                        JSONArray list = data.optJSONArray("records");
+                        if (list != null) {
+                            List<AccompanyRecord> records = new ArrayList<AccompanyRecord>();
+                            for (int i = 0; i < list.length(); i++) {
+                                JSONObject element = list.optJSONObject(i);
+                                AccompanyRecord record = new AccompanyRecord();
+                                // The diagnosis field carries the ID card number and content
+                                // carries the order id; readers of AccompanyRecord see these
+                                // values under those field names.
+                                record.serviceId = element.optInt("id");
+                                // 用于接收身份证
+                                record.diagnosis = element
+                                        .optString("patient_id_card");
+                                record.startTime = element
+                                        .optLong("update_time");
+                                record.status = element
+                                        .optInt("accompany_status");
+                                record.title = element
+                                        .optString("goods_title");
+                                record.hospitalName = element
+                                        .optString("hospital_name");
+                                record.category = element
+                                        .optInt("hospital_id");
+                                record.lastMenstruationTime = element
+                                        .optLong("last_menstrual_date");
+                                record.userName = element
+                                        .optString("patient_name");
+                                record.userPhone = element
+                                        .optString("patient_mobile");
+                                record.accompanyTime = element
+                                        .optLong("treat_date");
+                                record.period = element
+                                        .optInt("treat_time_type");
+                                record.content = element.optString("order_id");
+                                record.remainingCount = element.optInt("rest_appoint_count");
+                                records.add(record);
+                            }
+                            // Load-more appends at the end of the current items; a fresh load
+                            // replaces the whole list.
+                            if (append) {
+                                activity.adapter.addItems(
+                                    activity.adapter.items.size(), records);
+                            } else {
+                                activity.adapter.replaceItems(records);
+                            }
+                        }
+                        // Once the page just loaded reaches the server's page count, further
+                        // load-more is turned off; with pages 3 and pageIndex 3 it is disabled.
+                        if (activity.pageIndex >= data.optInt("pages")) {
+                            activity.refreshLayout.a(true);
+                        } else {
+                            activity.refreshLayout.a(false);
+                        }
+                        // Advanced only when a data object came back, so the next load-more asks
+                        // for the following page.
+                        activity.pageIndex++;
+                    }
+                    // An empty adapter shows the empty message and disables load-more; this also
+                    // runs when records was missing.
+                    if (activity.adapter.a() == 0) {
+                        activity.recyclerView.setVisibility(View.GONE);
+                        activity.emptyView.setVisibility(View.VISIBLE);
+                        activity.refreshLayout.k(false);
+                    } else {
+                        activity.recyclerView.setVisibility(View.VISIBLE);
+                        activity.emptyView.setVisibility(View.GONE);
+                        activity.refreshLayout.k(true);
+                    }
+                    activity.refreshLayout.d();
+                    activity.refreshLayout.b();
+                }
+
+            } else {
+                // Code -1 triggers a token refresh, and the request is replayed from the re-login
+                // callback instead of showing an error.
+                if (object.optInt("code") == -1) {
+                    UserSession.refreshToken(activity, new ReLoginCallback(
+                            this));
+                } else {
+                    if (!TextUtils.isEmpty(object.optString("msg"))) {
+                        DialogUtils.postToast(activity, "",
+                            object.optString("msg"), 0);
+                    } else {
+                        DialogUtils.showToastMessageRes(activity,
+                            R.string.time_out, 0);
+                    }
+                }
+                activity.refreshLayout.e(false);
+                activity.refreshLayout.c(false);
+            }
+        } catch (JSONException e) {
+            DialogUtils.showToastMessageRes(activity, R.string.time_out, 0);
+            activity.refreshLayout.e(false);
+            activity.refreshLayout.c(false);
+        } finally {
+            // The progress dialog is dismissed on every path, including when no dialog was shown.
+            DialogUtils.dismissProgress();
+        }
+    }
+
+}

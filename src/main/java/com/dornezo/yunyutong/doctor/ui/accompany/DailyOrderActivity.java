@@ -1,0 +1,231 @@
+package com.dornezo.yunyutong.doctor.ui.accompany;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.r;
+
+import com.dornezo.yunyutong.doctor.R;
+import com.dornezo.yunyutong.doctor.widget.TitleBar;
+
+import app.accompany.AccompanyListAdapter;
+import app.accompany.AccompanyRecord;
+import app.accompany.DailyOrderActionListener;
+import app.accompany.DailyOrderBackListener;
+import app.accompany.DailyOrderDatePickerClickListener;
+import app.accompany.DailyOrderItemDecoration;
+import app.accompany.DailyOrderLoadMoreListener;
+import app.accompany.DailyOrderNextDayClickListener;
+import app.accompany.DailyOrderNoOpItemClickListener;
+import app.accompany.DailyOrderRefreshListener;
+import app.accompany.PrevDayClickListener;
+import app.http.HttpUtils;
+import app.http.JsonResponse;
+import app.http.MainThreadResponseHandler;
+import app.http.RequestParam;
+import app.http.RequestParams;
+import app.ui.base.BaseActivity;
+import app.ui.dialog.DialogUtils;
+import app.util.text.TextHelper;
+import d.i.a.b.d.a.f_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen listing accompany appointments for one day, paged and refreshed through refreshLayout;
+ * pageIndex and pageSize are inherited fields.
+ */
+public class DailyOrderActivity extends BaseActivity {
+    public long selectedDate;
+    public AccompanyListAdapter adapter;
+    public f_2 refreshLayout;
+    public RecyclerView recyclerView;
+    public TextView emptyView;
+    public TextView datePickerView;
+    public TextView lastDayView;
+    public TextView nextDayView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The list starts on today; selectedDate is epoch milliseconds and is sent as treat_date
+        // unchanged.
+        this.selectedDate = System.currentTimeMillis();
+        setContentView(R.layout.activity_daily_order);
+        ((TitleBar) findViewById(R.id.title_bar)).setLeftClickListener(new DailyOrderBackListener(this));
+        this.lastDayView = findViewById(R.id.tvLastDay);
+        this.nextDayView = findViewById(R.id.tvNextDay);
+        this.lastDayView.setOnClickListener(new PrevDayClickListener(this));
+        this.nextDayView.setOnClickListener(new DailyOrderNextDayClickListener(this));
+        this.datePickerView = findViewById(R.id.tvDatePicker);
+        // The picker label shows the same instant as selectedDate, so the two must be updated
+        // together when the day changes.
+        this.datePickerView.setText(r.C2(this.selectedDate, "yyyy-MM-dd"));
+        this.datePickerView.setOnClickListener(new DailyOrderDatePickerClickListener(this));
+        this.adapter = new AccompanyListAdapter(this);
+        AccompanyListAdapter adapter = this.adapter;
+        adapter.itemClickListener = new DailyOrderNoOpItemClickListener(this);
+        adapter.listener = new DailyOrderActionListener(this);
+        this.recyclerView = findViewById(R.id.rvList);
+        this.emptyView = findViewById(R.id.tvMessageNull);
+        this.refreshLayout = findViewById(R.id.refreshLayout);
+        this.refreshLayout.f(new DailyOrderRefreshListener(this));
+        this.refreshLayout.l(new DailyOrderLoadMoreListener(this));
+        this.recyclerView.setAdapter(this.adapter);
+        TextHelper.setLinearLayoutManager(1, false, this.recyclerView);
+        this.recyclerView.addItemDecoration(new DailyOrderItemDecoration(this));
+        // The first load shows the progress dialog; onResume reloads quietly afterwards.
+        loadOrders(this.selectedDate, true, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onResume also runs right after onCreate, so a first visit issues two page-1 requests;
+        // each resets pageIndex and replaces the list, so the result is the same.
+        loadOrders(this.selectedDate, false, false);
+    }
+
+    /**
+     * Loads one page of orders for date. A non-loadMore call restarts at page 1 and replaces the
+     * list; loadMore appends the page at pageIndex.
+     */
+    public final void loadOrders(long date, boolean progress, boolean loadMore) {
+        if (progress) {
+            DialogUtils.showProgress(this, (int) R.string.waiting);
+        }
+        if (!loadMore) {
+            // Must be reset before the params are built, because page is read from pageIndex
+            // below.
+            this.pageIndex = 1;
+        }
+        ArrayList<RequestParam> params = new ArrayList<>();
+        params.add(new RequestParam("page", Integer.valueOf(this.pageIndex)));
+        params.add(new RequestParam("pageSize", Integer.valueOf(this.pageSize)));
+        params.add(new RequestParam("treat_date", Long.valueOf(date)));
+        HttpUtils.postWithOptionalAuth("https://api.service.example/service-web/doctor/accompany/appoint/query.do", new MainThreadResponseHandler() {
+
+            @Override
+            public void onFailure(Throwable t, String content) {
+                // Any transport failure is reported as a timeout, and both refresh and load-more
+                // animations are ended as failed so the spinner never stays up.
+                DialogUtils.showToastMessageRes(DailyOrderActivity.this, R.string.time_out, 0);
+                DialogUtils.dismissProgress();
+                DailyOrderActivity.this.refreshLayout.e(false);
+                DailyOrderActivity.this.refreshLayout.c(false);
+            }
+
+            @Override
+            public void onSuccess(String content) {
+                try {
+                    JsonResponse json = new JsonResponse(content);
+                    // A false success flag shows the server msg when present, otherwise the
+                    // generic timeout text.
+                    if (!json.optBoolean("success")) {
+                        if (!TextUtils.isEmpty(json.optString("msg"))) {
+                            DialogUtils.postToast(DailyOrderActivity.this, "", json.optString("msg"), 0);
+                        } else {
+                            DialogUtils.showToastMessageRes(DailyOrderActivity.this, R.string.time_out, 0);
+                        }
+                        DailyOrderActivity.this.refreshLayout.e(false);
+                        DailyOrderActivity.this.refreshLayout.c(false);
+                    } else if (DailyOrderActivity.this.adapter != null) {
+                        JSONObject contentJson = json.optJSONObject("data");
+                        if (contentJson != null) {
+                            JSONArray orderArray = contentJson.optJSONArray("records");
+                            if (orderArray != null) {
+                                ArrayList<AccompanyRecord> orders = new ArrayList<>();
+                                int n = orderArray.length();
+                                for (int i = 0; i < n; i++) {
+                                    // optJSONObject returns null for a non-object element, which
+                                    // would throw NullPointerException here rather than
+                                    // JSONException.
+                                    JSONObject contentJson2 = orderArray.optJSONObject(i);
+                                    AccompanyRecord order = new AccompanyRecord();
+                                    order.id = contentJson2.optInt("id");
+                                    order.updateTime = contentJson2.optLong("update_time");
+                                    order.accompanyStatus = contentJson2.optInt("accompany_status");
+                                    order.goodsTitle = contentJson2.optString("goods_title");
+                                    order.hospitalName = contentJson2.optString("hospital_name");
+                                    order.hospitalId = contentJson2.optInt("hospital_id");
+                                    order.lastMenstrualDate = contentJson2.optLong("last_menstrual_date");
+                                    order.patientName = contentJson2.optString("patient_name");
+                                    order.patientMobile = contentJson2.optString("patient_mobile");
+                                    order.treatDate = contentJson2.optLong("treat_date");
+                                    order.treatTimeType = contentJson2.optInt("treat_time_type");
+                                    order.restAppointCount = contentJson2.optInt("rest_appoint_count");
+                                    orders.add(order);
+                                }
+                                // Appending at items.size() keeps earlier pages in place; a fresh
+                                // load discards them.
+                                if (loadMore) {
+                                    AccompanyListAdapter accompanyListAdapter = DailyOrderActivity.this.adapter;
+                                    accompanyListAdapter.addItems(accompanyListAdapter.items.size(), orders);
+                                } else {
+                                    DailyOrderActivity.this.adapter.replaceItems(orders);
+                                }
+                            }
+                            // pageIndex still names the page just received, so reaching pages
+                            // marks no more data; e.g. pageIndex 3 with pages 3 stops further
+                            // load-more.
+                            if (DailyOrderActivity.this.pageIndex >= contentJson.optInt("pages")) {
+                                DailyOrderActivity.this.refreshLayout.a(true);
+                            } else {
+                                DailyOrderActivity.this.refreshLayout.a(false);
+                            }
+                            // Advanced only after a data object arrives, so a reply without data
+                            // retries the same page next time.
+                            DailyOrderActivity.this.pageIndex++;
+                        }
+                        // With an empty list the empty view replaces the list and pull-up loading
+                        // is turned off.
+                        if (DailyOrderActivity.this.adapter.a() == 0) {
+                            DailyOrderActivity.this.recyclerView.setVisibility(8);
+                            DailyOrderActivity.this.emptyView.setVisibility(0);
+                            DailyOrderActivity.this.refreshLayout.k(false);
+                        } else {
+                            DailyOrderActivity.this.recyclerView.setVisibility(0);
+                            DailyOrderActivity.this.emptyView.setVisibility(8);
+                            DailyOrderActivity.this.refreshLayout.k(true);
+                        }
+                        // Ends both the refresh and load-more animations after a successful reply.
+                        DailyOrderActivity.this.refreshLayout.d();
+                        DailyOrderActivity.this.refreshLayout.b();
+                    }
+                } catch (JSONException e) {
+                    DialogUtils.showToastMessageRes(DailyOrderActivity.this, R.string.time_out, 0);
+                    DailyOrderActivity.this.refreshLayout.e(false);
+                    DailyOrderActivity.this.refreshLayout.c(false);
+                } finally {
+                    // Runs on every path, including the server-error branch, so the dialog from
+                    // progress is always closed.
+                    DialogUtils.dismissProgress();
+                }
+            }
+        }, new RequestParams(params).toString(), true);
+    }
+
+    /**
+     * Request codes used when this screen is started for a result; 3001 and 3002 keep the two
+     * kinds of result apart.
+     */
+    public static int getDetailRequestCode() {
+        return 3002;
+    }
+
+    public static int getOrderRequestCode() {
+        return 3001;
+    }
+
+    @Override
+    public void onBackPressed() {
+        e.a();
+    }
+}

@@ -1,0 +1,129 @@
+package com.dornezo.yunyutong.doctor.ui.blood;
+
+import android.text.TextUtils;
+
+import com.dornezo.yunyutong.doctor.R;
+
+import app.chat.model.OrderModel;
+import app.http.JsonResponse;
+import app.http.MainThreadResponseHandler;
+import app.ui.base.BaseListAdapter;
+import app.ui.dialog.DialogUtils;
+import d.j.a.a.session.UserSession;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles one page reply for BloodSugarFragment; loadMore and showProgress are kept so a retry
+ * after relogin repeats the same request.
+ */
+public class OrderPageCallback extends MainThreadResponseHandler {
+    public final BloodSugarFragment fragment;
+    public final boolean loadMore;
+    public final boolean showProgress;
+
+    public OrderPageCallback(BloodSugarFragment fragment, boolean loadMore, boolean showProgress) {
+        this.fragment = fragment;
+        this.loadMore = loadMore;
+        this.showProgress = showProgress;
+    }
+
+    @Override
+    public void onFailure(Throwable t, String content) {
+        DialogUtils.showToastMessageRes(this.fragment.k(), R.string.time_out, 0);
+        DialogUtils.dismissProgress();
+        this.fragment.refreshLayout.e(false);
+        this.fragment.refreshLayout.c(false);
+    }
+
+    @Override
+    public void onSuccess(String content) {
+        try {
+            JsonResponse json = new JsonResponse(content);
+            if (json.optBoolean("success")) {
+                JSONObject contentJson = json.optJSONObject("data");
+                if (contentJson != null) {
+                    JSONArray orderArray = contentJson.optJSONArray("records");
+                    if (orderArray != null) {
+                        ArrayList<OrderModel> orders = new ArrayList<>();
+                        int n = orderArray.length();
+                        for (int i = 0; i < n; i++) {
+                            OrderModel order = new OrderModel();
+                            // optJSONObject yields null for a non-object element, which throws
+                            // NullPointerException, not JSONException.
+                            JSONObject contentJson2 = orderArray.optJSONObject(i);
+                            order.id = contentJson2.optString("id");
+                            order.expired = contentJson2.optBoolean("expired");
+                            order.name = contentJson2.optString("name");
+                            order.userIcon = contentJson2.optString("user_icon");
+                            order.userId = contentJson2.optString("user_id");
+                            order.lastChatRecord = contentJson2.optString("last_chat_record");
+                            order.lastChatTimeText = contentJson2.optString("last_chat_time_text");
+                            order.newAsk = contentJson2.optInt("new_ask");
+                            order.newReply = contentJson2.optInt("new_reply");
+                            order.replyStatus = contentJson2.optInt("reply_status");
+                            order.orderStatus = contentJson2.optInt("order_status");
+                            order.age = contentJson2.optInt("age");
+                            order.mobileNo = contentJson2.optString("mobile_no");
+                            order.restDays = contentJson2.optInt("restDays");
+                            order.pregnantWeek = contentJson2.optString("pregnant_week");
+                            order.dietitianId = contentJson2.optString("dietitian_id");
+                            orders.add(order);
+                        }
+                        if (this.loadMore) {
+                            BaseListAdapter baseListAdapter = this.fragment.adapter;
+                            baseListAdapter.addItems(baseListAdapter.items.size(), orders);
+                        } else {
+                            this.fragment.adapter.replaceItems(orders);
+                        }
+                        // Empty-state toggling happens only when a records array arrived; a reply
+                        // without records leaves visibility as it was.
+                        if (this.fragment.adapter.a() == 0) {
+                            this.fragment.emptyImage.setVisibility(0);
+                            this.fragment.recyclerView.setVisibility(8);
+                        } else {
+                            this.fragment.emptyImage.setVisibility(8);
+                            this.fragment.recyclerView.setVisibility(0);
+                        }
+                    }
+                    // pageIndex still names the page just received; reaching pages stops
+                    // load-more, e.g. page 2 of 2.
+                    if (BloodSugarFragment.getCurrentPage(this.fragment) >= contentJson.optInt("pages")) {
+                        this.fragment.refreshLayout.a(true);
+                    } else {
+                        this.fragment.refreshLayout.a(false);
+                    }
+                    // Advanced only when data arrives, so a reply without data retries the same
+                    // page.
+                    this.fragment.pageIndex++;
+                }
+                this.fragment.refreshLayout.d();
+                this.fragment.refreshLayout.b();
+                return;
+            }
+            // Code -1 starts a token refresh and ReloginListener repeats the request; the
+            // animations below are still stopped at once.
+            if (json.optInt("code") == -1) {
+                UserSession.refreshToken(this.fragment.f(), new ReloginListener(this));
+            } else if (!TextUtils.isEmpty(json.optString("msg"))) {
+                DialogUtils.postToast(this.fragment.k(), "", json.optString("msg"), 0);
+            } else {
+                DialogUtils.showToastMessageRes(this.fragment.k(), R.string.time_out, 0);
+            }
+            this.fragment.refreshLayout.e(false);
+            this.fragment.refreshLayout.c(false);
+        } catch (JSONException e) {
+            DialogUtils.showToastMessageRes(this.fragment.k(), R.string.time_out, 0);
+            this.fragment.refreshLayout.e(false);
+            this.fragment.refreshLayout.c(false);
+        } finally {
+            // Runs on every path, including the refresh branch, so the dialog closes before any
+            // retry starts.
+            DialogUtils.dismissProgress();
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.dornezo.yunyutong.doctor.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.Path;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.res.attr.styleable.Styleable;
+
+/*
+ * 为ImageView添加圆角。防锯齿
+ * */
+public final class CornerImageView extends AppCompatImageView {
+    public final Path clipPath;
+    public final PaintFlagsDrawFilter drawFilter;
+    public float topLeftRadius = 0.0f;
+    public float topRightRadius = 0.0f;
+    public float bottomLeftRadius = 0.0f;
+    public float bottomRightRadius = 0.0f;
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        if (canvas != null) {
+            canvas.setDrawFilter(this.drawFilter);
+        }
+        Path path = this.clipPath;
+        // The path is reused across draws, so it must be cleared first or the old outline would
+        // stay in the clip.
+        path.reset();
+        float[] fArr = new float[8];
+        fArr[0] = this.topLeftRadius;
+        fArr[1] = this.topLeftRadius;
+        fArr[2] = this.topRightRadius;
+        fArr[3] = this.topRightRadius;
+        fArr[4] = this.bottomRightRadius;
+        fArr[5] = this.bottomRightRadius;
+        fArr[6] = this.bottomLeftRadius;
+        fArr[7] = this.bottomLeftRadius;
+        // Radii go in (x, y) pairs clockwise from top-left: top-left, top-right, bottom-right,
+        // bottom-left. The path uses the current view size, so a resize takes effect on the next
+        // draw.
+        path.addRoundRect(0.0f, 0.0f, getWidth(), getHeight(), fArr, Path.Direction.CW);
+        if (canvas != null) {
+            canvas.clipPath(path);
+        }
+        if (canvas != null) {
+            canvas.setDrawFilter(null);
+        }
+        super.onDraw(canvas);
+    }
+
+    public CornerImageView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 0);
+        this.clipPath = new Path();
+        // Flag value 3 is Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG, which smooths the
+        // clipped edges and the scaled bitmap.
+        this.drawFilter = new PaintFlagsDrawFilter(0, 3);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.CornerImageView, 0, 0);
+        float dimension = obtainStyledAttributes.getDimension(2, 0.0f);
+        this.topLeftRadius = obtainStyledAttributes.getDimension(3, 0.0f);
+        this.topRightRadius = obtainStyledAttributes.getDimension(4, 0.0f);
+        this.bottomLeftRadius = obtainStyledAttributes.getDimension(0, 0.0f);
+        this.bottomRightRadius = obtainStyledAttributes.getDimension(1, 0.0f);
+        obtainStyledAttributes.recycle();
+        // A positive uniform radius overrides all four per-corner values. A zero or negative one
+        // leaves the per-corner values in place.
+        if (dimension > 0.0f) {
+            this.topLeftRadius = dimension;
+            this.topRightRadius = dimension;
+            this.bottomLeftRadius = dimension;
+            this.bottomRightRadius = dimension;
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.dornezo.yunyutong.doctor.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import b.b.p.r;
+
+import com.dornezo.yunyutong.doctor.R;
+
+import app.session.TitleBarAttrs;
+import app.doctor.common.core.util.DisplayUtils;
+import app.doctor.common.core.view.CheckChangeListener;
+
+/**
+ * Radio button that, while checked, can enlarge and fake-bold its text, show compound drawables,
+ * and draw an icon centred at the bottom.
+ */
+public class ExtRadioButton extends r {
+
+    public boolean toggleEnabled = true;
+    public float checkedTextSize = 0.0F;
+    public float uncheckedTextSize = 0.0F;
+    public boolean fakeBold = false;
+    public Drawable checkedIcon;
+    public Drawable[] checkedDrawables;
+
+    public ExtRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs, R.attr.radioButtonStyle);
+
+        // Attribute indices are read in the order given by TitleBarAttrs.ExtRadioButton; the
+        // drawable array is in start, top, end, bottom order for
+        // setCompoundDrawablesWithIntrinsicBounds.
+        TypedArray array = context.obtainStyledAttributes(attrs, TitleBarAttrs.ExtRadioButton, R.attr.radioButtonStyle, 0);
+        checkedIcon = array.getDrawable(6);
+        checkedTextSize = array.getDimensionPixelSize(2, 0);
+        fakeBold = array.getBoolean(1, false);
+
+        checkedDrawables = new Drawable[4];
+        checkedDrawables[0] = array.getDrawable(3);
+        checkedDrawables[1] = array.getDrawable(5);
+        checkedDrawables[2] = array.getDrawable(4);
+        checkedDrawables[3] = array.getDrawable(0);
+
+        // The text size in effect at construction is kept for restoring when unchecked.
+        uncheckedTextSize = getTextSize();
+        array.recycle();
+
+        applyCheckedState(isChecked());
+
+        setOnCheckedChangeListener(new CheckChangeListener(this));
+    }
+
+    public static void updateCheckedState(ExtRadioButton button, boolean checked) {
+        button.applyCheckedState(checked);
+    }
+
+    public final void applyCheckedState(boolean checked) {
+        if (checked) {
+            // A checked size of 0 means the current size is kept.
+            if (checkedTextSize != 0.0F) {
+                getPaint().setTextSize(checkedTextSize);
+            }
+            if (fakeBold) {
+                getPaint().setFakeBoldText(true);
+            }
+            setCompoundDrawablesWithIntrinsicBounds(checkedDrawables[0], checkedDrawables[1], checkedDrawables[2], checkedDrawables[3]);
+        } else {
+            getPaint().setTextSize(uncheckedTextSize);
+            if (fakeBold) {
+                getPaint().setFakeBoldText(false);
+            }
+            // Unchecked state always removes every compound drawable, including any set elsewhere.
+            setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (isChecked() && checkedIcon != null) {
+            // checkedIcon must be a BitmapDrawable or this cast throws.
+            Bitmap bitmap = ((BitmapDrawable) checkedIcon).getBitmap();
+            int x = (getWidth() - bitmap.getWidth()) / 2;
+            int y = getHeight() - bitmap.getHeight();
+            // The bitmap is drawn 5dp below the view's bottom edge less its own height.
+            canvas.drawBitmap(bitmap, x, DisplayUtils.dpToPx(getContext(), 5.0F) + y, new Paint(Paint.ANTI_ALIAS_FLAG));
+        }
+    }
+
+    @Override
+    public void toggle() {
+        // When disabled, clicks cannot change the checked state; setChecked still can.
+        if (toggleEnabled) {
+            super.toggle();
+        }
+    }
+
+    public void setToggleEnable(boolean enable) {
+        toggleEnabled = enable;
+    }
+
+    public void setCheckedTextSize(float size) {
+        this.checkedTextSize = size;
+    }
+
+}

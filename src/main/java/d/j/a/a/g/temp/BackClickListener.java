@@ -1,0 +1,24 @@
+package d.j.a.a.g.temp;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dornezo.yunyutong.doctor.ui.temp.TempSettingActivity;
+
+public class BackClickListener implements View.OnClickListener {
+
+    public final TempSettingActivity activity;
+
+    public BackClickListener(TempSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // RESULT_OK is sent only after a successful delete during this visit.
+        if (activity.needsReload) {
+            activity.setResult(Activity.RESULT_OK);
+        }
+        activity.finish();
+    }
+}
