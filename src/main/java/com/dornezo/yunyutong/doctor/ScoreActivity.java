@@ -196,7 +196,7 @@ public class ScoreActivity extends BaseActivity {
 
         tempStyleGroup.setOnCheckedChangeListener(new ScoreTemplateStyleListener(this));
 
-        userInfoView.setText(getString(R.string.pregnant_username) + momModel.userName + "\u3000\u3000" + getString(R.string.gestation_week) + r.Y(momModel.gestation));
+        userInfoView.setText(getString(R.string.pregnant_username) + momModel.userName + "\u3000\u3000" + getString(R.string.gestation_week) + r.e0(momModel.gestation));
 
         contentEdit.addTextChangedListener(new ScoreContentWatcher(this));
 

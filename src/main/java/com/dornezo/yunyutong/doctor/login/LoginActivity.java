@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SpannableString contractString = new SpannableString("《医生服务协议》");
         // Styles the agreement title in light pink and makes it clickable, so taps open the
         // agreement.
-        r.G1(
+        r.Y1(
                 contractString,
                 getResources().getColor(R.color.light_pink),
                 0, null, 0, false,
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         statementText.append(contractString);
         statementText.append("和");
         SpannableString privacyString = new SpannableString("《隐私政策》");
-        r.G1(
+        r.Y1(
                 privacyString,
                 getResources().getColor(R.color.light_pink),
                 0, null, 0, false,
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             new PasswordLoginCallback(this),
                             new RequestParams(
                                     new RequestParam("user_phone", phoneEdit.getText().toString()),
-                                    new RequestParam("user_pass", r.f2(passwordEdit.getText().toString()))).toString());
+                                    new RequestParam("user_pass", r.B2(passwordEdit.getText().toString()))).toString());
                 }
                 break;
         }

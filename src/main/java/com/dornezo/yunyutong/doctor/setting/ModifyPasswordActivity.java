@@ -254,19 +254,19 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                             new ResetPasswordCallback(this),
                             new RequestParams(
                                     new RequestParam("user_phone_code", verificationEdit.getText().toString()),
-                                    new RequestParam("user_pass", r.f2(newPasswordEdit.getText().toString())),
-                                    new RequestParam("user_pass_confirm", r.f2(confirmPasswordEdit.getText().toString())),
+                                    new RequestParam("user_pass", r.B2(newPasswordEdit.getText().toString())),
+                                    new RequestParam("user_pass_confirm", r.B2(confirmPasswordEdit.getText().toString())),
                                     new RequestParam("user_phone", userPhone)).toString());
                 }else{
                     // Mode 1 sends the old password instead of a code. All three passwords pass
-                    // through r.f2, like at login.
+                    // through r.B2, like at login.
                     HttpClient.post(
                             "https://api.example/app-web/doctor/app/fhm/personal/saveOrUpdatePwd.do",
                             new ChangePasswordCallback(this),
                             new RequestParams(
-                                    new RequestParam("user_pass_old", r.f2(oldPasswordEdit.getText().toString())),
-                                    new RequestParam("user_pass", r.f2(newPasswordEdit.getText().toString())),
-                                    new RequestParam("user_pass_confirm", r.f2(confirmPasswordEdit.getText().toString()))).toString());
+                                    new RequestParam("user_pass_old", r.B2(oldPasswordEdit.getText().toString())),
+                                    new RequestParam("user_pass", r.B2(newPasswordEdit.getText().toString())),
+                                    new RequestParam("user_pass_confirm", r.B2(confirmPasswordEdit.getText().toString()))).toString());
                 }
                 break;
         }

@@ -36,7 +36,7 @@ public class VersionDetailActivity extends BaseActivity {
 
         versionNameText.setText(StringBuilderHelper.create("V").append(versionModel.appVersion).toString());
         updateTimeText.setText(StringBuilderHelper.create("更新时间 ")
-                .append(r.g2(versionModel.updateTime, "yyyy-MM-dd")).toString());
+                .append(r.C2(versionModel.updateTime, "yyyy-MM-dd")).toString());
         updateContentText.setText(versionModel.updateDesc);
     }
 }
