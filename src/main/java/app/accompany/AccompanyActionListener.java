@@ -26,7 +26,7 @@ public class AccompanyActionListener implements OrderListAdapter.OnOrderActionLi
 
     // 点击协助预约点击事件
     @Override
-    public void onHelpReservationClick(AccompanyOrder model) {
+    public void onHelpReservationClick(AccompanyRecord model) {
         AccompanyActivity.getSecondaryRequestCode();
         AppointmentActivity.start(activity, model, 2002);
     }
@@ -39,7 +39,7 @@ public class AccompanyActionListener implements OrderListAdapter.OnOrderActionLi
             if (adapter.getItemCount() == 0) {
                 activity.recyclerView.setVisibility(View.GONE);
                 activity.emptyView.setVisibility(View.VISIBLE);
-                activity.refreshLayout.k(false);
+                activity.refreshLayout.setEnableLoadMore(false);
             }
         }
     }

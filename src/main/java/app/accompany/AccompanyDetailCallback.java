@@ -46,7 +46,7 @@ public class AccompanyDetailCallback extends MainThreadResponseHandler {
                 if (data == null) {
                     return;
                 }
-                activity.model = new AccompanyOrder();
+                activity.model = new AccompanyRecord();
                 activity.model.remark = data.optString("image_url");
                 activity.model.title = data.optString("title");
                 activity.model.height = (float) data.optDouble("current_price");
@@ -62,15 +62,15 @@ public class AccompanyDetailCallback extends MainThreadResponseHandler {
                 activity.model.address = data.optString("message");
                 activity.model.doctorName = data.optString("order_no");
                 activity.model.createTime = data.optLong("order_time");
-                activity.model.serviceId = data.optInt("id");
+                activity.model.id = data.optInt("id");
                 activity.model.status = data.optInt("accompany_status");
                 activity.model.content = data.optString("order_id");
                 JSONArray jsonArray = data.optJSONArray("remark_list");
                 if (jsonArray != null) {
-                    ArrayList<AccompanyOrder.OrderRemark> remarks = new ArrayList<>();
+                    ArrayList<AccompanyRecord.ServiceRecord> remarks = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.optJSONObject(i);
-                        AccompanyOrder.OrderRemark remark = new AccompanyOrder.OrderRemark();
+                        AccompanyRecord.ServiceRecord remark = new AccompanyRecord.ServiceRecord();
                         remark.content = object.optString("remark");
                         remark.time = object.optLong("last_remark_time");
                         remarks.add(remark);

@@ -22,7 +22,7 @@ public class AccompanyDetailItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
         // 读取条目位置，结果未使用
-        ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         outRect.set(0, 0, 0, 0);
         outRect.top = DisplayUtils.dpToPx(activity, 10);
         outRect.left = DisplayUtils.dpToPx(activity, 16);

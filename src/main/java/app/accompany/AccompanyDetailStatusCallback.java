@@ -34,7 +34,7 @@ public class AccompanyDetailStatusCallback extends MainThreadResponseHandler {
         try {
             JSONObject response = new JsonResponse(content);
             if (response.optBoolean("success")) {
-                activity.finishButton.setVisibility(View.GONE);
+                activity.startService.setVisibility(View.GONE);
                 activity.serviceComplete.setVisibility(View.VISIBLE);
                 activity.orderComplete.setVisibility(View.VISIBLE);
             } else {

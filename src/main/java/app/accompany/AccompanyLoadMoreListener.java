@@ -1,13 +1,13 @@
 package app.accompany;
 
-import d.i.a.b.d.a.f_2;
-import d.i.a.b.d.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.dornezo.yunyutong.doctor.ui.accompany.AccompanyActivity;
 
 /**
  * 陪诊预约加载更多事件监听器
  */
-public class AccompanyLoadMoreListener implements e_2 {
+public class AccompanyLoadMoreListener implements OnLoadMoreListener {
     public final AccompanyActivity activity;
 
     public AccompanyLoadMoreListener(AccompanyActivity activity) {
@@ -15,7 +15,7 @@ public class AccompanyLoadMoreListener implements e_2 {
     }
 
     @Override
-    public void a(f_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         activity.loadAppointList(activity.viewPager.getCurrentItem() - 1, false, true);
     }
 }

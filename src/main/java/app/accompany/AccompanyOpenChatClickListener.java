@@ -17,6 +17,6 @@ public class AccompanyOpenChatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AccompanyChatActivity.start(activity, activity.model.serviceId);
+        AccompanyChatActivity.start(activity, activity.model.id);
     }
 }

@@ -15,6 +15,6 @@ public class AccompanyOrderItemClickListener implements BaseListAdapter.OnItemCl
 
     @Override
     public void onItemClick(int index) {
-        AccompanyOrder order = adapter.items.get(index);
+        AccompanyRecord order = (AccompanyRecord) adapter.items.get(index);
     }
 }

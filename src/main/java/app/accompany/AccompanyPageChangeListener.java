@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import d.i.a.b.d.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.accompany.AccompanyActivity;
 
@@ -26,11 +26,11 @@ public class AccompanyPageChangeListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         View view = activity.pageViews.get(position);
         activity.recyclerView = (RecyclerView) view.findViewById(R.id.rvList);
         activity.emptyView = (TextView) view.findViewById(R.id.tvMessageNull);
-        activity.refreshLayout = (f_2) view.findViewById(R.id.refreshLayout);
+        activity.refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
         activity.adapter = activity.adapters.get(position);
         activity.adapter.clearItems();
         (((RadioButton) activity.menuGroup.getChildAt(position))).toggle();
@@ -38,6 +38,6 @@ public class AccompanyPageChangeListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -1,13 +1,13 @@
 package app.accompany;
 
-import d.i.a.b.d.a.f_2;
-import d.i.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.dornezo.yunyutong.doctor.ui.accompany.AccompanyActivity;
 
 /**
  * 陪诊预约刷新事件监听器
  */
-public class AccompanyRefreshListener implements g_2 {
+public class AccompanyRefreshListener implements OnRefreshListener {
     public final AccompanyActivity activity;
 
     public AccompanyRefreshListener(AccompanyActivity activity) {
@@ -15,7 +15,7 @@ public class AccompanyRefreshListener implements g_2 {
     }
 
     @Override
-    public void b(f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         activity.loadAppointList(activity.viewPager.getCurrentItem() - 1, false, false);
     }
 }

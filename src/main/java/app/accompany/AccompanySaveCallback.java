@@ -48,11 +48,11 @@ public class AccompanySaveCallback extends MainThreadResponseHandler {
             if (jsonResponse.optBoolean("success")) {
                 // Made visible in case this is the first remark.
                 this.activity.summaryLayout.setVisibility(View.VISIBLE);
-                AccompanyOrder.OrderRemark remark = new AccompanyOrder.OrderRemark();
+                AccompanyRecord.ServiceRecord remark = new AccompanyRecord.ServiceRecord();
                 // The local clock stands in for the save time.
                 remark.time = System.currentTimeMillis();
                 remark.content = this.text;
-                this.activity.remarkAdapter.addRemark(remark);
+                this.activity.remarkAdapter.addItem(remark);
                 DialogUtils.showToastMessageRes(this.activity, R.string.save_success, 0);
                 // The edit dialog stays open on failure so the text can be retried.
                 this.dialog.cancel();

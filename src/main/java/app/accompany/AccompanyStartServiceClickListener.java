@@ -13,11 +13,11 @@ import com.dornezo.yunyutong.doctor.R;
  */
 public class AccompanyStartServiceClickListener implements View.OnClickListener{
     public final OrderListAdapter adapter;
-    public final AccompanyOrder order;
+    public final AccompanyRecord order;
     public final int position;
     public final OrderListAdapter.OnItemClickListener callback;
 
-    public AccompanyStartServiceClickListener(OrderListAdapter adapter, AccompanyOrder order, int position, OrderListAdapter.OnItemClickListener callback) {
+    public AccompanyStartServiceClickListener(OrderListAdapter adapter, AccompanyRecord order, int position, OrderListAdapter.OnItemClickListener callback) {
         this.adapter = adapter;
         this.order = order;
         this.position = position;
@@ -33,7 +33,7 @@ public class AccompanyStartServiceClickListener implements View.OnClickListener{
                     public void onClick(DialogInterface dialog, int which) {
                         DialogUtils.showProgress(adapter.context, R.string.waiting);
                         HttpUtils.post2("http://api.example/service-web/doctor/accompany/appoint/startService.do",
-                                new StartServiceCallback(adapter, callback, position), new RequestParams(order.serviceId, true).toString());
+                                new StartServiceCallback(adapter, callback, position), new RequestParams(order.id, true).toString());
                         dialog.cancel();
                     }
                 },

@@ -3,6 +3,7 @@ package app.accompany;
 import android.text.TextUtils;
 
 import com.dornezo.yunyutong.doctor.R;
+import com.dornezo.yunyutong.doctor.ui.accompany.AccompanyDetailActivity;
 import com.dornezo.yunyutong.doctor.ui.accompany.AppointmentActivity;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import app.chat.model.CalendarDay;
 import app.http.JsonResponse;
 import app.http.MainThreadResponseHandler;
+import app.ui.base.BaseActivity;
 import app.ui.dialog.DialogUtils;
 
 /**
@@ -22,11 +24,11 @@ import app.ui.dialog.DialogUtils;
  */
 public class AppointmentScheduleCallback extends MainThreadResponseHandler {
 
-    public final AppointmentActivity activity;
+    public final BaseActivity activity;
     public final long timeMillis;
     public final boolean isAfternoon;
 
-    public AppointmentScheduleCallback(AppointmentActivity activity, long timeMillis, boolean isAfternoon) {
+    public AppointmentScheduleCallback(BaseActivity activity, long timeMillis, boolean isAfternoon) {
         this.activity = activity;
         this.timeMillis = timeMillis;
         this.isAfternoon = isAfternoon;
@@ -67,12 +69,16 @@ public class AppointmentScheduleCallback extends MainThreadResponseHandler {
                         // Items from other months are skipped; a null item here would throw.
                         if (item.optInt("month") == currentMonth) {
                             CalendarDay calendarDay = new CalendarDay(calendar.get(1), currentMonth, day);
-                            calendarDay.status = item.optInt("status");
+                            calendarDay.pointType = item.optInt("status");
                             day++;
                             calendarDays.add(calendarDay);
                         }
                     }
-                    AppointmentActivity.showDatePicker(this.activity, calendarDays, this.timeMillis, this.isAfternoon);
+                    if (this.activity instanceof AccompanyDetailActivity) {
+                        AccompanyDetailActivity.showDatePicker((AccompanyDetailActivity) this.activity, calendarDays, this.timeMillis, this.isAfternoon);
+                    } else {
+                        AppointmentActivity.showDatePicker((AppointmentActivity) this.activity, calendarDays, this.timeMillis, this.isAfternoon);
+                    }
                 }
             } else if (!TextUtils.isEmpty(root.optString("msg"))) {
                 DialogUtils.postToast(this.activity, "", root.optString("msg"), 0);

@@ -23,7 +23,7 @@ public class AppointmentSlotClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 0: morning only, 1: afternoon only, 2: morning and afternoon
-        int type = this.calendarView.getCurDateModel().d;
+        int type = this.calendarView.getCurDateModel().pointType;
         // Any type other than 0, 1 or 2 leaves the radio group and visibility as they were, but
         // the date is still taken.
         if (type == 0) {

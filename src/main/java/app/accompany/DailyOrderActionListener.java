@@ -22,7 +22,7 @@ public class DailyOrderActionListener implements OrderListAdapter.OnOrderActionL
 
     // 点击协助预约点击事件
     @Override
-    public void onHelpReservationClick(AccompanyOrder model) {
+    public void onHelpReservationClick(AccompanyRecord model) {
         DailyOrderActivity.getDetailRequestCode();
         AppointmentActivity.start(activity, model, 3002);
     }

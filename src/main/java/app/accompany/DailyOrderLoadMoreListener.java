@@ -1,13 +1,13 @@
 package app.accompany;
 
-import d.i.a.b.d.a.f_2;
-import d.i.a.b.d.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.dornezo.yunyutong.doctor.ui.accompany.DailyOrderActivity;
 
 /**
  * 日表加载更多事件监听器
  */
-public class DailyOrderLoadMoreListener implements e_2 {
+public class DailyOrderLoadMoreListener implements OnLoadMoreListener {
     public final DailyOrderActivity activity;
 
     public DailyOrderLoadMoreListener(DailyOrderActivity activity) {
@@ -15,7 +15,7 @@ public class DailyOrderLoadMoreListener implements e_2 {
     }
 
     @Override
-    public void a(f_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         activity.loadOrders(activity.selectedDate, false, true);
     }
 }

@@ -1,13 +1,13 @@
 package app.accompany;
 
-import d.i.a.b.d.a.f_2;
-import d.i.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.dornezo.yunyutong.doctor.ui.accompany.DailyOrderActivity;
 
 /**
  * 日表刷新事件监听器
  */
-public class DailyOrderRefreshListener implements g_2 {
+public class DailyOrderRefreshListener implements OnRefreshListener {
     public final DailyOrderActivity activity;
 
     public DailyOrderRefreshListener(DailyOrderActivity activity) {
@@ -15,7 +15,7 @@ public class DailyOrderRefreshListener implements g_2 {
     }
 
     @Override
-    public void b(f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         activity.loadOrders(activity.selectedDate, false, false);
     }
 }

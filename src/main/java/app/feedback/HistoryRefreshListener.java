@@ -2,13 +2,13 @@ package app.feedback;
 
 import com.dornezo.yunyutong.doctor.ui.feedback.FeedbackHistoryActivity;
 
-import d.i.a.b.d.a.f_2;
-import d.i.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
- * Pull-to-refresh listener for the history screen. b is the refresh callback.
+ * Pull-to-refresh listener for the history screen.
  */
-public class HistoryRefreshListener implements g_2
+public class HistoryRefreshListener implements OnRefreshListener
 {
 
 	/* Field */
@@ -25,9 +25,9 @@ public class HistoryRefreshListener implements g_2
 	}
 
 	@Override
-	public void b(f_2 refresh)
+	public void onRefresh(RefreshLayout refresh)
 	{
-		// It reloads the history list through requestPage with the flags false and true.
-		FeedbackHistoryActivity.requestPage(activity, false, true);
+		// It reloads the history list through requestHistory with the flags false and true.
+		FeedbackHistoryActivity.requestHistory(activity, false, true);
 	}
 }

@@ -74,7 +74,7 @@ public class ImageAdapter2 extends BaseListAdapter {
             vh.tagIcon.setVisibility(View.VISIBLE);
             vh.tagText.setVisibility(View.VISIBLE);
             int tag = startNumber;
-            vh.tagText.setText(TextHelper.newBuilderOf("").append(tag).toString());
+            vh.tagText.setText(TextHelper.newBuilder("").append(tag).toString());
         }else {
             vh.tagIcon.setVisibility(View.GONE);
             vh.tagText.setVisibility(View.GONE);

@@ -86,7 +86,7 @@ public class ReportAdapter extends BaseListAdapter<RecyclerView.ViewHolder> {
             reportViewHolder.timeLast.setText(lastTimeText);
             reportViewHolder.userName.setText(record.note);
             // Start time is shown in whole minutes, e.g. 150000 ms becomes 2.
-            reportViewHolder.userDesc.setText(TextHelper.newBuilderOf("孕周 ").append(r.e0(record.score)).append("（").append(record.startTime / (1000 * 60)).append("'）").toString());
+            reportViewHolder.userDesc.setText(TextHelper.newBuilder("孕周 ").append(r.e0(record.score)).append("（").append(record.startTime / (1000 * 60)).append("'）").toString());
             reportViewHolder.reportTime.setText(r.C2(record.endTime, "MM/dd HH:mm"));
             // Stage 0 uses a light background with dark text; stages 1 to 3 use coloured
             // backgrounds with white text. Any other stage keeps whatever styling the recycled
@@ -94,27 +94,27 @@ public class ReportAdapter extends BaseListAdapter<RecyclerView.ViewHolder> {
             if (record.stage == 0) {
                 reportViewHolder.statusIcon.setImageResource(R.drawable.svg_round_normal);
                 reportViewHolder.background.setBackgroundResource(R.drawable.shape_report_normal_bg);
-                TextHelper.setTextColorFromContext(context, R.color.colorFirstTitle, reportViewHolder.userName);
-                TextHelper.setTextColorFromContext(context, R.color.colorFirstTitle, reportViewHolder.userDesc);
-                TextHelper.setTextColorFromContext(context, R.color.colorFirstTitleTrans, reportViewHolder.reportTime);
+                TextHelper.setTextColorRes(context, R.color.colorFirstTitle, reportViewHolder.userName);
+                TextHelper.setTextColorRes(context, R.color.colorFirstTitle, reportViewHolder.userDesc);
+                TextHelper.setTextColorRes(context, R.color.colorFirstTitleTrans, reportViewHolder.reportTime);
             } else if (record.stage == 1) {
                 reportViewHolder.statusIcon.setImageResource(R.drawable.svg_round_suspect);
                 reportViewHolder.background.setBackgroundResource(R.drawable.shape_report_suspect_bg);
-                TextHelper.setTextColorFromContext(context, R.color.white, reportViewHolder.userName);
-                TextHelper.setTextColorFromContext(context, R.color.white, reportViewHolder.userDesc);
-                TextHelper.setTextColorFromContext(context, R.color.white_trans_50, reportViewHolder.reportTime);
+                TextHelper.setTextColorRes(context, R.color.white, reportViewHolder.userName);
+                TextHelper.setTextColorRes(context, R.color.white, reportViewHolder.userDesc);
+                TextHelper.setTextColorRes(context, R.color.white_trans_50, reportViewHolder.reportTime);
             } else if (record.stage == 2) {
                 reportViewHolder.statusIcon.setImageResource(R.drawable.svg_round_exception);
                 reportViewHolder.background.setBackgroundResource(R.drawable.shape_report_exception_bg);
-                TextHelper.setTextColorFromContext(context, R.color.white, reportViewHolder.userName);
-                TextHelper.setTextColorFromContext(context, R.color.white, reportViewHolder.userDesc);
-                TextHelper.setTextColorFromContext(context, R.color.white_trans_50, reportViewHolder.reportTime);
+                TextHelper.setTextColorRes(context, R.color.white, reportViewHolder.userName);
+                TextHelper.setTextColorRes(context, R.color.white, reportViewHolder.userDesc);
+                TextHelper.setTextColorRes(context, R.color.white_trans_50, reportViewHolder.reportTime);
             } else if (record.stage == 3) {
                 reportViewHolder.statusIcon.setImageResource(R.drawable.svg_round_unable);
                 reportViewHolder.background.setBackgroundResource(R.drawable.shape_report_unable_bg);
-                TextHelper.setTextColorFromContext(context, R.color.white, reportViewHolder.userName);
-                TextHelper.setTextColorFromContext(context, R.color.white, reportViewHolder.userDesc);
-                TextHelper.setTextColorFromContext(context, R.color.white_trans_50, reportViewHolder.reportTime);
+                TextHelper.setTextColorRes(context, R.color.white, reportViewHolder.userName);
+                TextHelper.setTextColorRes(context, R.color.white, reportViewHolder.userDesc);
+                TextHelper.setTextColorRes(context, R.color.white_trans_50, reportViewHolder.reportTime);
             }
             reportViewHolder.background.setOnClickListener(new ReportClickListener(this, position));
         } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util.text.TextHelper;
 
-import f.x;
+import okhttp3.OkHttpClient;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class HttpClient {
         @Override
         public Thread newThread(Runnable r) {
             // Numbers each thread from a shared counter so pool threads have distinct names.
-            return new Thread(r, TextHelper.newBuilderOf("com.example.medapp.AsyncHttpClient thread:").append(threadCounter.getAndIncrement()).toString());
+            return new Thread(r, TextHelper.newBuilder("com.example.medapp.AsyncHttpClient thread:").append(threadCounter.getAndIncrement()).toString());
         }
     };
 
@@ -51,20 +51,19 @@ public class HttpClient {
      */
     public final Map<Context, List<WeakReference<Future<?>>>> requestsByContext = new WeakHashMap<>();
 
-    public x client;
+    public OkHttpClient client;
 
 
     {
-        x prototype = new x();
-        x.b_2 builder = new x.b_2(prototype);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         /*
         需要注意  当网络超时会抛出异常IOException,使用者是否进行捕获处理
          */
-        builder.x_2 = x.b_2.a("timeout", 20, TimeUnit.SECONDS);
-        builder.c(20, TimeUnit.SECONDS);
-        builder.e(20, TimeUnit.SECONDS);
-        client = new x(builder);
+        builder.callTimeout(20, TimeUnit.SECONDS);
+        builder.readTimeout(20, TimeUnit.SECONDS);
+        builder.writeTimeout(20, TimeUnit.SECONDS);
+        client = builder.build();
     }
 
     /**

@@ -8,21 +8,22 @@ import app.util.DisplayUtils;
 import app.util.TaskRunner;
 import app.util.text.TextHelper;
 
-import f.a0;
-import f.c0;
-import f.e0;
-import f.e_2;
-import f.f_2;
-import f.s;
-import f.v;
-import f.w;
-import f.x;
-import f.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -30,12 +31,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 public class HttpUtils {
 
@@ -43,10 +45,10 @@ public class HttpUtils {
 	public static ArrayList<RequestParam> headers = new ArrayList<>();
 	public static HttpClient client;
 
-	public static x sslClient;
+	public static OkHttpClient sslClient;
 
 	//文件上传
-	public static x uploadClient;
+	public static OkHttpClient uploadClient;
 
 	/**
 	 * Cancels every tracked request, removes queued ones from the pool so they never start, then
@@ -94,78 +96,30 @@ public class HttpUtils {
 				// The upload client is created lazily with 60-second timeouts, longer than the 20
 				// seconds used for other requests.
 				if (uploadClient == null) {
-					x prototype = new x();
-					x.b_2 builder = new x.b_2(prototype);
-					builder.e(60, TimeUnit.SECONDS);
-					builder.c(60, TimeUnit.SECONDS);
-					uploadClient = new x(builder);
+					uploadClient = new OkHttpClient.Builder()
+							.writeTimeout(60, TimeUnit.SECONDS)
+							.readTimeout(60, TimeUnit.SECONDS).build();
 
 				}
 				File file = new File(path);
-				// A random UUID serves as the multipart boundary so it will not appear in the file
-				// bytes.
-				String fileName = UUID.randomUUID().toString();
-				ArrayList<w.a_2> parts = new ArrayList<>();
-				g.h_2 boundary = g.h_2.e(fileName);
-				v formType = w.f_4;
-				if (formType == null) {
-					throw new NullPointerException("type == null");
-				}
-				if (!formType.b.equals("multipart")) {
-					throw new IllegalArgumentException("multipart != " + formType);
-				}
-				String name = file.getName();
-				c0 fileBody = new c0(v.a("multipart/form-data"), file);
-				StringBuilder disposition = new StringBuilder("form-data; name=");
-				w.e(disposition, "file");
-				if (name != null) {
-					disposition.append("; filename=");
-					w.e(disposition, name);
-				}
-				String[] headerPairs = {"Content-Disposition", disposition.toString()};
-				for (int i = 0; i < headerPairs.length; i++) {
-					if (headerPairs[i] == null) {
-						throw new IllegalArgumentException("Headers cannot be null");
-					}
-					// Header names and values are trimmed before checking; a NUL character in
-					// either is rejected.
-					headerPairs[i] = headerPairs[i].trim();
-				}
-				for (int i = 0; i < headerPairs.length; i += 2) {
-					String headerName = headerPairs[i];
-					String headerValue = headerPairs[i + 1];
-					if (headerName.length() == 0 || headerName.indexOf(0) != -1 || headerValue.indexOf(0) != -1) {
-						throw new IllegalArgumentException(TextHelper.concatFour("Unexpected header: ", headerName, ": ", headerValue));
-					}
-				}
-				s partHeaders = new s(headerPairs);
-				// The part may not set its own Content-Type or Content-Length; they come from the
-				// body.
-				if (partHeaders.a("Content-Type") != null) {
-					throw new IllegalArgumentException("Unexpected header: Content-Type");
-				}
-				if (partHeaders.a("Content-Length") != null) {
-					throw new IllegalArgumentException("Unexpected header: Content-Length");
-				}
-				parts.add(new w.a_2(partHeaders, fileBody));
-				if (parts.isEmpty()) {
-					throw new IllegalStateException("Multipart body must have at least one part.");
-				}
-				w body = new w(boundary, formType, parts);
-				a0 build = new a0.a_2()
-						.header("Authorization", TextHelper.newBuilderOf("Bearer ").append(UserSession.getInstance().loginName).toString())
-						.url(url).post(body).tag(path).build();
-				z call = (z) uploadClient.a(build);
-				e0 response = null;
+				// The builder takes a random UUID as the multipart boundary so it will not appear in
+				// the file bytes.
+				RequestBody fileBody = RequestBody.create(MediaType.get("multipart/form-data"), file);
+				MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+						.addFormDataPart("file", file.getName(), fileBody).build();
+				Request build = new Request.Builder()
+						.header("Authorization", TextHelper.newBuilder("Bearer ").append(UserSession.getInstance().loginName).toString())
+						.url(buildUrl(url)).post(body).tag(path).build();
+				Call call = uploadClient.newCall(build);
+				Response response = null;
 				try {
 					response = call.execute();
-					int code = response.c;
 					// Any status outside 200 to 299 reports failure with a null error and empty
 					// text.
-					if (!(code >= 200 && code < 300)) {
+					if (!response.isSuccessful()) {
 						responseHandler.onFailure(null, "");
 					} else {
-						responseHandler.onSuccess(response.g.A());
+						responseHandler.onSuccess(response.body().string());
 					}
 
 				} catch (IOException e) {
@@ -203,7 +157,7 @@ public class HttpUtils {
 			}
 
 			RequestParam[] tArray = new RequestParam[1];
-			RequestParam requestParam = new RequestParam("Authorization", TextHelper.newBuilderOf("Bearer ").append(UserSession.getInstance().loginName).toString());
+			RequestParam requestParam = new RequestParam("Authorization", TextHelper.newBuilder("Bearer ").append(UserSession.getInstance().loginName).toString());
 			tArray[0] = requestParam;
 			int length = tArray.length;
 			ArrayList<RequestParam> arrayList = new ArrayList<>();
@@ -230,24 +184,24 @@ public class HttpUtils {
 
 
 	public static void get(final String str, final ResponseHandler responseHandler, RequestParam... requestParams) {
-		e_2 objEmp;
+		Call objEmp;
 		try {
 			// The call is enqueued on the client's own threads; callbacks run there, not on the
 			// handler's looper.
-			objEmp = getSslClient().a(new a0.a_2().url(buildUrl(str, requestParams)).build());
-			((z) objEmp).enqueue(new f_2() {
+			objEmp = getSslClient().newCall(new Request.Builder().url(buildUrl(str, requestParams)).build());
+			objEmp.enqueue(new Callback() {
 
 				@Override
-				public void onFailure(e_2 e, IOException e1) {
+				public void onFailure(Call e, IOException e1) {
 					if (responseHandler != null) {
 						responseHandler.onFailure(e1, "请求失败");
 					}
 				}
 
 				@Override
-				public void onResponse(e_2 arg0, e0 response) throws IOException {
+				public void onResponse(Call arg0, Response response) throws IOException {
 					if (responseHandler != null) {
-						String results = response.g.A();
+						String results = response.body().string();
 						responseHandler.onSuccess(results);
 					}
 				}
@@ -306,7 +260,7 @@ public class HttpUtils {
 		return client;
 	}
 
-	public static synchronized x getSslClient() {
+	public static synchronized OkHttpClient getSslClient() {
 		if (headers == null) {
 			headers = new ArrayList<>();
 		}
@@ -317,25 +271,26 @@ public class HttpUtils {
 			sc.init(null, null, new SecureRandom());
 
 			SSLSocketFactory ssl = sc.getSocketFactory();
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init((KeyStore) null);
 
 
 			// The client is built once; later calls still create an SSL context but reuse the
 			// stored client.
 			if (sslClient == null) {
 
-				x prototype = new x();
-				x.b_2 builder = new x.b_2(prototype);
+				OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-				builder.x_2 = x.b_2.a("timeout", 20,
+				builder.callTimeout(20,
 								TimeUnit.SECONDS);
-				builder.c(20, TimeUnit.SECONDS);
-				builder.e(20, TimeUnit.SECONDS);
-				builder.d(ssl);
+				builder.readTimeout(20, TimeUnit.SECONDS);
+				builder.writeTimeout(20, TimeUnit.SECONDS);
+				builder.sslSocketFactory(ssl, (X509TrustManager) tmf.getTrustManagers()[0]);
 
-				sslClient = new x(builder);
+				sslClient = builder.build();
 			}
 
-		} catch (KeyManagementException e) {
+		} catch (KeyManagementException | KeyStoreException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -363,7 +318,7 @@ public class HttpUtils {
 				RequestParam param = requestParamArr[i];
 				//第一个参数之后用&连接
 				if (!boo) {
-					buffer.append(TextHelper.newBuilderOf("&").append(param.getName()).append("=").append(param.getValue()).toString());
+					buffer.append(TextHelper.newBuilder("&").append(param.getName()).append("=").append(param.getValue()).toString());
 				} else {
 					buffer.append(param.getName() + "=" + param.getValue());
 					boo = false;
@@ -373,7 +328,21 @@ public class HttpUtils {
 		} else {
 			buffer.append(baseUrl);
 		}
-		return buffer.toString();
+		return toServer(buffer.toString());
+	}
+
+	/**
+	 * With the system property app.server set (e.g. http://127.0.0.1:18080), the scheme, host and
+	 * port of the URL are replaced by it, path and query kept; unset, the URL stays as written.
+	 */
+	public static String toServer(String url) {
+		String server = System.getProperty("app.server");
+		HttpUrl target = server == null || server.isEmpty() ? null : HttpUrl.parse(server);
+		HttpUrl parsed = target == null ? null : HttpUrl.parse(url);
+		if (parsed == null) {
+			return url;
+		}
+		return parsed.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build().toString();
 	}
 
 }

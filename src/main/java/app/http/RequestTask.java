@@ -2,7 +2,7 @@ package app.http;
 
 import b.b.k.r;
 
-import f.x;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class RequestTask implements Runnable {
 
-    public x client;
+    public OkHttpClient client;
 
     public ArrayList<RequestParam> params;
 
@@ -20,7 +20,7 @@ public class RequestTask implements Runnable {
 
     public ResponseHandler dispatcher;
 
-    public RequestTask(x client, ArrayList<RequestParam> params, RequestConfig callback, ResponseHandler dispatcher) {
+    public RequestTask(OkHttpClient client, ArrayList<RequestParam> params, RequestConfig callback, ResponseHandler dispatcher) {
         this.client = client;
         this.params = params;
         this.callback = callback;
@@ -31,7 +31,7 @@ public class RequestTask implements Runnable {
     public void run() {
         ResponseHandler responseHandler = this.dispatcher;
         if (responseHandler != null) {
-            responseHandler.deliver(responseHandler.buildMessage(2, null));
+            responseHandler.sendMessage(responseHandler.obtainMessage(2, null));
         }
         try {
             r.l0(null, client, params, callback, new ResponseCallback(this));
@@ -40,8 +40,8 @@ public class RequestTask implements Runnable {
             // asynchronous failure in ResponseCallback.
             ResponseHandler responseHandler2 = this.dispatcher;
             if (responseHandler2 != null) {
-                responseHandler2.deliver(responseHandler2.buildMessage(1, new Object[]{e, "请求失败"}));
-                this.dispatcher.finish();
+                responseHandler2.sendMessage(responseHandler2.obtainMessage(1, new Object[]{e, "请求失败"}));
+                this.dispatcher.sendFinish();
             }
             this.callback.clearHeaders();
         }

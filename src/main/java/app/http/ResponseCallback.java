@@ -1,6 +1,8 @@
 package app.http;
 
-import f.e0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -8,7 +10,7 @@ import java.io.IOException;
  * Request callback. Both outcomes notify the task's dispatcher, if there is one, and then always
  * clear the headers on the task's RequestConfig.
  */
-public class ResponseCallback implements f.f_2 {
+public class ResponseCallback implements Callback {
     public final RequestTask task;
 
     public ResponseCallback(RequestTask requestTask) {
@@ -16,24 +18,24 @@ public class ResponseCallback implements f.f_2 {
     }
 
     @Override
-    public void onFailure(f.e_2 call, IOException exception) {
+    public void onFailure(Call call, IOException exception) {
         ResponseHandler responseHandler = this.task.dispatcher;
         if (responseHandler != null) {
-            responseHandler.deliver(responseHandler.buildMessage(1, new Object[]{exception, "请求失败"}));
-            this.task.dispatcher.finish();
+            responseHandler.sendMessage(responseHandler.obtainMessage(1, new Object[]{exception, "请求失败"}));
+            this.task.dispatcher.sendFinish();
         }
         this.task.callback.clearHeaders();
     }
 
     @Override
-    public void onResponse(f.e_2 call, e0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         if (this.task.dispatcher != null) {
-            String body = response.g.A();
+            String body = response.body().string();
             ResponseHandler responseHandler = this.task.dispatcher;
             // Success is delivered as message code 0 carrying a fixed 200 and the body text.
             // Failures use code 1.
-            responseHandler.deliver(responseHandler.buildMessage(0, new Object[]{200, body}));
-            this.task.dispatcher.finish();
+            responseHandler.sendMessage(responseHandler.obtainMessage(0, new Object[]{200, body}));
+            this.task.dispatcher.sendFinish();
         }
         this.task.callback.clearHeaders();
     }

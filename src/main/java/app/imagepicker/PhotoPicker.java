@@ -30,6 +30,16 @@ public class PhotoPicker {
     }
 
     /**
+     * 设置选择器标题
+     * @param title 标题
+     * @return this
+     */
+    public PhotoPicker setTitle(String title) {
+        PickerConfig.getInstance().title = title;
+        return instance;
+    }
+
+    /**
      * 设置展示拍照按钮(同时关闭录制模式)
      * @param showCamera 是否展示
      * @return this

@@ -3,7 +3,7 @@ package app.income;
 import android.Manifest;
 import android.view.View;
 
-import app.util.display.DisplayUtils;
+import app.util.DisplayUtils;
 
 import com.dornezo.yunyutong.doctor.ui.income.SendIDCardActivity;
 
@@ -24,8 +24,8 @@ public class BackCardPickListener implements View.OnClickListener {
         // opens after permission is granted.
         activity.frontSide = false;
         // Picks an image only when storage and camera permissions are already held; otherwise a
-        // request is made with the ID completion request code.
-        if (DisplayUtils.checkAndRequestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, activity.completeIdRequestCode)) {
+        // request is made with the permission request code.
+        if (DisplayUtils.checkAndRequestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, activity.OP_PERMISSION_CODE)) {
             activity.pickImage(false);
         }
     }

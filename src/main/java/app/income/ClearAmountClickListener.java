@@ -16,6 +16,6 @@ public class ClearAmountClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.priceInput.setText("");
+        activity.etPrice.setText("");
     }
 }

@@ -59,18 +59,18 @@ public class IdCardCallback extends MainThreadResponseHandler {
                         activity.frontCardView.setImageURI(imagePath);
                         activity.frontBgView.setVisibility(View.GONE);
                         activity.frontTipsView.setVisibility(View.GONE);
-                        activity.uploadHelper.frontImagePath = imagePath;
+                        activity.uploadHelper.frontImageUrl = imagePath;
                         activity.uploadHelper.name = result.optString("name");
                         activity.uploadHelper.sex = result.optString("sex");
                         activity.uploadHelper.nationality = result.optString("nationality");
                         activity.uploadHelper.birthday = result.optString("birthday");
-                        activity.uploadHelper.address = result.optString("addr");
+                        activity.uploadHelper.addr = result.optString("addr");
                         activity.uploadHelper.idNo = result.optString("id_no");
                     } else {
                         activity.backCardView.setImageURI(imagePath);
                         activity.backBgView.setVisibility(View.GONE);
                         activity.backTipsView.setVisibility(View.GONE);
-                        activity.uploadHelper.backImagePath = imagePath;
+                        activity.uploadHelper.backImageUrl = imagePath;
                         activity.uploadHelper.depInfo = result.optString("dep_info");
                         activity.uploadHelper.effDate = result.optString("eff_date");
                         activity.uploadHelper.effBeginDate = result.optString("eff_begin_date");

@@ -78,17 +78,17 @@ public class IncomeAdapter extends BaseListAdapter {
             incomeViewHolder.remark.setVisibility(View.VISIBLE);
             incomeViewHolder.remark.setText(context.getString(R.string.has_refund));
             incomeViewHolder.remark.setAlpha(1);
-            incomeViewHolder.amount.setText(TextHelper.newBuilderOf("").append(record.amount).toString());
+            incomeViewHolder.amount.setText(TextHelper.newBuilder("").append(record.amount).toString());
         } else {
             incomeViewHolder.remark.setVisibility(View.GONE);
-            incomeViewHolder.amount.setText(TextHelper.newBuilderOf("+").append(record.amount).toString());
+            incomeViewHolder.amount.setText(TextHelper.newBuilder("+").append(record.amount).toString());
         }
         // Unsettled records override the refund remark with a dimmed incoming label, so an
         // unsettled refund shows only incoming.
         if (record.settled) {
-            TextHelper.setTextColorFromContext(context, R.color.colorFirstTitle, incomeViewHolder.amount);
+            TextHelper.setTextColorRes(context, R.color.colorFirstTitle, incomeViewHolder.amount);
         } else {
-            TextHelper.setTextColorFromContext(context, R.color.lite_gray, incomeViewHolder.amount);
+            TextHelper.setTextColorRes(context, R.color.lite_gray, incomeViewHolder.amount);
             incomeViewHolder.remark.setVisibility(View.VISIBLE);
             incomeViewHolder.remark.setText(context.getString(R.string.incoming));
             incomeViewHolder.remark.setAlpha(0.5f);

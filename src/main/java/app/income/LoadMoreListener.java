@@ -18,9 +18,9 @@ public class LoadMoreListener implements OnRefreshListener {
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         // Refresh issues two requests, summary and records, so the pending counter starts at 2.
-        activity.pendingRequests = 2;
+        activity.reqCount = 2;
         activity.loadSummary();
         // Reloads the records of the currently shown tab.
-        activity.loadRecords(activity.recordPager.getCurrentItem(), false, false);
+        activity.loadRecords(activity.vpRecord.getCurrentItem(), false, false);
     }
 }

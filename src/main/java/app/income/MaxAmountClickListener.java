@@ -17,6 +17,6 @@ public class MaxAmountClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.priceInput.setText("" + Math.min(activity.maxWithdraw, activity.canWithdraw));
+        activity.etPrice.setText("" + Math.min(activity.maxWithdraw, activity.canWithdraw));
     }
 }

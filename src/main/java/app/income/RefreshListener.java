@@ -18,8 +18,8 @@ public class RefreshListener implements OnLoadMoreListener {
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         // Load-more sends only the records request, so one request is pending.
-        activity.pendingRequests = 1;
+        activity.reqCount = 1;
         // The last argument true asks for the next page of the current tab.
-        activity.loadRecords(activity.recordPager.getCurrentItem(), false, true);
+        activity.loadRecords(activity.vpRecord.getCurrentItem(), false, true);
     }
 }

@@ -9,7 +9,7 @@ import app.http.HttpUtils;
 import app.http.RequestParam;
 import app.http.RequestParams;
 import app.ui.dialog.DialogUtils;
-import app.util.StringUtils;
+import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 
@@ -27,18 +27,18 @@ public class SendIdCardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // every ID card field has to be filled in before submitting
-        boolean complete = !StringUtils.isEmpty(activity.uploadHelper.addr)
-                && !StringUtils.isEmpty(activity.uploadHelper.frontImageUrl)
-                && !StringUtils.isEmpty(activity.uploadHelper.backImageUrl)
-                && !StringUtils.isEmpty(activity.uploadHelper.birthday)
-                && !StringUtils.isEmpty(activity.uploadHelper.depInfo)
-                && !StringUtils.isEmpty(activity.uploadHelper.effDate)
-                && !StringUtils.isEmpty(activity.uploadHelper.effBeginDate)
-                && !StringUtils.isEmpty(activity.uploadHelper.effEndDate)
-                && !StringUtils.isEmpty(activity.uploadHelper.idNo)
-                && !StringUtils.isEmpty(activity.uploadHelper.name)
-                && !StringUtils.isEmpty(activity.uploadHelper.nationality)
-                && !StringUtils.isEmpty(activity.uploadHelper.sex);
+        boolean complete = !DisplayUtils.isEmpty(activity.uploadHelper.addr)
+                && !DisplayUtils.isEmpty(activity.uploadHelper.frontImageUrl)
+                && !DisplayUtils.isEmpty(activity.uploadHelper.backImageUrl)
+                && !DisplayUtils.isEmpty(activity.uploadHelper.birthday)
+                && !DisplayUtils.isEmpty(activity.uploadHelper.depInfo)
+                && !DisplayUtils.isEmpty(activity.uploadHelper.effDate)
+                && !DisplayUtils.isEmpty(activity.uploadHelper.effBeginDate)
+                && !DisplayUtils.isEmpty(activity.uploadHelper.effEndDate)
+                && !DisplayUtils.isEmpty(activity.uploadHelper.idNo)
+                && !DisplayUtils.isEmpty(activity.uploadHelper.name)
+                && !DisplayUtils.isEmpty(activity.uploadHelper.nationality)
+                && !DisplayUtils.isEmpty(activity.uploadHelper.sex);
         if(complete){
             // Parameter order here does not follow the validation order above; each field is sent
             // under its snake_case key.
@@ -58,7 +58,7 @@ public class SendIdCardClickListener implements View.OnClickListener {
             // The progress dialog is dismissed by CreateDoctorIdCallback on both success and
             // failure.
             DialogUtils.showProgress(activity, R.string.waiting);
-            HttpUtils.post("https://api.example/web/doctor/my/createDoctorIdInfo.do", new CreateDoctorIdCallback(activity),
+            HttpUtils.post2("https://api.example/web/doctor/my/createDoctorIdInfo.do", new CreateDoctorIdCallback(activity),
                     new RequestParams(list).toString());
         }else{
             // Nothing is sent while any field is still empty; the user is only asked to supply the

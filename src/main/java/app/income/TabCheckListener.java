@@ -20,9 +20,9 @@ public class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // The income radio button maps to page 0; any other checked id maps to page 1.
         if (checkedId == R.id.rbIncome) {
-            activity.recordPager.setCurrentItem(0);
+            activity.vpRecord.setCurrentItem(0);
         } else {
-            activity.recordPager.setCurrentItem(1);
+            activity.vpRecord.setCurrentItem(1);
         }
     }
 }

@@ -28,18 +28,18 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         // Page 0 checks the income tab and any other page checks withdraw, keeping the tabs in
         // step with swipes.
         if (position == 0) {
-            activity.recordTabGroup.check(R.id.rbIncome);
+            activity.rgRecord.check(R.id.rbIncome);
         } else {
-            activity.recordTabGroup.check(R.id.rbWithdraw);
+            activity.rgRecord.check(R.id.rbWithdraw);
         }
         // The list view, empty image and adapter are repointed at the selected page before
         // loading, so results go to that page.
-        View v = activity.pageViews.get(position);
-        activity.recordList = v.findViewById(R.id.rvList);
-        activity.emptyImage = v.findViewById(R.id.ivMessageNull);
-        activity.currentRecordAdapter = activity.recordAdapters.get(position);
+        View v = activity.views.get(position);
+        activity.rvList = v.findViewById(R.id.rvList);
+        activity.ivMessageNull = v.findViewById(R.id.ivMessageNull);
+        activity.adapter = activity.adapters.get(position);
         // Switching pages issues one records request for the new page.
-        activity.pendingRequests = 1;
+        activity.reqCount = 1;
         activity.loadRecords(position, true, false);
     }
 

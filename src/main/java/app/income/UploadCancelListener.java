@@ -31,7 +31,7 @@ public class UploadCancelListener implements DialogInterface.OnCancelListener {
         // cancel message instead of time-out.
         activity.uploading =true;
         String tag = file.getAbsolutePath();
-        OkHttpClient client = HttpUtils.client;
+        OkHttpClient client = HttpUtils.uploadClient;
         if (client != null) {
             // cancel queued and running calls tagged with the file's path
             List<Call> calls = client.dispatcher().queuedCalls();
@@ -42,7 +42,7 @@ public class UploadCancelListener implements DialogInterface.OnCancelListener {
                 }
             }
             // Running calls are checked too, since the upload may already have left the queue.
-            calls = HttpUtils.client.dispatcher().runningCalls();
+            calls = HttpUtils.uploadClient.dispatcher().runningCalls();
             for (Call c : calls) {
                 if (c.request().tag().equals(tag)) {
                     c.cancel();

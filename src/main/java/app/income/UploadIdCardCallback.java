@@ -47,7 +47,7 @@ public class UploadIdCardCallback extends MainThreadResponseHandler {
             if (jsonResponse.optBoolean("success")) {
                 // On success the progress dialog is left open here; only the failure paths below
                 // dismiss it.
-                SendIDCardActivity.uploadIdCard(activity, jsonResponse.optString("data"),showResult);
+                SendIDCardActivity.recognizeIdCard(activity, jsonResponse.optString("data"),showResult);
             } else {
                 if (!TextUtils.isEmpty(jsonResponse.optString("msg"))) {
                     DialogUtils.postToast(activity, "", jsonResponse.optString("msg"), 0);

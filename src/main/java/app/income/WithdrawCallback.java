@@ -45,7 +45,7 @@ public class WithdrawCallback extends MainThreadResponseHandler {
                 // the server, e.g. 320.5 minus 100 leaves 220.5.
                 activity.canWithdraw = activity.canWithdraw - amount;
                 // The limits text is rebuilt so the shown balance matches the new local value.
-                activity.tipsView.setText(activity.getString(R.string.withdraw_limit_tips, activity.minWithdraw + "", activity.maxWithdraw + "")+"，可提现￥"+activity.canWithdraw);
+                activity.tvWithdrawTips.setText(activity.getString(R.string.withdraw_limit_tips, activity.minWithdraw + "", activity.maxWithdraw + "")+"，可提现￥"+activity.canWithdraw);
                 DialogUtils.showToastMessageRes(activity, R.string.apply_withdraw_success, 0);
             } else {
                 if (!TextUtils.isEmpty(jsonResponse.optString("msg"))) {

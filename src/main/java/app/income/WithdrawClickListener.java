@@ -25,14 +25,14 @@ public class WithdrawClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // When cash-out is switched off, only the server-provided tips are shown.
-        if (activity.cashSwitchOn) {
+        if (activity.cash_switch) {
             // Missing identity details must be completed first; the confirm button opens the ID
             // card upload screen for a result.
-            if (activity.needCompleteIdInfo) {
+            if (activity.needCompleteId) {
                 DialogUtils.showTipsDialog(activity, activity.getString(R.string.complete_info_tips), activity.getString(R.string.go_complete), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        BaseActivity.launchForResult(activity, SendIDCardActivity.class, activity.completeIdRequestCode);
+                        BaseActivity.launchForResult(activity, SendIDCardActivity.class, activity.OP_COMPLETE_ID_CODE);
                         dialog.cancel();
                     }
                 }, activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -43,7 +43,7 @@ public class WithdrawClickListener implements View.OnClickListener {
                 });
             } else {
                 // Passes the withdrawal limits and available balance to the withdraw screen.
-                WithdrawActivity.startWithdrawForResult(activity, activity.minCashMoney, activity.maxCashMoney, activity.canWithdrawMoney, activity.withdrawRequestCode);
+                WithdrawActivity.startWithdrawForResult(activity, activity.minCashMoney, activity.maxCashMoney, activity.canCashMoney, activity.OP_WITHDRAW_CODE);
             }
         } else {
             DialogUtils.showKnowDialog(activity, activity.cashSwitchOffTips);

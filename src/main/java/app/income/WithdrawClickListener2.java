@@ -18,7 +18,7 @@ public class WithdrawClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Throws NumberFormatException on empty or non-numeric input; there is no guard here.
-        final float amount = Float.parseFloat(activity.priceInput.getText().toString());
+        final float amount = Float.parseFloat(activity.etPrice.getText().toString());
         // The balance is checked before the cap, so an amount above both reports insufficient
         // balance.
         if (amount > activity.canWithdraw) {

@@ -8,7 +8,7 @@ import com.dornezo.yunyutong.doctor.ui.blood.BloodDetailActivity;
 /**
  * Keeps the blood/diet buttons in step with the pager; pages other than 0 and 1 change nothing.
  */
-public class BloodPageChangeListener implements ViewPager.h_2 {
+public class BloodPageChangeListener implements ViewPager.OnPageChangeListener {
     public final BloodDetailActivity activity;
 
     public BloodPageChangeListener(BloodDetailActivity bloodDetailActivity) {
@@ -16,12 +16,12 @@ public class BloodPageChangeListener implements ViewPager.h_2 {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
         if (i == 0) {
             activity.tabGroup.check(R.id.rbBlood);
         } else if (i == 1) {
@@ -30,7 +30,7 @@ public class BloodPageChangeListener implements ViewPager.h_2 {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

@@ -58,13 +58,13 @@ public class BloodRecordAdapter extends BaseListAdapter {
         // The colour and icon are reset on every bind because recycled views keep the previous
         // row's styling.
         if (level == 1) {
-            TextHelper.setTextColorFromContext(this.context, R.color.color_text_blue, cell);
+            TextHelper.setTextColorRes(this.context, R.color.color_text_blue, cell);
             cell.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_blood_low, 0);
         } else if (level == 2) {
-            TextHelper.setTextColorFromContext(this.context, R.color.pink, cell);
+            TextHelper.setTextColorRes(this.context, R.color.pink, cell);
             cell.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_blood_high, 0);
         } else {
-            TextHelper.setTextColorFromContext(this.context, R.color.colorFirstTitle, cell);
+            TextHelper.setTextColorRes(this.context, R.color.colorFirstTitle, cell);
             cell.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 

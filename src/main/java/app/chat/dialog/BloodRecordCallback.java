@@ -44,37 +44,37 @@ public class BloodRecordCallback extends MainThreadResponseHandler {
                             // A null entry in the array makes jData null and throws
                             // NullPointerException here.
                             JSONObject jData = jArray.optJSONObject(i);
-                            bloodRecord.recordTime = jData.optLong("record_time");
+                            bloodRecord.date = jData.optLong("record_time");
                             // Missing readings become -1 so they differ from a real 0; missing
                             // levels and ids become 0.
-                            bloodRecord.emptyValue = (float) jData.optDouble("empty_value", -1.0);
-                            bloodRecord.emptyLevel = jData.optInt("empty_level");
+                            bloodRecord.fasting = (float) jData.optDouble("empty_value", -1.0);
+                            bloodRecord.fastingLevel = jData.optInt("empty_level");
                             bloodRecord.emptyId = jData.optInt("empty_id");
-                            bloodRecord.breakfastValue = (float) jData.optDouble("breakfast_value", -1.0);
-                            bloodRecord.breakfastLevel = jData.optInt("breakfast_level");
+                            bloodRecord.afterBreakfast = (float) jData.optDouble("breakfast_value", -1.0);
+                            bloodRecord.afterBreakfastLevel = jData.optInt("breakfast_level");
                             bloodRecord.breakfastId = jData.optInt("breakfast_id");
-                            bloodRecord.beforeLunchValue = (float) jData.optDouble("before_lunch_value", -1.0);
+                            bloodRecord.beforeLunch = (float) jData.optDouble("before_lunch_value", -1.0);
                             bloodRecord.beforeLunchLevel = jData.optInt("before_lunch_level");
                             bloodRecord.beforeLunchId = jData.optInt("before_lunch_id");
-                            bloodRecord.lunchValue = (float) jData.optDouble("lunch_value", -1.0);
-                            bloodRecord.lunchLevel = jData.optInt("lunch_level");
+                            bloodRecord.afterLunch = (float) jData.optDouble("lunch_value", -1.0);
+                            bloodRecord.afterLunchLevel = jData.optInt("lunch_level");
                             bloodRecord.lunchId = jData.optInt("lunch_id");
-                            bloodRecord.beforeDinnerValue = (float) jData.optDouble("before_dinner_value", -1.0);
+                            bloodRecord.beforeDinner = (float) jData.optDouble("before_dinner_value", -1.0);
                             bloodRecord.beforeDinnerLevel = jData.optInt("before_dinner_level");
                             bloodRecord.beforeDinnerId = jData.optInt("before_dinner_id");
-                            bloodRecord.dinnerValue = (float) jData.optDouble("dinner_value", -1.0);
-                            bloodRecord.dinnerLevel = jData.optInt("dinner_level");
+                            bloodRecord.afterDinner = (float) jData.optDouble("dinner_value", -1.0);
+                            bloodRecord.afterDinnerLevel = jData.optInt("dinner_level");
                             bloodRecord.dinnerId = jData.optInt("dinner_id");
-                            bloodRecord.beforeSleepValue = (float) jData.optDouble("before_sleep_value", -1.0);
+                            bloodRecord.beforeSleep = (float) jData.optDouble("before_sleep_value", -1.0);
                             bloodRecord.beforeSleepLevel = jData.optInt("before_sleep_level");
                             bloodRecord.beforeSleepId = jData.optInt("before_sleep_id");
-                            bloodRecord.beforeDawnValue = (float) jData.optDouble("before_dawn_value", -1.0);
+                            bloodRecord.beforeDawn = (float) jData.optDouble("before_dawn_value", -1.0);
                             bloodRecord.beforeDawnLevel = jData.optInt("before_dawn_level");
                             bloodRecord.beforeDawnId = jData.optInt("before_dawn_id");
                             // Missing food text becomes an empty string, not null.
-                            bloodRecord.breakfastFood = jData.optString("breakfast_food");
-                            bloodRecord.lunchFood = jData.optString("lunch_food");
-                            bloodRecord.dinnerFood = jData.optString("dinner_food");
+                            bloodRecord.breakfast = jData.optString("breakfast_food");
+                            bloodRecord.lunch = jData.optString("lunch_food");
+                            bloodRecord.dinner = jData.optString("dinner_food");
                             activity.records.add(bloodRecord);
                         }
                         BloodStatisticsFragment bloodStatisticsFragment = activity.sugarTabFragment;

@@ -20,8 +20,8 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.github.mikephil.charting.utils.Utils;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.AutoLineLayoutManager;
 
@@ -85,10 +85,10 @@ public class BloodStatisticsFragment extends BaseFragment {
         this.dayGroup.check(R.id.rbLast7);
         this.dayGroup.setOnCheckedChangeListener(new RecordRangeListener(this));
         this.switchText.setOnClickListener(new ToggleChartListener(this));
-        this.markAdapter = new MarkAdapter(this.k());
+        this.markAdapter = new MarkAdapter(this.getContext());
         this.markList.setAdapter(this.markAdapter);
         AutoLineLayoutManager autoLineLayoutManager = new AutoLineLayoutManager();
-        autoLineLayoutManager.j = true;
+        autoLineLayoutManager.setAutoMeasureEnabled(true);
         this.markList.setLayoutManager(autoLineLayoutManager);
         ArrayList<NameCount> markData = new ArrayList<>();
         Resources r = this.getResources();
@@ -108,52 +108,46 @@ public class BloodStatisticsFragment extends BaseFragment {
 
         // 图表框架设置
         this.chart.setDrawGridBackground(false);
-        this.chart.getDescription().a = false;
+        this.chart.getDescription().setEnabled(false);
         this.chart.setDrawBorders(false);
         // 坐标轴
-        this.chart.getAxisLeft().a = true;
-        this.chart.getAxisRight().a = false;
-        this.chart.getXAxis().u = false;
-        this.chart.getXAxis().t = true;
-        this.chart.getXAxis().P = XAxis.XAxisPosition.BOTTOM;
-        this.chart.getXAxis().a(13.0F);
-        this.chart.getXAxis().f = this.getResources().getColor(R.color.chart_label_color);
-        this.chart.getXAxis().j = this.getResources().getColor(R.color.monitor_hori_thin_line);
-        this.chart.getAxisLeft().t = false;
-        this.chart.getAxisLeft().M = true;
-        this.chart.getAxisLeft().E = true;
+        this.chart.getAxisLeft().setEnabled(true);
+        this.chart.getAxisRight().setEnabled(false);
+        this.chart.getXAxis().setDrawAxisLine(false);
+        this.chart.getXAxis().setDrawGridLines(true);
+        this.chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        this.chart.getXAxis().setTextSize(13.0F);
+        this.chart.getXAxis().setTextColor(this.getResources().getColor(R.color.chart_label_color));
+        this.chart.getXAxis().setAxisLineColor(this.getResources().getColor(R.color.monitor_hori_thin_line));
+        this.chart.getAxisLeft().setDrawGridLines(false);
+        this.chart.getAxisLeft().setDrawZeroLine(true);
         // The minimum and maximum are fixed at 0 and 9 so the scale does not change with the data.
-        this.chart.getAxisLeft().H = 0.0F;
-        // The range is recomputed after each bound change; with minimum 0 and maximum 9 it ends up
-        // 9.
-        this.chart.getAxisLeft().I = Math.abs(this.chart.getAxisLeft().G - this.chart.getAxisLeft().H);
-        this.chart.getAxisLeft().F = true;
-        this.chart.getAxisLeft().G = 9.0F;
-        this.chart.getAxisLeft().I = Math.abs(this.chart.getAxisLeft().G - this.chart.getAxisLeft().H);
+        this.chart.getAxisLeft().setAxisMinimum(0.0F);
+        this.chart.getAxisLeft().setAxisMaximum(9.0F);
         // The value 10 is passed with the flag true, matching ten labels for 0 to 9 in steps of 1.
-        this.chart.getAxisLeft().g(10, true);
-        this.chart.getAxisLeft().b = Utils.d(16.0F);
-        this.chart.getAxisLeft().a(13.0F);
-        this.chart.getAxisLeft().f = this.getResources().getColor(R.color.chart_label_color);
-        this.chart.getAxisLeft().N = this.getResources().getColor(R.color.monitor_hori_thin_line);
+        this.chart.getAxisLeft().setLabelCount(10, true);
+        this.chart.getAxisLeft().setXOffset(16.0F);
+        this.chart.getAxisLeft().setTextSize(13.0F);
+        this.chart.getAxisLeft().setTextColor(this.getResources().getColor(R.color.chart_label_color));
+        this.chart.getAxisLeft().setZeroLineColor(this.getResources().getColor(R.color.monitor_hori_thin_line));
         // 设置操作
         this.chart.setTouchEnabled(false);
         this.chart.setDragEnabled(false);
         this.chart.setScaleEnabled(false);
         this.chart.setPinchZoom(false);
         // 图例
-        this.chart.getLegend().a = false;
+        this.chart.getLegend().setEnabled(false);
         Legend legend = this.chart.getLegend();
-        legend.j = Legend.LegendVerticalAlignment.TOP;
-        legend.i_2 = Legend.LegendHorizontalAlignment.RIGHT;
-        legend.k = Legend.LegendOrientation.VERTICAL;
-        legend.l = true;
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+        legend.setDrawInside(true);
 
         // 初始化adapter
-        this.recordAdapter = new BloodRecordAdapter(this.k());
+        this.recordAdapter = new BloodRecordAdapter(this.getContext());
         this.recordList.setAdapter(this.recordAdapter);
         // Horizontal so each day's record is a column.
-        this.recordList.setLayoutManager(new LinearLayoutManager(this.k(), LinearLayoutManager.HORIZONTAL, false));
+        this.recordList.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         return this.rootView5;
     }
@@ -174,7 +168,7 @@ public class BloodStatisticsFragment extends BaseFragment {
      * get.
      */
     public final void refreshCharts() {
-        this.chart.getXAxis().g(this.days, true);
+        this.chart.getXAxis().setLabelCount(this.days, true);
         this.recordAdapter.clearItems();
         this.recordAdapter.addItems(this.records.subList(0, this.days));
         // 按日期正序排列的记录
@@ -237,65 +231,64 @@ public class BloodStatisticsFragment extends BaseFragment {
         // chart legend is turned off.
         LineDataSet fastingSet = new LineDataSet(fastingEntries, "");
         this.styleDataSet(fastingSet);
-        fastingSet.G0(this.getResources().getColor(R.color.line_fasting));
-        fastingSet.K0(this.getResources().getColor(R.color.line_fasting));
+        fastingSet.setColor(this.getResources().getColor(R.color.line_fasting));
+        fastingSet.setCircleColor(this.getResources().getColor(R.color.line_fasting));
         dataSets.add(fastingSet);
         LineDataSet afterBreakfastSet = new LineDataSet(afterBreakfastEntries, "");
         this.styleDataSet(afterBreakfastSet);
-        afterBreakfastSet.G0(this.getResources().getColor(R.color.line_after_breakfast));
-        afterBreakfastSet.K0(this.getResources().getColor(R.color.line_after_breakfast));
+        afterBreakfastSet.setColor(this.getResources().getColor(R.color.line_after_breakfast));
+        afterBreakfastSet.setCircleColor(this.getResources().getColor(R.color.line_after_breakfast));
         dataSets.add(afterBreakfastSet);
         LineDataSet beforeLunchSet = new LineDataSet(beforeLunchEntries, "");
         this.styleDataSet(beforeLunchSet);
-        beforeLunchSet.G0(this.getResources().getColor(R.color.line_before_lunch));
-        beforeLunchSet.K0(this.getResources().getColor(R.color.line_before_lunch));
+        beforeLunchSet.setColor(this.getResources().getColor(R.color.line_before_lunch));
+        beforeLunchSet.setCircleColor(this.getResources().getColor(R.color.line_before_lunch));
         dataSets.add(beforeLunchSet);
         LineDataSet afterLunchSet = new LineDataSet(afterLunchEntries, "");
         this.styleDataSet(afterLunchSet);
-        afterLunchSet.G0(this.getResources().getColor(R.color.line_after_lunch));
-        afterLunchSet.K0(this.getResources().getColor(R.color.line_after_lunch));
+        afterLunchSet.setColor(this.getResources().getColor(R.color.line_after_lunch));
+        afterLunchSet.setCircleColor(this.getResources().getColor(R.color.line_after_lunch));
         dataSets.add(afterLunchSet);
         LineDataSet beforeDinnerSet = new LineDataSet(beforeDinnerEntries, "");
         this.styleDataSet(beforeDinnerSet);
-        beforeDinnerSet.G0(this.getResources().getColor(R.color.line_before_dinner));
-        beforeDinnerSet.K0(this.getResources().getColor(R.color.line_before_dinner));
+        beforeDinnerSet.setColor(this.getResources().getColor(R.color.line_before_dinner));
+        beforeDinnerSet.setCircleColor(this.getResources().getColor(R.color.line_before_dinner));
         dataSets.add(beforeDinnerSet);
         LineDataSet afterDinnerSet = new LineDataSet(afterDinnerEntries, "");
         this.styleDataSet(afterDinnerSet);
-        afterDinnerSet.G0(this.getResources().getColor(R.color.line_after_dinner));
-        afterDinnerSet.K0(this.getResources().getColor(R.color.line_after_dinner));
+        afterDinnerSet.setColor(this.getResources().getColor(R.color.line_after_dinner));
+        afterDinnerSet.setCircleColor(this.getResources().getColor(R.color.line_after_dinner));
         dataSets.add(afterDinnerSet);
         LineDataSet beforeSleepSet = new LineDataSet(beforeSleepEntries, "");
         this.styleDataSet(beforeSleepSet);
-        beforeSleepSet.G0(this.getResources().getColor(R.color.line_before_sleep));
-        beforeSleepSet.K0(this.getResources().getColor(R.color.line_before_sleep));
+        beforeSleepSet.setColor(this.getResources().getColor(R.color.line_before_sleep));
+        beforeSleepSet.setCircleColor(this.getResources().getColor(R.color.line_before_sleep));
         dataSets.add(beforeSleepSet);
         LineDataSet beforeDawnSet = new LineDataSet(beforeDawnEntries, "");
         this.styleDataSet(beforeDawnSet);
-        beforeDawnSet.G0(this.getResources().getColor(R.color.line_before_dawn));
-        beforeDawnSet.K0(this.getResources().getColor(R.color.line_before_dawn));
+        beforeDawnSet.setColor(this.getResources().getColor(R.color.line_before_dawn));
+        beforeDawnSet.setCircleColor(this.getResources().getColor(R.color.line_before_dawn));
         dataSets.add(beforeDawnSet);
         // The placeholder series is left unstyled.
         dataSets.add(new LineDataSet(positiveEntries, ""));
 
         LineData lineData = new LineData(dataSets);
-        this.chart.i0 = 0L;
-        this.chart.j0 = 0L;
+        this.chart.resetTracking();
         this.chart.setData(lineData);
         // X values at or past days get an empty label; the others show that day's date.
-        this.chart.getXAxis().g = new d.d.a.a.f.d_2() {
+        this.chart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return value >= (float) BloodStatisticsFragment.this.days ? "" : (String) BloodStatisticsFragment.this.dateLabels.get((int) value);
             }
-        };
-        this.chart.getAxisLeft().g = new d.d.a.a.f.d_2() {
+        });
+        this.chart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Rounds the label to one decimal with HALF_UP (mode 4), so 4.25 shows as 4.3.
                 return String.valueOf((new BigDecimal((double) value)).setScale(1, 4).floatValue());
             }
-        };
+        });
 
         // Redraw so the new data and formatters take effect.
         this.chart.invalidate();
@@ -305,11 +298,11 @@ public class BloodStatisticsFragment extends BaseFragment {
     // 折点属性     折线属性
     public final void styleDataSet(LineDataSet dataSet) {
 
-        dataSet.F = LineDataSet.Mode.HORIZONTAL_BEZIER;
-        dataSet.D = Utils.d(1.5F);
-        dataSet.I = Utils.d(3.0F);
-        dataSet.O = false;
-        dataSet.p = Utils.d(11.0F);
+        dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        dataSet.setLineWidth(1.5F);
+        dataSet.setCircleRadius(3.0F);
+        dataSet.setDrawCircleHole(false);
+        dataSet.setValueTextSize(11.0F);
 
     }
 }

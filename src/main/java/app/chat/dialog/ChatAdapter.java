@@ -18,6 +18,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.ChatFragmentHost;
@@ -53,7 +59,7 @@ public class ChatAdapter extends BaseListAdapter {
      * View type 0 is a right-hand bubble, 1 a left-hand one.
      */
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         ChatMessage message = (ChatMessage) items.get(position);
         if(message.read) {
             return 0;
@@ -63,7 +69,7 @@ public class ChatAdapter extends BaseListAdapter {
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == 1) {
             return new DialogViewHolder(LayoutInflater.from(context).inflate(R.layout.item_left_dialog, parent, false));
         }
@@ -71,17 +77,17 @@ public class ChatAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void e(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DialogViewHolder dialogViewHolder = (DialogViewHolder) holder;
         ChatMessage message = (ChatMessage) items.get(position);
         // The avatar is decoded at 40x40 dp, so full-size images are not decoded for the small
         // view.
-        d.c.h.n.b_2 requestBuilder = d.c.h.n.b_2.b(Uri.parse(message.text));
-        requestBuilder.c = new d.c.h.d.d_2(DisplayUtils.dp(context, 40), DisplayUtils.dp(context, 40));
-        d.c.h.n.a_2 imageRequest = requestBuilder.a();
-        d.c.f.d.b_2 controllerBuilder = d.c.f.b.a.b_2.b();
-        controllerBuilder.d_4 = imageRequest;
-        d.c.f.d.a_2 controller = controllerBuilder.a();
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(message.text));
+        requestBuilder.setResizeOptions(new ResizeOptions(DisplayUtils.dp(context, 40), DisplayUtils.dp(context, 40)));
+        ImageRequest imageRequest = requestBuilder.build();
+        AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setImageRequest(imageRequest);
+        AbstractDraweeController controller = controllerBuilder.build();
         dialogViewHolder.avatar.setController(controller);
         // Reset on every bind because type 1 may have swapped in a grid manager on a recycled
         // holder.
@@ -177,7 +183,7 @@ public class ChatAdapter extends BaseListAdapter {
                 dialogViewHolder.bubbleLayout.setBackgroundResource(R.drawable.shape_right_dialog_bg);
                 dialogViewHolder.contentText.setGravity(Gravity.RIGHT);
                 // Seconds are truncated: 12500 ms shows 12.
-                dialogViewHolder.contentText.setText(TextHelper.newBuilderOf("\"").append((int) message.durationMillis / 1000).toString());
+                dialogViewHolder.contentText.setText(TextHelper.newBuilder("\"").append((int) message.durationMillis / 1000).toString());
             } else {
                 dialogViewHolder.contentText.setGravity(Gravity.LEFT);
                 dialogViewHolder.contentText.setText((int) message.durationMillis / 1000 + "\"");
@@ -249,7 +255,7 @@ public class ChatAdapter extends BaseListAdapter {
         }
     }
 
-    public class DialogViewHolder extends RecyclerView.d0 {
+    public class DialogViewHolder extends RecyclerView.ViewHolder {
         public View divider;
         public ImageView voiceIcon;
         public SimpleDraweeView avatar;
@@ -295,11 +301,11 @@ public class ChatAdapter extends BaseListAdapter {
             guideTitle = (TextView) itemView.findViewById(R.id.tvGuideTitle);
             guideTitle.getPaint().setFakeBoldText(true);
             // Default horizontal list; bind may replace it with a grid.
-            imageList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
-            imageList.addItemDecoration(new RecyclerView.n() {
+            imageList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+            imageList.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
-                public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-                    ((RecyclerView.p) view.getLayoutParams()).a();
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                     outRect.set(0, 0, 0, 0);
                     // 2.5 dp on each side gives a 5 dp gap between thumbnails.
                     outRect.right = DisplayUtils.dp(context, 2.5f);

@@ -20,7 +20,7 @@ public class ChatTipClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ChatFragmentHost consultActivity = (ChatFragmentHost) adapter.listener;
-        ChatFragment.HistoryListener historyListener= consultActivity.fragment.historyListener;
+        ChatFragment.HistoryListener historyListener= consultActivity.fragment.listener;
         // The listener is optional; with none the tap does nothing.
         if (historyListener != null) {
             historyListener.onHistoryChanged();

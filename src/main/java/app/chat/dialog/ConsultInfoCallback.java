@@ -47,7 +47,7 @@ public class ConsultInfoCallback extends MainThreadResponseHandler {
                     activity.bloodOrder.name = jsonObject.optString("name");
                     activity.bloodOrder.userIcon = jsonObject.optString("user_icon");
                     activity.bloodOrder.userId = jsonObject.optString("user_id");
-                    activity.bloodOrder.lastChatDate = jsonObject.optString("last_chat_dataord");
+                    activity.bloodOrder.lastChatRecord = jsonObject.optString("last_chat_dataord");
                     activity.bloodOrder.lastChatTimeText = jsonObject.optString("last_chat_time_text");
                     activity.bloodOrder.newAsk = jsonObject.optInt("new_ask");
                     activity.bloodOrder.newReply = jsonObject.optInt("new_reply");

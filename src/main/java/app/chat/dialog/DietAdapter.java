@@ -26,12 +26,12 @@ public class DietAdapter extends BaseListAdapter {
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new DietViewHolder(LayoutInflater.from(context).inflate(R.layout.item_diet, parent, false));
     }
 
     @Override
-    public void e(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DietViewHolder dietViewHolder = (DietViewHolder) holder;
         BloodRecord bloodRecord = (BloodRecord) items.get(position);
         dietViewHolder.dateText.setText(b.b.k.r.C2(bloodRecord.date, "MM-dd"));
@@ -48,7 +48,7 @@ public class DietAdapter extends BaseListAdapter {
         }
     }
 
-    public class DietViewHolder extends RecyclerView.d0 {
+    public class DietViewHolder extends RecyclerView.ViewHolder {
 
         public TextView dateText;
         public TextView breakfastText;

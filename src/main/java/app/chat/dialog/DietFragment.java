@@ -85,9 +85,9 @@ public class DietFragment extends BaseFragment {
 
 
         // 初始化adapter
-        this.adapter = new DietAdapter(this.k());
+        this.adapter = new DietAdapter(this.getContext());
         this.recordList.setAdapter(this.adapter);
-        this.recordList.setLayoutManager(new LinearLayoutManager(this.k(), LinearLayoutManager.VERTICAL, false));
+        this.recordList.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false));
 
         return this.rootView4;
     }

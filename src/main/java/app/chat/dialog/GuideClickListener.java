@@ -20,6 +20,6 @@ public class GuideClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ChatFragmentHost consultActivity = (ChatFragmentHost) adapter.listener;
         // Uses the fragment's unusedText as the order id.
-        GuideTodayActivity.startWithOrderId(consultActivity.fragment.k(), consultActivity.fragment.unusedText);
+        GuideTodayActivity.startWithOrderId(consultActivity.fragment.getContext(), consultActivity.fragment.tempExtra);
     }
 }

@@ -3,7 +3,7 @@ package app.chat.dialog;
 import com.dornezo.yunyutong.doctor.imagepicker.activity.ImagePreActivity;
 
 import app.chat.model.ChatMessage;
-import app.image.preview.ImagePreviewItem;
+import app.imagepicker.model.ImagePreviewItem;
 import app.ui.base.BaseListAdapter;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class ImageGridListener implements BaseListAdapter.OnItemClickListener {
         // third.
         for (int i = 0; i < message.tags.size(); i++) {
             ImagePreviewItem imagePreviewItem = new ImagePreviewItem();
-            imagePreviewItem.url = message.tags.get(i);
+            imagePreviewItem.path = message.tags.get(i);
             imagePreviewItemArray.add(imagePreviewItem);
         }
         ImagePreActivity.start(adapter.context, imagePreviewItemArray, position);

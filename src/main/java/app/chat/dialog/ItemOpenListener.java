@@ -21,7 +21,7 @@ public class ItemOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        TempAdapter.OnTempClickListener listener = adapter.listener;
+        TempAdapter.TempCallback listener = adapter.listener;
         if (listener != null) {
             int index = position;
             // The listener must be a ChatAdapterListener; any other type fails the cast.
@@ -29,10 +29,10 @@ public class ItemOpenListener implements View.OnClickListener {
             ChatFragment fragment = chatListener.fragment;
             // The position is kept so the edited template can be matched to its row when the
             // result returns.
-            fragment.selectedTempPosition = index;
-            MessageTempActivity.startEdit(fragment.f(),
+            fragment.pendingTempPosition = index;
+            MessageTempActivity.startEdit(fragment.getActivity(),
                     (MessageTempModel) chatListener.fragment.tempAdapter.items.get(index),
-                    chatListener.fragment.unusedUrl, 2505);
+                    chatListener.fragment.templateExtra, 2505);
         }
     }
 }

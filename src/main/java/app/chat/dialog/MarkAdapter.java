@@ -27,12 +27,12 @@ public class MarkAdapter extends BaseListAdapter{
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new MarkViewHolder(LayoutInflater.from(context).inflate(R.layout.item_mark, viewGroup, false));
     }
 
     @Override
-    public void e(RecyclerView.d0 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         MarkViewHolder holder = (MarkViewHolder) viewHolder;
         // The items must be NameCount values; any other type fails the cast.
         NameCount mark = (NameCount) items.get(i);
@@ -45,7 +45,7 @@ public class MarkAdapter extends BaseListAdapter{
         }
     }
 
-    public class MarkViewHolder extends RecyclerView.d0 {
+    public class MarkViewHolder extends RecyclerView.ViewHolder {
         public TextView label;
 
         public MarkViewHolder(View view) {

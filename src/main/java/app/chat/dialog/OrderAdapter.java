@@ -10,7 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.dornezo.yunyutong.doctor.R;
 
 import app.chat.model.OrderModel;
@@ -29,67 +34,65 @@ public class OrderAdapter extends BaseListAdapter{
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new OrderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_blood_order, viewGroup, false));
     }
 
     @Override
-    public void e(RecyclerView.d0 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         OrderViewHolder holder = (OrderViewHolder) viewHolder;
         OrderModel order = (OrderModel) items.get(i);
-        d.c.h.n.b_2 requestBuilder = d.c.h.n.b_2.b(Uri.parse(order.avatarUrl));
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(order.userIcon));
         // The avatar is decoded at 40 dp square to match the view size.
-        requestBuilder.c = new d.c.h.d.d_2(DisplayUtils.dpToPx(context, 40.0f), DisplayUtils.dpToPx(context, 40.0f));
-        d.c.h.n.a_2 imageRequest = requestBuilder.a();
-        d.c.f.d.b_2 controllerBuilder = d.c.f.b.a.b_2.b();
-        controllerBuilder.d_4 = imageRequest;
-        d.c.f.d.a_2 draweeController = controllerBuilder.a();
+        requestBuilder.setResizeOptions(new ResizeOptions(DisplayUtils.dpToPx(context, 40.0f), DisplayUtils.dpToPx(context, 40.0f)));
+        ImageRequest imageRequest = requestBuilder.build();
+        DraweeController draweeController = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).build();
         holder.avatar.setController(draweeController);
-        holder.userName.setText(order.userName);
+        holder.userName.setText(order.name);
         // Expired status (2) wins over tagType; tagType 0 is first visit, 1 is follow-up; any
         // other value hides the tag.
-        if (order.status == 2) {
+        if (order.orderStatus == 2) {
             holder.userTag.setVisibility(View.VISIBLE);
             holder.userTag.setText(R.string.expired);
-            TextHelper.setTextColorFromContext(context, R.color.pink, holder.userTag);
+            TextHelper.setTextColorRes(context, R.color.pink, holder.userTag);
             holder.userTag.setBackgroundResource(R.drawable.shape_pink_tran10_corner);
-        } else if (order.tagType == 0) {
+        } else if (order.replyStatus == 0) {
             holder.userTag.setVisibility(View.VISIBLE);
             holder.userTag.setText(R.string.first_visit);
-            TextHelper.setTextColorFromContext(context, R.color.color_text_blue, holder.userTag);
+            TextHelper.setTextColorRes(context, R.color.color_text_blue, holder.userTag);
             holder.userTag.setBackgroundResource(R.drawable.shape_blue_corner);
-        } else if (order.tagType == 1) {
+        } else if (order.replyStatus == 1) {
             holder.userTag.setVisibility(View.VISIBLE);
             holder.userTag.setText(R.string.follow_ask);
-            TextHelper.setTextColorFromContext(context, R.color.color_text_orange, holder.userTag);
+            TextHelper.setTextColorRes(context, R.color.color_text_orange, holder.userTag);
             holder.userTag.setBackgroundResource(R.drawable.shape_orange_corner);
         } else {
             holder.userTag.setVisibility(View.GONE);
         }
-        if (!DisplayUtils.isEmpty(order.lastChat)) {
-            holder.lastChat.setText(order.lastChat);
+        if (!DisplayUtils.isEmpty(order.lastChatRecord)) {
+            holder.lastChat.setText(order.lastChatRecord);
         } else {
             // An empty last message shows "-" so the row keeps its height.
             holder.lastChat.setText("-");
         }
-        holder.time.setText(order.time);
+        holder.time.setText(order.lastChatTimeText);
         // Only the unread dot is shown, not the count.
-        if (order.unreadCount > 0) {
+        if (order.newAsk > 0) {
             holder.unreadPoint.setVisibility(View.VISIBLE);
         } else {
             holder.unreadPoint.setVisibility(View.GONE);
         }
         // The last row hides its divider.
-        if (i == a() - 1) {
+        if (i == getItemCount() - 1) {
             holder.divider.setVisibility(View.GONE);
         } else {
             holder.divider.setVisibility(View.VISIBLE);
         }
         // A new listener is made per bind, so the position it holds always matches this binding.
-        holder.a.setOnClickListener(new ItemClickListener(this, i));
+        holder.itemView.setOnClickListener(new ItemClickListener(this, i));
     }
 
-    public class OrderViewHolder extends RecyclerView.d0 {
+    public class OrderViewHolder extends RecyclerView.ViewHolder {
         public ImageView unreadPoint;
         public TextView userName;
         public TextView userTag;

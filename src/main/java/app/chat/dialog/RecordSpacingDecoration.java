@@ -24,10 +24,10 @@ public class RecordSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        params.a();
+        params.getViewLayoutPosition();
         // Reset first because outRect may carry values from an earlier item.
         outRect.set(0, 0, 0, 0);
-        outRect.right = DisplayUtils.dpToPx(this.fragment.k(), 15.0F);
-        outRect.bottom = DisplayUtils.dpToPx(this.fragment.k(), 7.0F);
+        outRect.right = DisplayUtils.dpToPx(this.fragment.getContext(), 15.0F);
+        outRect.bottom = DisplayUtils.dpToPx(this.fragment.getContext(), 7.0F);
     }
 }

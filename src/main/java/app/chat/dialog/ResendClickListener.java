@@ -51,23 +51,23 @@ public class ResendClickListener implements View.OnClickListener {
         // instead.
         if (messageType == 0) {
             ArrayList<RequestParam> params = new ArrayList<>();
-            params.addAll(chatFragmentHost.fragment.commonParams);
+            params.addAll(chatFragmentHost.fragment.sendParams);
             params.add(new RequestParam("message_type", Integer.valueOf(message.retryCount)));
             params.add(new RequestParam("content", message.mediaUrl));
-            ChatFragment.postMessage(chatFragmentHost.fragment, params, message);
+            ChatFragment.sendMessageList(chatFragmentHost.fragment, params, message);
         } else if (messageType == 1) {
-            chatFragmentHost.fragment.chatRecyclerView.scrollToPosition(0);
+            chatFragmentHost.fragment.historyList.scrollToPosition(0);
             MessageDispatchTask dispatchTask = new MessageDispatchTask(chatFragmentHost, message);
             TaskRunner.executor.execute(dispatchTask);
         } else if (messageType == 2) {
-            chatFragmentHost.fragment.chatRecyclerView.scrollToPosition(0);
-            ChatFragment.uploadMedia(chatFragmentHost.fragment, message, 2);
+            chatFragmentHost.fragment.historyList.scrollToPosition(0);
+            ChatFragment.uploadMessage(chatFragmentHost.fragment, message, 2);
         } else if (messageType == 3) {
             ArrayList<RequestParam> params = new ArrayList<>();
-            params.addAll(chatFragmentHost.fragment.commonParams);
+            params.addAll(chatFragmentHost.fragment.sendParams);
             params.add(new RequestParam("message_type", Integer.valueOf(message.retryCount)));
-            params.add(new RequestParam("content", chatFragmentHost.fragment.w(R.string.nutrition_guide_content)));
-            ChatFragment.postMessage(chatFragmentHost.fragment, params, message);
+            params.add(new RequestParam("content", chatFragmentHost.fragment.getString(R.string.nutrition_guide_content)));
+            ChatFragment.sendMessageList(chatFragmentHost.fragment, params, message);
         }
     }
 }

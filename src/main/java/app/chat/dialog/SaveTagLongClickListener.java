@@ -40,42 +40,42 @@ public class SaveTagLongClickListener implements View.OnLongClickListener {
             // Both positions are window coordinates, so their difference gives the bubble's offset
             // inside the decor view.
             bubbleView.getLocationInWindow(bubbleLocation);
-            ViewGroup decorView = (ViewGroup) chatFragmentHost.fragment.f().getWindow().getDecorView();
+            ViewGroup decorView = (ViewGroup) chatFragmentHost.fragment.getActivity().getWindow().getDecorView();
             decorView.getLocationInWindow(decorLocation);
             ChatFragment fragment = chatFragmentHost.fragment;
             // Remembers which text the button will save.
-            fragment.localTag = tag;
-            ImageView saveTagView = fragment.saveTagView;
+            fragment.pendingText = tag;
+            ImageView saveTagView = fragment.floatingImage;
             // Place the save-tag button centered above the long-pressed bubble
             if (saveTagView == null) {
                 // The button is created once and reused; later presses only move it.
-                fragment.saveTagView = new ImageView(chatFragmentHost.fragment.k());
+                fragment.floatingImage = new ImageView(chatFragmentHost.fragment.getContext());
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-                chatFragmentHost.fragment.saveTagView.setImageResource(R.mipmap.iv_save_temp_tag);
+                chatFragmentHost.fragment.floatingImage.setImageResource(R.mipmap.iv_save_temp_tag);
                 // measure(0, 0) is unspecified on both axes, giving the image's natural size
                 // before layout so it can be centred.
-                chatFragmentHost.fragment.saveTagView.measure(0, 0);
-                int offsetX = bubbleLocation[0] - chatFragmentHost.fragment.contentLayout.getLeft();
+                chatFragmentHost.fragment.floatingImage.measure(0, 0);
+                int offsetX = bubbleLocation[0] - chatFragmentHost.fragment.rootView2.getLeft();
                 // Example: bubble 200 wide, button 60, offsetX 30 gives left = (200-60)/2+30 =
                 // 100.
-                int left = (bubbleView.getWidth() - chatFragmentHost.fragment.saveTagView.getMeasuredWidth()) / 2 + offsetX;
+                int left = (bubbleView.getWidth() - chatFragmentHost.fragment.floatingImage.getMeasuredWidth()) / 2 + offsetX;
                 // Top is the bubble's top minus the button height, so the button sits just above
                 // it.
-                int top = bubbleLocation[1] - decorLocation[1] - chatFragmentHost.fragment.saveTagView.getMeasuredHeight();
+                int top = bubbleLocation[1] - decorLocation[1] - chatFragmentHost.fragment.floatingImage.getMeasuredHeight();
                 params.leftMargin = left;
                 params.topMargin = top;
-                chatFragmentHost.fragment.saveTagView.setLayoutParams(params);
-                decorView.addView(chatFragmentHost.fragment.saveTagView);
-                chatFragmentHost.fragment.saveTagView.setOnClickListener(new RemoveViewClickListener(chatFragmentHost, decorView));
+                chatFragmentHost.fragment.floatingImage.setLayoutParams(params);
+                decorView.addView(chatFragmentHost.fragment.floatingImage);
+                chatFragmentHost.fragment.floatingImage.setOnClickListener(new RemoveViewClickListener(chatFragmentHost, decorView));
             } else {
                 // Reuses the measured size from the first press; the view was never re-measured.
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) saveTagView.getLayoutParams();
-                int offsetX = bubbleLocation[0] - chatFragmentHost.fragment.contentLayout.getLeft();
-                int left = (bubbleView.getWidth() - chatFragmentHost.fragment.saveTagView.getMeasuredWidth()) / 2 + offsetX;
-                int top = bubbleLocation[1] - decorLocation[1] - chatFragmentHost.fragment.saveTagView.getMeasuredHeight();
+                int offsetX = bubbleLocation[0] - chatFragmentHost.fragment.rootView2.getLeft();
+                int left = (bubbleView.getWidth() - chatFragmentHost.fragment.floatingImage.getMeasuredWidth()) / 2 + offsetX;
+                int top = bubbleLocation[1] - decorLocation[1] - chatFragmentHost.fragment.floatingImage.getMeasuredHeight();
                 layoutParams.leftMargin = left;
                 layoutParams.topMargin = top;
-                chatFragmentHost.fragment.saveTagView.setLayoutParams(layoutParams);
+                chatFragmentHost.fragment.floatingImage.setLayoutParams(layoutParams);
             }
         }
         // Returning false leaves the long-press unconsumed, so other handlers may still react.

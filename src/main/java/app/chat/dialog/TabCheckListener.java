@@ -20,7 +20,7 @@ public class TabCheckListener implements CompoundButton.OnCheckedChangeListener 
         if (z) {
             adapter.selectedPosition = position;
             // The whole list is refreshed so the old selected row redraws as unchecked.
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -42,7 +42,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
             if(adapter.playingPosition != -1) {
                 // Refreshes the row that was playing so its bind resets its animation before this
                 // one starts.
-                adapter.d(adapter.playingPosition);
+                adapter.notifyItemChanged(adapter.playingPosition);
             }
             adapter.playingPosition = position;
             // Plays remoteId when present, otherwise falls back to summary.

@@ -19,11 +19,11 @@ public class HomeTabListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         if (i == R.id.rbHome) {
             // Home gets the light status bar style; every other tab gets the dark one.
-            MainActivity.applyStatusBarMode(activity, true);
+            activity.setLightStatusBar(true);
             activity.pageViewPager.setCurrentItem(0);
             return;
         }
-        MainActivity.applyStatusBarModeAlt(activity, false);
+        activity.setLightStatusBar(false);
         activity.pageViewPager.setCurrentItem(2);
     }
 }

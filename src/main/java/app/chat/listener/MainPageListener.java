@@ -8,7 +8,7 @@ import com.dornezo.yunyutong.doctor.ui.MainActivity;
 /**
  * Keeps the bottom menu and the current fragment in step with the pager after a swipe.
  */
-public class MainPageListener implements ViewPager.h_2 {
+public class MainPageListener implements ViewPager.OnPageChangeListener {
     public final MainActivity activity;
 
     public MainPageListener(MainActivity mainActivity) {
@@ -16,15 +16,15 @@ public class MainPageListener implements ViewPager.h_2 {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
     }
 
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
         // Assumes pageFragments holds an entry for every page index the pager can report.
         activity.currentFragment = activity.pageFragments.get(i);
         if (i == 0) {

@@ -2,7 +2,7 @@ package app.chat.listener;
 
 import android.os.Message;
 
-import com.dornezo.yunyutong.doctor.ui.ChatFragment;
+import com.dornezo.yunyutong.doctor.ui.ChatFragmentHost;
 
 import app.chat.model.ChatMessage;
 
@@ -10,10 +10,10 @@ import app.chat.model.ChatMessage;
  * Runnable that posts the message to the fragment's UI handler with code 2522.
  */
 public class MessageDispatchTask implements Runnable {
-    public final ChatFragment.ChatFragmentHost handler;
+    public final ChatFragmentHost handler;
     public final ChatMessage message;
 
-    public MessageDispatchTask(ChatFragment.ChatFragmentHost handler, ChatMessage message) {
+    public MessageDispatchTask(ChatFragmentHost handler, ChatMessage message) {
         this.handler = handler;
         this.message = message;
     }

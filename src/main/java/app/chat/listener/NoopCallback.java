@@ -2,12 +2,19 @@ package app.chat.listener;
 
 import com.dornezo.yunyutong.doctor.ui.ChatFragment;
 
-import d.k.a.a.b.e.e_2;
+import com.zlw.main.recorderlib.recorder.RecordHelper;
+import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
 
 /**
  * Implements the callback with no behavior; the fragment argument is ignored.
  */
-public class NoopCallback implements e_2 {
+public class NoopCallback implements RecordStateListener {
     public NoopCallback(ChatFragment fragment) {
+    }
+
+    public void onStateChange(RecordHelper.RecordState state) {
+    }
+
+    public void onError(String error) {
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dornezo.yunyutong.doctor.ui.ChatFragment;
+import com.dornezo.yunyutong.doctor.ui.ChatFragmentHost;
 import com.dornezo.yunyutong.doctor.ui.blood.MessageTempActivity;
 
 import app.chat.model.MessageTempModel;
@@ -13,10 +14,10 @@ import app.chat.model.MessageTempModel;
  * removes the floating image from the container.
  */
 public class RemoveViewClickListener implements View.OnClickListener {
-    public final ChatFragment.ChatFragmentHost owner;
+    public final ChatFragmentHost owner;
     public final ViewGroup container;
 
-    public RemoveViewClickListener(ChatFragment.ChatFragmentHost chatFragmentHost, ViewGroup viewsParent) {
+    public RemoveViewClickListener(ChatFragmentHost chatFragmentHost, ViewGroup viewsParent) {
         this.owner = chatFragmentHost;
         this.container = viewsParent;
     }
@@ -28,7 +29,7 @@ public class RemoveViewClickListener implements View.OnClickListener {
         m.content = chat.pendingText;
         // Request code 2504 identifies this launch in the caller's result handling; a new template
         // has id 0.
-        MessageTempActivity.startEdit(chat.f(), m, chat.unusedUrl, 2504);
+        MessageTempActivity.startEdit(chat.getActivity(), m, chat.templateExtra, 2504);
         // The view is detached before the field is cleared; clearing first would pass null to
         // removeView and leave the image on screen.
         container.removeView(chat.floatingImage);

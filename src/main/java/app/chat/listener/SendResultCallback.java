@@ -2,14 +2,14 @@ package app.chat.listener;
 
 import com.dornezo.yunyutong.doctor.ui.ChatFragment;
 
-import d.i.a.b.d.a.f_2;
-import d.i.a.b.d.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
- * On refresh it reloads templates with an empty query. The two flags are passed as false, true,
+ * On load-more it loads the next template page with an empty query. The two flags are passed as false, true,
  * the reverse of the send button.
  */
-public class SendResultCallback implements e_2 {
+public class SendResultCallback implements OnLoadMoreListener {
     public final ChatFragment fragment;
 
     public SendResultCallback(ChatFragment fragment) {
@@ -17,7 +17,7 @@ public class SendResultCallback implements e_2 {
     }
 
     @Override
-    public void a(f_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         ChatFragment.loadTemplates(fragment, "", false, true);
     }
 }

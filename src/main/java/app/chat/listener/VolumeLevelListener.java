@@ -4,19 +4,19 @@ import android.view.View;
 
 import com.dornezo.yunyutong.doctor.ui.ChatFragment;
 
-import d.k.a.a.b.e.d_2;
+import com.zlw.main.recorderlib.recorder.listener.RecordSoundSizeListener;
 
 /**
  * Maps a volume value to an image level from 1 to 5, and hides the view at 1 or below.
  */
-public class VolumeLevelListener implements d_2 {
+public class VolumeLevelListener implements RecordSoundSizeListener {
     public final ChatFragment fragment;
 
     public VolumeLevelListener(ChatFragment fragment) {
         this.fragment = fragment;
     }
 
-    public void a(int value) {
+    public void onSoundSize(int value) {
         fragment.voiceLevelView.setVisibility(View.VISIBLE);
         // The checks run from highest to lowest. For example, 75 shows level 4, 55 shows level 2
         // and 10 shows level 1.

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Folder list for the popup. The row at selectedIndex shows the check mark.
  */
-public class FolderAdapter extends RecyclerView.g_2 {
+public class FolderAdapter extends RecyclerView.Adapter {
 
     public Context context;
 
@@ -37,7 +37,7 @@ public class FolderAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         List<ImageFolder> list = this.folders;
         // A null list is shown as empty.
         if (list == null) {
@@ -47,7 +47,7 @@ public class FolderAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void e(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FolderViewHolder folderViewHolder = (FolderViewHolder) viewHolder;
         ImageFolder imageFolder = this.folders.get(position);
         String str = imageFolder.coverPath;
@@ -73,16 +73,16 @@ public class FolderAdapter extends RecyclerView.g_2 {
         }
         // Clicks are wired only if a listener was set before this row was bound.
         if (this.listener != null) {
-            folderViewHolder.a.setOnClickListener(new FolderClickListener(this, position));
+            folderViewHolder.itemView.setOnClickListener(new FolderClickListener(this, position));
         }
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new FolderViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_recyclerview_folder, null));
     }
 
-    public class FolderViewHolder extends RecyclerView.d0 {
+    public class FolderViewHolder extends RecyclerView.ViewHolder {
 
         public TextView folderName;
         public ImageView coverImage;

@@ -24,7 +24,7 @@ public class FolderClickListener implements View.OnClickListener {
     public void onClick(View view) {
         FolderAdapter folderAdapter = this.adapter;
         folderAdapter.selectedIndex = this.position;
-        folderAdapter.a.b();
+        folderAdapter.notifyDataSetChanged();
         FolderAdapter.OnFolderClickListener onFolderClickListener = this.adapter.listener;
         int i = this.position;
         // The listener must be an ImagePickerActivity, otherwise this cast throws
@@ -38,7 +38,7 @@ public class FolderClickListener implements View.OnClickListener {
         }
         imagePickerActivity.imageList.clear();
         imagePickerActivity.imageList.addAll(imageFolder.images);
-        imagePickerActivity.imageAdapter.a.b();
+        imagePickerActivity.imageAdapter.notifyDataSetChanged();
         imagePickerActivity.folderPopupWindow.dismiss();
     }
 }

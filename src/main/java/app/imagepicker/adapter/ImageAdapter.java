@@ -28,7 +28,7 @@ import java.util.TimeZone;
  * Media grid. With showCamera set, the camera cell takes position 0 and every image position
  * shifts by one.
  */
-public class ImageAdapter extends RecyclerView.g_2 {
+public class ImageAdapter extends RecyclerView.Adapter {
     public OnImageItemClickListener listener;
     public Context context;
     public List<ImagePreviewItem> images;
@@ -46,7 +46,7 @@ public class ImageAdapter extends RecyclerView.g_2 {
      * item with a positive duration.
      */
     @Override
-    public int c(int i) {
+    public int getItemViewType(int i) {
         if (this.showCamera) {
             if (i == 0) {
                 return 1;
@@ -57,7 +57,7 @@ public class ImageAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (this.images == null) {
             return 0;
         }
@@ -68,12 +68,12 @@ public class ImageAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void e(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         int i;
         String str;
         // Every holder extends CameraViewHolder, so this cast holds for all three types.
         CameraViewHolder cameraViewHolder = (CameraViewHolder) viewHolder;
-        i = c(position);
+        i = getItemViewType(position);
         // Null for the camera cell, and used only in the type 2 and 3 branch.
         ImagePreviewItem item = getItem(position);
         if (i != 1) {
@@ -140,7 +140,7 @@ public class ImageAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         CameraViewHolder cameraViewHolder = null;
         if (i == 1) {
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_recyclerview_camera, null);
@@ -173,7 +173,7 @@ public class ImageAdapter extends RecyclerView.g_2 {
     public interface OnImageItemClickListener {
     }
 
-    public class CameraViewHolder extends RecyclerView.d0 {
+    public class CameraViewHolder extends RecyclerView.ViewHolder {
         public SquareRelativeLayout container;
         public TextView titleView;
 

@@ -47,7 +47,7 @@ public class ImageCheckListener implements View.OnClickListener {
                 // On success only this cell is redrawn. A false result is shown as the max-count
                 // toast.
                 if (SelectedImages.getInstance().addImagePath(str)) {
-                    imagePickerActivity.imageAdapter.a.c(i, 1);
+                    imagePickerActivity.imageAdapter.notifyItemChanged(i);
                 } else {
                     Toast.makeText(imagePickerActivity, String.format(imagePickerActivity.getString(R.string.select_image_max), new Object[]{Integer.valueOf(imagePickerActivity.maxCount)}), Toast.LENGTH_SHORT).show();
                 }

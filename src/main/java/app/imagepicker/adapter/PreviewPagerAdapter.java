@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import d.b.a.c_2;
-import d.b.a.h_2;
-import d.b.a.i;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
 
 import app.imagepicker.ImagePickerLoader;
 import app.imagepicker.config.PickerConfig;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * preview pager adapter
  */
-public class PreviewPagerAdapter extends b.u.a.a_2 {
+public class PreviewPagerAdapter extends PagerAdapter {
 
     /**
      * Views removed from the container are kept here and reused for later pages.
@@ -36,14 +36,14 @@ public class PreviewPagerAdapter extends b.u.a.a_2 {
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object object) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object object) {
         ZoomImageView zoomImageView = (ZoomImageView) object;
         viewGroup.removeView(zoomImageView);
         this.recycledViews.add(zoomImageView);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         List<ImagePreviewItem> list = this.items;
         if (list == null) {
             return 0;
@@ -52,7 +52,7 @@ public class PreviewPagerAdapter extends b.u.a.a_2 {
     }
 
     @Override
-    public Object d(ViewGroup container, int i) {
+    public Object instantiateItem(ViewGroup container, int i) {
         ZoomImageView zoomImageView;
         // A reused view is reset to an identity matrix, mode 0, zeroed points and no last event,
         // so zoom state from an earlier page never carries over.
@@ -74,13 +74,9 @@ public class PreviewPagerAdapter extends b.u.a.a_2 {
         try {
             ImagePickerLoader loader = PickerConfig.getInstance().getImageLoader();
             String path = this.items.get(i).path;
-            i requestManager = c_2.d(zoomImageView.getContext());
-            h_2 requestBuilder = new h_2(requestManager.a, requestManager, Drawable.class, requestManager.b_4);
-            requestBuilder.G = path;
-            requestBuilder.J = true;
             // Uses fallbackOptions, which has an error image but no placeholder or thumbnail
             // transforms.
-            requestBuilder.a(loader.fallbackOptions).v(zoomImageView);
+            Glide.with(zoomImageView.getContext()).load(path).apply(loader.fallbackOptions).into(zoomImageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,7 +85,7 @@ public class PreviewPagerAdapter extends b.u.a.a_2 {
     }
 
     @Override
-    public boolean e(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its view itself.
         return view == object;
     }

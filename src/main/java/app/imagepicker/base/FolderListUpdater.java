@@ -32,7 +32,7 @@ public class FolderListUpdater implements Runnable {
             // Folder 0 is the one shown first. Its images are appended to imageList, not swapped
             // in.
             this.callback.activity.imageList.addAll(((ImageFolder) folders.get(0)).images);
-            this.callback.activity.imageAdapter.a.b();
+            this.callback.activity.imageAdapter.notifyDataSetChanged();
             // A copy, so later changes to the loaded list do not reach the popup.
             this.callback.activity.folderList = new ArrayList(this.folders);
             this.callback.activity.folderPopupWindow = new FolderPopupWindow(this.callback.activity, this.callback.activity.folderList);

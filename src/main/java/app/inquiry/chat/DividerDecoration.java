@@ -23,7 +23,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-        lp.a();
+        lp.getViewLayoutPosition();
         // Resetting first keeps offsets from an earlier call from carrying over.
         outRect.set(0, 0, 0, 0);
         outRect.bottom = DisplayUtils.dpToPx(activity, (float) 0.5);

@@ -1,5 +1,6 @@
 package app.inquiry.chat;
 
+import app.ui.inquiry.InquiryModel;
 import android.view.View;
 
 import com.dornezo.yunyutong.doctor.ui.inquiry.InquiryChatActivity;
@@ -8,10 +9,10 @@ import com.dornezo.yunyutong.doctor.ui.inquiry.InquiryChatActivity;
  * Opens the chat screen for the inquiry bound to a row.
  */
 public class InquiryChatOpenClickListener implements View.OnClickListener {
-    public final InquiryItem item;
+    public final InquiryModel item;
     public final InquiryListAdapter adapter;
 
-    public InquiryChatOpenClickListener(InquiryListAdapter adapter, InquiryItem item) {
+    public InquiryChatOpenClickListener(InquiryListAdapter adapter, InquiryModel item) {
         this.adapter = adapter;
         this.item = item;
     }

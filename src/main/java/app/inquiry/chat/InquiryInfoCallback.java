@@ -58,8 +58,8 @@ public class InquiryInfoCallback extends MainThreadResponseHandler {
                     if (!DisplayUtils.isEmpty(data.optString("content"))) {
                         ChatMessage message = new ChatMessage();
                         message.messageId = data.optString("id");
-                        message.userIcon = data.optString("user_icon");
-                        message.content = data.optString("content");
+                        message.text = data.optString("user_icon");
+                        message.mediaUrl = data.optString("content");
                         message.createdTime = data.optLong("create_time");
                         // The type below depends on content being non-empty here, so type 1
                         // (images only) cannot be reached from this path.
@@ -75,15 +75,15 @@ public class InquiryInfoCallback extends MainThreadResponseHandler {
                             }
                         }
                         // 4: text with images, 1: images only, 0: text only
-                        if (imageUrls.size() > 0 && !TextUtils.isEmpty(message.content)) {
-                            message.type = 4;
+                        if (imageUrls.size() > 0 && !TextUtils.isEmpty(message.mediaUrl)) {
+                            message.retryCount = 4;
                         } else if (imageUrls.size() > 0) {
-                            message.type = 1;
+                            message.retryCount = 1;
                         } else {
-                            message.type = 0;
+                            message.retryCount = 0;
                         }
-                        message.imageUrls = imageUrls;
-                        message.thumbUrls = thumbUrls;
+                        message.tags = imageUrls;
+                        message.attachments = thumbUrls;
                         message.read = false;
                         message.pending = true;
                         ChatFragment chatFragment = activity.chatFragment;
@@ -93,12 +93,12 @@ public class InquiryInfoCallback extends MainThreadResponseHandler {
                         // Adding it before history ends would place it among older pages;
                         // scrolling to 0 shows the newest item.
                         if (chatFragment.historyEnd) {
-                            chatFragment.chatAdapter.addMessage(message);
+                            chatFragment.chatAdapter.addItem(message);
                             chatFragment.historyList.scrollToPosition(0);
                         }
                     }
 
-                    activity.chatFragment.doctorIcon = data.optString("doctor_icon");
+                    activity.chatFragment.conversationId = data.optString("doctor_icon");
 
                     JSONObject userInfo = data.optJSONObject("user_inquiry_info");
                     if (userInfo != null) {

@@ -1,5 +1,6 @@
 package app.inquiry.chat;
 
+import app.ui.inquiry.InquiryModel;
 import app.ui.base.BaseListAdapter;
 import com.dornezo.yunyutong.doctor.ui.inquiry.InquiryActivity;
 
@@ -17,6 +18,6 @@ public class InquiryItemClickListener implements BaseListAdapter.OnItemClickList
     @Override
     public void onItemClick(final int position) {
         // The item is looked up by position but not used further.
-        InquiryItem item = (InquiryItem) adapter.items.get(position);
+        InquiryModel item = (InquiryModel) adapter.items.get(position);
     }
 }

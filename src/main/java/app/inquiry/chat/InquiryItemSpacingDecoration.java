@@ -5,13 +5,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.clinic.app.doctor.util.DisplayUtils;
 import com.dornezo.yunyutong.doctor.ui.inquiry.InquiryActivity;
+
+import app.util.DisplayUtils;
 
 /**
  * Adds 10dp of space under every inquiry list row.
  */
-public class InquiryItemSpacingDecoration extends RecyclerView.n {
+public class InquiryItemSpacingDecoration extends RecyclerView.ItemDecoration {
     public final InquiryActivity activity;
 
     public InquiryItemSpacingDecoration(InquiryActivity activity) {
@@ -19,10 +20,10 @@ public class InquiryItemSpacingDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The layout-params call result is discarded and has no effect on the offsets.
-        RecyclerView.p p = (RecyclerView.p) view.getLayoutParams();
-        p.a();
+        RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
+        p.getViewLayoutPosition();
         // 设置间隔
         outRect.set(0, 0, 0, 0);
         // Only the bottom offset is set, so rows get no space on the top or sides.

@@ -10,8 +10,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.base.BaseListAdapter;
-import com.clinic.app.doctor.util.DisplayUtils;
+import app.util.DisplayUtils;
+import app.ui.inquiry.InquiryModel;
 import app.util.text.TextHelper;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dornezo.yunyutong.doctor.R;
 
@@ -25,18 +32,18 @@ public class InquiryListAdapter extends BaseListAdapter {
         this.context = context;
     }
     @Override
-    public void e(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         InquiryViewHolder viewHolder = (InquiryViewHolder) holder;
-        InquiryItem item = (InquiryItem) items.get(position);
+        InquiryModel item = (InquiryModel) items.get(position);
         // Requests the avatar resized to 25dp square, so a full-size image is not decoded for a
         // small view.
-        d.c.h.n.b_2 requestBuilder = d.c.h.n.b_2.b(Uri.parse(item.avatarUrl));
-        d.c.h.d.d_2 resizeOptions = new d.c.h.d.d_2(DisplayUtils.dpToPx(context, 25), DisplayUtils.dpToPx(context, 25));
-        requestBuilder.c = resizeOptions;
-        d.c.h.n.a_2 imageInfo = requestBuilder.a();
-        d.c.f.d.b_2 builder = d.c.f.b.a.b_2.b();
-        builder.d_4 = imageInfo;
-        d.c.f.d.a_2 abstractDraweeController = builder.a();
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.userIcon));
+        ResizeOptions resizeOptions = new ResizeOptions(DisplayUtils.dpToPx(context, 25), DisplayUtils.dpToPx(context, 25));
+        requestBuilder.setResizeOptions(resizeOptions);
+        ImageRequest imageInfo = requestBuilder.build();
+        AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setImageRequest(imageInfo);
+        AbstractDraweeController abstractDraweeController = builder.build();
         // A new controller is set on every bind so recycled rows do not keep an old avatar.
         viewHolder.avatar.setController(abstractDraweeController);
         viewHolder.userName.setText(item.userName);
@@ -51,10 +58,10 @@ public class InquiryListAdapter extends BaseListAdapter {
             viewHolder.content.setText(item.content);
         }
         // Style 0 is picture, 1 is call, and any other value falls back to video.
-        if (item.style == 0) {
+        if (item.inquiryType == 0) {
             viewHolder.style.setText(context.getString(R.string.pic_inquiry));
         }
-        else if (item.style == 1){
+        else if (item.inquiryType == 1){
             viewHolder.style.setText(context.getString(R.string.call_inquiry));
         }
         else {
@@ -63,30 +70,30 @@ public class InquiryListAdapter extends BaseListAdapter {
 
         // Formats the time as "yyyy/MM/dd  HH:mm", e.g. "2020/01/05  14:30", with two spaces
         // between.
-        viewHolder.time.setText(b.b.k.r.C2(item.time, "yyyy/MM/dd" + "  " + "HH:mm"));
+        viewHolder.time.setText(b.b.k.r.C2(item.updateTime, "yyyy/MM/dd" + "  " + "HH:mm"));
         // Status 0 is waiting, 1 or 3 is answered, 2 is a follow-up; other values leave the
         // recycled view's last status text and color.
-        if (item.status == 0) {
+        if (item.dealStatus == 0) {
             viewHolder.status.setText(context.getString(R.string.wait_answer_status));
-            TextHelper.setTextColorFromContext(context, R.color.orange, viewHolder.status);
+            TextHelper.setTextColorRes(context, R.color.orange, viewHolder.status);
             viewHolder.status.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shape_point_7dp, 0, 0, 0);
         }
-        else if (item.status == 1 || item.status == 3) {
+        else if (item.dealStatus == 1 || item.dealStatus == 3) {
             viewHolder.status.setText(context.getString(R.string.answered));
-            TextHelper.setTextColorFromContext(context, R.color.color_status_done, viewHolder.status);
+            TextHelper.setTextColorRes(context, R.color.color_status_done, viewHolder.status);
             viewHolder.status.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        }else if (item.status == 2){
+        }else if (item.dealStatus == 2){
             viewHolder.status.setText(context.getString(R.string.follow_ask_status));
-            TextHelper.setTextColorFromContext(context, R.color.color_text_blue, viewHolder.status);
+            TextHelper.setTextColorRes(context, R.color.color_text_blue, viewHolder.status);
             viewHolder.status.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shape_point_7dp_blue, 0, 0, 0);
         }
 
         // A new listener per bind keeps the tap tied to the item now shown.
-        viewHolder.a.setOnClickListener(new InquiryChatOpenClickListener(this, item));
+        viewHolder.itemView.setOnClickListener(new InquiryChatOpenClickListener(this, item));
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with the parent so layout params apply, but not attached; the RecyclerView does
         // that.
         View view = LayoutInflater.from(context).inflate(R.layout.item_inquiry, parent, false);
@@ -98,7 +105,7 @@ public class InquiryListAdapter extends BaseListAdapter {
     /**
      * Caches the row's child views so binding does not look them up again.
      */
-    public class InquiryViewHolder extends RecyclerView.d0 {
+    public class InquiryViewHolder extends RecyclerView.ViewHolder {
 
         public SimpleDraweeView avatar;
         public TextView userName;

@@ -12,14 +12,14 @@ import com.dornezo.yunyutong.doctor.ui.inquiry.InquiryActivity;
  * Keeps the visible tab's views, adapter and radio button in step with the pager, then reloads
  * that tab.
  */
-public class InquiryPageChangeListener implements ViewPager.h_2 {
+public class InquiryPageChangeListener implements ViewPager.OnPageChangeListener {
     public final InquiryActivity activity;
 
     public InquiryPageChangeListener(InquiryActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // pages, adapters and menuGroup children must share the same index order.
         View view = activity.pages.get(position);
         activity.recyclerView = view.findViewById(R.id.rvList);
@@ -35,12 +35,12 @@ public class InquiryPageChangeListener implements ViewPager.h_2 {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

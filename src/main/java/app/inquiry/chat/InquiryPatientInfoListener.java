@@ -28,13 +28,13 @@ public class InquiryPatientInfoListener implements ChatFragment.HistoryListener 
             //first open
             View v = LayoutInflater.from(activity).inflate(R.layout.dialog_inquiry_patient_info, null, false);
             activity.loader = new ViewDialog(activity, v);
-            // The progress dialog stays up until PatientInfoResponseHandler handles the reply.
+            // The progress dialog stays up until InquiryDetailCallback handles the reply.
             DialogUtils.showProgress(activity, R.string.waiting);
-            v.findViewById(R.id.ivClose).setOnClickListener(new PatientInfoIconCloseListener(activity));
+            v.findViewById(R.id.ivClose).setOnClickListener(new ChatCancelListener(activity));
 
-            v.findViewById(R.id.tvClose).setOnClickListener(new PatientInfoTextCloseListener(activity));
+            v.findViewById(R.id.tvClose).setOnClickListener(new ChatDialogCancelListener(activity));
 
-            HttpUtils.post("http://clinic.example/service-web/doctor/inquiry/user/info/query.do", new PatientInfoResponseHandler(activity, v), new RequestParams(activity.inquiry.userId, true).toString(), true);
+            HttpUtils.postWithOptionalAuth("http://clinic.example/service-web/doctor/inquiry/user/info/query.do", new InquiryDetailCallback(activity, v), new RequestParams(activity.inquiry.userId, true).toString(), true);
         }
         activity.loader.show();
     }

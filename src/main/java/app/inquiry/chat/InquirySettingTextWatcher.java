@@ -3,7 +3,7 @@ package app.inquiry.chat;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.clinic.app.doctor.util.DisplayUtils;
+import app.util.DisplayUtils;
 import com.dornezo.yunyutong.doctor.ui.inquiry.InquirySettingActivity;
 
 /**

@@ -3,7 +3,7 @@ package app.inquiry.chat;
 import android.view.View;
 
 import app.ui.dialog.TimeRangePickerDialog;
-import com.clinic.app.doctor.util.DisplayUtils;
+import app.util.DisplayUtils;
 import com.dornezo.yunyutong.doctor.ui.inquiry.InquirySettingActivity;
 
 /**
@@ -24,10 +24,11 @@ public class InquirySettingTimeClickListener implements View.OnClickListener {
             timeLow = activity.timeView.getText().toString().split("~")[0];
             timeHigh = activity.timeView.getText().toString().split("~")[1];
         }
-        // The selection callback is empty, so picking a range does not change timeView here.
+        // The picked range is saved; timeView shows it once the server accepts it.
         TimeRangePickerDialog dialog = new TimeRangePickerDialog(activity, new TimeRangePickerDialog.TimeSelectListener() {
             @Override
             public void onTimeSelect(String timeLow, String timeHigh) {
+                InquirySettingActivity.updateServiceTime(activity, timeLow, timeHigh);
             }
         }, activity.inquiryTimeView.getText().toString(), timeLow, timeHigh);
         dialog.show();

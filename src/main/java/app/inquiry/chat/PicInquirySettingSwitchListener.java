@@ -24,7 +24,7 @@ public class PicInquirySettingSwitchListener implements CompoundButton.OnChecked
             activity.confirmButton.setVisibility(View.VISIBLE);
             activity.priceLayout.setVisibility(View.VISIBLE);
             // Fills the input with the stored price; the builder turns the number into text.
-            activity.priceInput.setText(TextHelper.newBuilderOf("").append(activity.price).toString());
+            activity.priceInput.setText(TextHelper.newBuilder("").append(activity.price).toString());
         }
         else {
             activity.confirmButton.setVisibility(View.GONE);

@@ -18,6 +18,6 @@ public class InterpretSelectListener implements ListBottomSheetDialog.OnItemSele
     public void onItemSelected(int index) {
         activity.selectedDoctorIndex = index;
         // index must be within activity.doctors, which is not checked here.
-        activity.doctorNameView.setText(activity.doctors.get(index).name);
+        activity.doctorNameView.setText(activity.doctors.get(index).label);
     }
 }

@@ -45,7 +45,7 @@ public class InterpretTempSelectClick implements View.OnClickListener {
             } else {
                 ArrayList<String> contents = new ArrayList<>();
                 for (TempItem item : tempItemList) {
-                    contents.add(item.name);
+                    contents.add(item.title);
                 }
                 // A final copy is needed so the anonymous listener below can capture it.
                 final List<TempItem> items = tempItemList;

@@ -38,13 +38,13 @@ public class MomDetailCallback extends MainThreadResponseHandler {
                 JSONObject detailData = json.optJSONObject("data");
                 // A successful reply without "data" changes nothing and shows no message.
                 if (detailData != null) {
-                    activity.momModel.age = detailData.optInt("age");
-                    activity.momModel.abnormalCount = detailData.optInt("count_abnormal");
-                    activity.momModel.doubtCount = detailData.optInt("count_doubt");
+                    activity.momModel.therapy = detailData.optInt("age");
+                    activity.momModel.visits = detailData.optInt("count_abnormal");
+                    activity.momModel.lastVisit = detailData.optInt("count_doubt");
                     // The expected date is read as a long, so it is a numeric value and not text.
-                    activity.momModel.expectedDate = detailData.optLong("expected_date");
-                    activity.momModel.pregnantCount = detailData.optInt("pregnant_count");
-                    activity.momModel.userAddress = detailData.optString("user_address");
+                    activity.momModel.createdTime = detailData.optLong("expected_date");
+                    activity.momModel.weight = detailData.optInt("pregnant_count");
+                    activity.momModel.medicalId = detailData.optString("user_address");
                     // Redraws only after every field is set, so the view never shows part of the
                     // old and part of the new data.
                     MomDetailActivity.fillDetails(activity);

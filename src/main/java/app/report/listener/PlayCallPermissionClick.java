@@ -21,7 +21,7 @@ public class PlayCallPermissionClick implements View.OnClickListener {
     public void onClick(View v) {
         if (DisplayUtils.checkPermissions(activity,
                 new String[]{Manifest.permission.CALL_PHONE}, 611)) {
-            PlayReportActivity.callPhone(activity);
+            PlayReportActivity.doCallKf(activity);
         }
     }
 }

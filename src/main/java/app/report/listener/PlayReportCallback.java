@@ -47,40 +47,40 @@ public class PlayReportCallback extends MainThreadResponseHandler {
             if (json.optBoolean("success")) {
                 JSONObject data = json.optJSONObject("data");
                 if (data != null) {
-                    PlayReportActivity.getReportRecord(activity).setHospitalId(data.optString("hospital_id"));
-                    PlayReportActivity.getReportRecord(activity).setServiceId(data.optString("service_id"));
-                    PlayReportActivity.getReportRecord(activity).setReportCode(data.optString("report_code"));
-                    PlayReportActivity.getReportRecord(activity).setApplyTime(data.optLong("apply_time"));
-                    PlayReportActivity.getReportRecord(activity).setSelfReport(data.optString("self_report"));
+                    PlayReportActivity.getReportRecord(activity).department = (data.optString("hospital_id"));
+                    PlayReportActivity.getReportRecord(activity).section = (data.optString("service_id"));
+                    PlayReportActivity.getReportRecord(activity).code = (data.optString("report_code"));
+                    PlayReportActivity.getReportRecord(activity).updatedTime = (data.optLong("apply_time"));
+                    PlayReportActivity.getReportRecord(activity).setTitle(data.optString("self_report"));
                     // -1 marks a missing auto score, so 0 stays a real value.
-                    PlayReportActivity.getReportRecord(activity).setHpAutoScoreResult(data.optInt("hp_auto_score_result", -1));
-                    PlayReportActivity.getReportRecord(activity).setHpAutoScoreScore(data.optInt("hp_auto_score_score", -1));
-                    PlayReportActivity.getReportRecord(activity).setHpAutoScoreType(data.optInt("hp_auto_score_type", -1));
-                    PlayReportActivity.getReportRecord(activity).setInterpretStatus(data.optInt("interpret_status"));
-                    PlayReportActivity.getReportRecord(activity).setEffectiveStatus(data.optInt("effective_status", -1));
-                    PlayReportActivity.getReportRecord(activity).setInterpretResultType(data.optInt("interpret_result_type"));
-                    PlayReportActivity.getReportRecord(activity).setInterpretResultContent(data.optString("interpret_result_content"));
-                    PlayReportActivity.getReportRecord(activity).setScore(data.optInt("score"));
-                    PlayReportActivity.getReportRecord(activity).setScoreType(data.optInt("score_type"));
-                    PlayReportActivity.getReportRecord(activity).setInterpretTime(data.optLong("interpret_time"));
-                    PlayReportActivity.getReportRecord(activity).setDuration(data.optLong("duration"));
+                    PlayReportActivity.getReportRecord(activity).setStage(data.optInt("hp_auto_score_result", -1));
+                    PlayReportActivity.getReportRecord(activity).setSubStage(data.optInt("hp_auto_score_score", -1));
+                    PlayReportActivity.getReportRecord(activity).setFlag(data.optInt("hp_auto_score_type", -1));
+                    PlayReportActivity.getReportRecord(activity).setRank(data.optInt("interpret_status"));
+                    PlayReportActivity.getReportRecord(activity).setPriority(data.optInt("effective_status", -1));
+                    PlayReportActivity.getReportRecord(activity).setCount(data.optInt("interpret_result_type"));
+                    PlayReportActivity.getReportRecord(activity).setContent(data.optString("interpret_result_content"));
+                    PlayReportActivity.getReportRecord(activity).score = (data.optInt("score"));
+                    PlayReportActivity.getReportRecord(activity).setKind(data.optInt("score_type"));
+                    PlayReportActivity.getReportRecord(activity).setLastTime(data.optLong("interpret_time"));
+                    PlayReportActivity.getReportRecord(activity).setStartTime(data.optLong("duration"));
                     // The auto-score and status fields are copied from the record and are not
                     // parsed a second time, so both objects hold the same values.
-                    PlayReportActivity.getInterpretDetail(activity).setHpAutoScoreResult(PlayReportActivity.getReportRecord(activity).getHpAutoScoreResult());
-                    PlayReportActivity.getInterpretDetail(activity).setHpAutoScoreScore(PlayReportActivity.getReportRecord(activity).getHpAutoScoreScore());
-                    PlayReportActivity.getInterpretDetail(activity).setHpAutoScoreType(PlayReportActivity.getReportRecord(activity).getHpAutoScoreType());
-                    PlayReportActivity.getInterpretDetail(activity).setInterpretStatus(PlayReportActivity.getReportRecord(activity).getInterpretStatus());
-                    PlayReportActivity.getInterpretDetail(activity).setEffectiveStatus(PlayReportActivity.getReportRecord(activity).getEffectiveStatus());
-                    PlayReportActivity.getInterpretDetail(activity).setHpInterpretScoreType(data.optInt("hp_interpret_score_type"));
+                    PlayReportActivity.getInterpretDetail(activity).setSequence(PlayReportActivity.getReportRecord(activity).getStage());
+                    PlayReportActivity.getInterpretDetail(activity).lastVisit = (PlayReportActivity.getReportRecord(activity).getSubStage());
+                    PlayReportActivity.getInterpretDetail(activity).setLevel(PlayReportActivity.getReportRecord(activity).flag);
+                    PlayReportActivity.getInterpretDetail(activity).visits = (PlayReportActivity.getReportRecord(activity).rank);
+                    PlayReportActivity.getInterpretDetail(activity).weight = (PlayReportActivity.getReportRecord(activity).priority);
+                    PlayReportActivity.getInterpretDetail(activity).setStatus(data.optInt("hp_interpret_score_type"));
                     // The server sends 1 or 0, and any value other than 1 counts as false.
-                    PlayReportActivity.getInterpretDetail(activity).setFetalMonitorScoreInput(data.optInt("fetal_monitor_score_input") == 1);
-                    PlayReportActivity.getInterpretDetail(activity).setMomName(data.optString("mom_name"));
-                    PlayReportActivity.getInterpretDetail(activity).setMomMobile(data.optString("mom_mobile"));
-                    PlayReportActivity.getInterpretDetail(activity).setEmergentContact(data.optString("emergent_contact"));
-                    PlayReportActivity.getInterpretDetail(activity).setPastMedicalHistory(data.optString("past_medical_history"));
-                    PlayReportActivity.getInterpretDetail(activity).setChildbirthCount(data.optInt("childbirth_count"));
-                    PlayReportActivity.getInterpretDetail(activity).setFetalCount(data.optInt("fetal_count"));
-                    PlayReportActivity.getInterpretDetail(activity).setInterpretDoctorId(data.optInt("interpret_doctor_id"));
+                    PlayReportActivity.getInterpretDetail(activity).setActive(data.optInt("fetal_monitor_score_input") == 1);
+                    PlayReportActivity.getInterpretDetail(activity).setName(data.optString("mom_name"));
+                    PlayReportActivity.getInterpretDetail(activity).setGender(data.optString("mom_mobile"));
+                    PlayReportActivity.getInterpretDetail(activity).setAvatar(data.optString("emergent_contact"));
+                    PlayReportActivity.getInterpretDetail(activity).setPhone(data.optString("past_medical_history"));
+                    PlayReportActivity.getInterpretDetail(activity).setDiabetesType(data.optInt("childbirth_count"));
+                    PlayReportActivity.getInterpretDetail(activity).setHeight(data.optInt("fetal_count"));
+                    PlayReportActivity.getInterpretDetail(activity).setVersion(data.optInt("interpret_doctor_id"));
                     JSONArray dangerList = data.optJSONArray("high_danger_list");
                     // Without "high_danger_list" the previous tags are kept.
                     if (dangerList != null) {
@@ -88,11 +88,11 @@ public class PlayReportCallback extends MainThreadResponseHandler {
                         for (int i = 0; i < dangerList.length(); i++) {
                             tags[i] = dangerList.optString(i);
                         }
-                        PlayReportActivity.getInterpretDetail(activity).setHighDangerList(tags);
+                        PlayReportActivity.getInterpretDetail(activity).setAllergies(tags);
                     }
                     JSONObject statistics = data.optJSONObject("scoreStatistics");
                     if (statistics != null) {
-                        PlayReportActivity.bindStatistics(activity, statistics);
+                        PlayReportActivity.setStaticalData(activity, statistics);
                         PlayReportActivity.getStaticsLayout(activity).setVisibility(View.VISIBLE);
                     } else {
                         PlayReportActivity.getStaticsLayout(activity).setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class PlayReportCallback extends MainThreadResponseHandler {
                         String voiceUrl = reportData.optString("voice_url");
                         // The duration arrives in milliseconds and is converted to whole seconds
                         // before formatting. For example, 125000 becomes 125.
-                        PlayReportActivity.setDuration(activity, b.b.k.r.s0((int) (PlayReportActivity.getReportRecord(activity).getDuration() / 1000)));
+                        PlayReportActivity.setDuration(activity, b.b.k.r.s0((int) (PlayReportActivity.getReportRecord(activity).getStartTime() / 1000)));
                         PlayReportActivity.getRecordDurationView(activity).setText("00:00/" + PlayReportActivity.getDuration(activity));
 
                         // Audio is optional; without it the trace still shows, but with no player.
@@ -172,7 +172,7 @@ public class PlayReportCallback extends MainThreadResponseHandler {
                     }
 
                     // This runs even without reportData, so the header fields always refresh.
-                    PlayReportActivity.bindReportData(activity);
+                    PlayReportActivity.setRawData(activity);
                 }
             } else {
                 if (!TextUtils.isEmpty(json.optString("msg"))) {

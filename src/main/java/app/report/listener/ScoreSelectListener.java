@@ -21,6 +21,6 @@ public class ScoreSelectListener implements ListBottomSheetDialog.OnItemSelectLi
         activity.doctorPosition = position;
         // The position indexes activity.doctors directly, so the list must not change while the
         // sheet is open.
-        activity.doctorText.setText(activity.doctors.get(position).name);
+        activity.doctorText.setText(activity.doctors.get(position).label);
     }
 }

@@ -28,19 +28,19 @@ public class ScoreTemplateClickListener implements View.OnClickListener {
         // Stays null for any templateType other than 0 to 3. A null list then triggers a load
         // instead of opening a picker.
         List<TempItem> templates = null;
-        if (this.activity.templateType == 0) {
-            templates = this.activity.acogTemplates;
-        } else if (this.activity.templateType == 1) {
-            templates = this.activity.nstTemplates;
-        } else if (this.activity.templateType == 2) {
-            templates = this.activity.fischerTemplates;
-        } else if (this.activity.templateType == 3) {
-            templates = this.activity.krebs10Templates;
+        if (this.activity.interpretResultType == 0) {
+            templates = this.activity.templatesForType0;
+        } else if (this.activity.interpretResultType == 1) {
+            templates = this.activity.templatesForType1;
+        } else if (this.activity.interpretResultType == 2) {
+            templates = this.activity.templatesForType2;
+        } else if (this.activity.interpretResultType == 3) {
+            templates = this.activity.templatesForType3;
         }
         // Null means not loaded yet, and an empty list means loaded with no templates. Only the
         // empty case tells the user there is nothing to pick.
         if (templates == null) {
-            this.activity.loadTemplates(this.activity.templateType, true);
+            this.activity.loadTemplates(this.activity.interpretResultType, true);
         } else if (templates.size() == 0) {
             DialogUtils.showToastMessageRes(this.activity, R.string.no_temp_tips, 0);
         } else {
@@ -54,7 +54,7 @@ public class ScoreTemplateClickListener implements View.OnClickListener {
             new ListBottomSheetDialog(this.activity, this.activity.getString(R.string.select_temp), new ListBottomSheetDialog.OnItemSelectListener() {
                 @Override // app.ui.dialog.ListBottomSheetDialog.OnItemSelectListener
                 public void onItemSelected(int pos) {
-                    ScoreTemplateClickListener.this.activity.interpretContent.setText(((TempItem) list2.get(pos)).content);
+                    ScoreTemplateClickListener.this.activity.contentEdit.setText(((TempItem) list2.get(pos)).content);
                 }
             }, list, 0).show();
         }

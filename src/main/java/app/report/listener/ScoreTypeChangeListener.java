@@ -26,23 +26,23 @@ public class ScoreTypeChangeListener implements RadioGroup.OnCheckedChangeListen
         // This stays null for an unknown id, or when that type's templates are not loaded yet.
         List<TempItem> templates = null;
         if (checkedId == R.id.rbNormal) {
-            activity.templateType = 0x00;
-            templates = activity.acogTemplates;
+            activity.interpretResultType = 0x00;
+            templates = activity.templatesForType0;
         } else if (checkedId == R.id.rbSuspect) {
-            activity.templateType = 0x01;
-            templates = activity.nstTemplates;
+            activity.interpretResultType = 0x01;
+            templates = activity.templatesForType1;
         } else if (checkedId == R.id.rbException) {
-            activity.templateType = 0x02;
-            templates = activity.fischerTemplates;
+            activity.interpretResultType = 0x02;
+            templates = activity.templatesForType2;
         } else if (checkedId == R.id.rbUnInterpretable) {
-            activity.templateType = 0x03;
-            templates = activity.krebs10Templates;
+            activity.interpretResultType = 0x03;
+            templates = activity.templatesForType3;
         }
         // Clears the old text before the new type's default template is filled in.
-        activity.interpretContent.setText("");
+        activity.contentEdit.setText("");
         if (templates == null) {
             // false loads the templates without opening the picker.
-            activity.loadTemplates(activity.templateType, false);
+            activity.loadTemplates(activity.interpretResultType, false);
         } else {
             ScoreActivity.selectDefaultTemplate(activity, templates);
         }

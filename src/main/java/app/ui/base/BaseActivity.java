@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Common activity base with launch helpers that drop repeated launches within one second.
  */
-public class BaseActivity extends h_2 {
+public class BaseActivity extends AppCompatActivity {
     /**
      * Shared by all launch helpers and activities, so any launch blocks every other throttled
      * launch for 1000 ms.

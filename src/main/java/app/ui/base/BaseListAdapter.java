@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * List adapter base with stable ids equal to positions and a lock around list changes.
  */
-public abstract class BaseListAdapter<T extends RecyclerView.d0> extends RecyclerView.g_2<T> {
+public abstract class BaseListAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> {
     public List items = new ArrayList();
     public Object lock = new Object();
     public OnItemClickListener itemClickListener;
@@ -21,25 +21,22 @@ public abstract class BaseListAdapter<T extends RecyclerView.d0> extends Recycle
     public BaseListAdapter() {
         // Stable ids may only be switched on before observers register, hence the check in the
         // constructor.
-        if (a.a()) {
-            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
-        }
-        b_4 = true;
+        setHasStableIds(true);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int c(int i) {
+    public int getItemViewType(int i) {
         // The view type is the position itself, so every row has its own type.
         return i;
     }
 
     @Override
-    public long b(int i) {
+    public long getItemId(int i) {
         // The id is the position, so an id changes when items are inserted or removed before a
         // row.
         return (long) i;
@@ -56,7 +53,7 @@ public abstract class BaseListAdapter<T extends RecyclerView.d0> extends Recycle
             items.addAll(i, collection);
         }
         // Each change refreshes the whole list rather than the changed range.
-        a.b();
+        notifyDataSetChanged();
     }
 
     public final void addItems(Collection collection) {
@@ -70,34 +67,34 @@ public abstract class BaseListAdapter<T extends RecyclerView.d0> extends Recycle
             items.clear();
             items.addAll(collection);
         }
-        a.b();
+        notifyDataSetChanged();
     }
 
     public final void addItem(int i, Object object) {
         synchronized (lock) {
             items.add(i, object);
         }
-        a.b();
+        notifyDataSetChanged();
     }
 
     public final void addItem(Object object) {
         synchronized (lock) {
             items.add(object);
         }
-        a.b();
+        notifyDataSetChanged();
     }
 
     public final void removeItem(int i) {
         synchronized (lock) {
             items.remove(i);
         }
-        a.b();
+        notifyDataSetChanged();
     }
 
     public final void clearItems() {
         synchronized (lock) {
             items.clear();
         }
-        a.b();
+        notifyDataSetChanged();
     }
 }

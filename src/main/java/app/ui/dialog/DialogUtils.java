@@ -100,7 +100,7 @@ public class DialogUtils {
         dialog.tvPositive.setOnClickListener(new PositiveButtonListener(dialog, btn1listener));
         // With no second button the negative view is hidden and the positive one becomes a single
         // 200x40 dp button.
-        if(DisplayUtils.isEmptyString(btn2)) {
+        if(DisplayUtils.isEmpty(btn2)) {
             dialog.tvNegative.setVisibility(View.GONE);
             dialog.tvPositive.getPaint().setTextSize(DisplayUtils.dpToPx(dialog.getContext(),15));
             ((LinearLayout.LayoutParams)dialog.tvPositive.getLayoutParams()).leftMargin = DisplayUtils.dpToPx(dialog.getContext(),25);

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.dornezo.yunyutong.doctor.R;
 
 import app.ui.base.BaseListAdapter;
@@ -20,7 +22,7 @@ import java.util.List;
 /**
  * Bottom sheet single-choice list; finish reports the chosen index, cancel just closes.
  */
-public class ListBottomSheetDialog extends d.e.a.a.o.b_2 {
+public class ListBottomSheetDialog extends BottomSheetDialog {
 
     public RecyclerView recyclerView;
     public TextView cancelView;
@@ -40,7 +42,7 @@ public class ListBottomSheetDialog extends d.e.a.a.o.b_2 {
         this.listener = listener;
         setContentView(R.layout.dialog_bottom_list);
         cancelView = findViewById(R.id.cancel);
-        titleView = findViewById(com.sdk.R.id.title);
+        titleView = findViewById(R.id.title);
         finishView = findViewById(R.id.finish);
         recyclerView = findViewById(R.id.rvData);
 
@@ -48,7 +50,7 @@ public class ListBottomSheetDialog extends d.e.a.a.o.b_2 {
         adapter = new SelectAdapter(context);
         // Items are appended after whatever the adapter already holds, which is empty for a new
         // adapter.
-        adapter.addItems(adapter.dataList.size(),items);
+        adapter.addItems(adapter.items.size(),items);
         recyclerView.setAdapter(adapter);
         // Highlight is set after attaching, and the full refresh redraws rows with the preselected
         // index.
@@ -58,14 +60,13 @@ public class ListBottomSheetDialog extends d.e.a.a.o.b_2 {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
-                outRect.set(0,0,0,0);
+                super.getItemOffsets(outRect, view, parent, state);
                 // Half a dp top gap on every row acts as a thin separator; other edges are zeroed.
                 outRect.top = DisplayUtils.dpToPx(mContext,1f / 2);
             }
         });
 
-        adapter.onItemClickListener = new BaseListAdapter.OnItemClickListener() {
+        adapter.itemClickListener = new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Only records the choice; nothing is reported until finish is tapped.
@@ -93,7 +94,7 @@ public class ListBottomSheetDialog extends d.e.a.a.o.b_2 {
     public void onStart() {
         super.onStart();
         // expand the bottom sheet
-        d().L(3);
+        getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /**

@@ -7,11 +7,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.dornezo.yunyutong.doctor.R;
-import com.dornezo.yunyutong.doctor.ui.inquiry.InquirySettingActivity;
 import com.dornezo.yunyutong.doctor.widget.YNumberPicker;
 
-import app.inquiry.chat.InquirySettingCallback;
 import app.util.DisplayUtils;
 import app.util.text.TextHelper;
 
@@ -21,7 +20,7 @@ import java.text.DecimalFormat;
  * Bottom sheet for picking a same-day start and end time with hours 0-23 and minutes in 5-minute
  * steps.
  */
-public class TimeRangePickerDialog extends d.e.a.a.o.b_2 implements View.OnClickListener, NumberPicker.OnValueChangeListener {
+public class TimeRangePickerDialog extends BottomSheetDialog implements View.OnClickListener, NumberPicker.OnValueChangeListener {
     public YNumberPicker startHourPicker;
     public YNumberPicker startMinutePicker;
     public YNumberPicker endHourPicker;
@@ -36,7 +35,7 @@ public class TimeRangePickerDialog extends d.e.a.a.o.b_2 implements View.OnClick
         super(context, 0);
         this.listener = listener;
         setContentView(R.layout.dialog_time_picker);
-        TextView titleView = (TextView)findViewById(com.sdk.R.id.title);
+        TextView titleView = (TextView)findViewById(R.id.title);
         titleView.setText(header);
         startHourPicker = findViewById(R.id.pickStartHour);
         startMinutePicker = findViewById(R.id.pickStartMin);
@@ -52,7 +51,7 @@ public class TimeRangePickerDialog extends d.e.a.a.o.b_2 implements View.OnClick
         String[] array = new String[24];
         // Hour labels are unpadded, e.g. 7 shows "7", while the saved string is padded to "07".
         for(int i=0;i<23+1;i++) {
-            array[i] = TextHelper.concatIntString(i,"");
+            array[i] = TextHelper.prependInt(i,"");
         }
         startHourPicker.setDisplayedValues(array);
         endHourPicker.setDisplayedValues(array);
@@ -66,13 +65,13 @@ public class TimeRangePickerDialog extends d.e.a.a.o.b_2 implements View.OnClick
         endMinutePicker.setDisplayedValues(minuteValues);
         // Input must look like "HH:mm"; the minute rounds down to its 5-minute slot, e.g. "09:37"
         // selects "35".
-        if(!DisplayUtils.isEmptyString(startTime)) {
+        if(!DisplayUtils.isEmpty(startTime)) {
             String startHour = startTime.split(":")[0];
             String startMin = startTime.split(":")[1];
             startHourPicker.setValue(Integer.parseInt(startHour));
             startMinutePicker.setValue(Integer.parseInt(startMin)/5);
         }
-        if(!DisplayUtils.isEmptyString(endTime)) {
+        if(!DisplayUtils.isEmpty(endTime)) {
             String endHour = endTime.split(":")[0];
             String endMin = endTime.split(":")[1];
             endHourPicker.setValue(Integer.parseInt(endHour));
@@ -95,8 +94,7 @@ public class TimeRangePickerDialog extends d.e.a.a.o.b_2 implements View.OnClick
             DecimalFormat format = new DecimalFormat("#00");
             String startStr = format.format(startHourPicker.getValue()) + ":" + format.format(startMinutePicker.getValue()*5);
             String endStr = format.format(endHourPicker.getValue()) + ":" + format.format(endMinutePicker.getValue()*5);
-            // The listener must be an InquirySettingCallback or this cast throws.
-            InquirySettingActivity.setTimeRange(((InquirySettingCallback)this.listener).owner.activity, startStr, endStr);
+            this.listener.onTimeSelect(startStr, endStr);
 
             this.cancel();
         }
@@ -108,5 +106,6 @@ public class TimeRangePickerDialog extends d.e.a.a.o.b_2 implements View.OnClick
     }
 
     public interface TimeSelectListener{
+        void onTimeSelect(String timeLow, String timeHigh);
     }
 }

@@ -5,12 +5,14 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.dornezo.yunyutong.doctor.R;
 
 /**
  * Bottom sheet dialog that shows a caller-supplied view with the base dialog style.
  */
-public class ViewBottomSheetDialog extends d.e.a.a.o.b_2 {
+public class ViewBottomSheetDialog extends BottomSheetDialog {
 
     public ViewBottomSheetDialog(@NonNull Context context, View view) {
         super(context, R.style.base_dialog_style);
@@ -23,6 +25,6 @@ public class ViewBottomSheetDialog extends d.e.a.a.o.b_2 {
         // half-way.
         super.onStart();
         // expand the bottom sheet
-        d().L(3);
+        getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }

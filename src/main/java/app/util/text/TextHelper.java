@@ -57,7 +57,8 @@ public class TextHelper
     public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder stringBuilder)
     {
         // Appends the RecyclerView's own exception label to a partly built message.
-        stringBuilder.append(recyclerView.exceptionLabel());
+        stringBuilder.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter())
+                .append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext());
         return stringBuilder.toString();
     }
 

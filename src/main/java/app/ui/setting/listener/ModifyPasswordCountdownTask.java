@@ -20,9 +20,9 @@ public class ModifyPasswordCountdownTask extends TimerTask {
         // times and then 102.
         this.activity.countdownSeconds--;
         if (this.activity.countdownSeconds > 0) {
-            this.activity.messageHandler.sendEmptyMessage(101);
+            this.activity.countdownHandler.sendEmptyMessage(101);
         } else {
-            this.activity.messageHandler.sendEmptyMessage(102);
+            this.activity.countdownHandler.sendEmptyMessage(102);
         }
     }
 }

@@ -22,7 +22,7 @@ public class NotificationSettingCallback extends MainThreadResponseHandler {
     @Override // app.http.MainThreadResponseHandler
     public void onFailure(Throwable error, String content) {
         // When the request fails, the settings are saved from the activity instead.
-        NotificationSettingActivity.saveSettingsFrom(this.activity);
+        NotificationSettingActivity.saveSettings(this.activity);
     }
 
     @Override // app.http.MainThreadResponseHandler
@@ -30,7 +30,7 @@ public class NotificationSettingCallback extends MainThreadResponseHandler {
         JSONObject data;
         try {
             // A null box means the views are not bound, so the reply is dropped.
-            if (this.activity.interpretBox == null) {
+            if (this.activity.interpretCheck == null) {
                 return;
             }
             JSONObject json = new JsonResponse(content);
@@ -40,8 +40,8 @@ public class NotificationSettingCallback extends MainThreadResponseHandler {
                 // no_disturb_mode_switch=0 gives notifyEnabled=true.
                 i.notifyEnabled = data.optInt("no_disturb_mode_switch") == 0;
                 i.firstLaunch = data.optInt("interpret_notify_switch") == 0;
-                this.activity.interpretBox.setChecked(i.firstLaunch);
-                this.activity.noDisturbBox.setChecked(i.notifyEnabled);
+                this.activity.interpretCheck.setChecked(i.firstLaunch);
+                this.activity.noDisturbCheck.setChecked(i.notifyEnabled);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -2,13 +2,13 @@ package app.ui.setting.listener;
 
 import com.dornezo.yunyutong.doctor.ui.setting.VersionHistoryActivity;
 
-import d.i.a.b.d.a.f_2;
-import d.i.a.b.d.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Loading more fetches the next page, with the second flag set to true.
  */
-public class VersionHistoryLoadMoreListener implements e_2 {
+public class VersionHistoryLoadMoreListener implements OnLoadMoreListener {
     public final VersionHistoryActivity activity;
 
     public VersionHistoryLoadMoreListener(VersionHistoryActivity activity) {
@@ -16,7 +16,7 @@ public class VersionHistoryLoadMoreListener implements e_2 {
     }
 
     @Override
-    public void a(f_2 refreshLayout) {
-        VersionHistoryActivity.refresh(this.activity, false, true);
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        VersionHistoryActivity.startLoad(this.activity, false, true);
     }
 }

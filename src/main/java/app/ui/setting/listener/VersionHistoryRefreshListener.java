@@ -2,13 +2,13 @@ package app.ui.setting.listener;
 
 import com.dornezo.yunyutong.doctor.ui.setting.VersionHistoryActivity;
 
-import d.i.a.b.d.a.f_2;
-import d.i.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Pull-to-refresh reloads the history with the second flag set to false, meaning not a load-more.
  */
-public class VersionHistoryRefreshListener implements g_2 {
+public class VersionHistoryRefreshListener implements OnRefreshListener {
     public final VersionHistoryActivity activity;
 
     public VersionHistoryRefreshListener(VersionHistoryActivity activity) {
@@ -16,7 +16,7 @@ public class VersionHistoryRefreshListener implements g_2 {
     }
 
     @Override
-    public void b(f_2 refreshLayout) {
-        VersionHistoryActivity.refresh(this.activity, false, false);
+    public void onRefresh(RefreshLayout refreshLayout) {
+        VersionHistoryActivity.startLoad(this.activity, false, false);
     }
 }

@@ -24,7 +24,7 @@ public class VersionItemSelectListener implements BaseListAdapter.OnItemClickLis
         Intent intent = new Intent();
         // The Attachment is passed as an extra under intent_version_model, which the detail screen
         // reads.
-        intent.putExtra("intent_version_model", (Attachment) this.activity.adapter.items.get(pos));
+        intent.putExtra("intent_version_model", (Attachment) this.activity.versionAdapter.items.get(pos));
         // Launched through launchThrottled, so rapid taps do not open several screens.
         BaseActivity.launchThrottled(this.activity, intent, VersionDetailActivity.class, true);
     }

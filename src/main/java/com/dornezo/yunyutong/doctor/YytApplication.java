@@ -9,6 +9,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.zlw.main.recorderlib.RecordManager;
 
 import java.lang.ref.WeakReference;
 
@@ -33,6 +34,7 @@ public class YytApplication extends Application {
             e.printStackTrace();
         }
         DoctorDao.getInstance().init(this);
+        RecordManager.getInstance().init(this, false);
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)

@@ -26,8 +26,8 @@ import app.http.RequestParam;
 import app.http.RequestParams;
 import app.chat.model.VisitRecord;
 import app.ui.dialog.DialogUtils;
-import app.doctor.shared.core.ui.inquiry.Inquiry;
-import app.doctor.shared.core.util.DisplayUtils;
+import app.ui.inquiry.InquiryModel;
+import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,9 +248,9 @@ public class PushReceiver extends PushMessageReceiver {
                     } else if (actionType == 10) {//云报告
                         VisitRecord visitRecord = new VisitRecord();
                         visitRecord.hospital = customJson.optString("action_id");
-                        PlayReportActivity.start(context.getApplicationContext(), visitRecord, true, true);
+                        PlayReportActivity.launchWithParams(context.getApplicationContext(), visitRecord, true, true);
                     } else if (actionType == 21) {//续问
-                        Inquiry inquiry = new Inquiry();
+                        InquiryModel inquiry = new InquiryModel();
                         inquiry.id = customJson.optString("action_id");
                         InquiryChatActivity.start(context.getApplicationContext(), inquiry, true);
                     } else if (actionType == 25) {

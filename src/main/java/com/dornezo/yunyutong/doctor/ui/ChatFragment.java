@@ -30,11 +30,16 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.dornezo.yunyutong.doctor.R;
+import com.zlw.main.recorderlib.RecordManager;
+import com.zlw.main.recorderlib.recorder.RecordConfig;
+import com.zlw.main.recorderlib.recorder.RecordHelper.RecordState;
 import com.zlw.main.recorderlib.recorder.RecordService;
 
-import d.i.a.b.d.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import app.chat.dialog.ChatAdapter;
 import app.chat.dialog.TempAdapter;
 import app.chat.listener.AudioSendCallback;
@@ -49,7 +54,7 @@ import app.chat.listener.NoopCallback;
 import app.chat.listener.NutritionGuideListener;
 import app.chat.listener.SendClickListener;
 import app.chat.listener.SendResultCallback;
-import app.ui.TempItemListener;
+import app.chat.listener.ChatAdapterListener;
 import app.chat.listener.TempSelectListener;
 import app.chat.listener.TempSendListener;
 import app.chat.listener.VolumeLevelListener;
@@ -65,11 +70,12 @@ import app.ui.base.BaseFragment;
 import app.ui.dialog.DialogUtils;
 import app.ui.dialog.ViewDialog;
 import d.j.a.a.session.UserSession;
-import app.picker.ImagePickerLoader;
-import app.picker.PhotoPicker;
+import app.imagepicker.ImagePickerLoader;
+import app.imagepicker.PhotoPicker;
 import app.util.DisplayUtils;
 import app.util.RecordHelper;
 import app.util.TaskRunner;
+import app.util.text.TextHelper;
 import app.mqtt.MqttHelper;
 import app.mqtt.SubscribeListener;
 
@@ -79,7 +85,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
-import org.eclipse.paho.android.service.MqttService;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +102,7 @@ public class ChatFragment extends BaseFragment {
     public List<RequestParam> sendParams = new ArrayList<>();
     public List<RequestParam> tempParams = new ArrayList<>();
     public String conversationId;
-    public f_2 historyRefresh;
+    public RefreshLayout historyRefresh;
     public RecyclerView historyList;
     public ChatAdapter chatAdapter;
     public TempAdapter tempAdapter;
@@ -121,7 +130,7 @@ public class ChatFragment extends BaseFragment {
     public ViewDialog tempDialog;
     public RecyclerView tempList;
     public TextView tempEmptyView;
-    public f_2 tempRefresh;
+    public RefreshLayout tempRefresh;
     public File photoFile;
     public TextView guideView;
     public TextView tempButton;
@@ -141,7 +150,7 @@ public class ChatFragment extends BaseFragment {
      * 获取聊天历史
      */
     public final void fetchHistory(final boolean showProgress, final boolean showEmpty) {
-        if (showProgress) DialogUtils.showProgress(k(), R.string.waiting);
+        if (showProgress) DialogUtils.showProgress(getContext(), R.string.waiting);
         if (!showEmpty) {
             pageIndex = 1;
         }
@@ -153,10 +162,10 @@ public class ChatFragment extends BaseFragment {
         HttpUtils.postWithOptionalAuth(historyListUrl, new MainThreadResponseHandler() {
             @Override
             public void onFailure(Throwable t, String error) {
-                DialogUtils.showToastMessageRes(k(), R.string.time_out, Toast.LENGTH_SHORT);
+                DialogUtils.showToastMessageRes(getContext(), R.string.time_out, Toast.LENGTH_SHORT);
                 DialogUtils.dismissProgress();
-                historyRefresh.e(false);
-                historyRefresh.c(false);
+                historyRefresh.finishRefresh(false);
+                historyRefresh.finishLoadMore(false);
             }
 
             @Override
@@ -165,8 +174,8 @@ public class ChatFragment extends BaseFragment {
                     final JsonResponse jsonResponse = new JsonResponse(responseBody);
                     if (jsonResponse.optBoolean("success")) {
                         if (historyRefresh == null) return;
-                        historyRefresh.d();
-                        historyRefresh.b();
+                        historyRefresh.finishRefresh();
+                        historyRefresh.finishLoadMore();
                         final JSONObject dataJson = jsonResponse.optJSONObject("data");
                         if (dataJson != null) {
                             final JSONArray recordsArray = dataJson.optJSONArray("records");
@@ -180,41 +189,41 @@ public class ChatFragment extends BaseFragment {
                                 for (int i = pendingNewCount; i < recordsArray.length(); i++) {
                                     JSONObject message = recordsArray.optJSONObject(i);
                                     ChatMessage chatMessage = new ChatMessage();
-                                    chatMessage.id = message.optString("id");
-                                    chatMessage.userIcon = message.optString("user_icon");
-                                    chatMessage.content = message.optString("content");
-                                    chatMessage.createTime = message.optLong("create_time");
-                                    chatMessage.sendState = 0;
+                                    chatMessage.messageId = message.optString("id");
+                                    chatMessage.text = message.optString("user_icon");
+                                    chatMessage.mediaUrl = message.optString("content");
+                                    chatMessage.createdTime = message.optLong("create_time");
+                                    chatMessage.state = 0;
                                     ArrayList<String> thumbs = new ArrayList<>();
                                     ArrayList<String> bigImages = new ArrayList<>();
                                     if (!DisplayUtils.isEmpty(message.optString("thumb_url"))) {
                                         thumbs.add(message.optString("thumb_url"));
                                         bigImages.add(message.optString("content"));
                                     }
-                                    chatMessage.messageType = message.optInt("message_type");
-                                    chatMessage.imageUrls = bigImages;
-                                    chatMessage.thumbUrls = thumbs;
-                                    chatMessage.isSelf = (message.optInt("user_type") != 0);
-                                    if (!chatMessage.isSelf) {
+                                    chatMessage.retryCount = message.optInt("message_type");
+                                    chatMessage.tags = bigImages;
+                                    chatMessage.attachments = thumbs;
+                                    chatMessage.read = (message.optInt("user_type") != 0);
+                                    if (!chatMessage.read) {
                                         // Only messages from the other side are reported as read.
                                         // Integer.parseInt throws NumberFormatException if the
                                         // server sends a non-numeric or empty id, and it is not
                                         // caught here.
-                                        reportIds.add(Integer.parseInt(chatMessage.id));
+                                        reportIds.add(Integer.parseInt(chatMessage.messageId));
                                     }
-                                    chatMessage.audioTime = message.optLong("audio_time");
-                                    chatMessage.audioUrl = message.optString("audio_mp3_url");
+                                    chatMessage.durationMillis = message.optLong("audio_time");
+                                    chatMessage.remoteId = message.optString("audio_mp3_url");
                                     messages.add(chatMessage);
                                     // Records come newest first (order_by desc), so
                                     // lastHistoryMessage is the newer neighbour. It shows its time
                                     // only when it is more than 10 minutes (600000 ms) newer than
                                     // the current record, e.g. 12:20 vs 12:05 gives true.
                                     if (lastHistoryMessage != null) {
-                                        long servertime = lastHistoryMessage.createTime;
-                                        if ((servertime - chatMessage.createTime) > 10 * 60 * 1000)//有了10分钟的区别
-                                            lastHistoryMessage.showTime = true;
+                                        long servertime = lastHistoryMessage.createdTime;
+                                        if ((servertime - chatMessage.createdTime) > 10 * 60 * 1000)//有了10分钟的区别
+                                            lastHistoryMessage.pending = true;
                                         else
-                                            lastHistoryMessage.showTime = false;
+                                            lastHistoryMessage.pending = false;
                                     }
                                     lastHistoryMessage = chatMessage;
                                 }
@@ -227,7 +236,7 @@ public class ChatFragment extends BaseFragment {
                                 // The oldest message loaded so far always shows its time; a later
                                 // page may clear this again when an older record follows it
                                 // closely.
-                                if (lastHistoryMessage != null) lastHistoryMessage.showTime = true;
+                                if (lastHistoryMessage != null) lastHistoryMessage.pending = true;
                                 if (showEmpty) {
                                     // Loading more appends older messages at the end, which is the
                                     // top of the screen because the layout manager is reversed; a
@@ -239,23 +248,23 @@ public class ChatFragment extends BaseFragment {
                                 }
                             }
                         }
-                        if (chatAdapter.a() == 0)
-                            historyRefresh.g(false);
+                        if (chatAdapter.getItemCount() == 0)
+                            historyRefresh.setEnableRefresh(false);
                         else
-                            historyRefresh.g(true);
+                            historyRefresh.setEnableRefresh(true);
                         // dataJson is used here without the null check done above, so a successful
                         // response with no "data" would throw a NullPointerException, which the
                         // JSONException handler does not catch.
                         if (pageIndex >= dataJson.optInt("pages")) {
                             historyEnd = true;
-                            historyRefresh.g(false);
+                            historyRefresh.setEnableRefresh(false);
                             // pendingMessage is added only once the last page has been reached, so
                             // it sits after all history.
                             if (pendingMessage != null) {
                                 chatAdapter.addItem(pendingMessage);
                             }
                         } else {
-                            historyRefresh.g(true);
+                            historyRefresh.setEnableRefresh(true);
                         }
                         pendingNewCount = 0;
                         // pageIndex is shared with fetchTemplates; a template request in between
@@ -263,16 +272,16 @@ public class ChatFragment extends BaseFragment {
                         pageIndex++;
                     } else {
                         if (!TextUtils.isEmpty(jsonResponse.optString("msg")))
-                            DialogUtils.postToast(k(), "", jsonResponse.optString("msg"), Toast.LENGTH_SHORT);
+                            DialogUtils.postToast(getContext(), "", jsonResponse.optString("msg"), Toast.LENGTH_SHORT);
                         else
-                            DialogUtils.showToastMessageRes(k(), R.string.time_out, Toast.LENGTH_SHORT);
-                        historyRefresh.e(false);
-                        historyRefresh.c(false);
+                            DialogUtils.showToastMessageRes(getContext(), R.string.time_out, Toast.LENGTH_SHORT);
+                        historyRefresh.finishRefresh(false);
+                        historyRefresh.finishLoadMore(false);
                     }
                 } catch (JSONException exception) {
-                    DialogUtils.showToastMessageRes(k(), R.string.time_out, Toast.LENGTH_SHORT);
-                    historyRefresh.e(false);
-                    historyRefresh.c(false);
+                    DialogUtils.showToastMessageRes(getContext(), R.string.time_out, Toast.LENGTH_SHORT);
+                    historyRefresh.finishRefresh(false);
+                    historyRefresh.finishLoadMore(false);
                 } finally {
                     DialogUtils.dismissProgress();
                 }
@@ -304,68 +313,74 @@ public class ChatFragment extends BaseFragment {
         // pageSize is shared by history and template paging.
         pageSize = 15;
 
-        RecordService.a(d.k.a.a.b.a_2.a_3.MP3);
-        RecordService.b_4.e = d.c.c.d.f_2.b;
-        RecordService.e(new NoopCallback(this));
-        RecordService.c(new FragmentHolderBridge(this));
-        RecordService.d(new VolumeLevelListener(this));
+        RecordService.changeFormat(RecordConfig.RecordFormat.MP3);
+        RecordService.changeRecordDir(mediaDir());
+        RecordService.setRecordStateListener(new NoopCallback(this));
+        RecordService.setRecordResultListener(new FragmentHolderBridge(this));
+        RecordService.setRecordSoundSizeListener(new VolumeLevelListener(this));
+    }
+
+    /**
+     * Folder for voice recordings and camera photos, in the app's external files.
+     */
+    public String mediaDir() {
+        return getContext().getExternalFilesDir("media").getAbsolutePath() + File.separator;
     }
 
     public void connectMqtt(String clientId) {
-        mqttHelper = new MqttHelper(k(), clientId, new h.a.a.b.a.i() {
+        mqttHelper = new MqttHelper(getContext(), clientId, new MqttCallbackExtended() {
             @Override
-            public void a(String topic, h.a.a.b.a.n mqttMessage) throws Exception {
-                JSONObject object = new JsonResponse(new String(mqttMessage.b));
+            public void messageArrived(String topic, MqttMessage mqttMessage) throws Exception {
+                JSONObject object = new JsonResponse(new String(mqttMessage.getPayload()));
                 // Messages echoed back from this user, checked by three different id fields, are
                 // ignored; only others' messages are inserted.
                 if (!object.optString("create_user_id").equals(UserSession.getInstance().userId)
                         && !object.optString("current_message_user_id").equals(UserSession.getInstance().userId)
-                        && object.optInt("user_id") != UserSession.getInstance().uid) {
+                        && !object.optString("user_id").equals(UserSession.getInstance().userId)) {
                     // Counts live inserts so the next history page can skip the same number of
                     // records.
                     pendingNewCount++;
                     ChatMessage message = new ChatMessage();
-                    message.userIcon = object.optString("user_icon");
-                    message.createTime = object.optLong("create_time");
-                    message.isSelf = false;
-                    message.sendState = 0;
+                    message.text = object.optString("user_icon");
+                    message.createdTime = object.optLong("create_time");
+                    message.read = false;
+                    message.state = 0;
                     int messageType = object.optInt("message_type");
-                    message.messageType = messageType;
+                    message.retryCount = messageType;
                     if (messageType == 0) {
-                        message.content = object.optString("content");
+                        message.mediaUrl = object.optString("content");
                     } else if (messageType == 1) {
                         ArrayList<String> bigImages = new ArrayList<>();
                         bigImages.add(object.optString("content"));
                         ArrayList<String> thumbs = new ArrayList<>();
                         thumbs.add(object.optString("thumb_url"));
-                        message.imageUrls = bigImages;
-                        message.thumbUrls = thumbs;
+                        message.tags = bigImages;
+                        message.attachments = thumbs;
                     } else if (messageType == 2) {
-                        message.audioTime = object.optLong("audio_time");
-                        message.audioUrl = object.optString("content");
+                        message.durationMillis = object.optLong("audio_time");
+                        message.remoteId = object.optString("content");
                     }
                     // Item 0 is the newest message. If the list is empty lastTime is 0, so the
                     // first message always shows its time.
-                    long lastTime = chatAdapter.a() > 0 ? ((ChatMessage) chatAdapter.getItem(0)).createTime : 0;
-                    if (message.createTime - lastTime > 10 * 60 * 1000) {//大于10分钟时间差值加日期
-                        message.showTime = true;
+                    long lastTime = chatAdapter.getItemCount() > 0 ? ((ChatMessage) chatAdapter.getItem(0)).createdTime : 0;
+                    if (message.createdTime - lastTime > 10 * 60 * 1000) {//大于10分钟时间差值加日期
+                        message.pending = true;
                     }
-                    chatAdapter.a();
-                    chatAdapter.insertItem(0, message);
+                    chatAdapter.addItem(0, message);
                     historyList.scrollToPosition(0);
                 }
             }
 
             @Override
-            public void d(boolean reconnect, String serverUri) {
+            public void connectComplete(boolean reconnect, String serverUri) {
                 // Subscribes only on the first connect, at QoS 2; on reconnect the subscription is
                 // left as it is.
                 if (!reconnect) {
                     // 首次连接成功后订阅
                     MqttHelper helper = mqttHelper;
                     try {
-                        helper.client.i(helper.topic, 2, null, new SubscribeListener(helper));
-                    } catch (h.a.a.b.a.m e) {
+                        helper.client.subscribe(helper.topic, 2, null, new SubscribeListener(helper));
+                    } catch (MqttException e) {
                         System.err.println("Exception whilst subscribing");
                         e.printStackTrace();
                     }
@@ -373,11 +388,11 @@ public class ChatFragment extends BaseFragment {
             }
 
             @Override
-            public void b(Throwable cause) {
+            public void connectionLost(Throwable cause) {
             }
 
             @Override
-            public void c(h.a.a.b.a.e_2 token) {
+            public void deliveryComplete(IMqttDeliveryToken token) {
             }
         });
     }
@@ -395,7 +410,7 @@ public class ChatFragment extends BaseFragment {
         albumView = (TextView) rootView2.findViewById(R.id.tvAlbum);
         TextView picView = (TextView) rootView2.findViewById(R.id.tvPhoto);
         inputEdit = (EditText) rootView2.findViewById(R.id.etContent);
-        historyRefresh = (f_2) rootView2.findViewById(R.id.refreshLayout);
+        historyRefresh = (RefreshLayout) rootView2.findViewById(R.id.refreshLayout);
         historyList = (RecyclerView) rootView2.findViewById(R.id.rvHistory);
         addButton = (ImageView) rootView2.findViewById(R.id.ivAdd);
         sendButton = (TextView) rootView2.findViewById(R.id.tvSend);
@@ -415,32 +430,32 @@ public class ChatFragment extends BaseFragment {
             inputEdit.setVisibility(View.GONE);
             touchToTalkView.setVisibility(View.VISIBLE);
         }
-        historyRefresh.f(new d.i.a.b.d.d.g_2() {
+        historyRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 fetchHistory(false, true);
             }
         });
-        chatAdapter = new ChatAdapter(k());
-        ((b.p.d.v) historyList.getItemAnimator()).g = false;
+        chatAdapter = new ChatAdapter(getContext());
+        ((SimpleItemAnimator) historyList.getItemAnimator()).setSupportsChangeAnimations(false);
         historyList.setAdapter(chatAdapter);
         // reverseLayout puts index 0 at the bottom, which is why new messages are inserted at 0
         // and scrolled to position 0.
-        historyList.setLayoutManager(new LinearLayoutManager(k(), RecyclerView.VERTICAL, true));
+        historyList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, true));
         historyList.setHasFixedSize(true);
         historyList.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-                int position = lp.a();
+                int position = lp.getViewLayoutPosition();
                 outRect.set(0, 0, 0, 0);
                 // The last adapter position is the oldest message and shows at the top, so it gets
                 // extra top space; every item gets 25dp of bottom spacing.
-                if (parent.getChildAdapterPosition(view) == chatAdapter.a() - 1) {
-                    outRect.top = DisplayUtils.dpToPx(k(), 25);
+                if (parent.getChildAdapterPosition(view) == chatAdapter.getItemCount() - 1) {
+                    outRect.top = DisplayUtils.dpToPx(getContext(), 25);
                 }
-                outRect.bottom = DisplayUtils.dpToPx(k(), 25);
+                outRect.bottom = DisplayUtils.dpToPx(getContext(), 25);
             }
         });
         historyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -449,14 +464,14 @@ public class ChatFragment extends BaseFragment {
                 // Any floating image overlay on the decor view is removed as soon as the list
                 // scrolls.
                 if (floatingImage != null) {
-                    ViewGroup view = (ViewGroup) f().getWindow().getDecorView();
+                    ViewGroup view = (ViewGroup) getActivity().getWindow().getDecorView();
                     view.removeView(floatingImage);
                     floatingImage = null;
                 }
             }
         });
-        chatAdapter.listener = new ChatAdapter.DialogListener() {
-            public void onAudioClick(final String url) {
+        chatAdapter.listener = new ChatFragmentHost(this) {
+            public void playVoice(final String url) {
                 //播放音频
                 try {
                     if (mediaPlayer == null) {
@@ -483,7 +498,7 @@ public class ChatFragment extends BaseFragment {
                 else {
                     // Opening the menu raises the bottom padding to 100dp; hideConsultMenu puts it
                     // back to 50dp.
-                    historyList.setPadding(0, 0, 0, DisplayUtils.dpToPx(k(), 100));
+                    historyList.setPadding(0, 0, 0, DisplayUtils.dpToPx(getContext(), 100));
                     consultMenu.setVisibility(View.VISIBLE);
                     dividerView.setVisibility(View.VISIBLE);
                     historyList.scrollToPosition(0);
@@ -527,7 +542,7 @@ public class ChatFragment extends BaseFragment {
             public void onClick(View v) {
                 // Returns true only when the permissions are already held; otherwise the request
                 // result arrives in onRequestPermissionsResult with code 2511.
-                if (DisplayUtils.checkPermissions(k(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2511)) {
+                if (DisplayUtils.checkPermissions(getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2511)) {
                     openAlbum(ChatFragment.this);
                 }
             }
@@ -535,7 +550,7 @@ public class ChatFragment extends BaseFragment {
         rootView2.findViewById(R.id.tvPhoto).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DisplayUtils.checkPermissions(k(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 2510)) {
+                if (DisplayUtils.checkPermissions(getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 2510)) {
                     openCamera(ChatFragment.this);
                 }
             }
@@ -555,7 +570,7 @@ public class ChatFragment extends BaseFragment {
                 showGuideDialog(ChatFragment.this);
             }
         });
-        new RecordHelper(f()).callback = new RecordHelper.RecordCallback() {
+        new RecordHelper(getActivity()).callback = new RecordHelper.RecordCallback() {
         };
         inputSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -580,7 +595,7 @@ public class ChatFragment extends BaseFragment {
                     case MotionEvent.ACTION_DOWN:
                         // Without the audio permission the gesture is not consumed, so later move
                         // and up events are not delivered here.
-                        if (!DisplayUtils.checkPermissions(k(), new String[]{Manifest.permission.RECORD_AUDIO}, 2512))
+                        if (!DisplayUtils.checkPermissions(getContext(), new String[]{Manifest.permission.RECORD_AUDIO}, 2512))
                             return false;
                         recordCancelled = false;
                         int tStartX = (int) e.getX();
@@ -588,25 +603,19 @@ public class ChatFragment extends BaseFragment {
                         touchToTalkView.setText(R.string.release_to_send);
                         microphoneLayout.setVisibility(View.VISIBLE);
                         recordStartTime = System.currentTimeMillis();
-                        d.k.a.a.a_2 recordManager = d.k.a.a.a_2.a();
-                        if (recordManager.a == null) {
-                            d.k.a.a.c.a_2.c("a", "\u672a\u8fdb\u884c\u521d\u59cb\u5316");
-                        } else {
-                            d.k.a.a.c.a_2.f("a", "start...");
-                            RecordService.f(recordManager.a);
-                        }
+                        RecordManager.getInstance().start();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float hitFloat = e.getY();
                         // Dragging up more than 100dp while recording cancels it; recordCancelled
                         // makes ACTION_UP skip the send path.
-                        if (touchStartY - hitFloat > DisplayUtils.dpToPx(k(), 100)) {
-                            if (RecordService.b() != d.k.a.a.b.b_2.e_2.RECORDING) break;
+                        if (touchStartY - hitFloat > DisplayUtils.dpToPx(getContext(), 100)) {
+                            if (RecordService.getState() != RecordState.RECORDING) break;
                             // 上滑取消录音
                             recordCancelled = true;
                             touchToTalkView.setText(R.string.touch_to_talk);
                             microphoneLayout.setVisibility(View.GONE);
-                            d.k.a.a.a_2.a().c();
+                            RecordManager.getInstance().stop();
                             return false;
                         }
                         break;
@@ -614,14 +623,14 @@ public class ChatFragment extends BaseFragment {
                         if (recordCancelled) break;
                         touchToTalkView.setText(R.string.touch_to_talk);
                         microphoneLayout.setVisibility(View.GONE);
-                        d.k.a.a.a_2.a().c();
+                        RecordManager.getInstance().stop();
                         // Recordings shorter than 1000 ms are flagged as cancelled and a "too
                         // short" toast is shown.
                         if (System.currentTimeMillis() - recordStartTime < 1000) {
                             recordCancelled = true;
-                            DialogUtils.showToastMessageRes(k(), R.string.voice_too_short, Toast.LENGTH_SHORT);
-                        } else if (RecordService.b() == d.k.a.a.b.b_2.e_2.RECORDING)
-                            d.k.a.a.a_2.a().c();
+                            DialogUtils.showToastMessageRes(getContext(), R.string.voice_too_short, Toast.LENGTH_SHORT);
+                        } else if (RecordService.getState() == RecordState.RECORDING)
+                            RecordManager.getInstance().stop();
                         break;
                 }
                 return true;
@@ -634,7 +643,7 @@ public class ChatFragment extends BaseFragment {
     public final void hideConsultMenu() {
         consultMenu.setVisibility(View.GONE);
         dividerView.setVisibility(View.GONE);
-        historyList.setPadding(0, 0, 0, DisplayUtils.dpToPx(k(), 50));
+        historyList.setPadding(0, 0, 0, DisplayUtils.dpToPx(getContext(), 50));
         historyList.scrollToPosition(0);
     }
 
@@ -647,7 +656,7 @@ public class ChatFragment extends BaseFragment {
         }
         // 保存当前输入方式
         UserSession.getInstance().messageCount = inputMode;
-        DoctorDao.getInstance().save(UserSession.getInstance());
+        DoctorDao.getInstance().saveDoctor(UserSession.getInstance());
         return true;
     }
 
@@ -655,20 +664,19 @@ public class ChatFragment extends BaseFragment {
     public static void sendMessage(ChatFragment fragment, final int messageType, final String content) {
         final ChatMessage message = new ChatMessage();
         // A non-empty conversationId is used as the icon; otherwise the user's own icon is used.
-        message.userIcon = (DisplayUtils.isEmpty(fragment.conversationId) ? UserSession.getInstance().userIcon : fragment.conversationId);
-        message.content = content;
-        message.messageType = messageType;
-        message.isSelf = true;
+        message.text = (DisplayUtils.isEmpty(fragment.conversationId) ? UserSession.getInstance().userIcon : fragment.conversationId);
+        message.mediaUrl = content;
+        message.retryCount = messageType;
+        message.read = true;
         // sendState 1 marks the message as in flight; the callback receives the same message
         // object.
-        message.sendState = 1;
-        message.createTime = System.currentTimeMillis();
-        long lastTime = fragment.chatAdapter.a() > 0 ? ((ChatMessage) fragment.chatAdapter.getItem(0)).createTime : 0;
-        if (message.createTime - lastTime > 10 * 60 * 1000) {//大于10分钟时间差值加日期
-            message.showTime = true;
+        message.state = 1;
+        message.createdTime = System.currentTimeMillis();
+        long lastTime = fragment.chatAdapter.getItemCount() > 0 ? ((ChatMessage) fragment.chatAdapter.getItem(0)).createdTime : 0;
+        if (message.createdTime - lastTime > 10 * 60 * 1000) {//大于10分钟时间差值加日期
+            message.pending = true;
         }
-        fragment.chatAdapter.a();
-        fragment.chatAdapter.insertItem(0, message);
+        fragment.chatAdapter.addItem(0, message);
         fragment.historyList.scrollToPosition(0);
         //发送消息
         List<RequestParam> requestParams = new ArrayList<>();
@@ -685,15 +693,14 @@ public class ChatFragment extends BaseFragment {
      * 打开相册
      */
     public final void pickImages() {
-        PhotoPicker.builder()
-                .title("选择图片")
-                .showCamera(true)
-                .showPreview(true)
-                .disableCrop(false)
-                .compress(true)
-                .maxCount(1)
-                .imageLoader(new ImagePickerLoader())
-                .start(f(), ALBUM_CODE);
+        PhotoPicker.getInstance()
+                .setTitle("选择图片")
+                .setShowCamera(true)
+                .setShowPreview(true)
+                .setCrop(true)
+                .setMaxCount(1)
+                .setImageLoader(new ImagePickerLoader())
+                .start(getActivity(), ALBUM_CODE);
     }
 
 
@@ -725,7 +732,7 @@ public class ChatFragment extends BaseFragment {
                 synchronized (tempAdapter.lock) {
                     tempAdapter.items.set(pendingTempPosition, model);
                 }
-                tempAdapter.a.c(pendingTempPosition, 1);
+                tempAdapter.notifyItemChanged(pendingTempPosition);
             }
         }
     }
@@ -736,23 +743,22 @@ public class ChatFragment extends BaseFragment {
      */
     public final void sendImageFile(String path) {
         final ChatMessage message = new ChatMessage();
-        message.messageType = 1;
-        message.userIcon = (DisplayUtils.isEmpty(conversationId) ? UserSession.getInstance().userIcon : conversationId);
+        message.retryCount = 1;
+        message.text = (DisplayUtils.isEmpty(conversationId) ? UserSession.getInstance().userIcon : conversationId);
         ArrayList<String> thumbs = new ArrayList<>();
         thumbs.add("file://" + path);
         ArrayList<String> bigImages = new ArrayList<>();
         bigImages.add("file://" + path);
-        message.imageUrls = bigImages;
-        message.thumbUrls = thumbs;
-        message.isSelf = true;
-        message.sendState = 1;
-        message.createTime = System.currentTimeMillis();
-        long lastTime = chatAdapter.a() > 0 ? ((ChatMessage) chatAdapter.getItem(0)).createTime : 0;
-        if (message.createTime - lastTime > 10 * 60 * 1000) {//大于10分钟时间差值加日期
-            message.showTime = true;
+        message.tags = bigImages;
+        message.attachments = thumbs;
+        message.read = true;
+        message.state = 1;
+        message.createdTime = System.currentTimeMillis();
+        long lastTime = chatAdapter.getItemCount() > 0 ? ((ChatMessage) chatAdapter.getItem(0)).createdTime : 0;
+        if (message.createdTime - lastTime > 10 * 60 * 1000) {//大于10分钟时间差值加日期
+            message.pending = true;
         }
-        chatAdapter.a();
-        chatAdapter.insertItem(0, message);
+        chatAdapter.addItem(0, message);
         // Scrolling is delayed 500 ms so the inserted item is laid out first.
         historyList.postDelayed(new Runnable() {
             @Override
@@ -768,7 +774,7 @@ public class ChatFragment extends BaseFragment {
             public void run() {
                 Message msg = new Message();
                 msg.what = 2522;
-                message.imagePath = DisplayUtils.getFile(setPath).getAbsolutePath();
+                message.localPath = DisplayUtils.getFile(setPath).getAbsolutePath();
                 msg.obj = message;
                 uiHandler.sendMessage(msg);
             }
@@ -777,13 +783,13 @@ public class ChatFragment extends BaseFragment {
     }
 
     public final void takePhoto() {
-        photoFile = new File(d.c.c.d.f_2.b, System.currentTimeMillis() + ".jpg");
+        photoFile = new File(mediaDir(), System.currentTimeMillis() + ".jpg");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 ContentValues contentValues = new ContentValues(1);
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
                 contentValues.put(MediaStore.MediaColumns.DATA, photoFile.getAbsolutePath());
-                Uri uri = k().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                Uri uri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -808,21 +814,21 @@ public class ChatFragment extends BaseFragment {
      */
     public static void uploadMessage(final ChatFragment chatFragment, final ChatMessage chatMessage, final int messageType) {
         // Images upload imagePath, and all other types upload filePath.
-        HttpUtils.upload("https://chat-service.example/web/common/uploadFile.do", new AudioSendCallback(chatFragment, chatMessage, messageType), messageType == 1 ? chatMessage.imagePath : chatMessage.filePath);
+        HttpUtils.upload("https://chat-service.example/web/common/uploadFile.do", new AudioSendCallback(chatFragment, chatMessage, messageType), messageType == 1 ? chatMessage.localPath : chatMessage.summary);
     }
 
     public void hideGuideView() {
         guideView.setVisibility(View.GONE);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) albumView.getLayoutParams();
-        layoutParams.leftMargin = DisplayUtils.dpToPx(k(), 30);
+        layoutParams.leftMargin = DisplayUtils.dpToPx(getContext(), 30);
     }
 
     /**
      * 消息模板对话框
      */
     public static void showTempDialog(ChatFragment fragment) {
-        View layoutView = LayoutInflater.from(fragment.k()).inflate(R.layout.dialog_message_temp, null, false);
-        fragment.tempDialog = new ViewDialog(fragment.k(), layoutView);
+        View layoutView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.dialog_message_temp, null, false);
+        fragment.tempDialog = new ViewDialog(fragment.getContext(), layoutView);
         fragment.tempDialog.getWindow().setGravity(Gravity.BOTTOM);
         fragment.tempDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -830,16 +836,16 @@ public class ChatFragment extends BaseFragment {
         fragment.tempEmptyView = (TextView) layoutView.findViewById(R.id.tvTempNull);
         final EditText etSearch = (EditText) layoutView.findViewById(R.id.etSearch);
 
-        fragment.tempAdapter = new TempAdapter(fragment.k());
+        fragment.tempAdapter = new TempAdapter(fragment.getContext());
         fragment.tempList.setAdapter(fragment.tempAdapter);
-        fragment.tempList.setLayoutManager(new LinearLayoutManager(fragment.k(), RecyclerView.VERTICAL, false));
+        fragment.tempList.setLayoutManager(new LinearLayoutManager(fragment.getContext(), RecyclerView.VERTICAL, false));
         fragment.fetchTemplates("", true, false);
-        fragment.tempAdapter.listener = new TempItemListener(fragment);
+        fragment.tempAdapter.listener = new ChatAdapterListener(fragment);
 
-        fragment.tempRefresh = (f_2) layoutView.findViewById(R.id.refreshLayout);
-        // Loading more is allowed again once the first page reports that more pages exist.
-        fragment.tempRefresh.g(false);
-        fragment.tempRefresh.l(new SendResultCallback(fragment));
+        fragment.tempRefresh = (RefreshLayout) layoutView.findViewById(R.id.refreshLayout);
+        // Pull-down refresh stays off; loading more is switched on by the size of the first page.
+        fragment.tempRefresh.setEnableRefresh(false);
+        fragment.tempRefresh.setOnLoadMoreListener(new SendResultCallback(fragment));
         layoutView.findViewById(R.id.ivClose).setOnClickListener(new CancelButtonListener(fragment));
         layoutView.findViewById(R.id.ivAddTemp).setOnClickListener(new MessageTempClickListener(fragment));
         layoutView.findViewById(R.id.tvSearch).setOnClickListener(new SendClickListener(fragment, etSearch));
@@ -853,13 +859,12 @@ public class ChatFragment extends BaseFragment {
     }
 
     public static void showGuideDialog(ChatFragment fragment) {
-        View layoutView = LayoutInflater.from(fragment.k()).inflate(R.layout.dialog_guide_method, null, false);
-        ViewDialog dialog3 = new ViewDialog(fragment.k(), layoutView);
+        View layoutView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.dialog_guide_method, null, false);
+        ViewDialog dialog3 = new ViewDialog(fragment.getContext(), layoutView);
         dialog3.show();
         TextView guideTitle = (TextView) layoutView.findViewById(R.id.tvGuideTitle);
-        // Helper call that looks up R.id.tvCancel in layoutView; guideTitle and true are passed
-        // through to it.
-        View cancelButton = d.a.a.a.a_2.b(guideTitle, true, layoutView, R.id.tvCancel);
+        // Makes the title bold and looks up R.id.tvCancel in layoutView.
+        View cancelButton = TextHelper.setBoldAndFindView(guideTitle, true, layoutView, R.id.tvCancel);
         cancelButton.setOnClickListener(new DismissClickListener(fragment, dialog3));
         layoutView.findViewById(R.id.tvPush).setOnClickListener(new NutritionGuideListener(fragment, dialog3));
     }
@@ -889,7 +894,7 @@ public class ChatFragment extends BaseFragment {
      * 获取模板消息列表
      */
     public final void fetchTemplates(final String title, final boolean showProgress, final boolean isLoadMore) {
-        if (showProgress) DialogUtils.showProgress(k(), R.string.waiting);
+        if (showProgress) DialogUtils.showProgress(getContext(), R.string.waiting);
         // A new search or refresh starts again from page 1.
         if (!isLoadMore) {
             pageIndex = 1;
@@ -903,10 +908,10 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable t, String error) {
                 DialogUtils.dismissProgress();
-                DialogUtils.showToastMessageRes(k(), R.string.time_out, Toast.LENGTH_SHORT);
+                DialogUtils.showToastMessageRes(getContext(), R.string.time_out, Toast.LENGTH_SHORT);
                 if (tempRefresh == null) return;
-                tempRefresh.e(false);
-                tempRefresh.c(false);
+                tempRefresh.finishRefresh(false);
+                tempRefresh.finishLoadMore(false);
             }
 
             @Override
@@ -933,36 +938,36 @@ public class ChatFragment extends BaseFragment {
                                 tempAdapter.addItems(tempAdapter.items.size(), temps);
                             } else
                                 tempAdapter.replaceItems(temps);
-                            // a(true) marks that no more pages remain.
+                            // setNoMoreData(true) marks that no more pages remain.
                             if (pageIndex >= dataJson.optInt("pages"))
-                                tempRefresh.a(true);
-                            else tempRefresh.a(false);
+                                tempRefresh.setNoMoreData(true);
+                            else tempRefresh.setNoMoreData(false);
                             pageIndex += 1;
                         }
 
-                        if (tempAdapter.a() == 0) {
+                        if (tempAdapter.getItemCount() == 0) {
                             tempList.setVisibility(View.GONE);
                             tempEmptyView.setVisibility(View.VISIBLE);
-                            tempRefresh.k(false);
+                            tempRefresh.setEnableLoadMore(false);
                         } else {
                             tempList.setVisibility(View.VISIBLE);
                             tempEmptyView.setVisibility(View.GONE);
-                            tempRefresh.k(true);
+                            tempRefresh.setEnableLoadMore(true);
                         }
-                        tempRefresh.d();
-                        tempRefresh.b();
+                        tempRefresh.finishRefresh();
+                        tempRefresh.finishLoadMore();
                     } else {
                         if (!TextUtils.isEmpty(jsonResponse.optString("msg")))
-                            DialogUtils.postToast(k(), "", jsonResponse.optString("msg"), Toast.LENGTH_SHORT);
+                            DialogUtils.postToast(getContext(), "", jsonResponse.optString("msg"), Toast.LENGTH_SHORT);
                         else
-                            DialogUtils.showToastMessageRes(k(), R.string.time_out, Toast.LENGTH_SHORT);
-                        tempRefresh.e(false);
-                        tempRefresh.c(false);
+                            DialogUtils.showToastMessageRes(getContext(), R.string.time_out, Toast.LENGTH_SHORT);
+                        tempRefresh.finishRefresh(false);
+                        tempRefresh.finishLoadMore(false);
                     }
                 } catch (JSONException exception) {
-                    tempRefresh.e(false);
-                    tempRefresh.c(false);
-                    DialogUtils.showToastMessageRes(k(), R.string.time_out, Toast.LENGTH_SHORT);
+                    tempRefresh.finishRefresh(false);
+                    tempRefresh.finishLoadMore(false);
+                    DialogUtils.showToastMessageRes(getContext(), R.string.time_out, Toast.LENGTH_SHORT);
                 } finally {
                     DialogUtils.dismissProgress();
                 }
@@ -988,16 +993,14 @@ public class ChatFragment extends BaseFragment {
             // 断开 MQTT 连接并停止服务
             if (mqttHelper.client != null) {
                 MqttAndroidClient client = mqttHelper.client;
-                // The MQTT client is torn down in this order: disconnect token, service connection
-                // cleanup, removal of the handle, stopping the service, then the client's own
-                // release.
-                String token = client.h(new h.a.a.a.a.i(client, null, null));
-                MqttService service = client.b_4;
-                String handle = client.c;
-                service.e(handle).g(null, token);
-                service.g.remove(handle);
-                service.stopSelf();
-                mqttHelper.client.j();
+                // disconnect() closes the connection, removes its handle and stops the service;
+                // then the client's own receivers are released.
+                try {
+                    client.disconnect();
+                } catch (MqttException e) {
+                    e.printStackTrace();
+                }
+                mqttHelper.client.unregisterResources();
             }
         }
     }
@@ -1040,7 +1043,7 @@ public class ChatFragment extends BaseFragment {
                     uploadMessage(ChatFragment.this, (ChatMessage) msg.obj, 1);
                     break;
                 case 2521:
-                    chatAdapter.a.b();
+                    chatAdapter.notifyDataSetChanged();
                     historyList.scrollToPosition(0);
                     break;
             }

@@ -14,8 +14,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.j;
-import b.k.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.accompany.AccompanyActivity;
@@ -35,9 +35,9 @@ import app.ui.base.BaseFragment;
 import app.ui.dialog.DialogUtils;
 import app.ui.dialog.ProgressDialog;
 import app.home.HomeFragment;
-import app.doctor.shared.core.ui.inquiry.Inquiry;
-import app.doctor.shared.core.util.DisplayUtils;
-import app.doctor.shared.core.util.DownloadUtils;
+import app.ui.inquiry.InquiryModel;
+import app.common.core.base.update.AppUpdateUtil;
+import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every result to the current page first, so the page sees it even when this
         // screen then goes to login.
-        currentFragment.D(requestCode, resultCode, data);
+        currentFragment.onActivityResult(requestCode, resultCode, data);
         
         // Request 201 returning OK, or any result code of 50, sends the user to login and closes
         // this screen.
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity {
         setLightStatusBar(true);
         mainMenuGroup = this.findViewById(R.id.rgMainMenu);
         pageViewPager = this.findViewById(R.id.vpHost);
-        pageAdapter = new MainPagerAdapter(this.n());
+        pageAdapter = new MainPagerAdapter(this.getSupportFragmentManager());
         homeFragment = new HomeFragment();
         secondFragment = new AccountFragment();
         pageFragments = new ArrayList<>();
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
         }
         this.mainMenuGroup.check(R.id.rbHome);
         mainMenuGroup.setOnCheckedChangeListener(new HomeTabListener(this));
-        pageViewPager.b(new MainPageListener(this));
+        pageViewPager.addOnPageChangeListener(new MainPageListener(this));
         
         // Handles a push payload forwarded from the launch screen with the same action_type
         // routing as the push receiver, starting the screens from this activity.
@@ -131,9 +131,9 @@ public class MainActivity extends BaseActivity {
                 } else if (actionType == 10) {//云报告
                     VisitRecord visitRecord = new VisitRecord();
                     visitRecord.hospital = customJson.optString("action_id");
-                    PlayReportActivity.start(MainActivity.this, visitRecord, true, false);
+                    PlayReportActivity.launchWithParams(MainActivity.this, visitRecord, true, false);
                 } else if (actionType == 21) {//续问
-                    Inquiry inquiry = new Inquiry();
+                    InquiryModel inquiry = new InquiryModel();
                     inquiry.id = customJson.optString("action_id");
                     InquiryChatActivity.start(MainActivity.this, inquiry, false);
                 } else if (actionType == 25) {
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
     }
     
     private void downloadFile() {
-        DisplayUtils.downloadFile(MainActivity.this, new DownloadUtils.ProgressCallback() {
+        AppUpdateUtil.downloadFile(MainActivity.this, new AppUpdateUtil.ProgressCallback() {
             @Override
             public void onDownloadStart(long id) {
                 // The dialog is created here without setting its maximum; message 0 is the only
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity {
                     progressDialog.dialog.dismiss();
                     progressDialog = null;
                 }
-                DisplayUtils.installApk(MainActivity.this, downloadedFilePath, 41);
+                AppUpdateUtil.installApk(MainActivity.this, downloadedFilePath, 41);
             }
             
         }
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Fragment fragment = currentFragment;
         if (fragment != null) {
-            fragment.V(requestCode, permissions, grantResults);
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         // Location is set up after any answer to request 42, whatever the grant results are.
         if (requestCode == 42) {
@@ -254,23 +254,23 @@ public class MainActivity extends BaseActivity {
     /**
      * 主页
      */
-    public class MainPagerAdapter extends q {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
         
-        public MainPagerAdapter(j fm) {
-            // The 1 passed to the parent is kept as is; the adapter's pages are the shared page
+        public MainPagerAdapter(FragmentManager fm) {
+            // Only the current page is resumed; the adapter's pages are the shared page
             // list.
-            super(fm, 1);
+            super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
         
         @Override
-        public Fragment j(int position) {
+        public Fragment getItem(int position) {
             // Pages come straight from pageFragments, so the list order gives tab order: home
             // first, account second.
             return pageFragments.get(position);
         }
         
         @Override
-        public int c() {
+        public int getCount() {
             return pageFragments.size();
         }
         

@@ -4,34 +4,34 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class AutoLineLayoutManager extends RecyclerView.o {
+public class AutoLineLayoutManager extends RecyclerView.LayoutManager {
     @Override
-    public RecyclerView.p u() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         // Children default to wrap_content in both directions.
-        return new RecyclerView.p(-2, -2);
+        return new RecyclerView.LayoutParams(-2, -2);
     }
 
     // Places children left to right and wraps to a new line when the width is exceeded
     @Override
-    public void v0(RecyclerView.v recycler, RecyclerView.a0 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Detaches all current children into the recycler so every layout pass starts from an
         // empty parent.
-        q(recycler);
-        int width = this.q;
+        detachAndScrapAttachedViews(recycler);
+        int width = getWidth();
         int left = 0;
         int top = 0, right = 0, bottom = 0;
         // Each row is as tall as its tallest child; a child that would pass the width starts a new
         // row at the far left, below the previous row.
-        for (int i = 0; i < I(); i++) {
-            View view = recycler.e(i);
-            b(view);
+        for (int i = 0; i < getItemCount(); i++) {
+            View view = recycler.getViewForPosition(i);
+            addView(view);
 
-            b0(view, 0, 0);
-            int actualWidth = E(view);
-            int actualHeight = D(view);
+            measureChildWithMargins(view, 0, 0);
+            int actualWidth = getDecoratedMeasuredWidth(view);
+            int actualHeight = getDecoratedMeasuredHeight(view);
             int targetRight = right + actualWidth;
             if (targetRight <= width) {
-                Z(view, targetRight - actualWidth, top, targetRight, top + actualHeight);
+                layoutDecorated(view, targetRight - actualWidth, top, targetRight, top + actualHeight);
                 right = targetRight;
                 bottom = Math.max(bottom, actualHeight);
             } else {
@@ -43,7 +43,7 @@ public class AutoLineLayoutManager extends RecyclerView.o {
 
                 right = actualWidth;
                 top += bottom;
-                Z(view, left, top, left + actualWidth, top + actualHeight);
+                layoutDecorated(view, left, top, left + actualWidth, top + actualHeight);
 
                 bottom = actualHeight;
             }

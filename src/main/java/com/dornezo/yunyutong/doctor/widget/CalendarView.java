@@ -192,7 +192,7 @@ public class CalendarView extends LinearLayout {
         recyclerView.layout(0, titleView.getMeasuredHeight(), titleView.getMeasuredWidth(), titleView.getMeasuredHeight() + recyclerView.getMeasuredHeight());
     }
 
-    public class DateViewHolder extends RecyclerView.d0 {
+    public class DateViewHolder extends RecyclerView.ViewHolder {
 
         public TextView tvDate;
         public ImageView ivPoint;
@@ -207,62 +207,62 @@ public class CalendarView extends LinearLayout {
     public class DateAdapter extends BaseListAdapter {
 
         @Override
-        public RecyclerView.d0 f(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new DateViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_calendar, parent, false));
         }
 
         @Override
-        public void e(RecyclerView.d0 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             DateViewHolder dateHolder = (DateViewHolder) holder;
 
             CalendarDay model = (CalendarDay) items.get(position);
             // Listeners are cleared first because held views are reused for other cells.
-            dateHolder.a.setOnClickListener(null);
+            dateHolder.itemView.setOnClickListener(null);
             if (model.empty) {
                 dateHolder.tvDate.setVisibility(GONE);
                 dateHolder.ivPoint.setVisibility(GONE);
-                dateHolder.a.setBackgroundColor(getResources().getColor(R.color.white));
+                dateHolder.itemView.setBackgroundColor(getResources().getColor(R.color.white));
             } else {
                 dateHolder.tvDate.setVisibility(VISIBLE);
-                dateHolder.tvDate.setText(TextHelper.newBuilderOf("")
+                dateHolder.tvDate.setText(TextHelper.newBuilder("")
                         .append(model.day)
                         .toString());
                 if (model.outOfMonth) {
-                    dateHolder.a.setOnClickListener(null);
+                    dateHolder.itemView.setOnClickListener(null);
                     dateHolder.ivPoint.setVisibility(GONE);
                     dateHolder.tvDate.setTextColor(getResources().getColor(R.color.colorSecondTitle));
-                    dateHolder.a.setBackgroundColor(getResources().getColor(R.color.white));
+                    dateHolder.itemView.setBackgroundColor(getResources().getColor(R.color.white));
                 } else {
                     // pointType 0 to 2 shows a dot and a click listener; today's cell is drawn
                     // pink and becomes selectedDate.
                     if (showCheckablePoint && model.pointType <= 2 && model.pointType >= 0) {
-                        dateHolder.a.setOnClickListener(new DateClickListener(this, model));
+                        dateHolder.itemView.setOnClickListener(new DateClickListener(this, model));
                         dateHolder.ivPoint.setVisibility(VISIBLE);
                         if ((model.year == todayYear) && (model.month == todayMonth) && (model.day == todayDay)) {
                             dateHolder.tvDate.setTextColor(getResources().getColor(R.color.white));
                             dateHolder.ivPoint.setImageResource(R.drawable.shape_point_white_6dp);
-                            dateHolder.a.setBackgroundColor(getResources().getColor(R.color.pink));
+                            dateHolder.itemView.setBackgroundColor(getResources().getColor(R.color.pink));
                             selectedDate = model;
                         } else {
                             dateHolder.tvDate.setTextColor(getResources().getColor(R.color.pink));
                             dateHolder.ivPoint.setImageResource(R.drawable.shape_point_pink_6dp);
-                            dateHolder.a.setBackgroundColor(getResources().getColor(R.color.white));
+                            dateHolder.itemView.setBackgroundColor(getResources().getColor(R.color.white));
                         }
                     } else {
                         // Cells with no dot are clickable only when dots are not being shown at
                         // all.
                         if (!showCheckablePoint) {
-                            dateHolder.a.setOnClickListener(new DateSelectListener(this, model));
+                            dateHolder.itemView.setOnClickListener(new DateSelectListener(this, model));
                         }
 
                         dateHolder.ivPoint.setVisibility(GONE);
                         if ((model.year == todayYear) && (model.month == todayMonth) && (model.day == todayDay)) {
                             dateHolder.tvDate.setTextColor(getResources().getColor(R.color.white));
-                            dateHolder.a.setBackgroundColor(getResources().getColor(R.color.pink));
+                            dateHolder.itemView.setBackgroundColor(getResources().getColor(R.color.pink));
                             selectedDate = model;
                         } else {
                             dateHolder.tvDate.setTextColor(getResources().getColor(R.color.colorFirstTitle));
-                            dateHolder.a.setBackgroundColor(getResources().getColor(R.color.white));
+                            dateHolder.itemView.setBackgroundColor(getResources().getColor(R.color.white));
                         }
 
                     }

@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import b.b.p.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class ExtEditText extends k {
+public class ExtEditText extends AppCompatEditText {
 
     public OnDrawableClickListener drawableClickListener;
 

@@ -9,19 +9,19 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import b.b.p.r;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.dornezo.yunyutong.doctor.R;
 
 import app.session.TitleBarAttrs;
-import app.doctor.common.core.util.DisplayUtils;
+import app.util.DisplayUtils;
 import app.doctor.common.core.view.CheckChangeListener;
 
 /**
  * Radio button that, while checked, can enlarge and fake-bold its text, show compound drawables,
  * and draw an icon centred at the bottom.
  */
-public class ExtRadioButton extends r {
+public class ExtRadioButton extends AppCompatRadioButton {
 
     public boolean toggleEnabled = true;
     public float checkedTextSize = 0.0F;

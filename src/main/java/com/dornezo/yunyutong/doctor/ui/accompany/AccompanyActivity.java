@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.TitleBar;
 
-import d.i.a.b.d.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.http.HttpUtils;
 import app.http.RequestParam;
 import app.http.RequestParams;
@@ -26,7 +27,7 @@ import app.ui.dialog.DialogUtils;
 import app.accompany.AccompanyActionListener;
 import app.accompany.AccompanyBackClickListener;
 import app.accompany.AccompanyItemDecoration;
-import app.accompany.AccompanyListAdapter;
+import app.accompany.OrderListAdapter;
 import app.accompany.AccompanyLoadMoreListener;
 import app.accompany.AccompanyOpenDailyOrderClickListener;
 import app.accompany.AccompanyOrderItemClickListener;
@@ -46,11 +47,11 @@ public class AccompanyActivity extends BaseActivity {
     public RadioGroup menuGroup;
     public ViewPager viewPager;
     public List<View> pageViews;
-    public List<AccompanyListAdapter> adapters;
-    public AccompanyListAdapter adapter;
+    public List<OrderListAdapter> adapters;
+    public OrderListAdapter adapter;
     public RecyclerView recyclerView;
     public TextView emptyView;
-    public f_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     public int fragIndex = 0;
     public TitleBar titleBar;
     private final static String INTENT_FRAG_INDEX = "intent_frag_index";
@@ -97,13 +98,13 @@ public class AccompanyActivity extends BaseActivity {
         titleBar.setLeftClickListener(new AccompanyBackClickListener(this));
         titleBar.setRightClickListener(new AccompanyOpenDailyOrderClickListener(this));
         pageViews = new ArrayList<View>();
-        adapters = new ArrayList<AccompanyListAdapter>();
+        adapters = new ArrayList<OrderListAdapter>();
         // Four pages are built up front and kept for the activity's lifetime; the pager adapter
         // only attaches and detaches these same views.
         for (int i = 0; i < 4; i++) {
             View view = LayoutInflater.from(this).inflate(
                 R.layout.fragment_accompany, null, false);
-            AccompanyListAdapter adapter = new AccompanyListAdapter(this);
+            OrderListAdapter adapter = new OrderListAdapter(this);
             adapter.itemClickListener = new AccompanyOrderItemClickListener(this, adapter);
             adapter.actionListener = new AccompanyActionListener(this, adapter);
             adapters.add(adapter);
@@ -111,9 +112,9 @@ public class AccompanyActivity extends BaseActivity {
             // selected page after the loop.
             recyclerView = view.findViewById(R.id.rvList);
             emptyView = view.findViewById(R.id.tvMessageNull);
-            refreshLayout = (f_2) view.findViewById(R.id.refreshLayout);
-            refreshLayout.f(new AccompanyRefreshListener(this));
-            refreshLayout.l(new AccompanyLoadMoreListener(this));
+            refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+            refreshLayout.setOnRefreshListener(new AccompanyRefreshListener(this));
+            refreshLayout.setOnLoadMoreListener(new AccompanyLoadMoreListener(this));
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recyclerView.addItemDecoration(new AccompanyItemDecoration(this));
@@ -127,13 +128,13 @@ public class AccompanyActivity extends BaseActivity {
         adapter = adapters.get(fragIndex);
         recyclerView = pageViews.get(fragIndex).findViewById(R.id.rvList);
         emptyView = pageViews.get(fragIndex).findViewById(R.id.tvMessageNull);
-        refreshLayout = (f_2) pageViews.get(fragIndex).findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) pageViews.get(fragIndex).findViewById(R.id.refreshLayout);
         menuGroup = findViewById(R.id.rgMenu);
         RadioButton child = (RadioButton) menuGroup.getChildAt(fragIndex);
         // Toggled before the checked-change listener is set, so selecting the starting tab does
         // not trigger a second load.
         child.toggle();
-        viewPager.b(new AccompanyPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new AccompanyPageChangeListener(this));
         // Tab index minus one gives the status filter: tab 0 sends -1 (no filter), tab 2 sends
         // status 1.
         loadAppointList(fragIndex - 1, true, false);
@@ -178,26 +179,26 @@ public class AccompanyActivity extends BaseActivity {
     /**
      * Each position maps to the prebuilt page view itself, so the view acts as its own key object.
      */
-    public class PagesAdapter extends b.u.a.a_2 {
+    public class PagesAdapter extends PagerAdapter {
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(pageViews.get(position));
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pageViews.size();
         }
 
         @Override
-        public Object d(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             container.addView(pageViews.get(position));
             return pageViews.get(position);
         }
 
         @Override
-        public boolean e(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
     }

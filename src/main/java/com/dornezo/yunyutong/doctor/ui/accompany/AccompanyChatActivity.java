@@ -55,18 +55,18 @@ public class AccompanyChatActivity extends BaseActivity {
         setContentView(R.layout.activity_accompany_chat);
         TitleBar title = findViewById(R.id.title_bar);
         title.setLeftClickListener(new AccompanyChatBackListener(this));
-        chatFragment = (ChatFragment) n().b(R.id.fragment);
+        chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
         List<RequestParam> reqParams = new ArrayList<>();
         String url = "https://clinic.example/service-web/doctor/accompany/chat/readMessage.do";
-        chatFragment.readMessageUrl = url;
+        chatFragment.sendTemplateUrl = url;
         // The list is still empty here, so the read-message request gets no chat_type or
         // subject_id.
-        chatFragment.readMessageParams.addAll(reqParams);
+        chatFragment.tempParams.addAll(reqParams);
         
         reqParams.add(new RequestParam("chat_type", 1));
         reqParams.add(new RequestParam("subject_id", accompanyId));
         String url1 = "https://clinic.example/service-web/doctor/accompany/chat/queryChatRecord.do";
-        chatFragment.historyUrl = url1;
+        chatFragment.historyListUrl = url1;
         // History and send share the same two parameters, added once to reqParams before either
         // copy.
         chatFragment.historyParams.addAll(reqParams);
@@ -75,7 +75,7 @@ public class AccompanyChatActivity extends BaseActivity {
         chatFragment.fetchHistory(true, false);
         String url2 = "https://clinic.example/service-web/doctor/accompany/chat/sendMessage.do";
         chatFragment.sendMessageUrl = url2;
-        chatFragment.sendMessageParams.addAll(reqParams);
+        chatFragment.sendParams.addAll(reqParams);
         boolean appFlag = YytApplication.appFlag;
         // The topic always uses the prod segment; appFlag is read but does not affect it. For id
         // 42 the topic is /accompanyAppoint_prod/42.
@@ -83,6 +83,6 @@ public class AccompanyChatActivity extends BaseActivity {
         topicString = topicString + accompanyId;
         chatFragment.connectMqtt(topicString);
         chatFragment.hideGuideView();
-        chatFragment.templateView.setVisibility(View.GONE);
+        chatFragment.tempButton.setVisibility(View.GONE);
     }
 }

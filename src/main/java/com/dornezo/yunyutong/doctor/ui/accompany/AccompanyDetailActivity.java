@@ -58,11 +58,11 @@ import app.accompany.CalendarDayStatusListener;
 import app.accompany.ConfirmAppointmentListener;
 import app.accompany.DismissDialogListener;
 import app.accompany.FinishServiceListener;
-import app.accompany.NextMonthListener;
-import app.accompany.PreviousMonthListener;
-import app.accompany.ScheduleCallback;
+import app.accompany.NextMonthClickListener;
+import app.accompany.PrevMonthClickListener;
+import app.accompany.AppointmentScheduleCallback;
 import app.accompany.ShowTimePickerListener;
-import app.doctor.client.core.util.DisplayUtils;
+import app.util.DisplayUtils;
 import app.util.text.TextHelper;
 
 import java.util.List;
@@ -155,7 +155,7 @@ public class AccompanyDetailActivity extends BaseActivity {
     }
 
     public static void showConfirmDialog(AccompanyDetailActivity activity, String text) {
-        DialogUtils.showDialog(activity, text, activity.getString(R.string.confirm), new AccompanyConfirmListener(activity),
+        DialogUtils.showTipsDialog(activity, text, activity.getString(R.string.confirm), new AccompanyConfirmListener(activity),
                 activity.getString(R.string.cancel), new DismissDialogListener(activity));
     }
 
@@ -169,9 +169,9 @@ public class AccompanyDetailActivity extends BaseActivity {
         activity.image.setController(controller);
 
         activity.title.setText(activity.model.title);
-        activity.price.setText(TextHelper.newBuilderOf("").append(activity.model.height).toString());
-        activity.originPrice.setText(TextHelper.newBuilderOf("￥").append(activity.model.weight).toString());
-        activity.actuallyPrice.setText(TextHelper.newBuilderOf("￥").append(activity.model.height).toString());
+        activity.price.setText(TextHelper.newBuilder("").append(activity.model.height).toString());
+        activity.originPrice.setText(TextHelper.newBuilder("￥").append(activity.model.weight).toString());
+        activity.actuallyPrice.setText(TextHelper.newBuilder("￥").append(activity.model.height).toString());
         activity.patientName.setText(activity.model.userName);
         activity.idCard.setText(activity.model.diagnosis);
 
@@ -266,7 +266,7 @@ public class AccompanyDetailActivity extends BaseActivity {
         RequestParam[] params = new RequestParam[]{
                 new RequestParam("hospital_id", Integer.valueOf(activity.model.category)),
                 new RequestParam("month", r.C2(date, "yyyyMM"))};
-        HttpUtils.post2("http://api.example/web/wechat/queryScheduleInfo.do", new ScheduleCallback(activity, date, show),
+        HttpUtils.post2("http://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, show),
                 new RequestParams(params).toString());
     }
 
@@ -295,13 +295,13 @@ public class AccompanyDetailActivity extends BaseActivity {
         CalendarView calendar = contentView.findViewById(R.id.calenderView);
         calendar.setOnDateSelectedListener(new CalendarDayStatusListener(activity, afternoonRadio, morningRadio, group));
         calendar.setShowCheckablePoint(true);
-        calendar.setScheduleData(records, date, timeType);
+        calendar.setDaysFromTime(records, date, timeType);
         TextView commitButton = contentView.findViewById(R.id.tvComplete);
         commitButton.setOnClickListener(new ConfirmAppointmentListener(activity, calendar, group));
         View lastMonthView = contentView.findViewById(R.id.ivLastMonth);
-        lastMonthView.setOnClickListener(new PreviousMonthListener(activity, calendar));
+        lastMonthView.setOnClickListener(new PrevMonthClickListener(activity, calendar));
         View nextMonthView = contentView.findViewById(R.id.ivNextMonth);
-        nextMonthView.setOnClickListener(new NextMonthListener(activity, calendar));
+        nextMonthView.setOnClickListener(new NextMonthClickListener(activity, calendar));
         activity.dialog.show();
     }
 

@@ -46,8 +46,8 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
         // network failure.
         DialogUtils.showToastMessageRes(activity, R.string.time_out, 0);
         DialogUtils.dismissProgress();
-        activity.refreshLayout.e(false);
-        activity.refreshLayout.c(false);
+        activity.refreshLayout.finishRefresh(false);
+        activity.refreshLayout.finishLoadMore(false);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
                                 // The diagnosis field carries the ID card number and content
                                 // carries the order id; readers of AccompanyRecord see these
                                 // values under those field names.
-                                record.serviceId = element.optInt("id");
+                                record.id = element.optInt("id");
                                 // 用于接收身份证
                                 record.diagnosis = element
                                         .optString("patient_id_card");
@@ -110,9 +110,9 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
                         // Once the page just loaded reaches the server's page count, further
                         // load-more is turned off; with pages 3 and pageIndex 3 it is disabled.
                         if (activity.pageIndex >= data.optInt("pages")) {
-                            activity.refreshLayout.a(true);
+                            activity.refreshLayout.setNoMoreData(true);
                         } else {
-                            activity.refreshLayout.a(false);
+                            activity.refreshLayout.setNoMoreData(false);
                         }
                         // Advanced only when a data object came back, so the next load-more asks
                         // for the following page.
@@ -120,17 +120,17 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
                     }
                     // An empty adapter shows the empty message and disables load-more; this also
                     // runs when records was missing.
-                    if (activity.adapter.a() == 0) {
+                    if (activity.adapter.getItemCount() == 0) {
                         activity.recyclerView.setVisibility(View.GONE);
                         activity.emptyView.setVisibility(View.VISIBLE);
-                        activity.refreshLayout.k(false);
+                        activity.refreshLayout.setEnableLoadMore(false);
                     } else {
                         activity.recyclerView.setVisibility(View.VISIBLE);
                         activity.emptyView.setVisibility(View.GONE);
-                        activity.refreshLayout.k(true);
+                        activity.refreshLayout.setEnableLoadMore(true);
                     }
-                    activity.refreshLayout.d();
-                    activity.refreshLayout.b();
+                    activity.refreshLayout.finishRefresh();
+                    activity.refreshLayout.finishLoadMore();
                 }
 
             } else {
@@ -148,13 +148,13 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
                             R.string.time_out, 0);
                     }
                 }
-                activity.refreshLayout.e(false);
-                activity.refreshLayout.c(false);
+                activity.refreshLayout.finishRefresh(false);
+                activity.refreshLayout.finishLoadMore(false);
             }
         } catch (JSONException e) {
             DialogUtils.showToastMessageRes(activity, R.string.time_out, 0);
-            activity.refreshLayout.e(false);
-            activity.refreshLayout.c(false);
+            activity.refreshLayout.finishRefresh(false);
+            activity.refreshLayout.finishLoadMore(false);
         } finally {
             // The progress dialog is dismissed on every path, including when no dialog was shown.
             DialogUtils.dismissProgress();

@@ -115,7 +115,7 @@ public class AppointmentActivity extends BaseActivity {
 
         CalendarView calendar = contentView.findViewById(R.id.calenderView);
         calendar.setShowCheckablePoint(true);
-        calendar.setScheduleData(records, date, timeType);
+        calendar.setDaysFromTime(records, date, timeType);
         TextView commitButton = contentView.findViewById(R.id.tvComplete);
         commitButton.setOnClickListener(new AppointmentSlotClickListener(activity, calendar));
         View lastMonthView = contentView.findViewById(R.id.ivLastMonth);
@@ -127,15 +127,15 @@ public class AppointmentActivity extends BaseActivity {
 
     public static void submitAppointment(AppointmentActivity activity) {
         ArrayList<RequestParam> params = new ArrayList<>();
-        if (TextHelper.isEditTextEmpty(activity.patientNameEdit)) {
+        if (TextHelper.isTextEmpty(activity.patientNameEdit)) {
             DialogUtils.postToast(activity, "", activity.patientNameEdit.getHint().toString(), 0);
             return;
         }
-        if (TextHelper.isEditTextEmpty(activity.idCardEdit)) {
+        if (TextHelper.isTextEmpty(activity.idCardEdit)) {
             DialogUtils.postToast(activity, "", activity.idCardEdit.getHint().toString(), 0);
             return;
         }
-        if (TextHelper.isEditTextEmpty(activity.contactNumEdit)) {
+        if (TextHelper.isTextEmpty(activity.contactNumEdit)) {
             DialogUtils.postToast(activity, "", activity.contactNumEdit.getHint().toString(), 0);
             return;
         }
@@ -155,7 +155,7 @@ public class AppointmentActivity extends BaseActivity {
         params.add(new RequestParam("treat_date", activity.accompanyDate.getText().toString()));
         params.add(new RequestParam("treat_time_type",
                 Integer.valueOf(activity.timeTypeGroup.getCheckedRadioButtonId() == R.id.rbMorning ? 0 : 1)));
-        if (!TextHelper.isEditTextEmpty(activity.messageEdit)) {
+        if (!TextHelper.isTextEmpty(activity.messageEdit)) {
             params.add(new RequestParam("message", activity.messageEdit.getText().toString()));
         }
         DialogUtils.showProgress(activity, R.string.waiting);

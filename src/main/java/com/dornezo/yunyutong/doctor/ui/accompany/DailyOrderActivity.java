@@ -11,7 +11,7 @@ import b.b.k.r;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.TitleBar;
 
-import app.accompany.AccompanyListAdapter;
+import app.accompany.OrderListAdapter;
 import app.accompany.AccompanyRecord;
 import app.accompany.DailyOrderActionListener;
 import app.accompany.DailyOrderBackListener;
@@ -30,7 +30,7 @@ import app.http.RequestParams;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.DialogUtils;
 import app.util.text.TextHelper;
-import d.i.a.b.d.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 
@@ -44,8 +44,8 @@ import org.json.JSONObject;
  */
 public class DailyOrderActivity extends BaseActivity {
     public long selectedDate;
-    public AccompanyListAdapter adapter;
-    public f_2 refreshLayout;
+    public OrderListAdapter adapter;
+    public RefreshLayout refreshLayout;
     public RecyclerView recyclerView;
     public TextView emptyView;
     public TextView datePickerView;
@@ -69,15 +69,15 @@ public class DailyOrderActivity extends BaseActivity {
         // together when the day changes.
         this.datePickerView.setText(r.C2(this.selectedDate, "yyyy-MM-dd"));
         this.datePickerView.setOnClickListener(new DailyOrderDatePickerClickListener(this));
-        this.adapter = new AccompanyListAdapter(this);
-        AccompanyListAdapter adapter = this.adapter;
+        this.adapter = new OrderListAdapter(this);
+        OrderListAdapter adapter = this.adapter;
         adapter.itemClickListener = new DailyOrderNoOpItemClickListener(this);
-        adapter.listener = new DailyOrderActionListener(this);
+        adapter.actionListener = new DailyOrderActionListener(this);
         this.recyclerView = findViewById(R.id.rvList);
         this.emptyView = findViewById(R.id.tvMessageNull);
         this.refreshLayout = findViewById(R.id.refreshLayout);
-        this.refreshLayout.f(new DailyOrderRefreshListener(this));
-        this.refreshLayout.l(new DailyOrderLoadMoreListener(this));
+        this.refreshLayout.setOnRefreshListener(new DailyOrderRefreshListener(this));
+        this.refreshLayout.setOnLoadMoreListener(new DailyOrderLoadMoreListener(this));
         this.recyclerView.setAdapter(this.adapter);
         TextHelper.setLinearLayoutManager(1, false, this.recyclerView);
         this.recyclerView.addItemDecoration(new DailyOrderItemDecoration(this));
@@ -118,8 +118,8 @@ public class DailyOrderActivity extends BaseActivity {
                 // animations are ended as failed so the spinner never stays up.
                 DialogUtils.showToastMessageRes(DailyOrderActivity.this, R.string.time_out, 0);
                 DialogUtils.dismissProgress();
-                DailyOrderActivity.this.refreshLayout.e(false);
-                DailyOrderActivity.this.refreshLayout.c(false);
+                DailyOrderActivity.this.refreshLayout.finishRefresh(false);
+                DailyOrderActivity.this.refreshLayout.finishLoadMore(false);
             }
 
             @Override
@@ -134,8 +134,8 @@ public class DailyOrderActivity extends BaseActivity {
                         } else {
                             DialogUtils.showToastMessageRes(DailyOrderActivity.this, R.string.time_out, 0);
                         }
-                        DailyOrderActivity.this.refreshLayout.e(false);
-                        DailyOrderActivity.this.refreshLayout.c(false);
+                        DailyOrderActivity.this.refreshLayout.finishRefresh(false);
+                        DailyOrderActivity.this.refreshLayout.finishLoadMore(false);
                     } else if (DailyOrderActivity.this.adapter != null) {
                         JSONObject contentJson = json.optJSONObject("data");
                         if (contentJson != null) {
@@ -150,23 +150,26 @@ public class DailyOrderActivity extends BaseActivity {
                                     JSONObject contentJson2 = orderArray.optJSONObject(i);
                                     AccompanyRecord order = new AccompanyRecord();
                                     order.id = contentJson2.optInt("id");
-                                    order.updateTime = contentJson2.optLong("update_time");
-                                    order.accompanyStatus = contentJson2.optInt("accompany_status");
-                                    order.goodsTitle = contentJson2.optString("goods_title");
+                                    order.startTime = contentJson2.optLong("update_time");
+                                    order.status = contentJson2.optInt("accompany_status");
+                                    order.title = contentJson2.optString("goods_title");
                                     order.hospitalName = contentJson2.optString("hospital_name");
-                                    order.hospitalId = contentJson2.optInt("hospital_id");
-                                    order.lastMenstrualDate = contentJson2.optLong("last_menstrual_date");
-                                    order.patientName = contentJson2.optString("patient_name");
-                                    order.patientMobile = contentJson2.optString("patient_mobile");
-                                    order.treatDate = contentJson2.optLong("treat_date");
-                                    order.treatTimeType = contentJson2.optInt("treat_time_type");
-                                    order.restAppointCount = contentJson2.optInt("rest_appoint_count");
+                                    order.category = contentJson2.optInt("hospital_id");
+                                    order.lastMenstruationTime = contentJson2.optLong("last_menstrual_date");
+                                    order.userName = contentJson2.optString("patient_name");
+                                    order.userPhone = contentJson2.optString("patient_mobile");
+                                    order.accompanyTime = contentJson2.optLong("treat_date");
+                                    order.period = contentJson2.optInt("treat_time_type");
+                                    order.remainingCount = contentJson2.optInt("rest_appoint_count");
+                                    // Read by the assisted booking the row opens, as on the list screen.
+                                    order.content = contentJson2.optString("order_id");
+                                    order.diagnosis = contentJson2.optString("patient_id_card");
                                     orders.add(order);
                                 }
                                 // Appending at items.size() keeps earlier pages in place; a fresh
                                 // load discards them.
                                 if (loadMore) {
-                                    AccompanyListAdapter accompanyListAdapter = DailyOrderActivity.this.adapter;
+                                    OrderListAdapter accompanyListAdapter = DailyOrderActivity.this.adapter;
                                     accompanyListAdapter.addItems(accompanyListAdapter.items.size(), orders);
                                 } else {
                                     DailyOrderActivity.this.adapter.replaceItems(orders);
@@ -176,9 +179,9 @@ public class DailyOrderActivity extends BaseActivity {
                             // marks no more data; e.g. pageIndex 3 with pages 3 stops further
                             // load-more.
                             if (DailyOrderActivity.this.pageIndex >= contentJson.optInt("pages")) {
-                                DailyOrderActivity.this.refreshLayout.a(true);
+                                DailyOrderActivity.this.refreshLayout.setNoMoreData(true);
                             } else {
-                                DailyOrderActivity.this.refreshLayout.a(false);
+                                DailyOrderActivity.this.refreshLayout.setNoMoreData(false);
                             }
                             // Advanced only after a data object arrives, so a reply without data
                             // retries the same page next time.
@@ -186,23 +189,23 @@ public class DailyOrderActivity extends BaseActivity {
                         }
                         // With an empty list the empty view replaces the list and pull-up loading
                         // is turned off.
-                        if (DailyOrderActivity.this.adapter.a() == 0) {
+                        if (DailyOrderActivity.this.adapter.getItemCount() == 0) {
                             DailyOrderActivity.this.recyclerView.setVisibility(8);
                             DailyOrderActivity.this.emptyView.setVisibility(0);
-                            DailyOrderActivity.this.refreshLayout.k(false);
+                            DailyOrderActivity.this.refreshLayout.setEnableLoadMore(false);
                         } else {
                             DailyOrderActivity.this.recyclerView.setVisibility(0);
                             DailyOrderActivity.this.emptyView.setVisibility(8);
-                            DailyOrderActivity.this.refreshLayout.k(true);
+                            DailyOrderActivity.this.refreshLayout.setEnableLoadMore(true);
                         }
                         // Ends both the refresh and load-more animations after a successful reply.
-                        DailyOrderActivity.this.refreshLayout.d();
-                        DailyOrderActivity.this.refreshLayout.b();
+                        DailyOrderActivity.this.refreshLayout.finishRefresh();
+                        DailyOrderActivity.this.refreshLayout.finishLoadMore();
                     }
                 } catch (JSONException e) {
                     DialogUtils.showToastMessageRes(DailyOrderActivity.this, R.string.time_out, 0);
-                    DailyOrderActivity.this.refreshLayout.e(false);
-                    DailyOrderActivity.this.refreshLayout.c(false);
+                    DailyOrderActivity.this.refreshLayout.finishRefresh(false);
+                    DailyOrderActivity.this.refreshLayout.finishLoadMore(false);
                 } finally {
                     // Runs on every path, including the server-error branch, so the dialog from
                     // progress is always closed.
@@ -226,6 +229,6 @@ public class DailyOrderActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        e.a();
+        super.onBackPressed();
     }
 }

@@ -1,6 +1,6 @@
 package com.dornezo.yunyutong.doctor.ui.accompany;
 
-import app.doctor.common.core.util.DisplayUtils;
+import app.util.DisplayUtils;
 import d.j.a.a.session.UserSession;
 
 /**

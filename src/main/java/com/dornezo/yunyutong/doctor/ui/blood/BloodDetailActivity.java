@@ -8,8 +8,8 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.j;
-import b.k.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.TitleBar;
@@ -71,26 +71,26 @@ public class BloodDetailActivity extends BaseActivity {
         // BloodPageChangeListener rely on these positions.
         this.fragments.add(this.sugarTabFragment);
         this.fragments.add(this.reportTabFragment);
-        this.pagerAdapter = new TabAdapter(n());
+        this.pagerAdapter = new TabAdapter(getSupportFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabGroup.setOnCheckedChangeListener(new BloodTabListener(this));
-        this.viewPager.b(new BloodPageChangeListener(this));
+        this.viewPager.addOnPageChangeListener(new BloodPageChangeListener(this));
     }
 
-    public class TabAdapter extends q {
-        public TabAdapter(j fm) {
+    public class TabAdapter extends FragmentPagerAdapter {
+        public TabAdapter(FragmentManager fm) {
             // Tab count and pages come straight from fragments, so the list must be filled before
             // the adapter is set.
-            super(fm, 1);
+            super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return BloodDetailActivity.this.fragments.size();
         }
 
         @Override
-        public Fragment j(int position) {
+        public Fragment getItem(int position) {
             return BloodDetailActivity.this.fragments.get(position);
         }
     }

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.TitleBar;
 
-import d.i.a.b.d.a.f_2;
-import d.i.a.b.d.d.e_2;
-import d.i.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.chat.dialog.OrderAdapter;
 import app.chat.model.OrderModel;
@@ -31,20 +31,20 @@ import app.ui.dialog.DialogUtils;
  */
 public class BloodSugarFragment extends BaseFragment {
     public OrderAdapter adapter;
-    public f_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     public RecyclerView recyclerView;
     public ImageView emptyImage;
     public View rootView;
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.pageSize = 20;
     }
 
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused, so listeners and adapter are not attached twice
         // when the fragment view is recreated.
         View view = this.rootView;
@@ -56,29 +56,28 @@ public class BloodSugarFragment extends BaseFragment {
         title.setLeftClickListener(new View.OnClickListener() {
 
             public final void onClick(View view) {
-                BloodSugarFragment.this.f().onBackPressed();
+                BloodSugarFragment.this.getActivity().onBackPressed();
             }
         });
         this.emptyImage = this.rootView.findViewById(R.id.ivEmpty);
         this.recyclerView = this.rootView.findViewById(R.id.rvOrder);
         this.refreshLayout = this.rootView.findViewById(R.id.refreshLayout);
-        this.adapter = new OrderAdapter(k());
+        this.adapter = new OrderAdapter(getContext());
         this.recyclerView.setAdapter(this.adapter);
-        k();
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
-        this.refreshLayout.f(new g_2() {
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void b(f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-down reloads page 1 without a dialog, since the refresh header already
                 // shows progress.
                 BloodSugarFragment.reloadPage(BloodSugarFragment.this, false, false);
             }
         });
-        this.refreshLayout.l(new e_2() {
+        this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public final void a(f_2 refreshLayout) {
+            public final void onLoadMore(RefreshLayout refreshLayout) {
                 // A pull-up requests the next page and appends it.
                 BloodSugarFragment.reloadPage(BloodSugarFragment.this, false, true);
             }
@@ -89,7 +88,7 @@ public class BloodSugarFragment extends BaseFragment {
             public void onItemClick(int position) {
                 // Opens the chat for the tapped order, looked up by position in the adapter's
                 // items.
-                ConsultActivity.startWithBloodOrder(BloodSugarFragment.this.f(), (OrderModel) BloodSugarFragment.this.adapter.items.get(position), true);
+                ConsultActivity.startWithBloodOrder(BloodSugarFragment.this.getActivity(), (OrderModel) BloodSugarFragment.this.adapter.items.get(position), true);
             }
         };
         return this.rootView;
@@ -97,19 +96,19 @@ public class BloodSugarFragment extends BaseFragment {
 
 
     @Override
-    public void a0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     @Override
-    public void W() {
+    public void onResume() {
         // Reloads page 1 each time the fragment resumes so order states stay current.
-        this.E = true;
+        super.onResume();
         loadPage(false, false);
     }
 
     public final void loadPage(boolean showProgress, boolean loadMore) {
         if (showProgress) {
-            DialogUtils.showProgress(k(), R.string.waiting);
+            DialogUtils.showProgress(getContext(), R.string.waiting);
         }
         // Reset before the params are built, because page is read from pageIndex.
         if (!loadMore) {
@@ -122,7 +121,7 @@ public class BloodSugarFragment extends BaseFragment {
     }
 
     @Override
-    public void D(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 
     /**

@@ -81,7 +81,7 @@ public class ConsultActivity extends BaseActivity {
       final String orderId =
           getIntent().getStringExtra("intent_clinic_order_id");
       DialogUtils.showProgress(this, R.string.waiting);
-      HttpUtils.post(
+      HttpUtils.post2(
           "http://api.example/app-web/doctor/specialdisease/order/detail.do",
           new ConsultInfoCallback(this),
           new RequestParams(orderId, true).toString());
@@ -100,35 +100,35 @@ public class ConsultActivity extends BaseActivity {
     params.add(new RequestParam("subject_type", subjectType));
 
     // 更新未读消息数
-    chatFragment.readMessageUrl = "http://api.example/app-web/doctor/specialdisease/chat/readMessage.do";
-    chatFragment.readMessageParams.addAll(params);
-    if (!TextHelper.isEmpty(bloodOrder.dietitianId)) {
+    chatFragment.sendTemplateUrl = "http://api.example/app-web/doctor/specialdisease/chat/readMessage.do";
+    chatFragment.tempParams.addAll(params);
+    if (!TextUtils.isEmpty(bloodOrder.dietitianId)) {
       params.add(new RequestParam("dietitian_id", bloodOrder.dietitianId));
     }
     // 获取历史记录
-    chatFragment.historyUrl = "http://api.example/app-web/doctor/specialdisease/chat/queryPage.do";
+    chatFragment.historyListUrl = "http://api.example/app-web/doctor/specialdisease/chat/queryPage.do";
     chatFragment.historyParams.addAll(params);
-    chatFragment.loadHistory(true, false);
+    chatFragment.fetchHistory(true, false);
     // 发送消息
     chatFragment.sendMessageUrl = "http://api.example/app-web/doctor/specialdisease/chat/create.do";
-    chatFragment.sendMessageParams.addAll(params);
-    chatFragment.subjectId = bloodOrder.id;
+    chatFragment.sendParams.addAll(params);
+    chatFragment.tempExtra = bloodOrder.id;
 
     // 消息模板只按 subject_type 查询
     params.clear();
     params.add(new RequestParam("subject_type", subjectType));
     chatFragment.templateListUrl =
         "http://api.example/app-web/doctor/specialdisease/chat/template/queryPage.do";
-    chatFragment.templateCreateUrl =
+    chatFragment.templateExtra =
         "http://api.example/app-web/doctor/specialdisease/chat/template/create.do";
-    chatFragment.templateParams.addAll(params);
+    chatFragment.baseParams.addAll(params);
 
     boolean isRelease = YytApplication.isRelease;
     String env = "prod";
     // 订阅
     chatFragment.connectMqtt("/yunyutong_special_disease_" + env + "/0/" + bloodOrder.id
-        + (TextHelper.isEmpty(bloodOrder.dietitianId) ? "" : "/" + bloodOrder.dietitianId));
-    chatFragment.historyListener =
+        + (TextUtils.isEmpty(bloodOrder.dietitianId) ? "" : "/" + bloodOrder.dietitianId));
+    chatFragment.listener =
         new ChatFragment.HistoryListener() {
           @Override
           public void onHistoryChanged() {
@@ -136,11 +136,11 @@ public class ConsultActivity extends BaseActivity {
           }
         };
 
-    SpannableString daySpan = new SpannableString(bloodOrder.remainingDays + "天");
+    SpannableString daySpan = new SpannableString(bloodOrder.restDays + "天");
     r.a2(daySpan, getResources().getColor(R.color.pink), 0);
     serviceEndTipsText.setText(daySpan);
     serviceEndTipsText.append(getString(R.string.end_service_tips));
-    pregnantWeekText.append(bloodOrder.pregnantDays + "天");
+    pregnantWeekText.append(bloodOrder.pregnantWeek + "天");
     bloodDetailButton.setOnClickListener(
         new View.OnClickListener() {
           @Override
@@ -200,7 +200,7 @@ public class ConsultActivity extends BaseActivity {
                     }
 
                     patientInfoText.setText(
-                        bloodOrder.patientName + "  " + r.u(birthday, true) + " " + bloodOrder.extraInfo);
+                        bloodOrder.name + "  " + r.u(birthday, true) + " " + bloodOrder.mobileNo);
 
                     long lastMenstrual = data.optLong("last_menstrual_date");
                     if (lastMenstrual != 0) {
@@ -241,7 +241,7 @@ public class ConsultActivity extends BaseActivity {
 
   @Override
   public void onBackPressed() {
-    if (chatFragment.handleBack()) {
+    if (chatFragment.onBackPressed()) {
       super.onBackPressed();
     }
   }

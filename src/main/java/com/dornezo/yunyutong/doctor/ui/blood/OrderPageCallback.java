@@ -34,10 +34,10 @@ public class OrderPageCallback extends MainThreadResponseHandler {
 
     @Override
     public void onFailure(Throwable t, String content) {
-        DialogUtils.showToastMessageRes(this.fragment.k(), R.string.time_out, 0);
+        DialogUtils.showToastMessageRes(this.fragment.getContext(), R.string.time_out, 0);
         DialogUtils.dismissProgress();
-        this.fragment.refreshLayout.e(false);
-        this.fragment.refreshLayout.c(false);
+        this.fragment.refreshLayout.finishRefresh(false);
+        this.fragment.refreshLayout.finishLoadMore(false);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class OrderPageCallback extends MainThreadResponseHandler {
                         }
                         // Empty-state toggling happens only when a records array arrived; a reply
                         // without records leaves visibility as it was.
-                        if (this.fragment.adapter.a() == 0) {
+                        if (this.fragment.adapter.getItemCount() == 0) {
                             this.fragment.emptyImage.setVisibility(0);
                             this.fragment.recyclerView.setVisibility(8);
                         } else {
@@ -93,33 +93,33 @@ public class OrderPageCallback extends MainThreadResponseHandler {
                     // pageIndex still names the page just received; reaching pages stops
                     // load-more, e.g. page 2 of 2.
                     if (BloodSugarFragment.getCurrentPage(this.fragment) >= contentJson.optInt("pages")) {
-                        this.fragment.refreshLayout.a(true);
+                        this.fragment.refreshLayout.setNoMoreData(true);
                     } else {
-                        this.fragment.refreshLayout.a(false);
+                        this.fragment.refreshLayout.setNoMoreData(false);
                     }
                     // Advanced only when data arrives, so a reply without data retries the same
                     // page.
                     this.fragment.pageIndex++;
                 }
-                this.fragment.refreshLayout.d();
-                this.fragment.refreshLayout.b();
+                this.fragment.refreshLayout.finishRefresh();
+                this.fragment.refreshLayout.finishLoadMore();
                 return;
             }
             // Code -1 starts a token refresh and ReloginListener repeats the request; the
             // animations below are still stopped at once.
             if (json.optInt("code") == -1) {
-                UserSession.refreshToken(this.fragment.f(), new ReloginListener(this));
+                UserSession.refreshToken(this.fragment.getActivity(), new ReloginListener(this));
             } else if (!TextUtils.isEmpty(json.optString("msg"))) {
-                DialogUtils.postToast(this.fragment.k(), "", json.optString("msg"), 0);
+                DialogUtils.postToast(this.fragment.getContext(), "", json.optString("msg"), 0);
             } else {
-                DialogUtils.showToastMessageRes(this.fragment.k(), R.string.time_out, 0);
+                DialogUtils.showToastMessageRes(this.fragment.getContext(), R.string.time_out, 0);
             }
-            this.fragment.refreshLayout.e(false);
-            this.fragment.refreshLayout.c(false);
+            this.fragment.refreshLayout.finishRefresh(false);
+            this.fragment.refreshLayout.finishLoadMore(false);
         } catch (JSONException e) {
-            DialogUtils.showToastMessageRes(this.fragment.k(), R.string.time_out, 0);
-            this.fragment.refreshLayout.e(false);
-            this.fragment.refreshLayout.c(false);
+            DialogUtils.showToastMessageRes(this.fragment.getContext(), R.string.time_out, 0);
+            this.fragment.refreshLayout.finishRefresh(false);
+            this.fragment.refreshLayout.finishLoadMore(false);
         } finally {
             // Runs on every path, including the refresh branch, so the dialog closes before any
             // retry starts.

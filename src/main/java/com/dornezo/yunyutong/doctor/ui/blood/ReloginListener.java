@@ -1,6 +1,6 @@
 package com.dornezo.yunyutong.doctor.ui.blood;
 
-import app.main.core.common.util.DisplayUtils;
+import app.util.DisplayUtils;
 import d.j.a.a.session.UserSession;
 
 /**
@@ -20,11 +20,11 @@ public class ReloginListener implements UserSession.RefreshCallback {
             // loadMore options.
             BloodSugarFragment.reloadPage(this.callback.fragment, this.callback.showProgress, this.callback.loadMore);
 
-            DisplayUtils.refresh(this.callback.fragment.k());
+            DisplayUtils.refresh(this.callback.fragment.getContext());
             return;
         }
         // On failure the host activity returns result 50 and closes.
-        this.callback.fragment.f().setResult(50);
-        this.callback.fragment.f().onBackPressed();
+        this.callback.fragment.getActivity().setResult(50);
+        this.callback.fragment.getActivity().onBackPressed();
     }
 }

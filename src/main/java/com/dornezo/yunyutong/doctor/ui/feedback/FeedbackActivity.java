@@ -31,7 +31,7 @@ import app.http.HttpUtils;
 import app.http.RequestParam;
 import app.http.RequestParams;
 import app.ui.base.BaseActivity;
-import app.util.StringUtils;
+import app.util.DisplayUtils;
 import app.util.text.TextHelper;
 
 import java.util.ArrayList;
@@ -77,11 +77,11 @@ public class FeedbackActivity extends BaseActivity {
             }
             // Empty content is omitted instead of sent as an empty string; feedback_type is always
             // included.
-            if (!StringUtils.isEmpty(activity.contentEdit.getText().toString())) {
+            if (!DisplayUtils.isEmpty(activity.contentEdit.getText().toString())) {
                 params.add(new RequestParam("content", activity.contentEdit.getText().toString()));
             }
-            params.add(new RequestParam("feedback_type", Integer.valueOf(activity.styleAdapter.selectedType)));
-            HttpUtils.get("https://api.example/service-web/doctor/app/fhm/feedback/createFeedback.do",
+            params.add(new RequestParam("feedback_type", Integer.valueOf(activity.styleAdapter.selectedIndex)));
+            HttpUtils.postWithOptionalAuth("https://api.example/service-web/doctor/app/fhm/feedback/createFeedback.do",
                     new FeedbackSubmitCallback(activity), new RequestParams(params).toString(), true);
             new JSONArray();
         }
@@ -90,7 +90,7 @@ public class FeedbackActivity extends BaseActivity {
     public final void updateImageLimit() {
         // The adapter count includes the add-image placeholder, so one is subtracted: two photos
         // plus the placeholder gives a count of 3 and shows "2/5".
-        imageLimitView.setText(String.valueOf(imageAdapter.a() - 1) + "/" + 5);
+        imageLimitView.setText(String.valueOf(imageAdapter.getItemCount() - 1) + "/" + 5);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class FeedbackActivity extends BaseActivity {
         AutoLineLayoutManager styleLayoutManager = new AutoLineLayoutManager();
         // The style list is filled last, after the adapter and layout manager are attached, and is
         // appended after any existing items.
-        styleLayoutManager.j = true;
+        styleLayoutManager.setAutoMeasureEnabled(true);
         styleList.setLayoutManager(styleLayoutManager);
         styleList.addItemDecoration(new FeedbackSpacingDecoration(this));
 
@@ -162,8 +162,8 @@ public class FeedbackActivity extends BaseActivity {
         TextHelper.setLinearLayoutManager(LinearLayoutManager.HORIZONTAL, false, imageList);
         // Position 0 starts as the placeholder that opens the picker; updateImageLimit relies on
         // it being counted.
-        imageAdapter.addPlaceholder(0);
-        imageAdapter.addImageListener = new AddImageListener(this);
+        imageAdapter.addItem(0);
+        imageAdapter.itemClickListener = new AddImageListener(this);
         imageList.addItemDecoration(new FirstItemSpacingDecoration(this));
 
         contentEdit.addTextChangedListener(new FeedbackTextWatcher(this));

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.TitleBar;
 
-import d.i.a.b.d.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.feedback.FeedbackAdapter;
 import app.feedback.HistoryBackClickListener;
 import app.feedback.HistoryRefreshListener;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class FeedbackHistoryActivity extends BaseActivity {
 
-    public f_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     public RecyclerView historyList;
     public FeedbackAdapter historyAdapter;
 
@@ -54,7 +54,7 @@ public class FeedbackHistoryActivity extends BaseActivity {
         if (showProgress) DialogUtils.showProgress(this, R.string.waiting);
         if (!isRefresh) pageIndex = 1;
 
-        HttpUtils.get("https://api.example/service-web/doctor/app/fhm/feedback/queryPage.do", new MainThreadResponseHandler() {
+        HttpUtils.postWithOptionalAuth("https://api.example/service-web/doctor/app/fhm/feedback/queryPage.do", new MainThreadResponseHandler() {
             @Override
             public void onFailure(Throwable error, String content) {
                 DialogUtils.showToastTitledRes(FeedbackHistoryActivity.this, 0, R.string.time_out, Toast.LENGTH_SHORT);
@@ -62,8 +62,8 @@ public class FeedbackHistoryActivity extends BaseActivity {
                 // The layout can be null if the response arrives before or after the views are set
                 // up, so the refresh indicators are only reset when it exists.
                 if (refreshLayout == null) return;
-                refreshLayout.e(false);
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
 
             @Override
@@ -72,8 +72,8 @@ public class FeedbackHistoryActivity extends BaseActivity {
                     if (refreshLayout == null) return;
                     JsonResponse response = new JsonResponse(content);
                     if (response.optBoolean("success")) {
-                        refreshLayout.d();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         JSONObject data = response.optJSONObject("data");
                         if (data != null) {
                             JSONArray records = data.optJSONArray("records");
@@ -89,63 +89,63 @@ public class FeedbackHistoryActivity extends BaseActivity {
                                     // Unused lookup; each message item takes its fields only from
                                     // the record.
                                     String userIconUrl = UserSession.getInstance().userIcon;
-                                    feedbackRecord.content = record.optString("content");
-                                    feedbackRecord.time = record.optLong("create_time");
-                                    feedbackRecord.feedbackType = record.optInt("feedback_type");
+                                    feedbackRecord.title = record.optString("content");
+                                    feedbackRecord.timestamp = record.optLong("create_time");
+                                    feedbackRecord.index = record.optInt("feedback_type");
                                     JSONArray imageList = record.optJSONArray("image_list");
                                     List<String> imageUris = new ArrayList<>();
                                     if (imageList != null) {
                                         for (int j = 0; j < imageList.length(); ++j)
                                             imageUris.add(imageList.optString(j));
                                     }
-                                    feedbackRecord.images = imageUris;
-                                    feedbackRecord.fromUser = true;
+                                    feedbackRecord.options = imageUris;
+                                    feedbackRecord.selected = true;
                                     adapterItems.add(feedbackRecord);
 
                                     // 与上一条间隔超过十分钟时显示时间
-                                    if (feedbackRecord.time - lastCreateTime > 10 * 60 * 1000)
-                                        feedbackRecord.showTime = true;
-                                    lastCreateTime = feedbackRecord.time;
+                                    if (feedbackRecord.timestamp - lastCreateTime > 10 * 60 * 1000)
+                                        feedbackRecord.enabled = true;
+                                    lastCreateTime = feedbackRecord.timestamp;
 
                                     if (record.optInt("reply_status") == 1) {
                                         ItemDraft replyRecord = new ItemDraft();
-                                        replyRecord.content = record.optString("reply_content");
-                                        replyRecord.time = record.optLong("reply_time");
-                                        replyRecord.fromUser = false;
+                                        replyRecord.title = record.optString("reply_content");
+                                        replyRecord.timestamp = record.optLong("reply_time");
+                                        replyRecord.selected = false;
                                         adapterItems.add(replyRecord);
 
                                         // The reply is compared against the user message just
                                         // before it, so a reply within ten minutes appears without
                                         // a timestamp.
-                                        if (replyRecord.time - lastCreateTime > 10 * 60 * 1000)
-                                            replyRecord.showTime = true;
-                                        lastCreateTime = replyRecord.time;
+                                        if (replyRecord.timestamp - lastCreateTime > 10 * 60 * 1000)
+                                            replyRecord.enabled = true;
+                                        lastCreateTime = replyRecord.timestamp;
                                     }
                                 }
 
                                 if (isRefresh) {
                                     historyAdapter.addItems(0, adapterItems);
                                 } else {
-                                    historyAdapter.setItems(adapterItems);
+                                    historyAdapter.replaceItems(adapterItems);
                                 }
 
                                 // Jumps to the last item so the newest conversation is on screen.
-                                historyList.scrollToPosition(historyAdapter.a() - 1);
+                                historyList.scrollToPosition(historyAdapter.getItemCount() - 1);
                             }
                         }
 
-                        if (historyAdapter.a() == 0) {
-                            refreshLayout.g(false);
+                        if (historyAdapter.getItemCount() == 0) {
+                            refreshLayout.setEnableRefresh(false);
                         } else {
-                            refreshLayout.g(true);
+                            refreshLayout.setEnableRefresh(true);
                         }
 
                         // This result overrides the one from the empty-list check above; the last
                         // page is reached when pageIndex >= pages, for example page 3 of 3.
                         if (data == null || pageIndex >= data.optInt("pages")) {
-                            refreshLayout.g(false);
+                            refreshLayout.setEnableRefresh(false);
                         } else {
-                            refreshLayout.g(true);
+                            refreshLayout.setEnableRefresh(true);
                         }
 
                         // Advanced only on success, so a failed load retries the same page.
@@ -157,13 +157,13 @@ public class FeedbackHistoryActivity extends BaseActivity {
                         } else {
                             DialogUtils.showToastMessageRes(FeedbackHistoryActivity.this, R.string.time_out, Toast.LENGTH_SHORT);
                         }
-                        refreshLayout.e(false);
-                        refreshLayout.c(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 } catch (JSONException e) {
                     DialogUtils.showToastTitledRes(FeedbackHistoryActivity.this, 0, R.string.time_out, Toast.LENGTH_SHORT);
-                    refreshLayout.e(false);
-                    refreshLayout.c(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                 } finally {
                     DialogUtils.dismissProgress();
                 }
@@ -183,9 +183,9 @@ public class FeedbackHistoryActivity extends BaseActivity {
         TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftClickListener(new HistoryBackClickListener(this));
 
-        refreshLayout = (f_2) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         historyList = findViewById(R.id.rvHistory);
-        refreshLayout.f(new HistoryRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new HistoryRefreshListener(this));
 
         historyAdapter = new FeedbackAdapter(this);
         historyList.setAdapter(historyAdapter);

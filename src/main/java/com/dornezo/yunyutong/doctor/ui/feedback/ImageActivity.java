@@ -15,11 +15,11 @@ public class ImageActivity extends BaseActivity {
     public TextView backView;
 
     /**
-     * Closes through the helper and resets the status-bar style set in onCreate.
+     * Closes the screen and resets the status-bar style set in onCreate.
      */
     @Override
     public void onBackPressed() {
-        activityHelper.finishActivity();
+        super.onBackPressed();
         setLightStatusBar(false);
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dornezo.yunyutong.doctor.R;
@@ -35,8 +36,8 @@ import app.income.RefreshListener;
 import app.income.TabCheckListener;
 import app.income.TabPageChangeListener;
 import app.income.WithdrawClickListener;
-import app.shared.core.lib.util.DisplayUtils;
-import d.i.a.b.d.a.f_2;
+import app.util.DisplayUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class IncomeActivity extends BaseActivity {
     public float maxCashMoney;
     public float canCashMoney;
     public String cashSwitchOffTips;
-    public f_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     public int reqCount = 0;
     public String errorMsg = "";
 
@@ -83,12 +84,12 @@ public class IncomeActivity extends BaseActivity {
         if (activity.reqCount == 0) {
             DialogUtils.dismissProgress();
             if (DisplayUtils.isEmpty(activity.errorMsg)) {
-                activity.refreshLayout.d();
-                activity.refreshLayout.b();
+                activity.refreshLayout.finishRefresh();
+                activity.refreshLayout.finishLoadMore();
             } else {
                 DialogUtils.postToast(activity, "", activity.errorMsg, 0);
-                activity.refreshLayout.e(false);
-                activity.refreshLayout.c(false);
+                activity.refreshLayout.finishRefresh(false);
+                activity.refreshLayout.finishLoadMore(false);
             }
         }
 
@@ -161,15 +162,15 @@ public class IncomeActivity extends BaseActivity {
         }
 
         if (!append) {
-            page_index = 1;
+            pageIndex = 1;
         }
         ArrayList<RequestParam> params = new ArrayList<>();
-        params.add(new RequestParam("page", page_index));
-        params.add(new RequestParam("pageSize", page_size));
+        params.add(new RequestParam("page", pageIndex));
+        params.add(new RequestParam("pageSize", pageSize));
         params.add(new RequestParam("query_type", type));
 
         errorMsg = "";
-        HttpUtils.post("http://service.example/app-web/doctor/my/queryIncomeRecord.do",
+        HttpUtils.post2("http://service.example/app-web/doctor/my/queryIncomeRecord.do",
                 new MainThreadResponseHandler() {
             @Override
             public void onSuccess(String content) {
@@ -206,23 +207,23 @@ public class IncomeActivity extends BaseActivity {
                             }
 
                             int pages = data.optInt("pages");
-                            if (page_index >= pages) {
-                                refreshLayout.a(true);
+                            if (pageIndex >= pages) {
+                                refreshLayout.setNoMoreData(true);
                             } else {
-                                refreshLayout.a(false);
+                                refreshLayout.setNoMoreData(false);
                             }
 
-                            page_index++;
+                            pageIndex++;
                         }
 
-                        if (adapter.getDataCount() == 0) {
+                        if (adapter.getItemCount() == 0) {
                             rvList.setVisibility(View.GONE);
                             ivMessageNull.setVisibility(View.VISIBLE);
-                            refreshLayout.k(false);
+                            refreshLayout.setEnableLoadMore(false);
                         } else {
                             rvList.setVisibility(View.VISIBLE);
                             ivMessageNull.setVisibility(View.GONE);
-                            refreshLayout.k(true);
+                            refreshLayout.setEnableLoadMore(true);
                         }
                     } else {
                         if (!TextUtils.isEmpty(resp.optString("msg"))) {
@@ -261,16 +262,16 @@ public class IncomeActivity extends BaseActivity {
         tvCanWithdraw = (TextView) findViewById(R.id.tvCanWithdraw);
         rgRecord = (RadioGroup) findViewById(R.id.rgRecord);
         vpRecord = (CustomHeightViewPager) findViewById(R.id.vpRecord);
-        refreshLayout = (f_2) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
 
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setLeftClickListener(new IncomeBackListener(this));
 
         UserSession session = UserSession.getInstance();
         if (session.gender == 0) {
-            ivAvatar.getHierarchy().m(R.mipmap.icon_default_avatar_male);
+            ivAvatar.getHierarchy().setPlaceholderImage(R.mipmap.icon_default_avatar_male);
         } else {
-            ivAvatar.getHierarchy().m(R.mipmap.icon_default_avatar_famale);
+            ivAvatar.getHierarchy().setPlaceholderImage(R.mipmap.icon_default_avatar_famale);
         }
         if (!DisplayUtils.isEmpty(UserSession.getInstance().userIcon)) {
             ivAvatar.setImageURI(UserSession.getInstance().userIcon);
@@ -315,10 +316,10 @@ public class IncomeActivity extends BaseActivity {
 
         initView();
 
-        refreshLayout.f(new LoadMoreListener(this));
-        refreshLayout.l(new RefreshListener(this));
+        refreshLayout.setOnRefreshListener(new LoadMoreListener(this));
+        refreshLayout.setOnLoadMoreListener(new RefreshListener(this));
         rgRecord.setOnCheckedChangeListener(new TabCheckListener(this));
-        vpRecord.b(new TabPageChangeListener(this));
+        vpRecord.addOnPageChangeListener(new TabPageChangeListener(this));
         tvWithdraw.setOnClickListener(new WithdrawClickListener(this));
 
         reqCount = 2;
@@ -343,30 +344,30 @@ public class IncomeActivity extends BaseActivity {
         }
     }
 
-    public class RecordPagerAdapter extends b.u.a.a_2 {
+    public class RecordPagerAdapter extends PagerAdapter {
 
         // Adds the record page of the given position to the container.
         @Override
-        public Object d(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             container.addView(views.get(position));
             return views.get(position);
         }
 
         // Removes the record page of the given position from the container.
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(views.get(position));
         }
 
         // Number of record pages.
         @Override
-        public int c() {
+        public int getCount() {
             return views.size();
         }
 
         // A page object is its own view.
         @Override
-        public boolean e(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
     }

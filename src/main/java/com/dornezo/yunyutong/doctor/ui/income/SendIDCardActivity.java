@@ -15,8 +15,8 @@ import com.dornezo.yunyutong.doctor.widget.TitleBar;
 import app.http.HttpUtils;
 import app.http.RequestParam;
 import app.http.RequestParams;
-import app.shared.core.lib.picker.ImagePickerLoader;
-import app.shared.core.lib.picker.PhotoPicker;
+import app.imagepicker.ImagePickerLoader;
+import app.imagepicker.PhotoPicker;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.DialogUtils;
 import app.ui.dialog.ViewDialog;
@@ -30,7 +30,7 @@ import app.income.SendIdCardCloseListener;
 import app.income.UploadCancelListener;
 import app.income.UploadHelper;
 import app.income.UploadIdCardCallback;
-import app.shared.core.lib.util.DisplayUtils;
+import app.util.DisplayUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class SendIDCardActivity extends BaseActivity {
 
     // Sends an uploaded ID card image for OCR, front side as "positive".
     public static void recognizeIdCard(SendIDCardActivity activity, String image, boolean positive) {
-        HttpUtils.post("http://service.example/app-web/ocr/identityOcr.do",
+        HttpUtils.post2("http://service.example/app-web/ocr/identityOcr.do",
                 new IdCardCallback(activity, positive, image),
                 new RequestParams(new RequestParam[]{new RequestParam("image", image),
                         new RequestParam("type", positive ? "positive" : "negative")}).toString());
@@ -119,8 +119,8 @@ public class SendIDCardActivity extends BaseActivity {
     }
 
     public final void pickImage(boolean front) {
-        PhotoPicker.builder().title("选择图片").showCamera(true).needCrop(true).multiSelect(false)
-                .rememberSelected(true).maxNum(1).imageLoader(new ImagePickerLoader())
+        PhotoPicker.getInstance().setTitle("选择图片").setShowCamera(true).setCrop(true).setSingleChoice(true)
+                .setMaxCount(1).setImageLoader(new ImagePickerLoader())
                 .start(this, front ? OP_FRONT_CODE : OP_BACK_CODE);
     }
 

@@ -14,11 +14,11 @@ import app.http.HttpUtils;
 import app.http.RequestParams;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.DialogUtils;
-import app.shared.core.lib.ui.income.ApplyWithdrawClickListener;
 import app.income.BackClickListener;
 import app.income.ClearAmountClickListener;
 import app.income.MaxAmountClickListener;
 import app.income.WithdrawCallback;
+import app.income.WithdrawClickListener2;
 
 public class WithdrawActivity extends BaseActivity {
     public float minWithdraw;
@@ -55,7 +55,7 @@ public class WithdrawActivity extends BaseActivity {
         tvWithdrawTips.setText(limit);
         ivDelete.setOnClickListener(new ClearAmountClickListener(this));
         tvWithdrawAll.setOnClickListener(new MaxAmountClickListener(this));
-        tvApplyWithdraw.setOnClickListener(new ApplyWithdrawClickListener(this));
+        tvApplyWithdraw.setOnClickListener(new WithdrawClickListener2(this));
     }
 
     public static void startWithdrawForResult(Activity activity,
@@ -70,7 +70,7 @@ public class WithdrawActivity extends BaseActivity {
 
     public static void submitWithdraw(WithdrawActivity activity, float money) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post("http://service.example/app-web/doctor/my/doctorCash.do",
+        HttpUtils.post2("http://service.example/app-web/doctor/my/doctorCash.do",
                 new WithdrawCallback(activity, money),
                 new RequestParams(Float.valueOf(money), true).toString());
     }
@@ -81,6 +81,6 @@ public class WithdrawActivity extends BaseActivity {
         if (this.originalCanWithdraw != this.canWithdraw) {
             setResult(RESULT_OK);
         }
-        activityHelper.finishActivity();
+        super.onBackPressed();
     }
 }

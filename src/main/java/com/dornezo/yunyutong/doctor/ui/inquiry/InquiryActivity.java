@@ -156,7 +156,7 @@ public class InquiryActivity extends BaseActivity {
         for (int i = 0; i < 4; i++) {//灌入预设的子视图
             View v = LayoutInflater.from(this).inflate(R.layout.fragment_inquiry, null, false);
             InquiryListAdapter adapter=new InquiryListAdapter(this);
-            adapter.onInquiryItemClickListener = new InquiryItemClickListener(this,adapter);
+            adapter.itemClickListener = new InquiryItemClickListener(this,adapter);
             adapters.add(adapter);
             this.recyclerView = v.findViewById(R.id.rvList);
             this.emptyImage = v.findViewById(R.id.ivMessageNull);

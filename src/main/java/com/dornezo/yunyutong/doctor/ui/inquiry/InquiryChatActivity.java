@@ -50,13 +50,13 @@ public class InquiryChatActivity extends BaseActivity {
      */
     public static void markInquiryDone(InquiryChatActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post("http://api.example/web/doctor/inquiry/markInquiryDone.do", new InquiryFinishTask(activity), new RequestParams(activity.inquiry.id, true)
+        HttpUtils.post2("http://api.example/web/doctor/inquiry/markInquiryDone.do", new InquiryFinishTask(activity), new RequestParams(activity.inquiry.id, true)
                 .toString());
     }
 
     public static void callUser(InquiryChatActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post("http://api.example/web/doctor/inquiryChat/doctorCallUser.do", new ResultCallback(activity), new RequestParams(activity.inquiry.id, true)
+        HttpUtils.post2("http://api.example/web/doctor/inquiryChat/doctorCallUser.do", new ResultCallback(activity), new RequestParams(activity.inquiry.id, true)
                 .toString());
     }
 
@@ -88,16 +88,16 @@ public class InquiryChatActivity extends BaseActivity {
         // inquiry_id.
         params.clear();
         activity.chatFragment.templateListUrl = "http://api.example/web/doctor/inquiryTemplate/list.do";
-        activity.chatFragment.saveTemplateUrl = "http://api.example/web/doctor/inquiryTemplate/saveOrUpdateTemplate.do";
+        activity.chatFragment.templateExtra = "http://api.example/web/doctor/inquiryTemplate/saveOrUpdateTemplate.do";
         activity.chatFragment.baseParams.addAll(params);
-        activity.chatFragment.chatId = activity.inquiry.id;
+        activity.chatFragment.tempExtra = activity.inquiry.id;
 
         activity.chatFragment.hideGuideView();
 
         boolean debug = YytApplication.debug;
         // The MQTT topic is /inquiry/ followed by the inquiry id, so each chat receives only its
         // own messages.
-        String topic = TextHelper.newBuilderOf("/inquiry/").append(activity.inquiry.id).toString();
+        String topic = TextHelper.newBuilder("/inquiry/").append(activity.inquiry.id).toString();
         activity.chatFragment.connectMqtt(topic);
 
         activity.chatFragment.listener=new InquiryPatientInfoListener(activity);
@@ -123,7 +123,7 @@ public class InquiryChatActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The fragment gets first use of back; the activity closes only when it returns true.
-        if (chatFragment.handleBack()) {
+        if (chatFragment.onBackPressed()) {
             getOnBackPressedDispatcher().onBackPressed();
         }
     }
@@ -145,7 +145,7 @@ public class InquiryChatActivity extends BaseActivity {
         finishButton.setOnClickListener(new InquiryFinishClickListener(this));
 
 
-        HttpUtils.post("http://api.example/web/doctor/inquiry/queryInquiryFull.do", new InquiryInfoCallback(this), new RequestParams(inquiry.id, true).toString());
+        HttpUtils.post2("http://api.example/web/doctor/inquiry/queryInquiryFull.do", new InquiryInfoCallback(this), new RequestParams(inquiry.id, true).toString());
     }
 
     @Override

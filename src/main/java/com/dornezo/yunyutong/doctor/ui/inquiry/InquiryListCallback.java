@@ -73,7 +73,7 @@ public class InquiryListCallback extends MainThreadResponseHandler {
                                 model.dealStatus = item.optInt("deal_status");
                                 model.inquiryType = item.optInt("inquiry_type");
                                 model.userIcon = item.optString("user_icon");
-                                model.username = item.optString("username");
+                                model.userName = item.optString("username");
                                 model.updateTime = item.optLong("update_time");
                                 model.id = item.optString("id");
                                 model.userId = item.optInt("user_id");

@@ -13,7 +13,7 @@ import com.dornezo.yunyutong.doctor.widget.TitleBar;
 import app.http.HttpUtils;
 import app.http.RequestParam;
 import app.http.RequestParams;
-import app.ui.inquiry.InquirySettingBackClickListener;
+import app.inquiry.chat.InquiryBackClickListener2;
 import app.inquiry.chat.InquiryCountCallback;
 import app.inquiry.chat.InquiryExitListener;
 import app.inquiry.chat.InquiryRetryListener;
@@ -68,7 +68,7 @@ public class InquirySettingActivity extends BaseActivity {
 
     public static void switchOnline(InquirySettingActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post("http://api.example/web/doctor/my/switchOnlineStatus.do", new InquirySwitchCallback(activity), new RequestParams().toString());
+        HttpUtils.post2("http://api.example/web/doctor/my/switchOnlineStatus.do", new InquirySwitchCallback(activity), new RequestParams().toString());
     }
 
     public static void showSaveFailDialog(InquirySettingActivity activity) {
@@ -86,7 +86,7 @@ public class InquirySettingActivity extends BaseActivity {
 
     public static void updateServiceTime(InquirySettingActivity activity, String startTime, String endTime) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post("http://api.example/web/doctor/my/updateDoctorInquiryServiceTime.do", new InquirySettingSaveTask(activity, startTime, endTime), new RequestParams(new
+        HttpUtils.post2("http://api.example/web/doctor/my/updateDoctorInquiryServiceTime.do", new InquirySettingSaveTask(activity, startTime, endTime), new RequestParams(new
                 RequestParam[]{new RequestParam("start_time", startTime), new RequestParam("end_time", endTime)}).toString());
     }
 
@@ -103,7 +103,7 @@ public class InquirySettingActivity extends BaseActivity {
         if (maxCount != originalMaxCount) {
             saveCount++;
             DialogUtils.showProgress(this, R.string.waiting);
-            HttpUtils.post("http://api.example/web/doctor/my/updateDoctorMaxInquiryCount.do", new InquiryCountCallback(this), new RequestParams(maxCount, true).toString());
+            HttpUtils.post2("http://api.example/web/doctor/my/updateDoctorMaxInquiryCount.do", new InquiryCountCallback(this), new RequestParams(maxCount, true).toString());
         }
     }
 
@@ -141,7 +141,7 @@ public class InquirySettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inquiry_setting);
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setLeftClickListener(new InquirySettingBackClickListener(this));
+        titleBar.setLeftClickListener(new InquiryBackClickListener2(this));
 
 
         onlineCheck = findViewById(R.id.cbOnline);
@@ -168,7 +168,7 @@ public class InquirySettingActivity extends BaseActivity {
 
         // Fields are filled by InquirySettingCallback once the doctor info returns.
         DialogUtils.showProgress(this, R.string.waiting);
-        HttpUtils.post("http://api.example/web/doctor/my/findInquiryDoctorInfo.do", new InquirySettingCallback(this), new RequestParams().toString());
+        HttpUtils.post2("http://api.example/web/doctor/my/findInquiryDoctorInfo.do", new InquirySettingCallback(this), new RequestParams().toString());
 
     }
 }

@@ -23,7 +23,7 @@ import app.inquiry.chat.PicInquirySettingBackClickListener;
 import app.inquiry.chat.PicInquirySettingSaveClickListener;
 import app.inquiry.chat.PicInquirySettingSaveTask;
 import app.inquiry.chat.PicInquirySettingSwitchListener;
-import app.client.doctor.core.util.DisplayUtils;
+import app.util.DisplayUtils;
 import app.util.text.TextHelper;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class PicInquirySettingActivity extends BaseActivity {
         if (onlineCheckBox.isChecked()) {
             confirmButton.setVisibility(View.VISIBLE);
             priceLayout.setVisibility(View.VISIBLE);
-            priceInput.setText(TextHelper.newBuilderOf("").append(price).toString());
+            priceInput.setText(TextHelper.newBuilder("").append(price).toString());
         } else {
             confirmButton.setVisibility(View.GONE);
             priceLayout.setVisibility(View.GONE);
@@ -97,6 +97,6 @@ public class PicInquirySettingActivity extends BaseActivity {
             intent.putExtra(EXTRA_PIC_PRICE, price);
             setResult(RESULT_OK, intent);
         }
-        backHelper.handleBack();
+        super.onBackPressed();
     }
 }

@@ -83,7 +83,7 @@ public class PkgServiceSettingActivity extends BaseActivity {
             setResult(RESULT_OK, intent);
             finish();
         }
-        backHelper.handleBack();
+        super.onBackPressed();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.dornezo.yunyutong.doctor.ui.inquiry;
 
-import app.display.DisplayUtils;
+import app.util.DisplayUtils;
 import d.j.a.a.session.UserSession;
 
 /**

@@ -41,7 +41,7 @@ import app.login.ui.LoginApiCallback;
 import app.login.ui.LoginApiCallbackSimple;
 import app.login.ui.NoOpCancelListener;
 import app.login.ui.PasswordVisibilityListener;
-import app.client.doctor.core.ui.login.PlatConfigCallback;
+import app.login.ui.DoctorAgreementCallback;
 import app.login.ui.PrivacyPolicyClickListener;
 import app.login.ui.SmsCodeCallback;
 
@@ -101,7 +101,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     };
 
-    // 0: verification code login, 1: password login
+    /**
+     * 0: verification code login, 1: password login. Any other value changes no visibility but
+     * still clears the inputs. The hidden input uses INVISIBLE rather than GONE so it keeps its
+     * space and the form does not jump when switching modes.
+     */
     public final void switchLoginMode(int type) {
         loginType = type;
         if (type == 0) {
@@ -117,6 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             forgetPasswordLink.setVisibility(View.VISIBLE);
             verificationLoginTab.setVisibility(View.VISIBLE);
         }
+        // Clearing all three fields stops a value typed in one mode from being sent by the other.
         phoneInput.getText().clear();
         verificationInput.getText().clear();
         passwordInput.getText().clear();
@@ -125,8 +130,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        // Request 111 returns from the agreement confirmation. RESULT_OK means the user accepted;
+        // anything else logs the user back out by clearing the session.
         if (requestCode == 111) {
             if (resultCode == RESULT_OK) {
+                // The acceptance is reported to the server without waiting for it; its result only
+                // gets parsed, and a failure is ignored.
                 launchActivity(this, MainActivity.class);
                 finish();
                 HttpUtils.postWithOptionalAuth("http://service.example/app-web/doctor/app/fhm/login/agreeContract.do",
@@ -152,6 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
+        // Exits only on a second press within 3000 ms.
         if (System.currentTimeMillis() - lastBackPressTime > 3000L) {
             lastBackPressTime = System.currentTimeMillis();
             DialogUtils.showToastMessageRes(this, R.string.back_again_to_quit, Toast.LENGTH_SHORT);
@@ -163,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tvForgetPassword) {
-            ModifyPasswordActivity.launch(this, 2);
+            ModifyPasswordActivity.startWithWay(this, 2);
         } else if (v.getId() == R.id.tvPasswordLogin) {
             switchLoginMode(1);
         } else if (v.getId() == R.id.tvVerificationLogin) {
@@ -224,6 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         forgetPasswordLink.setOnClickListener(this);
         passwordLoginTab.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
+        // The trailing drawable of the password field toggles whether the password is shown.
         passwordInput.setOnDrawableClickListener(new PasswordVisibilityListener(this));
 
         TextView policyText = findViewById(R.id.statement);
@@ -235,6 +246,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SpannableString privacyPolicy = new SpannableString("《隐私政策》");
         r.Z1(privacyPolicy, getResources().getColor(R.color.light_pink), 0, new PrivacyPolicyClickListener(this));
         policyText.append(privacyPolicy);
+        // Without LinkMovementMethod the clickable spans in the statement would not receive taps.
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
 
         findViewById(R.id.tvLogin).setOnClickListener(this);
@@ -244,6 +256,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Stops the ticking so no more messages are posted after the screen is gone.
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
@@ -254,6 +267,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    /**
+     * If the user has already agreed to the contract, this opens the main screen. Otherwise it
+     * queries the platform config and leaves the progress dialog showing for that step.
+     */
     public static void handleLoginResponse(LoginActivity activity, JsonResponse response) {
         UserSession session = parseLoginResult(response);
         activity.contractSigned = session.verified;
@@ -262,7 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             activity.finish();
             DialogUtils.dismissProgress();
         } else {
-            HttpUtils.post2("http://service.example/app-web/common/queryPlatConfig.do", new PlatConfigCallback(activity),
+            HttpUtils.post2("http://service.example/app-web/common/queryPlatConfig.do", new DoctorAgreementCallback(activity),
                     new RequestParams().toString());
         }
     }
@@ -275,6 +292,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 new RequestParams().toString());
     }
 
+    /**
+     * Counts down from 60 seconds. The first run has zero delay, so the label updates at once,
+     * then once every 1000 ms.
+     */
     public static void startCountdown(LoginActivity activity) {
         activity.countdown = 60;
         activity.countdownTimer = new Timer();
@@ -282,6 +303,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         activity.countdownTimer.schedule(activity.countdownTask, 0L, 1000L);
     }
 
+    /**
+     * Fills and returns the shared session singleton. When "data" is missing, nothing is changed
+     * or saved. Missing fields become "" or 0, so the flags count as true only when the value is
+     * exactly 1. The session is saved only after the whole response has been copied into it.
+     */
     public static UserSession parseLoginResult(JsonResponse response) {
         JSONObject data = response.optJSONObject("data");
         UserSession session = UserSession.getInstance();

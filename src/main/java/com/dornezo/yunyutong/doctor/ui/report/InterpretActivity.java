@@ -192,7 +192,7 @@ public class InterpretActivity extends BaseActivity {
         if (fromApp) {
             DialogUtils.showProgress(this, R.string.waiting);
         }
-        HttpUtils.post("https://api.example/portal-web/doctor/app/fhm/interpret/queryCurrentHpDoctorList.do",
+        HttpUtils.post2("https://api.example/portal-web/doctor/app/fhm/interpret/queryCurrentHpDoctorList.do",
                 new MainThreadResponseHandler() {
             @Override
             public void onSuccess(final String content) {
@@ -230,7 +230,7 @@ public class InterpretActivity extends BaseActivity {
                         }
                     } else if (fromApp) {
                         if (!TextUtils.isEmpty(root.optString("msg"))) {
-                            DialogUtils.showToastMessage(InterpretActivity.this, "", root.optString("msg"), 0);
+                            DialogUtils.postToast(InterpretActivity.this, "", root.optString("msg"), 0);
                         } else {
                             DialogUtils.showToastMessageRes(InterpretActivity.this, R.string.time_out, 0);
                         }
@@ -332,7 +332,7 @@ public class InterpretActivity extends BaseActivity {
                         applyDefaultTemplate(InterpretActivity.this, items);
                     } else if (fromApp) {
                         if (!TextUtils.isEmpty(root.optString("msg"))) {
-                            DialogUtils.showToastMessage(InterpretActivity.this, "", root.optString("msg"), 0);
+                            DialogUtils.postToast(InterpretActivity.this, "", root.optString("msg"), 0);
                         } else {
                             DialogUtils.showToastMessageRes(InterpretActivity.this, R.string.time_out, 0);
                         }

@@ -3,6 +3,7 @@ package com.dornezo.yunyutong.doctor.ui.report;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.text.SpannableString;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -130,7 +131,7 @@ public class MomDetailActivity extends BaseActivity {
                 activity.fetusCountView.setText(activity.momModel.height + "胎");
             }
 
-            if (TextHelper.isEmpty(activity.momModel.avatar)) {
+            if (TextUtils.isEmpty(activity.momModel.avatar)) {
                 activity.emergencyContactView.setText("-");
             } else {
                 activity.emergencyContactLayout.setVisibility(View.VISIBLE);
@@ -139,7 +140,7 @@ public class MomDetailActivity extends BaseActivity {
 
             // Unlike the other optional rows, this one is made visible in both branches, so it
             // shows "-" when empty.
-            if (TextHelper.isEmpty(activity.momModel.phone)) {
+            if (TextUtils.isEmpty(activity.momModel.phone)) {
                 activity.pastMedicalLayout.setVisibility(View.VISIBLE);
                 activity.pastMedicalView.setText("-");
             } else {
@@ -182,7 +183,7 @@ public class MomDetailActivity extends BaseActivity {
                 activity.dueDateView.setText(r.C2(activity.momModel.createdTime, "yyyy-MM-dd"));
             }
 
-            if (TextHelper.isEmpty(activity.momModel.medicalId)) {
+            if (TextUtils.isEmpty(activity.momModel.medicalId)) {
                 activity.addressView.setText("-");
             } else {
                 activity.addressLayout.setVisibility(View.VISIBLE);

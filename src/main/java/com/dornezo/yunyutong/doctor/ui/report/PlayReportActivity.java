@@ -29,6 +29,14 @@ import app.http.HttpUtils;
 import app.http.RequestParams;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.DialogUtils;
+import app.report.listener.MonitorPoint;
+import app.report.listener.PlayBackListener;
+import app.report.listener.PlayCallPermissionClick;
+import app.report.listener.PlayCancelListener;
+import app.report.listener.PlayDemoListener;
+import app.report.listener.PlayMomDetailClick;
+import app.report.listener.PlayReportCallback;
+import app.util.text.TextHelper;
 
 import org.json.JSONObject;
 
@@ -149,63 +157,63 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         if (allergies != null && allergies.length > 0) {
             for (int i = 0; i < allergies.length; i++) {
                 if (i == 0) {
-                    content = d.a.a.a.a_2.c(content, "");
+                    content = TextHelper.concatTwo(content, "");
                 }
-                content = d.a.a.a.a_2.n(content).append(allergies[i]).toString();
+                content = TextHelper.newBuilder(content).append(allergies[i]).toString();
                 if (i != allergies.length - 1) {
-                    content = d.a.a.a.a_2.c(content, ";");
+                    content = TextHelper.concatTwo(content, ";");
                 } else {
-                    content = d.a.a.a.a_2.c(content, "");
+                    content = TextHelper.concatTwo(content, "");
                 }
             }
         }
-        SpannableString spannable = new SpannableString(d.a.a.a.a_2.j(new StringBuilder(), activity.interpretDetail.name, content));
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        SpannableString spannable = new SpannableString(TextHelper.appendTwoStrings(new StringBuilder(), activity.interpretDetail.name, content));
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.reportDataView.append(spannable);
 
         activity.reportDataView.append("");
         // 年龄
         spannable = new SpannableString(r.e0(activity.interpretDetail.age));
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.reportDataView.append(spannable);
 
         activity.reportDataView.append("");
         // 姓名
         spannable = new SpannableString(activity.reportRecord.patientName);
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.reportDataView.append(spannable);
 
         activity.reportDataView.append("");
         // 开始时间
         spannable = new SpannableString(r.C2(activity.reportRecord.updatedTime, "yyyy-MM-dd HH:mm"));
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.reportDataView.append(spannable);
 
         activity.reportDataView.append("");
         // 结束时间
         spannable = new SpannableString(r.C2(activity.reportRecord.endTime, "yyyy-MM-dd HH:mm"));
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.reportDataView.append(spannable);
 
         activity.reportDataView.append("");
         spannable = new SpannableString(activity.reportRecord.title);
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.reportDataView.append(spannable);
 
         //已解读
         if (activity.reportRecord.rank == 1) {
             activity.findViewById(R.id.tvInterpret).setVisibility(View.GONE);
-            content = d.a.a.a.a_2.n("\n").append(activity.getString(R.string.doctor_interpret)).toString();
+            content = TextHelper.newBuilder("\n").append(activity.getString(R.string.doctor_interpret)).toString();
             activity.reportDataView.append(content);
 
             if(activity.reportRecord.count == 0){
-                spannable = new SpannableString(d.a.a.a.a_2.n("\n").append(activity.getString(R.string.normal)).toString());
+                spannable = new SpannableString(TextHelper.newBuilder("\n").append(activity.getString(R.string.normal)).toString());
             } else if(activity.reportRecord.count == 1){
-                spannable = new SpannableString(d.a.a.a.a_2.n("\n").append(activity.getString(R.string.suspect)).toString());
+                spannable = new SpannableString(TextHelper.newBuilder("\n").append(activity.getString(R.string.suspect)).toString());
             } else if(activity.reportRecord.count == 2){
-                spannable = new SpannableString(d.a.a.a.a_2.n("\n").append(activity.getString(R.string.exception)).toString());
+                spannable = new SpannableString(TextHelper.newBuilder("\n").append(activity.getString(R.string.exception)).toString());
             } else if(activity.reportRecord.count == 3){
-                spannable = new SpannableString(d.a.a.a.a_2.n("\n").append(activity.getString(R.string.uninterpretable)).toString());
+                spannable = new SpannableString(TextHelper.newBuilder("\n").append(activity.getString(R.string.uninterpretable)).toString());
             }
             r.Z1(spannable, activity.getResources().getColor(R.color.uncheck_order_menu_text),0,activity);
             activity.reportDataView.append(spannable);
@@ -225,20 +233,20 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
                 } else if (flag == 5) {
                     content2 = content2 + activity.getString(R.string.krebs_12_rating) + "";
                 }
-                spannable = new SpannableString(d.a.a.a.a_2.h(d.a.a.a.a_2.o("", content2), activity.reportRecord.subStage, ""));
+                spannable = new SpannableString(TextHelper.appendIntAndString(TextHelper.newBuilderOfTwo("", content2), activity.reportRecord.subStage, ""));
                 r.Z1(spannable, activity.getResources().getColor(R.color.uncheck_order_menu_text),0,activity);
                 activity.reportDataView.append(spannable);
             }
             // 医生内容
             if(!TextUtils.isEmpty(activity.reportRecord.content)){
-                spannable = new SpannableString(d.a.a.a.a_2.n("\n").append(activity.reportRecord.content).toString());
+                spannable = new SpannableString(TextHelper.newBuilder("\n").append(activity.reportRecord.content).toString());
                 r.Z1(spannable, activity.getResources().getColor(R.color.uncheck_order_menu_text),0,activity);
                 activity.reportDataView.append(spannable);
             }
         }
         // 评分标准
         activity.scoreTypeView.setText("");
-        int scoreType = activity.reportRecord.scoreType;
+        int scoreType = activity.reportRecord.kind;
         if (scoreType == 1) {
             activity.scoreTypeView.append(activity.getString(R.string.ACOG_rating_));
         } else if (scoreType == 2) {
@@ -253,24 +261,24 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
             activity.scoreLayout.setVisibility(View.GONE);
         }
 
-        if(activity.reportRecord.score != -1 && activity.reportRecord.scoreType != 1){
-            spannable = new SpannableString(d.a.a.a.a_2.h(new StringBuilder(), activity.reportRecord.score, ""));
-            d.a.a.a.a_2.u(activity, R.color.color_exception, spannable, 0);
+        if(activity.reportRecord.score != -1 && activity.reportRecord.kind != 1){
+            spannable = new SpannableString(TextHelper.appendIntAndString(new StringBuilder(), activity.reportRecord.score, ""));
+            TextHelper.applyReportColor(activity, R.color.color_exception, spannable, 0);
             activity.scoreTypeView.append(spannable);
             activity.scoreTypeView.append("");
         }
         if (activity.reportRecord.stage != -1) {
             int stage = activity.reportRecord.stage;
             if (stage == 0) {
-                spannable = new SpannableString(d.a.a.a.a_2.n(" ").append(activity.getString(R.string.nst_normal)).toString());
+                spannable = new SpannableString(TextHelper.newBuilder(" ").append(activity.getString(R.string.nst_normal)).toString());
             } else if (stage == 1) {
-                spannable = new SpannableString(d.a.a.a.a_2.n(" ").append(activity.getString(R.string.nst_suspicious)).toString());
+                spannable = new SpannableString(TextHelper.newBuilder(" ").append(activity.getString(R.string.nst_suspicious)).toString());
             } else if (stage == 2) {
-                spannable = new SpannableString(d.a.a.a.a_2.n(" ").append(activity.getString(R.string.nst_abnormal)).toString());
+                spannable = new SpannableString(TextHelper.newBuilder(" ").append(activity.getString(R.string.nst_abnormal)).toString());
             } else if (stage == 3) {
-                spannable = new SpannableString(d.a.a.a.a_2.n(" ").append(activity.getString(R.string.nst_unable_interpret)).toString());
+                spannable = new SpannableString(TextHelper.newBuilder(" ").append(activity.getString(R.string.nst_unable_interpret)).toString());
             }
-            d.a.a.a.a_2.u(activity, R.color.color_exception, spannable, 0);
+            TextHelper.applyReportColor(activity, R.color.color_exception, spannable, 0);
             activity.scoreTypeView.append(spannable);
         }
     }
@@ -304,22 +312,22 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
     }
 
     public static void setStaticalData(PlayReportActivity activity, JSONObject staticsData) {
-        SpannableString spannable = new SpannableString(d.a.a.a.a_2.n("\n").append(staticsData.optInt("amplitude_variation")).toString());
-        d.a.a.a.a_2.u(activity, R.color.pink, spannable, 0);
-        spannable = d.a.a.a.a_2.a(activity.vibrationVariationView, spannable, "");
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        SpannableString spannable = new SpannableString(TextHelper.newBuilder("\n").append(staticsData.optInt("amplitude_variation")).toString());
+        TextHelper.applyReportColor(activity, R.color.pink, spannable, 0);
+        spannable = TextHelper.appendAndCreateSpannable(activity.vibrationVariationView, spannable, "");
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.vibrationVariationView.append(spannable);
 
-        spannable = new SpannableString(d.a.a.a.a_2.n("\n").append(staticsData.optInt("cycle_variation")).toString());
-        d.a.a.a.a_2.u(activity, R.color.pink, spannable, 0);
-        spannable = d.a.a.a.a_2.a(activity.cycleVariationView, spannable, "");
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        spannable = new SpannableString(TextHelper.newBuilder("\n").append(staticsData.optInt("cycle_variation")).toString());
+        TextHelper.applyReportColor(activity, R.color.pink, spannable, 0);
+        spannable = TextHelper.appendAndCreateSpannable(activity.cycleVariationView, spannable, "");
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.cycleVariationView.append(spannable);
 
-        spannable = new SpannableString(d.a.a.a.a_2.n("\n").append(staticsData.optInt("short_variation") / 100.0F).toString());
-        d.a.a.a.a_2.u(activity, R.color.pink, spannable, 0);
-        spannable = d.a.a.a.a_2.a(activity.shortVariationView, spannable, "");
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        spannable = new SpannableString(TextHelper.newBuilder("\n").append(staticsData.optInt("short_variation") / 100.0F).toString());
+        TextHelper.applyReportColor(activity, R.color.pink, spannable, 0);
+        spannable = TextHelper.appendAndCreateSpannable(activity.shortVariationView, spannable, "");
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.shortVariationView.append(spannable);
 
         int early_dec = staticsData.optInt("early_dec");
@@ -330,33 +338,33 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         int dec_count = staticsData.optInt("dec_count");
 
         activity.decelerateView.append("");
-        spannable = new SpannableString(d.a.a.a.a_2.m(dec_count, ""));
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        spannable = new SpannableString(TextHelper.prependInt(dec_count, ""));
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.decelerateView.append(spannable);
 
         activity.decelerateView.append("");
-        spannable = new SpannableString(d.a.a.a.a_2.m(early_dec, ""));
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        spannable = new SpannableString(TextHelper.prependInt(early_dec, ""));
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.decelerateView.append(spannable);
 
         activity.decelerateView.append("");
-        spannable = new SpannableString(d.a.a.a.a_2.m(late_dec, ""));
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        spannable = new SpannableString(TextHelper.prependInt(late_dec, ""));
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.decelerateView.append(spannable);
 
         activity.decelerateView.append("");
-        spannable = new SpannableString(d.a.a.a.a_2.m(mild_variation_dec, ""));
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        spannable = new SpannableString(TextHelper.prependInt(mild_variation_dec, ""));
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.decelerateView.append(spannable);
 
         activity.decelerateView.append("");
-        spannable = new SpannableString(d.a.a.a.a_2.m(severe_variation_dec, ""));
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        spannable = new SpannableString(TextHelper.prependInt(severe_variation_dec, ""));
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.decelerateView.append(spannable);
 
         activity.decelerateView.append("");
-        spannable = new SpannableString(d.a.a.a.a_2.m(extend_dec, ""));
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        spannable = new SpannableString(TextHelper.prependInt(extend_dec, ""));
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.decelerateView.append(spannable);
 
         int cycle_accelerate = staticsData.optInt("cycle_accelerate");
@@ -365,47 +373,47 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         int accelerate_count = staticsData.optInt("accelerate_count");
 
         activity.accelerateView.append("");
-        spannable = new SpannableString(d.a.a.a.a_2.m(accelerate_count, ""));
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        spannable = new SpannableString(TextHelper.prependInt(accelerate_count, ""));
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.accelerateView.append(spannable);
 
         activity.accelerateView.append("");
-        spannable = new SpannableString(d.a.a.a.a_2.m(cycle_accelerate, ""));
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        spannable = new SpannableString(TextHelper.prependInt(cycle_accelerate, ""));
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.accelerateView.append(spannable);
 
         activity.accelerateView.append("");
-        spannable = new SpannableString(d.a.a.a.a_2.m(un_cycle_accelerate, ""));
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        spannable = new SpannableString(TextHelper.prependInt(un_cycle_accelerate, ""));
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.accelerateView.append(spannable);
 
         activity.accelerateView.append("\n不明显加速：");
-        spannable = new SpannableString(d.a.a.a.a_2.m(extend_accelerate, ""));
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
-        spannable = d.a.a.a.a_2.a(activity.accelerateView, spannable, "");
+        spannable = new SpannableString(TextHelper.prependInt(extend_accelerate, ""));
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        spannable = TextHelper.appendAndCreateSpannable(activity.accelerateView, spannable, "");
         r.Y1(spannable, activity.getResources().getColor(R.color.colorFirstTitle),0, null,0,true,null);
         activity.contractionDataView.append(spannable);
 
         spannable = new SpannableString(staticsData.optInt("uc_count") + "");
-        d.a.a.a.a_2.u(activity, R.color.pink, spannable, 0);
-        spannable = d.a.a.a.a_2.a(activity.contractionDataView, spannable, "");
+        TextHelper.applyReportColor(activity, R.color.pink, spannable, 0);
+        spannable = TextHelper.appendAndCreateSpannable(activity.contractionDataView, spannable, "");
 
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.contractionDataView.append(spannable);
 
         activity.contractionDataView.append("");
         spannable = new SpannableString(staticsData.optInt("uc_normal") + "");
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.contractionDataView.append(spannable);
 
         activity.contractionDataView.append("　 过强宫缩：");
         spannable = new SpannableString(staticsData.optInt("uc_too_strong") + "");
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.contractionDataView.append(spannable);
 
         activity.contractionDataView.append("　 过弱宫缩：");
         spannable = new SpannableString(staticsData.optInt("uc_too_weak") + "");
-        d.a.a.a.a_2.u(activity, R.color.uncheck_order_menu_text, spannable, 0);
+        TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.contractionDataView.append(spannable);
     }
 
@@ -489,6 +497,14 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         reportRecord = getIntent().getParcelableExtra("intent_report_model");
 
         interpretDetail = new PatientInfo();
+        // The report id is also the interpretation id the reply screens send and the id the
+        // mother's details are asked for by; a list row brings the gestation in score, which the
+        // report reply later replaces with the interpretation score.
+        if (reportRecord != null) {
+            interpretDetail.setAddress(reportRecord.hospital);
+            interpretDetail.setRemark(reportRecord.hospital);
+            interpretDetail.setAge(reportRecord.score);
+        }
 
         setContentView(R.layout.activity_play_report);
         titleBar = (TitleBar) findViewById(R.id.title_bar);

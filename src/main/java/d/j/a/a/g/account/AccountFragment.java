@@ -12,7 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.feedback.FeedbackActivity;
 import com.dornezo.yunyutong.doctor.ui.income.IncomeActivity;
@@ -23,8 +29,8 @@ import com.dornezo.yunyutong.doctor.ui.setting.SettingActivity;
 
 import app.http.HttpUtils;
 import app.http.RequestParams;
-import app.picker.ImagePickerLoader;
-import app.picker.PhotoPicker;
+import app.imagepicker.ImagePickerLoader;
+import app.imagepicker.PhotoPicker;
 import d.j.a.a.session.UserSession;
 import app.ui.base.BaseActivity;
 import app.ui.base.BaseFragment;
@@ -54,34 +60,34 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (W != null) {
-            return W;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootView != null) {
+            return rootView;
         }
-        W = inflater.inflate(R.layout.fragment_account, container, false);
-        userNameView = W.findViewById(R.id.tvUserName);
-        userDescView = W.findViewById(R.id.tvUserDesc);
-        avatarView = W.findViewById(R.id.ivAvatar);
-        return W;
+        rootView = inflater.inflate(R.layout.fragment_account, container, false);
+        userNameView = rootView.findViewById(R.id.tvUserName);
+        userDescView = rootView.findViewById(R.id.tvUserDesc);
+        avatarView = rootView.findViewById(R.id.ivAvatar);
+        return rootView;
     }
 
     @Override
-    public void S() {
-        E = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void W() {
-        E = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void a0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         view.findViewById(R.id.tvIncomeManifest).setOnClickListener(this);
         view.findViewById(R.id.tvModifyPassword).setOnClickListener(this);
         view.findViewById(R.id.tvNotify).setOnClickListener(this);
@@ -89,18 +95,18 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         view.findViewById(R.id.tvSetting).setOnClickListener(this);
         UserSession userSession = UserSession.getInstance();
         if (userSession.gender == 0) { //男
-            avatarView.getHierarchy().m(R.mipmap.icon_default_avatar_male);
+            avatarView.getHierarchy().setPlaceholderImage(R.mipmap.icon_default_avatar_male);
         } else {
-            avatarView.getHierarchy().m(R.mipmap.icon_default_avatar_famale);
+            avatarView.getHierarchy().setPlaceholderImage(R.mipmap.icon_default_avatar_famale);
         }
 
         if (!DisplayUtils.isEmpty(UserSession.getInstance().userIcon)) {
-            d.c.h.n.b_2 imageRequest = d.c.h.n.b_2.b(Uri.parse(UserSession.getInstance().userIcon));
-            imageRequest.c = new d.c.h.d.d_2(DisplayUtils.dp2px(f(), 65), DisplayUtils.dp2px(f(), 65));
-            d.c.h.n.a_2 request = imageRequest.a();
-            d.c.f.d.b_2 build = d.c.f.b.a.b_2.b();
-            build.d_4 = request;
-            d.c.f.d.a_2 build1 = build.a();
+            ImageRequestBuilder imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(UserSession.getInstance().userIcon));
+            imageRequest.setResizeOptions(new ResizeOptions(DisplayUtils.dp2px(getActivity(), 65), DisplayUtils.dp2px(getActivity(), 65)));
+            ImageRequest request = imageRequest.build();
+            AbstractDraweeControllerBuilder build = Fresco.newDraweeControllerBuilder();
+            build.setImageRequest(request);
+            AbstractDraweeController build1 = build.build();
             avatarView.setController(build1);
         }
         userNameView.setText(userSession.userName);
@@ -108,7 +114,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean checked = DisplayUtils.checkPermissions(k(), new String[]{
+                boolean checked = DisplayUtils.checkPermissions(getContext(), new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA},
                         PERMISSION_REQUEST_CODE);
@@ -123,30 +129,30 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvIncomeManifest:
-                BaseActivity.launchActivity(f(), IncomeActivity.class);
+                BaseActivity.launchActivity(getActivity(), IncomeActivity.class);
                 break;
             case R.id.tvNotify:
-                BaseActivity.launchActivity(k(), NotificationSettingActivity.class);
+                BaseActivity.launchActivity(getContext(), NotificationSettingActivity.class);
                 break;
             case R.id.tvFeedback:
-                BaseActivity.launchActivity(k(), FeedbackActivity.class);
+                BaseActivity.launchActivity(getContext(), FeedbackActivity.class);
                 break;
             case R.id.tvSetting:
-                BaseActivity.launchForResult(f(), SettingActivity.class, 0xc9);
+                BaseActivity.launchForResult(getActivity(), SettingActivity.class, 0xc9);
                 break;
             case R.id.tvModifyPassword:
-                BaseActivity.launchForResult(f(), ModifyPasswordActivity.class, MODIFY_PASSWORD_REQUEST_CODE);
+                BaseActivity.launchForResult(getActivity(), ModifyPasswordActivity.class, MODIFY_PASSWORD_REQUEST_CODE);
                 break;
         }
     }
 
     @Override
-    public void D(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PICK_IMAGE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 ArrayList<String> selectItems = data.getStringArrayListExtra("selectItems");
                 for (String item : selectItems) {
-                    DialogUtils.showProgress(f(), R.string.waiting);
+                    DialogUtils.showProgress(getActivity(), R.string.waiting);
                     IconUploadCallback handler = new IconUploadCallback(this, item);
                     File file = new File(item);
                     FileInputStream fis = null;
@@ -179,14 +185,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         } else if (requestCode == MODIFY_PASSWORD_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 UserSession.logout();
-                BaseActivity.launchActivity(f(), LoginActivity.class);
-                f().finish();
+                BaseActivity.launchActivity(getActivity(), LoginActivity.class);
+                getActivity().finish();
             }
         }
     }
 
     @Override
-    public void V(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             boolean granted = true;
             for (int res : grantResults) {
@@ -203,13 +209,11 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public final void openImagePicker() {
         PhotoPicker.getInstance()
                 .setTitle("选择图片")
-                .showCamera(true)
-                .showImage(true)
-                .showVideo(false)
-                .setSingleType(true)
+                .setShowCamera(true)
+                .setSingleChoice(true)
                 .setMaxCount(1)
                 .setImageLoader(new ImagePickerLoader())
-                .start(f(), PICK_IMAGE_REQUEST_CODE);
+                .start(getActivity(), PICK_IMAGE_REQUEST_CODE);
     }
 
 }

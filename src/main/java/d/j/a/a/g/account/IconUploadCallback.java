@@ -22,16 +22,16 @@ public class IconUploadCallback extends MainThreadResponseHandler {
 
     @Override
     public void onFailure(Throwable t, String responseString) {
-        if (!fragment.z()) {
+        if (!fragment.isAdded()) {
             return;
         }
         DialogUtils.dismissProgress();
-        DialogUtils.showToastMessageRes(fragment.k(), R.string.time_out, Toast.LENGTH_SHORT);
+        DialogUtils.showToastMessageRes(fragment.getContext(), R.string.time_out, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onSuccess(String responseString) {
-        if (!fragment.z()) {
+        if (!fragment.isAdded()) {
             return;
         }
         try {
@@ -42,13 +42,13 @@ public class IconUploadCallback extends MainThreadResponseHandler {
                 fragment.avatarView.setImageURI("file://" + filePath);
             } else {
                 if (!TextUtils.isEmpty(response.optString("msg"))){
-                    DialogUtils.postToast(fragment.k(),"", response.optString("msg"),Toast.LENGTH_SHORT);
+                    DialogUtils.postToast(fragment.getContext(),"", response.optString("msg"),Toast.LENGTH_SHORT);
                 }else {
-                    DialogUtils.showToastMessageRes(fragment.k(), R.string.time_out, Toast.LENGTH_SHORT);
+                    DialogUtils.showToastMessageRes(fragment.getContext(), R.string.time_out, Toast.LENGTH_SHORT);
                 }
             }
         } catch (JSONException e) {
-            DialogUtils.showToastMessageRes(fragment.k(), R.string.time_out, Toast.LENGTH_SHORT);
+            DialogUtils.showToastMessageRes(fragment.getContext(), R.string.time_out, Toast.LENGTH_SHORT);
         } finally {
             DialogUtils.dismissProgress();
         }

@@ -20,12 +20,8 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-        // The position is read but never used, so all items, the last one included, get the same
-        // offset.
-        int position = lp.a();
-        // Clears all four sides first, so values already in the Rect do not carry over.
-        outRect.set(0, 0, 0, 0);
+        // All items, the last one included, get the same offset.
+        super.getItemOffsets(outRect, view, parent, state);
         outRect.bottom = DisplayUtils.dp2px(activity, 10.0F);
     }
 }

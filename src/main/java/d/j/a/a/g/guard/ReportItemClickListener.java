@@ -19,6 +19,6 @@ public class ReportItemClickListener implements BaseListAdapter.OnItemClickListe
     public void onItemClick(int position) {
         // The position indexes the adapter's items directly, so it must be within the current
         // list.
-        PlayReportActivity.startForResult(activity, (VisitRecord) activity.adapter.items.get(position), true, 301);
+        PlayReportActivity.launch(activity, (VisitRecord) activity.adapter.items.get(position), true, 301);
     }
 }

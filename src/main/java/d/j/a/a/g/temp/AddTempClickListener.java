@@ -17,6 +17,6 @@ public class AddTempClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        EditTempActivity.startWithState(activity, activity.state, 101);
+        EditTempActivity.startForState(activity, activity.currentState, 101);
     }
 }

@@ -16,7 +16,7 @@ public class BackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // RESULT_OK is sent only after a successful delete during this visit.
-        if (activity.needsReload) {
+        if (activity.refreshFromResult) {
             activity.setResult(Activity.RESULT_OK);
         }
         activity.finish();

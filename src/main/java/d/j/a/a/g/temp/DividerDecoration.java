@@ -18,9 +18,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // the item's position is queried but not used
-        ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
-        outRect.set(0, 0, 0, 0);
+        super.getItemOffsets(outRect, view, parent, state);
         // A 0.5 dp divider below every item, including the last.
         outRect.bottom = DisplayUtils.dpToPx(activity, 0.5f);
     }

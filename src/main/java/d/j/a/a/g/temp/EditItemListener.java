@@ -22,6 +22,6 @@ public class EditItemListener implements BaseListAdapter.OnItemClickListener  {
     public void onItemClick(final int location) {
         // location must still be valid in items; a stale position can throw or pick another item.
         TempItem item = (TempItem) adapter.items.get(location);
-        EditTempActivity.startWithTemplate(activity, item, 101);
+        EditTempActivity.startForTemplate(activity, item, 101);
     }
 }

@@ -20,6 +20,6 @@ public class ItemClickListener implements View.OnClickListener {
         // still sees the previous row.
         adapter.selectedIndex = position;
         // refresh the list so the selection mark moves to the clicked row
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -1,10 +1,10 @@
 package d.j.a.a.g.temp;
 
 import com.dornezo.yunyutong.doctor.ui.temp.TempSettingActivity;
-import d.i.a.b.d.a.f_2;
-import d.i.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class LoadMoreListener implements g_2 {
+public class LoadMoreListener implements OnRefreshListener {
     public final TempSettingActivity activity;
 
     public LoadMoreListener(TempSettingActivity activity) {
@@ -12,8 +12,8 @@ public class LoadMoreListener implements g_2 {
     }
 
     @Override
-    public void b(f_2 refreshLayout) {
-        // Appends the next page for the current state.
-        activity.loadTemplates(activity.state, false, false);
+    public void onRefresh(RefreshLayout refreshLayout) {
+        // Reloads the current state from the start, driven by the pull gesture.
+        activity.loadTemplates(activity.currentState, false, false);
     }
 }

@@ -1,10 +1,10 @@
 package d.j.a.a.g.temp;
 
 import com.dornezo.yunyutong.doctor.ui.temp.TempSettingActivity;
-import d.i.a.b.d.a.f_2;
-import d.i.a.b.d.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-public class RefreshListener implements e_2 {
+public class RefreshListener implements OnLoadMoreListener {
     public final TempSettingActivity activity;
 
     public RefreshListener(TempSettingActivity activity) {
@@ -12,8 +12,8 @@ public class RefreshListener implements e_2 {
     }
 
     @Override
-    public void a(f_2 refreshLayout) {
-        // Reloads the current state from the start, driven by the pull gesture.
-        activity.loadTemplates(activity.state, false, true);
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        // Appends the next page for the current state, driven by the load-more gesture.
+        activity.loadTemplates(activity.currentState, false, true);
     }
 }

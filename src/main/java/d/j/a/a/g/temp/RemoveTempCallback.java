@@ -41,15 +41,15 @@ public class RemoveTempCallback extends MainThreadResponseHandler {
                 JSONObject response = new JsonResponse(content);
                 if (response.optBoolean("success")) {
                     // Marks that data changed so leaving the screen reports RESULT_OK.
-                    activity.needsReload = true;
-                    activity.currentAdapter.removeItem(position);
+                    activity.refreshFromResult = true;
+                    activity.adapter.removeItem(position);
                     // When the last row is gone, the empty placeholder and add button replace the
                     // list.
-                    if (activity.currentAdapter.a() == 0) {
+                    if (activity.adapter.getItemCount() == 0) {
                         activity.recyclerView.setVisibility(View.GONE);
-                        activity.tvTempNull.setVisibility(View.VISIBLE);
-                        activity.addButton.setVisibility(View.VISIBLE);
-                        activity.refreshLayout.k(false);
+                        activity.emptyView.setVisibility(View.VISIBLE);
+                        activity.addTempView.setVisibility(View.VISIBLE);
+                        activity.refreshLayout.setEnableLoadMore(false);
                     }
                 } else {
                     if (!TextUtils.isEmpty(response.optString("msg"))) {

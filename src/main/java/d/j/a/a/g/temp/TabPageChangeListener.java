@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.temp.TempSettingActivity;
 import com.dornezo.yunyutong.doctor.widget.ExRecyclerView;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     public final TempSettingActivity activity;
@@ -20,37 +21,37 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void b(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 
     /**
      * Rebinds the activity's current views to the selected page before loading, since callbacks
      * use these fields.
      */
     @Override
-    public void c(int position) {
-        activity.currentAdapter = activity.adapters.get(position);
+    public void onPageSelected(int position) {
+        activity.adapter = activity.adapters.get(position);
         // The list is cleared first so the previous contents never show while loading.
-        activity.currentAdapter.clearItems();
-        View view = activity.pages.get(position);
+        activity.adapter.clearItems();
+        View view = activity.pageViews.get(position);
         activity.recyclerView = (ExRecyclerView) view.findViewById(R.id.rvTempList);
-        activity.tvTempNull = (TextView) view.findViewById(R.id.tvTempNull);
-        activity.addButton = (TextView) view.findViewById(R.id.tvAddTemp);
-        activity.refreshLayout = (d.i.a.b.d.a.f_2) view.findViewById(R.id.refreshLayout);
+        activity.emptyView = (TextView) view.findViewById(R.id.tvTempNull);
+        activity.addTempView = (TextView) view.findViewById(R.id.tvAddTemp);
+        activity.refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
         // Page index maps directly to state 0–3; other indexes leave state unchanged.
         if (position == 0) {
             // Checking the radio also fires TabCheckListener, which sets the same page again.
             activity.stateGroup.check(R.id.rbTempNormal);
-            activity.state = 0;
+            activity.currentState = 0;
         } else if (position == 1) {
             activity.stateGroup.check(R.id.rbTempSuspect);
-            activity.state = 1;
+            activity.currentState = 1;
         } else if (position == 2) {
             activity.stateGroup.check(R.id.rbTempException);
-            activity.state = 2;
+            activity.currentState = 2;
         } else if (position == 3) {
             activity.stateGroup.check(R.id.rbTempUnInterpretable);
-            activity.state = 3;
+            activity.currentState = 3;
         }
-        activity.loadTemplates(activity.state, true, false);
+        activity.loadTemplates(activity.currentState, true, false);
     }
 }

@@ -46,7 +46,7 @@ public class TempAdapter extends BaseListAdapter {
         // Items must be TempItem instances.
         TempItem item = (TempItem) items.get(location);
         viewHolder.titleView.setText(item.title);
-        viewHolder.descView.setText(item.desc);
+        viewHolder.descView.setText(item.content);
         // Recycled rows may still be swiped open, so they are closed on each bind.
         viewHolder.swipeLayout.reset();
         if (item.isDefault) {
