@@ -50,6 +50,7 @@ public class PlayReportCallback extends MainThreadResponseHandler {
                     PlayReportActivity.getReportRecord(activity).department = (data.optString("hospital_id"));
                     PlayReportActivity.getReportRecord(activity).section = (data.optString("service_id"));
                     PlayReportActivity.getReportRecord(activity).code = (data.optString("report_code"));
+                    PlayReportActivity.getReportRecord(activity).setName(data.optString("mom_name"));
                     PlayReportActivity.getReportRecord(activity).updatedTime = (data.optLong("apply_time"));
                     PlayReportActivity.getReportRecord(activity).setTitle(data.optString("self_report"));
                     // -1 marks a missing auto score, so 0 stays a real value.

@@ -1,0 +1,105 @@
+package com.dornezo.yunyutong.doctor.ui.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dornezo.yunyutong.doctor.R;
+
+import app.chat.model.VisitRecord;
+import app.ui.base.BaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.AppState;
+import testsupport.ReplacementServerProcess;
+import testsupport.Screens;
+import testsupport.ShownToast;
+import testsupport.SignIn;
+
+/** J52 playing a fetal-monitoring report, J53 the mother's details. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayReportActivityTest {
+    private ReplacementServerProcess server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+        server = ReplacementServerProcess.start();
+        SignIn.password("13800000001", "123456");
+        BaseActivity.lastLaunchTime = 0;
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** Opens a report the way a push (type 10) does: only its id, and the detail is asked for. */
+    static PlayReportActivity open(String reportId) {
+        VisitRecord report = new VisitRecord();
+        report.hospital = reportId;
+        Intent intent = new Intent().putExtra("intent_report_model", report).putExtra("intent_report_need_request", true);
+        PlayReportActivity play = Robolectric.buildActivity(PlayReportActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> play.dataPoints != null && play.reportRecord.updatedTime != 0));
+        return play;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void replaysTheTraceAndShowsTheMothersDetails() throws Exception {
+        PlayReportActivity play = open("9002");
+        assertEquals(20 * 60 * 4, play.dataPoints.length);
+        assertEquals("00:00/20:00", text(play, R.id.tvRecordDuration));
+        assertEquals(View.VISIBLE, play.staticsLayout.getVisibility());
+        assertEquals("1", text(play, R.id.tvManualTimes));
+        assertEquals(View.VISIBLE, play.findViewById(R.id.tvInterpret).getVisibility());
+
+        play.findViewById(R.id.tvPlayReport).performClick();
+        assertEquals(play.getString(R.string.report_pause), text(play, R.id.tvPlayReport));
+        Screens.idleFor(2000);
+        assertTrue(play.recordDurationView.getText().toString().startsWith("00:01/"));
+        int fhr = Integer.parseInt(text(play, R.id.tvBeatTimes));
+        assertTrue(fhr >= 50 && fhr <= 210);
+        play.findViewById(R.id.tvPlayReport).performClick();
+        assertEquals(play.getString(R.string.report_play), text(play, R.id.tvPlayReport));
+
+        play.findViewById(R.id.tb_extra).performClick();
+        MomDetailActivity mom = (MomDetailActivity) Screens.openNext(play);
+        assertTrue(Screens.waitFor(() -> text(mom, R.id.tvAge).endsWith("岁")));
+        assertEquals("赵静", text(mom, R.id.tvUserName));
+        assertEquals("孕1产0", text(mom, R.id.tvPregnantHistory));
+        assertEquals("1胎", text(mom, R.id.tvFetusCount));
+        assertEquals("妊娠期糖尿病", text(mom, R.id.tvRiskFactors));
+        assertEquals("东城区和平里5号", text(mom, R.id.tvAddress));
+        assertEquals("13900000003", text(mom, R.id.tvPhone));
+    }
+
+    @Test
+    public void interpretedReportShowsTheReplyAndHidesInterpret() {
+        PlayReportActivity play = open("9003");
+        assertEquals(View.GONE, play.findViewById(R.id.tvInterpret).getVisibility());
+        assertTrue(text(play, R.id.tvReportData).contains("胎心监护反应型，基线及变异正常，未见异常减速。"));
+    }
+
+    @Test
+    public void unknownReportShowsTheServersMessage() {
+        VisitRecord report = new VisitRecord();
+        report.hospital = "424242";
+        Intent intent = new Intent().putExtra("intent_report_model", report).putExtra("intent_report_need_request", true);
+        PlayReportActivity play = Robolectric.buildActivity(PlayReportActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> "报告不存在".equals(ShownToast.text())));
+        assertEquals(null, play.dataPoints);
+    }
+}
