@@ -177,9 +177,11 @@ public class InterpretActivity extends BaseActivity {
         if (!TextUtils.isEmpty(activity.contentInput.getText().toString())) {
             params.add(new RequestParam("interpret_result_content", activity.contentInput.getText().toString()));
         }
-        // Reads doctors at selectedDoctorIndex unconditionally, so the doctor list must have
-        // loaded at least one entry before submit is reached.
-        params.add(new RequestParam("interpret_doctor_id", activity.doctors.get(activity.selectedDoctorIndex).code));
+        // Without the picker (no interpret permission) no doctor is sent and the server takes the
+        // doctor who replies.
+        if (!activity.doctors.isEmpty()) {
+            params.add(new RequestParam("interpret_doctor_id", activity.doctors.get(activity.selectedDoctorIndex).code));
+        }
         DialogUtils.showProgress(activity, R.string.waiting);
         HttpUtils.postWithOptionalAuth("https://api.example/portal-web/doctor/app/fhm/interpret/doctorReplyInterpret.do",
                 new InterpretSubmitCallback(activity), new RequestParams(params).toString(), true);
