@@ -124,10 +124,38 @@ public class ImagePickerActivityTest {
         ImagePreActivity pre = (ImagePreActivity) Screens.openNext(picker);
         assertEquals("3/3", ((TextView) pre.findViewById(R.id.tv_actionBar_title)).getText().toString());
 
-        picker.findViewById(R.id.tv_actionBar_commit).performClick();
+        assertEquals(picker.getString(R.string.confirm) + "(1/1)", pre.commitView.getText().toString());
+        pre.commitView.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(pre).getResultCode());
+        shadowOf(picker).receiveResult(preview.intent, Activity.RESULT_OK, null);
+        assertEquals(PICTURES.subList(0, 1), returned(picker));
+    }
+
+    private static List<String> returned(ImagePickerActivity picker) {
         assertTrue(picker.isFinishing());
-        Intent result = shadowOf(picker).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals(PICTURES.subList(0, 1), result.getStringArrayListExtra("selectItems"));
+        return shadowOf(picker).getResultIntent().getStringArrayListExtra("selectItems");
+    }
+
+    @Test
+    public void singleChoiceReturnsAtOnceAndTheCameraCellReturnsThePhoto() throws Exception {
+        Activity account = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoPicker.getInstance().setTitle("选择图片").setShowCamera(true).setSingleChoice(true).setMaxCount(1)
+                .setImageLoader(new ImagePickerLoader()).start(account, 8);
+        ImagePickerActivity picker = (ImagePickerActivity) Screens.openNext(account);
+        assertTrue(Screens.waitFor(() -> picker.imageList.size() == 3));
+        cell(picker, 2).itemView.findViewById(R.id.iv_item_check).performClick();
+        assertEquals(PICTURES.subList(1, 2), returned(picker));
+
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoPicker.getInstance().start(chat, 9);
+        ImagePickerActivity again = (ImagePickerActivity) Screens.openNext(chat);
+        assertTrue(Screens.waitFor(() -> again.imageList.size() == 3));
+        cell(again, 0).itemView.findViewById(R.id.srl_item).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(again).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertTrue(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) instanceof Uri);
+        shadowOf(again).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(java.util.Collections.singletonList(again.cameraFilePath), returned(again));
     }
 }

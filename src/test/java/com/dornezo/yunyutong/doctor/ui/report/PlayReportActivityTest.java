@@ -45,10 +45,7 @@ public class PlayReportActivityTest {
 
     /** Opens a report the way a push (type 10) does: only its id, and the detail is asked for. */
     static PlayReportActivity open(String reportId) {
-        VisitRecord report = new VisitRecord();
-        report.hospital = reportId;
-        Intent intent = new Intent().putExtra("intent_report_model", report).putExtra("intent_report_need_request", true);
-        PlayReportActivity play = Robolectric.buildActivity(PlayReportActivity.class, intent).setup().get();
+        PlayReportActivity play = start(reportId);
         assertTrue(Screens.waitFor(() -> play.dataPoints != null && play.reportRecord.updatedTime != 0));
         return play;
     }
@@ -93,13 +90,24 @@ public class PlayReportActivityTest {
         assertTrue(text(play, R.id.tvReportData).contains("胎心监护反应型，基线及变异正常，未见异常减速。"));
     }
 
+    private static PlayReportActivity start(String reportId) {
+        VisitRecord report = new VisitRecord();
+        report.hospital = reportId;
+        Intent intent = new Intent().putExtra("intent_report_model", report).putExtra("intent_report_need_request", true);
+        return Robolectric.buildActivity(PlayReportActivity.class, intent).setup().get();
+    }
+
     @Test
     public void unknownReportShowsTheServersMessage() {
-        VisitRecord report = new VisitRecord();
-        report.hospital = "424242";
-        Intent intent = new Intent().putExtra("intent_report_model", report).putExtra("intent_report_need_request", true);
-        PlayReportActivity play = Robolectric.buildActivity(PlayReportActivity.class, intent).setup().get();
+        PlayReportActivity play = start("424242");
         assertTrue(Screens.waitFor(() -> "报告不存在".equals(ShownToast.text())));
         assertEquals(null, play.dataPoints);
+    }
+
+    @Test
+    public void unreachableServerShowsTimeOut() {
+        server.close();
+        PlayReportActivity play = start("9002");
+        assertTrue(Screens.waitFor(() -> play.getString(R.string.time_out).equals(ShownToast.text())));
     }
 }

@@ -110,6 +110,11 @@ public class TempSettingActivityTest {
         assertTrue(Screens.waitFor(() -> add.contentEdit.getHint().toString().equals(ShownToast.text())));
         assertTrue(!add.isFinishing());
         ((EditText) add.findViewById(R.id.etTempContent)).setText("一周后复查胎心监护。");
+        add.nameEdit.setText("复查提醒复查提醒复查提醒复查提醒复查提醒复查提醒复查提醒复查提醒");
+        add.findViewById(R.id.tvSave).performClick();
+        assertTrue(Screens.waitFor(() -> "标题不能超过30字，内容不能超过500字".equals(ShownToast.text())));
+        assertTrue(!add.isFinishing());
+        add.nameEdit.setText("复查提醒");
         ((CheckBox) add.findViewById(R.id.cbDefault)).setChecked(true);
         saveAndReturn(add, 2);
         // the new template is now the default of its type, the old one no longer
