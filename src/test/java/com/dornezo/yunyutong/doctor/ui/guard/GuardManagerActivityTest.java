@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.report.PlayReportActivity;
+import com.dornezo.yunyutong.doctor.ui.temp.TempSettingActivity;
 
 import app.chat.model.VisitRecord;
 import app.ui.base.BaseActivity;
@@ -90,5 +90,9 @@ public class GuardManagerActivityTest {
         assertEquals(301, next.requestCode);
         VisitRecord report = next.intent.getParcelableExtra("intent_report_model");
         assertTrue(report.hospital.equals("9001") || report.hospital.equals("9002"));
+
+        BaseActivity.lastLaunchTime = 0;
+        guard.findViewById(R.id.tb_right).performClick();
+        assertEquals(TempSettingActivity.class.getName(), shadowOf(guard).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -108,6 +108,15 @@ public class InterpretActivityTest {
         interpret.findViewById(R.id.tvSelectTemp).performClick();
         assertTrue(Screens.waitFor(() -> interpret.getString(R.string.no_temp_tips).equals(ShownToast.text())));
 
+        BaseActivity.lastLaunchTime = 0;
+        interpret.findViewById(R.id.tvSetTemp).performClick();
+        Intent settings = shadowOf(interpret).peekNextStartedActivityForResult().intent;
+        assertEquals(801, shadowOf(interpret).getNextStartedActivityForResult().requestCode);
+        interpret.templatesType0 = new java.util.ArrayList<>();
+        shadowOf(interpret).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals(null, interpret.templatesType0);
+        assertTrue(Screens.waitFor(() -> interpret.templatesType0 != null));
+
         interpret.contentInput.setText("建议复查");
         confirm(interpret);
         assertTrue(Screens.waitFor(interpret::isFinishing));

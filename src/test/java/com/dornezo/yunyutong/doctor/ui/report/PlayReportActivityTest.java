@@ -2,6 +2,9 @@ package com.dornezo.yunyutong.doctor.ui.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.Intent;
 import android.view.View;
@@ -71,6 +74,12 @@ public class PlayReportActivityTest {
         assertTrue(fhr >= 50 && fhr <= 210);
         play.findViewById(R.id.tvPlayReport).performClick();
         assertEquals(play.getString(R.string.report_play), text(play, R.id.tvPlayReport));
+
+        shadowOf(play.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        play.findViewById(R.id.tb_right).performClick();
+        Intent call = shadowOf(play).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertTrue(call.getDataString().endsWith("13900000003"));
 
         play.findViewById(R.id.tb_extra).performClick();
         MomDetailActivity mom = (MomDetailActivity) Screens.openNext(play);
