@@ -21,12 +21,14 @@ import com.dornezo.yunyutong.doctor.R;
 
 import app.imagepicker.ImagePickerLoader;
 import app.imagepicker.PhotoPicker;
+import app.imagepicker.config.PickerConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +96,12 @@ public class ImagePickerActivityTest {
             PICTURES.add(file.getAbsolutePath());
         }
         Robolectric.setupContentProvider(MediaStoreOnDevice.class, MediaStore.AUTHORITY);
+    }
+
+    /** The picker's settings are static: later tests start from the app's defaults. */
+    @After
+    public void tearDown() {
+        PickerConfig.instance = null;
     }
 
     private static RecyclerView.ViewHolder cell(ImagePickerActivity picker, int position) {
