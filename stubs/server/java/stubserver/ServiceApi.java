@@ -88,7 +88,7 @@ final class ServiceApi {
         srv.route("/doctor/accompany/appoint/finishOrder.do", true, r -> {
             JSONObject order = myOrder(s, r, r.bare("order_id"));
             List<JSONObject> appts = s.where("appointments", a -> a.optString("order_id").equals(order.optString("order_id")));
-            for (JSONObject a : appts) if (a.optInt("accompany_status") == 1) throw fail("有正在进行的服务，请先结束服务");
+            for (JSONObject a : appts) if (a.optInt("accompany_status") == 1) a.put("accompany_status", 2).put("finish_time", r.now).put("update_time", r.now);
             for (JSONObject a : appts) if (a.optInt("accompany_status") == 0) a.put("accompany_status", 3).put("update_time", r.now);
             order.put("finished", true).put("finish_time", r.now);
             return null;
@@ -280,7 +280,7 @@ final class ServiceApi {
                 .put("new_ask", unread).put("new_reply", answered ? 1 : 0).put("reply_status", answered ? 1 : 0)
                 .put("order_status", expired ? 2 : o.optInt("order_status")).put("age", Store.age(pt.optLong("birthday"), now))
                 .put("mobile_no", pt.optString("user_phone")).put("restDays", restDays)
-                .put("pregnant_week", Store.pregnancyWeek(pt.optLong("last_menstrual_date"), now))
+                .put("pregnant_week", pt.optLong("last_menstrual_date") > 0 ? (now - pt.optLong("last_menstrual_date")) / 86400000L : 0)
                 .put("dietitian_id", o.optString("dietitian_id")).put("_last_time", last == null ? o.optLong("start_date") : last.optLong("create_time"));
     }
 

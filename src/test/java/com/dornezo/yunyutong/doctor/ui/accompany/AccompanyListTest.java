@@ -1,0 +1,129 @@
+package com.dornezo.yunyutong.doctor.ui.accompany;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dornezo.yunyutong.doctor.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import testsupport.ShownToast;
+
+import java.util.List;
+
+import app.accompany.AccompanyRecord;
+import app.accompany.OrderListAdapter;
+import app.ui.dialog.TipsDialog;
+import d.j.a.a.session.UserSession;
+import testsupport.AppState;
+import testsupport.ReplacementServerProcess;
+import testsupport.Rows;
+import testsupport.Screens;
+import testsupport.SignIn;
+
+/** J38 accompany list, J39 daily orders, J40 start service from a row; J02 replay on code -1. */
+@RunWith(RobolectricTestRunner.class)
+public class AccompanyListTest {
+    private ReplacementServerProcess server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+        server = ReplacementServerProcess.start();
+        SignIn.password("13800000003", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    static AccompanyActivity open(int tab) {
+        AccompanyActivity list = Robolectric.buildActivity(AccompanyActivity.class,
+                new Intent().putExtra("intent_frag_index", tab)).setup().get();
+        assertTrue(Screens.waitFor(() -> list.adapter.getItemCount() > 0));
+        return list;
+    }
+
+    static int indexOf(OrderListAdapter adapter, int id) {
+        List<?> items = adapter.items;
+        for (int i = 0; i < items.size(); i++) {
+            if (((AccompanyRecord) items.get(i)).id == id) return i;
+        }
+        return -1;
+    }
+
+    static void confirmTips() {
+        ((TipsDialog) ShadowDialog.getLatestDialog()).tvPositive.performClick();
+    }
+
+    @Test
+    public void listShowsAllAppointmentsAndTabsFilterByStatus() {
+        AccompanyActivity list = open(0);
+        assertEquals(4, list.adapter.getItemCount());
+        View row = Rows.row(list.recyclerView, indexOf(list.adapter, 6003));
+        assertEquals("单次陪诊", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("刘芳", ((TextView) row.findViewById(R.id.tvPatientName)).getText().toString());
+        assertEquals("市妇幼保健院", ((TextView) row.findViewById(R.id.tvHospitalName)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tvAccompanyDate)).getText().toString().endsWith("下午"));
+        ((RadioButton) list.menuGroup.getChildAt(2)).setChecked(true);
+        assertTrue(Screens.waitFor(() -> list.adapter.getItemCount() == 1));
+        assertEquals(6004, ((AccompanyRecord) list.adapter.items.get(0)).id);
+    }
+
+    @Test
+    public void startServiceOnPendingTabRemovesTheRowAndServerHoldsIt() {
+        AccompanyActivity list = open(1);
+        assertEquals(2, list.adapter.getItemCount());
+        Rows.row(list.recyclerView, indexOf(list.adapter, 6001)).findViewById(R.id.tvStartService).performClick();
+        confirmTips();
+        assertTrue(Screens.waitFor(() -> list.adapter.getItemCount() == 1));
+        assertEquals(-1, indexOf(list.adapter, 6001));
+        AccompanyActivity inService = open(2);
+        assertTrue(Screens.waitFor(() -> indexOf(inService.adapter, 6001) >= 0));
+    }
+
+    @Test
+    public void startServiceBeforeTheDayShowsTheServerMessageAndKeepsTheRow() {
+        AccompanyActivity list = open(1);
+        Rows.row(list.recyclerView, indexOf(list.adapter, 6003)).findViewById(R.id.tvStartService).performClick();
+        confirmTips();
+        assertTrue(Screens.waitFor(() -> "未到预约日期，不能开始服务".equals(ShownToast.text())));
+        assertEquals(2, list.adapter.getItemCount());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheListReloaded() throws Exception {
+        String oldToken = UserSession.getInstance().loginName;
+        server.call("POST", "/_test/expire-tokens", "{\"doctor_id\":\"1003\"}");
+        AccompanyActivity list = open(0);
+        assertEquals(4, list.adapter.getItemCount());
+        assertNotEquals(oldToken, UserSession.getInstance().loginName);
+    }
+
+    @Test
+    public void dailyOrdersShowTheChosenDay() throws Exception {
+        AccompanyActivity list = open(0);
+        Rows.tap(list.titleBar.findViewById(R.id.tb_right));
+        DailyOrderActivity daily = (DailyOrderActivity) Screens.openNext(list);
+        assertTrue(Screens.waitFor(() -> daily.adapter.getItemCount() == 2));
+        daily.nextDayView.performClick();
+        assertTrue(Screens.waitFor(() -> daily.emptyView.getVisibility() == View.VISIBLE));
+        daily.nextDayView.performClick();
+        assertTrue(Screens.waitFor(() -> daily.adapter.getItemCount() == 1));
+        assertEquals(6003, ((AccompanyRecord) daily.adapter.items.get(0)).id);
+        daily.lastDayView.performClick();
+        assertTrue(Screens.waitFor(() -> daily.emptyView.getVisibility() == View.VISIBLE));
+    }
+}
