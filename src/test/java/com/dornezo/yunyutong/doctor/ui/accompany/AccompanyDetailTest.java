@@ -2,7 +2,6 @@ package com.dornezo.yunyutong.doctor.ui.accompany;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.CalendarView;
@@ -23,13 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import testsupport.ShownToast;
+
+import java.util.function.Predicate;
 
 import app.chat.model.CalendarDay;
 import testsupport.AppState;
 import testsupport.ReplacementServerProcess;
 import testsupport.Rows;
 import testsupport.Screens;
+import testsupport.ShownToast;
 import testsupport.SignIn;
 
 /** J41 detail, J40 start from the detail, J42 remark, J43 change the date, J44 finish service and order. */
@@ -62,19 +62,23 @@ public class AccompanyDetailTest {
         return ((android.widget.TextView) detail.findViewById(id)).getText().toString();
     }
 
-    /** Taps the first bookable day of the schedule calendar other than the given day of month. */
-    static CalendarDay pickDay(CalendarView calendar, int notDay) {
+    /** Taps the first day of the shown month that matches. */
+    static CalendarDay tapDay(CalendarView calendar, Predicate<CalendarDay> which) {
         calendar.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(3000, MeasureSpec.AT_MOST));
         calendar.layout(0, 0, 1080, calendar.getMeasuredHeight());
         for (int i = 0; i < calendar.adapter.getItemCount(); i++) {
             CalendarDay day = (CalendarDay) calendar.adapter.items.get(i);
-            if (!day.empty && !day.outOfMonth && day.pointType >= 0 && day.pointType <= 2 && day.day != notDay) {
-                RecyclerView.ViewHolder cell = calendar.recyclerView.findViewHolderForAdapterPosition(i);
-                cell.itemView.performClick();
+            if (!day.empty && !day.outOfMonth && which.test(day)) {
+                calendar.recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
                 return day;
             }
         }
-        throw new AssertionError("no bookable day this month");
+        throw new AssertionError("no such day this month");
+    }
+
+    /** Taps the first bookable day of the schedule calendar other than the given day of month. */
+    static CalendarDay pickDay(CalendarView calendar, int notDay) {
+        return tapDay(calendar, day -> day.pointType >= 0 && day.pointType <= 2 && day.day != notDay);
     }
 
     @Test
@@ -158,7 +162,7 @@ public class AccompanyDetailTest {
     }
 
     @Test
-    public void finishServiceThenTheOrderAfterConfirming() throws Exception {
+    public void orderCompleteShowsTheServerNoticeAndFinishesTheOrderOnConfirm() throws Exception {
         AccompanyDetailActivity detail = open(6004);
         assertEquals(View.VISIBLE, detail.orderComplete.getVisibility());
         detail.orderComplete.performClick();
@@ -178,7 +182,6 @@ public class AccompanyDetailTest {
         assertTrue(Screens.waitFor(() -> detail.bottomMenu.getVisibility() == View.GONE));
         AccompanyDetailActivity again = open(6004);
         assertEquals(2, again.model.status);
-        assertNotNull(again.bottomMenu);
         assertEquals(View.GONE, again.bottomMenu.getVisibility());
     }
 }

@@ -18,8 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import testsupport.ShownToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 import app.accompany.AccompanyRecord;
@@ -30,9 +30,10 @@ import testsupport.AppState;
 import testsupport.ReplacementServerProcess;
 import testsupport.Rows;
 import testsupport.Screens;
+import testsupport.ShownToast;
 import testsupport.SignIn;
 
-/** J38 accompany list, J39 daily orders, J40 start service from a row; J02 replay on code -1. */
+/** J38 accompany list, J39 daily orders, J40 start service from a row; J02 replay on code -1; network failure. */
 @RunWith(RobolectricTestRunner.class)
 public class AccompanyListTest {
     private ReplacementServerProcess server;
@@ -125,5 +126,19 @@ public class AccompanyListTest {
         assertEquals(6003, ((AccompanyRecord) daily.adapter.items.get(0)).id);
         daily.lastDayView.performClick();
         assertTrue(Screens.waitFor(() -> daily.emptyView.getVisibility() == View.VISIBLE));
+        daily.datePickerView.performClick();
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        AccompanyDetailTest.tapDay(ShadowDialog.getLatestDialog().findViewById(R.id.calenderView), day -> day.day == today);
+        assertTrue(Screens.waitFor(() -> daily.adapter.getItemCount() == 2));
+        assertEquals(String.format("%tF", Calendar.getInstance()), daily.datePickerView.getText().toString());
+    }
+
+    @Test
+    public void networkFailureShowsTimeOut() {
+        AccompanyActivity list = open(0);
+        server.close();
+        System.setProperty("app.server", server.baseUrl);
+        ((RadioButton) list.menuGroup.getChildAt(1)).setChecked(true);
+        assertTrue(Screens.waitFor(() -> list.getString(R.string.time_out).equals(ShownToast.text())));
     }
 }

@@ -15,13 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import testsupport.ShownToast;
 
 import app.chat.model.CalendarDay;
 import testsupport.AppState;
 import testsupport.ReplacementServerProcess;
 import testsupport.Rows;
 import testsupport.Screens;
+import testsupport.ShownToast;
 import testsupport.SignIn;
 
 /** J45 assist booking from a list row. */

@@ -104,6 +104,8 @@ public class BloodSugarTest {
         View info = consult.patientInfoDialog.findViewById(R.id.tvRealName).getRootView();
         assertEquals("赵静", text(info, R.id.tvRealName));
         assertEquals("217天", text(info, R.id.tvCurPregnantWeek));
+        Rows.row(consult.chatFragment.historyList, 0).findViewById(R.id.ivAvatar).performClick();
+        assertTrue(consult.patientInfoDialog.isShowing());
         ChatFragment chat = consult.chatFragment;
         chat.inputEdit.setText("晚餐主食换成杂粮");
         chat.sendButton.performClick();
