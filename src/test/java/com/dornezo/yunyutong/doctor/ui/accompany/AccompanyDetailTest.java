@@ -153,6 +153,8 @@ public class AccompanyDetailTest {
         detail.accompanyDate.performClick();
         assertTrue(Screens.waitFor(() -> detail.dialog != null && detail.dialog.isShowing()));
         CalendarView calendar = detail.dialog.findViewById(R.id.calenderView);
+        CalendarDay full = tapDay(calendar, day -> day.pointType == 3);
+        assertFalse(calendar.recyclerView.findViewHolderForAdapterPosition(calendar.adapter.items.indexOf(full)).itemView.hasOnClickListeners());
         CalendarDay day = pickDay(calendar, treat.get(java.util.Calendar.DAY_OF_MONTH));
         detail.dialog.findViewById(R.id.tvComplete).performClick();
         assertTrue(Screens.waitFor(() -> !detail.dialog.isShowing()));

@@ -110,6 +110,8 @@ public class BloodSugarTest {
         chat.inputEdit.setText("晚餐主食换成杂粮");
         chat.sendButton.performClick();
         assertTrue(Screens.waitFor(() -> newest(chat).state == 0));
+        BloodSugarFragment list = openList();
+        assertEquals(0, ((OrderModel) list.adapter.items.get(indexOf(list, "SD4001"))).newAsk);
         ConsultActivity again = openConsultById("SD4001");
         assertTrue(Screens.waitFor(() -> again.chatFragment.chatAdapter.getItemCount() == 3));
         assertEquals("晚餐主食换成杂粮", newest(again.chatFragment).mediaUrl);
