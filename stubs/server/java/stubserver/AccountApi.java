@@ -183,17 +183,40 @@ final class AccountApi {
         String code = Store.randomHex(8);
         s.sessions.put(token, new JSONObject().put("doctor_id", d.optString("doctor_id")).put("expires", now + s.tokenTtl));
         d.put("_token", token).put("_auth_code", code).put("_auth_ts", now);
-        return new JSONObject().put("token", token).put("login_auth_code", code).put("login_auth_timestamp", now).put("user", user(s, d));
+        d.remove("_prev_auth_code");
+        return credentials(s, d);
     }
 
+    private static JSONObject credentials(Store s, JSONObject d) {
+        return new JSONObject().put("token", d.getString("_token")).put("login_auth_code", d.getString("_auth_code"))
+                .put("login_auth_timestamp", d.getLong("_auth_ts")).put("user", user(s, d));
+    }
+
+    /**
+     * New credentials for the current auth code and timestamp. The app refreshes once per request that failed with -1,
+     * so refreshes race: for a minute the pair the last refresh replaced gets the credentials that refresh issued, and
+     * a refresh leaves earlier tokens valid until they expire.
+     */
     private static JSONObject refresh(Store s, Req r) {
         JSONObject d = s.doctor(r.str("user_id"));
         if (d == null || !d.has("_auth_code")) throw new Fail(-1, ReplacementServer.EXPIRED);
-        String expected = Store.md5(d.getString("_auth_code") + d.getLong("_auth_ts") + d.optString("doctor_id") + s.salt).toUpperCase();
-        if (!String.valueOf(d.getLong("_auth_ts")).equals(r.str("old_timestamp")) || !expected.equals(r.str("new_login_auth_request_code"))) {
+        if (d.has("_prev_auth_code") && r.now - d.getLong("_auth_ts") < 60_000 && presents(s, d, "_prev_auth_code", "_prev_auth_ts", r)) {
+            return credentials(s, d);
+        }
+        if (!presents(s, d, "_auth_code", "_auth_ts", r)) {
             throw new Fail(-1, "登录校验失败，请重新登录");
         }
-        return login(s, d, r.now);
+        String code = d.getString("_auth_code");
+        long ts = d.getLong("_auth_ts");
+        d.remove("_token");
+        JSONObject answer = login(s, d, r.now);
+        d.put("_prev_auth_code", code).put("_prev_auth_ts", ts);
+        return answer;
+    }
+
+    private static boolean presents(Store s, JSONObject d, String codeKey, String tsKey, Req r) {
+        String expected = Store.md5(d.getString(codeKey) + d.getLong(tsKey) + d.optString("doctor_id") + s.salt).toUpperCase();
+        return String.valueOf(d.getLong(tsKey)).equals(r.str("old_timestamp")) && expected.equals(r.str("new_login_auth_request_code"));
     }
 
     static JSONObject user(Store s, JSONObject d) {

@@ -36,10 +36,9 @@ public class NotificationSettingCallback extends MainThreadResponseHandler {
             JSONObject json = new JsonResponse(content);
             if (json.optBoolean("success") && (data = json.optJSONObject("data")) != null) {
                 UserSession i = UserSession.getInstance();
-                // A server value of 0 means the switch is on here. For example,
-                // no_disturb_mode_switch=0 gives notifyEnabled=true.
-                i.notifyEnabled = data.optInt("no_disturb_mode_switch") == 0;
-                i.firstLaunch = data.optInt("interpret_notify_switch") == 0;
+                // A server value of 1 means the switch is on, as the screen saves it.
+                i.notifyEnabled = data.optInt("no_disturb_mode_switch") == 1;
+                i.firstLaunch = data.optInt("interpret_notify_switch") == 1;
                 this.activity.interpretCheck.setChecked(i.firstLaunch);
                 this.activity.noDisturbCheck.setChecked(i.notifyEnabled);
             }

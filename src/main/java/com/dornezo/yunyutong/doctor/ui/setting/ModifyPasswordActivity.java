@@ -260,13 +260,13 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 }else{
                     // Mode 1 sends the old password instead of a code. All three passwords pass
                     // through r.B2, like at login.
-                    HttpUtils.post2(
+                    HttpUtils.postWithOptionalAuth(
                             "https://api.example/app-web/doctor/app/fhm/personal/saveOrUpdatePwd.do",
                             new ModifyPasswordResponseCallbackAlt(this),
                             new RequestParams(
                                     new RequestParam("user_pass_old", r.B2(oldPasswordEdit.getText().toString())),
                                     new RequestParam("user_pass", r.B2(newPasswordEdit.getText().toString())),
-                                    new RequestParam("user_pass_confirm", r.B2(confirmPasswordEdit.getText().toString()))).toString());
+                                    new RequestParam("user_pass_confirm", r.B2(confirmPasswordEdit.getText().toString()))).toString(), true);
                 }
                 break;
         }
