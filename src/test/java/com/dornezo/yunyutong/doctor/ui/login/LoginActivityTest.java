@@ -158,7 +158,10 @@ public class LoginActivityTest {
         LoginActivity login = passwordLogin("13800000002", "abc12345");
         ShadowActivity.IntentForResult asked = startedForResult(login);
         assertEquals(111, asked.requestCode);
-        shadowOf(login).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        WebViewActivity declined = Robolectric.buildActivity(WebViewActivity.class, asked.intent).setup().get();
+        declined.findViewById(R.id.tb_left).performClick();
+        assertTrue(declined.isFinishing());
+        shadowOf(login).receiveResult(asked.intent, shadowOf(declined).getResultCode(), null);
         assertFalse(UserSession.isLoggedIn());
         try (Cursor rows = DoctorDao.getInstance().dbHelper.getReadableDatabase().query("doctor", null, null, null, null, null, null)) {
             assertEquals(0, rows.getCount());
