@@ -7,6 +7,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 
 /**
@@ -18,6 +21,8 @@ public final class ReplacementServerProcess implements AutoCloseable {
 
     private final Process process;
     public final String baseUrl;
+    /** What the server printed (its log of calls, sent SMS and pushes). */
+    public final List<String> output = Collections.synchronizedList(new ArrayList<>());
 
     private ReplacementServerProcess(Process process, String baseUrl) {
         this.process = process;
@@ -35,9 +40,12 @@ public final class ReplacementServerProcess implements AutoCloseable {
             int at = line.indexOf("listening on ");
             if (at >= 0) {
                 String url = line.substring(at + 13).split("[ ,]")[0];
+                ReplacementServerProcess server = new ReplacementServerProcess(process, url);
                 Thread drain = new Thread(() -> {
                     try {
-                        while (out.readLine() != null) {
+                        String printed;
+                        while ((printed = out.readLine()) != null) {
+                            server.output.add(printed);
                         }
                     } catch (IOException ignored) {
                     }
@@ -46,7 +54,7 @@ public final class ReplacementServerProcess implements AutoCloseable {
                 drain.start();
                 System.setProperty("app.server", url);
                 System.setProperty("app.mqtt", BROKER);
-                return new ReplacementServerProcess(process, url);
+                return server;
             }
         }
         throw new IOException("replacement server did not start");
@@ -65,6 +73,13 @@ public final class ReplacementServerProcess implements AutoCloseable {
         }
         try (Scanner s = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** Whether the server has printed a line containing the text. */
+    public boolean printed(String text) {
+        synchronized (output) {
+            return output.stream().anyMatch(line -> line.contains(text));
         }
     }
 

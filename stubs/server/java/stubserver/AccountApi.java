@@ -108,7 +108,11 @@ final class AccountApi {
                         .put("image_list", images).put("reply_status", f.optInt("reply_status"))
                         .put("reply_content", f.optString("reply_content")).put("reply_time", f.optLong("reply_time")));
             }
-            return Store.page(rows, r.p, 30);
+            // pages run back in time, each one oldest first: the app shows them as a chat and puts older pages on top
+            JSONObject page = Store.page(rows, r.p, 30);
+            JSONArray newest = page.getJSONArray("records"), chat = new JSONArray();
+            for (int i = newest.length() - 1; i >= 0; i--) chat.put(newest.get(i));
+            return page.put("records", chat);
         });
         srv.routeUnlocked("/common/uploadFile.do", true, r -> {
             if (r.file == null || r.file.length == 0) throw fail("上传的文件为空");

@@ -79,6 +79,7 @@ public class AccompanyActivity extends BaseActivity {
     public static void start(Context context, int index) {
         Intent intent = new Intent();
         intent.putExtra(INTENT_FRAG_INDEX, index);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launchThrottled(context, intent, AccompanyActivity.class, true);
     }
 
