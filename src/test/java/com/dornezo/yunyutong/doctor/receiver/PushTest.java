@@ -46,10 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import testsupport.AppState;
+import testsupport.LoggedIn;
 import testsupport.ReplacementServerProcess;
 import testsupport.Screens;
-import testsupport.SignedIn;
-import testsupport.Toasts;
+import testsupport.ShownToast;
 
 /** J03 channel binding, J04 notification taps, J05 pass-through and other push callbacks, J06 HMS service. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,10 +82,14 @@ public class PushTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    private static boolean toasted(String message) {
+        return Screens.waitFor(() -> message.equals(ShownToast.text()));
+    }
+
     @Test
     public void boundChannelIsStoredByTheServerAndUsedForPushes() throws Exception {
         server = ReplacementServerProcess.start();
-        SignedIn.as(server, "13800000001", "123456");
+        LoggedIn.doctor("13800000001", "123456");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
@@ -101,7 +105,7 @@ public class PushTest {
     @Test
     public void failedBindingIsNotReported() throws Exception {
         server = ReplacementServerProcess.start();
-        SignedIn.as(server, "13800000001", "123456");
+        LoggedIn.doctor("13800000001", "123456");
         new PushReceiver().onBind(app, 10001, "app-1", "baidu-7", "channel-42", "req-1");
         Screens.settle(1500);
         assertFalse(server.printed("bindingChannelId.do"));
@@ -161,7 +165,7 @@ public class PushTest {
     public void passThroughMessageIsToastedAndOtherCallbacksOnlyLog() {
         PushReceiver receiver = new PushReceiver();
         receiver.onMessage(app, "今日有3份报告待解读", "{\"mykey\":\"v\"}");
-        assertTrue(Toasts.shows("{\"mykey\":\"v\"}"));
+        assertTrue(toasted("{\"mykey\":\"v\"}"));
         receiver.onNotificationArrived(app, "新消息", "您有一条新消息", "{\"mykey\":\"v\"}");
         receiver.onSetTags(app, 0, Arrays.asList("doctor"), Collections.emptyList(), "r1");
         receiver.onDelTags(app, 0, Arrays.asList("doctor"), Collections.emptyList(), "r2");

@@ -33,11 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import testsupport.AppState;
+import testsupport.LoggedIn;
 import testsupport.Pictures;
 import testsupport.ReplacementServerProcess;
 import testsupport.Screens;
-import testsupport.SignedIn;
-import testsupport.Toasts;
+import testsupport.ShownToast;
 
 /** J21 submit feedback, J22 feedback history. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class FeedbackTest {
         AppState.reset();
         BaseActivity.lastLaunchTime = 0;
         server = ReplacementServerProcess.start();
-        SignedIn.as(server, "13800000001", "123456");
+        LoggedIn.doctor("13800000001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -87,6 +87,10 @@ public class FeedbackTest {
         return history.historyAdapter.items;
     }
 
+    private static boolean toasted(String message) {
+        return Screens.waitFor(() -> message.equals(ShownToast.text()));
+    }
+
     @Test
     public void feedbackWithPictureIsSentFromTheAccountTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -101,7 +105,7 @@ public class FeedbackTest {
 
         submit(screen, "保存报告时闪退");
         assertTrue(Screens.waitFor(screen::isFinishing));
-        assertTrue(Toasts.shows(screen.getString(R.string.submit_success)));
+        assertTrue(toasted(screen.getString(R.string.submit_success)));
         ItemDraft sent = history(screen).get(2);
         assertEquals("保存报告时闪退", sent.title);
         assertEquals(2, sent.index);
@@ -132,7 +136,7 @@ public class FeedbackTest {
         }
         assertEquals("5/5", screen.imageLimitView.getText().toString());
         row(screen.imageList, 5).performClick();
-        assertTrue(Toasts.shows(screen.getString(R.string.submit_image_limit)));
+        assertTrue(toasted(screen.getString(R.string.submit_image_limit)));
         screen.contentEdit.setText(new String(new char[250]).replace('\0', '字'));
         assertEquals(200, screen.contentEdit.getText().length());
     }
@@ -144,7 +148,7 @@ public class FeedbackTest {
         assertTrue(empty.createNewFile());
         pick(screen, empty);
         submit(screen, "图片上传失败时不应提交");
-        assertTrue(Toasts.shows("上传的文件为空"));
+        assertTrue(toasted("上传的文件为空"));
         assertFalse(screen.isFinishing());
         assertFalse(server.printed("createFeedback.do"));
     }

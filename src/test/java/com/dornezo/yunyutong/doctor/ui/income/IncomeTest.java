@@ -37,13 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppState;
+import testsupport.LoggedIn;
 import testsupport.Pictures;
 import testsupport.ReplacementServerProcess;
 import testsupport.Screens;
-import testsupport.SignedIn;
-import testsupport.Toasts;
+import testsupport.ShownToast;
 
 /** J23 income overview and records, J24 withdraw, J25 ID-card information (upload, OCR on the server, submit). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,7 @@ public class IncomeTest {
 
     private void logIn(String phone) throws Exception {
         server = ReplacementServerProcess.start();
-        SignedIn.as(server, phone, "123456");
+        LoggedIn.doctor(phone, "123456");
     }
 
     private static IncomeActivity loaded(IncomeActivity income) {
@@ -98,6 +99,10 @@ public class IncomeTest {
     private static String dialogText() {
         Object dialog = ShadowDialog.getLatestDialog();
         return (dialog instanceof TipsDialog ? ((TipsDialog) dialog).tvContent : ((BaseDialog) dialog).tvContent).getText().toString();
+    }
+
+    private static boolean toasted(String message) {
+        return Screens.waitFor(() -> message.equals(ShownToast.text()));
     }
 
     @Test
@@ -131,7 +136,9 @@ public class IncomeTest {
         logIn("13800000001");
         server.call("POST", "/_test/expire-tokens", "{}");
         IncomeActivity income = Robolectric.buildActivity(IncomeActivity.class).setup().get();
-        assertTrue(Toasts.shows("登录已失效，请重新登录"));
+        assertTrue(toasted("登录已失效，请重新登录"));
+        Screens.settle(500);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(0, income.reqCount);
         assertEquals(0, income.adapter.getItemCount());
         assertTrue(server.printed("my.do -> -1") && server.printed("queryIncomeRecord.do -> -1"));
@@ -188,7 +195,7 @@ public class IncomeTest {
         withdraw.tvApplyWithdraw.performClick();
         assertEquals(withdraw.getString(R.string.withdraw_confirm_tips, "200.0"), dialogText());
         confirm();
-        assertTrue(Toasts.shows(withdraw.getString(R.string.apply_withdraw_success)));
+        assertTrue(toasted(withdraw.getString(R.string.apply_withdraw_success)));
         assertTrue(withdraw.tvWithdrawTips.getText().toString().endsWith("，可提现￥449.0"));
         withdraw.onBackPressed();
         shadowOf(income).receiveResult(toWithdraw, shadowOf(withdraw).getResultCode(), null);
@@ -201,10 +208,10 @@ public class IncomeTest {
         loaded(Robolectric.buildActivity(IncomeActivity.class).setup().get());
         SendIDCardActivity send = Robolectric.buildActivity(SendIDCardActivity.class).setup().get();
         card(send, R.id.ivCardFront, Pictures.png("cat.png", 48, "A photo of a cat"));
-        assertTrue(Toasts.shows("无法识别身份证人像面，请重新拍摄"));
+        assertTrue(toasted("无法识别身份证人像面，请重新拍摄"));
         assertNull(send.uploadHelper.frontImageUrl);
         send.commitButton.performClick();
-        assertTrue(Toasts.shows(send.getString(R.string.please_send_id_card)));
+        assertTrue(toasted(send.getString(R.string.please_send_id_card)));
         assertFalse(server.printed("createDoctorIdInfo.do"));
     }
 
@@ -235,7 +242,7 @@ public class IncomeTest {
         withdraw.etPrice.setText("50");
         withdraw.tvApplyWithdraw.performClick();
         confirm();
-        assertTrue(Toasts.shows("请先完善身份证信息"));
+        assertTrue(toasted("请先完善身份证信息"));
         assertEquals(649f, withdraw.canWithdraw, 0f);
         withdraw.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(withdraw).getResultCode());
