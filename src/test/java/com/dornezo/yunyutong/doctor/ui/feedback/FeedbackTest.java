@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppState;
 import testsupport.LoggedIn;
@@ -150,6 +151,18 @@ public class FeedbackTest {
         submit(screen, "图片上传失败时不应提交");
         assertTrue(toasted("上传的文件为空"));
         assertFalse(screen.isFinishing());
+        assertFalse(server.printed("createFeedback.do"));
+    }
+
+    @Test
+    public void cancellingTheProgressSubmitsNothing() throws Exception {
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        pick(screen, Pictures.png("late.png", 20, "x"));
+        submit(screen, "取消后不应提交");
+        ShadowDialog.getLatestDialog().cancel();
+        Screens.idleFor(10); // the main thread takes the cancel at once; the upload answers on its own thread
+        assertTrue(Screens.waitFor(() -> server.printed("uploadFile.do -> ok")));
+        Screens.settle(1000);
         assertFalse(server.printed("createFeedback.do"));
     }
 }
