@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import javax.imageio.ImageIO;
 
 import testsupport.AppState;
 import testsupport.MqttBinding;
@@ -50,6 +64,7 @@ public class InquiryChatTest {
         server = ReplacementServerProcess.start();
         SignIn.password("13800000001", "123456");
         BaseActivity.lastLaunchTime = 0;
+        MqttBinding.install();
     }
 
     @After
@@ -60,12 +75,16 @@ public class InquiryChatTest {
         server.close();
     }
 
-    /** The chat of one inquiry, as a tap on its row in the list opens it; waits for its history. */
+    /** Opens the inquiry list, taps the row of one inquiry and waits for its chat's history. */
     private ChatFragment openChat(String id) {
-        InquiryModel model = new InquiryModel();
-        model.id = id;
-        Intent intent = new Intent().putExtra("intent_inquiry_model", model);
-        open = Robolectric.buildActivity(InquiryChatActivity.class, intent).setup();
+        InquiryActivity list = Robolectric.buildActivity(InquiryActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> list.currentAdapter.getItemCount() == 5));
+        int position = 0;
+        while (!id.equals(((InquiryModel) list.currentAdapter.getItem(position)).id)) {
+            position++;
+        }
+        row(list.recyclerView, position).performClick();
+        open = Robolectric.buildActivity(InquiryChatActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         chat = (InquiryChatActivity) open.get();
         assertTrue("history", Screens.waitFor(() -> chat.chatFragment.historyEnd));
         return chat.chatFragment;
@@ -85,13 +104,18 @@ public class InquiryChatTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    static void assertToast(String text) {
+        assertTrue(text, Screens.waitFor(() -> text.equals(ShownToast.text())));
+    }
+
     private String send(String json) throws Exception {
         return server.call("POST", "/_test/patient-message", json);
     }
 
-    /** Reloads the history from the server, which shows what it now holds. */
+    /** Reloads the history as a freshly opened chat does, which shows what the server now holds. */
     private static void reload(ChatFragment fragment) {
         fragment.historyEnd = false;
+        fragment.pendingNewCount = 0;
         fragment.pendingMessage = null;
         fragment.fetchHistory(false, false);
         assertTrue(Screens.waitFor(() -> fragment.historyEnd));
@@ -99,17 +123,7 @@ public class InquiryChatTest {
 
     @Test
     public void rowTapOpensChatWithHistoryFirstQuestionAndLiveMessages() throws Exception {
-        Activity list = Robolectric.buildActivity(InquiryActivity.class).setup().get();
-        InquiryActivity inquiries = (InquiryActivity) list;
-        assertTrue(Screens.waitFor(() -> inquiries.currentAdapter.getItemCount() == 5));
-        assertEquals("3003", ((InquiryModel) inquiries.currentAdapter.getItem(2)).id);
-        MqttBinding.install();
-        row(inquiries.recyclerView, 2).performClick();
-        open = Robolectric.buildActivity(InquiryChatActivity.class, shadowOf(list).getNextStartedActivity()).setup();
-        chat = (InquiryChatActivity) open.get();
-        ChatFragment fragment = chat.chatFragment;
-        assertTrue(Screens.waitFor(() -> fragment.historyEnd));
-
+        ChatFragment fragment = openChat("3003");
         assertEquals(chat.getString(R.string.pic_inquiry), ((TextView) chat.findViewById(R.id.tb_title)).getText().toString());
         assertEquals(View.VISIBLE, chat.finishButton.getVisibility());
         assertTrue(chat.userInfoView.getText().toString().startsWith("赵静  "));
@@ -128,5 +142,234 @@ public class InquiryChatTest {
         assertEquals("今天胎动正常了", message(fragment, 0).mediaUrl);
         assertFalse(message(fragment, 0).read);
         assertEquals(1, fragment.pendingNewCount);
+    }
+
+    private void type(ChatFragment fragment, String text) {
+        fragment.inputEdit.setText(text);
+        assertEquals(View.VISIBLE, fragment.sendButton.getVisibility());
+        fragment.sendButton.performClick();
+        assertEquals(1, message(fragment, 0).state);
+    }
+
+    @Test
+    public void sendsTextAndResendsAfterNetworkFailure() {
+        ChatFragment fragment = openChat("3003");
+        type(fragment, "请继续左侧卧位数胎动");
+        assertTrue(Screens.waitFor(() -> message(fragment, 0).state == 0));
+        assertFalse(message(fragment, 0).messageId.isEmpty());
+
+        System.setProperty("app.server", "http://127.0.0.1:9");
+        type(fragment, "明天上午来复查");
+        assertTrue(Screens.waitFor(() -> message(fragment, 0).state == 2));
+        assertToast(chat.getString(R.string.time_out));
+        System.setProperty("app.server", server.baseUrl);
+        ImageView failed = row(fragment.historyList, 0).findViewById(R.id.ivSendStatus);
+        assertEquals(View.VISIBLE, failed.getVisibility());
+        failed.performClick();
+        assertTrue(Screens.waitFor(() -> message(fragment, 0).state == 0));
+
+        reload(fragment);
+        assertEquals("明天上午来复查", message(fragment, 0).mediaUrl);
+        assertEquals("请继续左侧卧位数胎动", message(fragment, 1).mediaUrl);
+        assertTrue(message(fragment, 0).read);
+    }
+
+    @Test
+    public void refusedSendShowsServerMessageAndResendIcon() {
+        ChatFragment fragment = openChat("3004");
+        type(fragment, "还有问题吗？");
+        assertTrue(Screens.waitFor(() -> message(fragment, 0).state == 2));
+        assertToast("该问诊已结束");
+    }
+
+    private static File picture(File file) throws Exception {
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().setColor(Color.PINK);
+        image.getGraphics().fillRect(0, 0, 160, 240);
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+    }
+
+    @Test
+    public void sendsAlbumImageCameraPhotoAndVoiceThenPlaysAndPreviews() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ChatFragment fragment = openChat("3003");
+        fragment.addButton.performClick();
+        assertEquals(View.VISIBLE, fragment.consultMenu.getVisibility());
+
+        fragment.albumView.performClick();
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture(new File(chat.getCacheDir(), "album.png")).getAbsolutePath());
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", chosen));
+        assertEquals(1, message(fragment, 0).retryCount);
+        assertTrue("album image", Screens.waitFor(() -> message(fragment, 0).state == 0));
+
+        fragment.rootView2.findViewById(R.id.tvPhoto).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        picture(fragment.photoFile);
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue("camera photo", Screens.waitFor(() -> message(fragment, 0).state == 0 && message(fragment, 1).state == 0
+                && fragment.chatAdapter.getItemCount() == 6));
+
+        fragment.inputSwitch.performClick();
+        assertEquals(View.VISIBLE, fragment.touchToTalkView.getVisibility());
+        touch(fragment.touchToTalkView, MotionEvent.ACTION_DOWN);
+        touch(fragment.touchToTalkView, MotionEvent.ACTION_UP);
+        assertToast(chat.getString(R.string.voice_too_short));
+        assertEquals(6, fragment.chatAdapter.getItemCount());
+        touch(fragment.touchToTalkView, MotionEvent.ACTION_DOWN);
+        Screens.settle(1200);
+        touch(fragment.touchToTalkView, MotionEvent.ACTION_UP);
+        assertTrue("voice", Screens.waitFor(() -> fragment.chatAdapter.getItemCount() == 7 && message(fragment, 0).state == 0));
+        assertEquals(2, message(fragment, 0).retryCount);
+
+        // J31: the voice plays on a tap and stops on the next
+        ChatMessage voice = message(fragment, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.summary), new ShadowMediaPlayer.MediaInfo(1200, 0));
+        View bubble = row(fragment.historyList, 0).findViewById(R.id.layoutDialog);
+        bubble.performClick();
+        MediaPlayer player = fragment.mediaPlayer;
+        assertTrue(player.isPlaying());
+        bubble.performClick();
+        assertFalse(player.isPlaying());
+
+        reload(fragment);
+        assertEquals(2, message(fragment, 0).retryCount);
+        assertTrue(message(fragment, 0).durationMillis >= 1000);
+        assertTrue(message(fragment, 0).remoteId.endsWith(".mp3"));
+        assertEquals(1, message(fragment, 1).retryCount);
+        assertEquals(1, message(fragment, 2).retryCount);
+        assertFalse(message(fragment, 2).attachments.get(0).isEmpty());
+
+        // J31: a thumbnail opens the preview at that picture
+        shadowOf(chat).clearNextStartedActivities();
+        RecyclerView images = row(fragment.historyList, 2).findViewById(R.id.rvImage);
+        row(images, 0).findViewById(R.id.ivImage).performClick();
+        Intent preview = shadowOf(chat).getNextStartedActivity();
+        assertEquals("com.dornezo.yunyutong.doctor.imagepicker.activity.ImagePreActivity", preview.getComponent().getClassName());
+        assertEquals(0, preview.getIntExtra("imagePosition", -1));
+    }
+
+    private View inDialog(int id) {
+        return chat.chatFragment.tempDialog.findViewById(id);
+    }
+
+    private void openTemplates(ChatFragment fragment, int count) {
+        fragment.addButton.performClick();
+        fragment.tempButton.performClick();
+        assertTrue(fragment.tempDialog.isShowing());
+        assertTrue("templates", Screens.waitFor(() -> fragment.tempAdapter.getItemCount() == count));
+    }
+
+    @Test
+    public void templateIsPickedIntoInputOrSentAndEmptySearchAsksForOne() {
+        ChatFragment fragment = openChat("3001");
+        openTemplates(fragment, 2);
+        row(fragment.tempList, 1).performClick();
+        inDialog(R.id.tvSelectTemp).performClick();
+        assertEquals("孕中晚期每天需要钙1000毫克，可每天喝牛奶500毫升，必要时遵医嘱补充钙剂。", fragment.inputEdit.getText().toString());
+        assertFalse(fragment.tempDialog.isShowing());
+
+        openTemplates(fragment, 2);
+        row(fragment.tempList, 0).performClick();
+        inDialog(R.id.tvSend).performClick();
+        assertTrue(Screens.waitFor(() -> message(fragment, 0).state == 0));
+        assertTrue(message(fragment, 0).mediaUrl.startsWith("建议每天早中晚饭后各数1小时胎动"));
+
+        openTemplates(fragment, 2);
+        ((EditText) inDialog(R.id.etSearch)).setText("无此模板");
+        inDialog(R.id.tvSearch).performClick();
+        assertTrue(Screens.waitFor(() -> fragment.tempAdapter.getItemCount() == 0));
+        assertEquals(View.VISIBLE, inDialog(R.id.tvTempNull).getVisibility());
+        inDialog(R.id.tvSelectTemp).performClick();
+        assertToast(chat.getString(R.string.please_add_temp_first));
+    }
+
+    /** Fills the template editor the chat opened and saves it; hands its answer back to the chat. */
+    private Activity saveTemplate(String title, String content) {
+        Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Activity editor = Robolectric.buildActivity(com.dornezo.yunyutong.doctor.ui.blood.MessageTempActivity.class, started).setup().get();
+        if (title != null) {
+            ((EditText) editor.findViewById(R.id.etTitle)).setText(title);
+        }
+        ((EditText) editor.findViewById(R.id.etContent)).setText(content);
+        editor.findViewById(R.id.tvSave).performClick();
+        assertTrue("saved", Screens.waitFor(editor::isFinishing));
+        shadowOf(chat).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        return editor;
+    }
+
+    @Test
+    public void templatesAreAddedAndEditedFromTheDialogAndFromALongPressedMessage() {
+        ChatFragment fragment = openChat("3001");
+        openTemplates(fragment, 2);
+        inDialog(R.id.ivAddTemp).performClick();
+        saveTemplate("复查提醒", "请一周后复查血常规。");
+        assertTrue(Screens.waitFor(() -> fragment.tempAdapter.getItemCount() == 3));
+
+        row(fragment.tempList, 1).findViewById(R.id.ivEdit).performClick();
+        saveTemplate("补钙", "每天补钙1000毫克。");
+        assertEquals("补钙", ((app.chat.model.MessageTempModel) fragment.tempAdapter.getItem(1)).title);
+        fragment.tempDialog.cancel();
+        openTemplates(fragment, 3);
+        assertEquals("每天补钙1000毫克。", ((app.chat.model.MessageTempModel) fragment.tempAdapter.getItem(0)).content);
+        fragment.tempDialog.cancel();
+
+        // J30: long press on a sent text, then the floating tag
+        type(fragment, "注意休息，多喝水");
+        assertTrue(Screens.waitFor(() -> message(fragment, 0).state == 0));
+        row(fragment.historyList, 0).findViewById(R.id.layoutDialog).performLongClick();
+        assertNotNull(fragment.floatingImage);
+        fragment.floatingImage.performClick();
+        assertEquals(null, fragment.floatingImage);
+        Intent started = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        assertEquals("注意休息，多喝水", ((app.chat.model.MessageTempModel) started.getParcelableExtra("intent_message_temp_model")).content);
+        saveTemplate("休息", "注意休息，多喝水");
+        openTemplates(fragment, 4);
+        assertEquals("休息", ((app.chat.model.MessageTempModel) fragment.tempAdapter.getItem(0)).title);
+    }
+
+    @Test
+    public void patientAvatarShowsHerInfoAndPhoneTapCallsHer() {
+        ChatFragment fragment = openChat("3002");
+        assertEquals(chat.getString(R.string.call_inquiry), ((TextView) chat.findViewById(R.id.tb_title)).getText().toString());
+        assertEquals(View.VISIBLE, chat.topMenu.getVisibility());
+        int patientRow = fragment.chatAdapter.getItemCount() - 1;
+        row(fragment.historyList, patientRow).findViewById(R.id.ivAvatar).performClick();
+        assertTrue(chat.loader.isShowing());
+        TextView phone = chat.loader.findViewById(R.id.tvPhone);
+        assertTrue(Screens.waitFor(() -> phone.getText().toString().equals("13900000002")));
+        assertEquals("市妇幼保健院", ((TextView) chat.loader.findViewById(R.id.tvInspectionUnit)).getText().toString());
+        assertEquals("妊娠期高血压", ((TextView) chat.loader.findViewById(R.id.tvComplication)).getText().toString());
+        assertEquals("1", ((TextView) chat.loader.findViewById(R.id.tvChildCount)).getText().toString());
+        phone.performClick();
+        assertTrue(Screens.waitFor(() -> app.ui.dialog.DialogUtils.progressDialog == null));
+        assertEquals(null, ShownToast.text());
+        chat.callLabel.performClick();
+        assertTrue(Screens.waitFor(() -> app.ui.dialog.DialogUtils.progressDialog == null));
+        assertEquals(null, ShownToast.text());
+    }
+
+    @Test
+    public void finishingAnInquiryClosesTheChatAndTheServerEndsIt() {
+        openChat("3003");
+        chat.finishButton.performClick();
+        android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tips.findViewById(R.id.tvPositive).performClick();
+        assertTrue(Screens.waitFor(chat::isFinishing));
+        open.pause().stop().destroy();
+        openChat("3003");
+        assertEquals(View.GONE, chat.finishButton.getVisibility());
+        type(chat.chatFragment, "再补充一句");
+        assertTrue(Screens.waitFor(() -> message(chat.chatFragment, 0).state == 2));
+        assertToast("该问诊已结束");
     }
 }
