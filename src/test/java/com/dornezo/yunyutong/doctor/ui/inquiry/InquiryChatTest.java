@@ -275,14 +275,14 @@ public class InquiryChatTest {
         openTemplates(fragment, 2);
         row(fragment.tempList, 1).performClick();
         inDialog(R.id.tvSelectTemp).performClick();
-        assertEquals("孕中晚期每天需要钙1000毫克，可每天喝牛奶500毫升，必要时遵医嘱补充钙剂。", fragment.inputEdit.getText().toString());
+        assertEquals("建议每天早中晚饭后各数1小时胎动，1小时不少于3次，12小时不少于30次。", fragment.inputEdit.getText().toString());
         assertFalse(fragment.tempDialog.isShowing());
 
         openTemplates(fragment, 2);
         row(fragment.tempList, 0).performClick();
         inDialog(R.id.tvSend).performClick();
         assertTrue(Screens.waitFor(() -> message(fragment, 0).state == 0));
-        assertTrue(message(fragment, 0).mediaUrl.startsWith("建议每天早中晚饭后各数1小时胎动"));
+        assertTrue(message(fragment, 0).mediaUrl.startsWith("孕中晚期每天需要钙1000毫克"));
 
         openTemplates(fragment, 2);
         ((EditText) inDialog(R.id.etSearch)).setText("无此模板");
@@ -302,7 +302,7 @@ public class InquiryChatTest {
         }
         ((EditText) editor.findViewById(R.id.etContent)).setText(content);
         editor.findViewById(R.id.tvSave).performClick();
-        assertTrue("saved", Screens.waitFor(editor::isFinishing));
+        assertTrue("saved " + ShownToast.text() + " " + started, Screens.waitFor(editor::isFinishing));
         shadowOf(chat).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         return editor;
     }
