@@ -87,6 +87,10 @@ public class InquiryChatTest {
         open = Robolectric.buildActivity(InquiryChatActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         chat = (InquiryChatActivity) open.get();
         assertTrue("history", Screens.waitFor(() -> chat.chatFragment.historyEnd));
+        while (shadowOf(chat).getNextStartedActivityForResult() != null) {
+            // only what the chat itself starts counts from here
+        }
+        BaseActivity.lastLaunchTime = 0;
         return chat.chatFragment;
     }
 
@@ -263,6 +267,7 @@ public class InquiryChatTest {
     }
 
     private void openTemplates(ChatFragment fragment, int count) {
+        BaseActivity.lastLaunchTime = 0;
         fragment.addButton.performClick();
         fragment.tempButton.performClick();
         assertTrue(fragment.tempDialog.isShowing());
@@ -293,14 +298,22 @@ public class InquiryChatTest {
         assertToast(chat.getString(R.string.please_add_temp_first));
     }
 
+    private Intent editorIntent() {
+        Intent started;
+        do {
+            started = shadowOf(chat).getNextStartedActivityForResult().intent;
+        } while (!started.getComponent().getClassName().endsWith(".MessageTempActivity"));
+        return started;
+    }
+
     /** Fills the template editor the chat opened and saves it; hands its answer back to the chat. */
     private Activity saveTemplate(String title, String content) {
-        Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Intent started = editorIntent();
         Activity editor = Robolectric.buildActivity(com.dornezo.yunyutong.doctor.ui.blood.MessageTempActivity.class, started).setup().get();
-        if (title != null) {
-            ((EditText) editor.findViewById(R.id.etTitle)).setText(title);
+        ((EditText) editor.findViewById(R.id.etTitle)).setText(title);
+        if (content != null) {
+            ((EditText) editor.findViewById(R.id.etContent)).setText(content);
         }
-        ((EditText) editor.findViewById(R.id.etContent)).setText(content);
         editor.findViewById(R.id.tvSave).performClick();
         assertTrue("saved " + ShownToast.text() + " " + started, Screens.waitFor(editor::isFinishing));
         shadowOf(chat).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -315,6 +328,7 @@ public class InquiryChatTest {
         saveTemplate("复查提醒", "请一周后复查血常规。");
         assertTrue(Screens.waitFor(() -> fragment.tempAdapter.getItemCount() == 3));
 
+        BaseActivity.lastLaunchTime = 0;
         row(fragment.tempList, 1).findViewById(R.id.ivEdit).performClick();
         saveTemplate("补钙", "每天补钙1000毫克。");
         assertEquals("补钙", ((app.chat.model.MessageTempModel) fragment.tempAdapter.getItem(1)).title);
@@ -328,11 +342,10 @@ public class InquiryChatTest {
         assertTrue(Screens.waitFor(() -> message(fragment, 0).state == 0));
         row(fragment.historyList, 0).findViewById(R.id.layoutDialog).performLongClick();
         assertNotNull(fragment.floatingImage);
+        BaseActivity.lastLaunchTime = 0;
         fragment.floatingImage.performClick();
         assertEquals(null, fragment.floatingImage);
-        Intent started = shadowOf(chat).peekNextStartedActivityForResult().intent;
-        assertEquals("注意休息，多喝水", ((app.chat.model.MessageTempModel) started.getParcelableExtra("intent_message_temp_model")).content);
-        saveTemplate("休息", "注意休息，多喝水");
+        assertEquals("注意休息，多喝水", ((EditText) saveTemplate("休息", null).findViewById(R.id.etContent)).getText().toString());
         openTemplates(fragment, 4);
         assertEquals("休息", ((app.chat.model.MessageTempModel) fragment.tempAdapter.getItem(0)).title);
     }
