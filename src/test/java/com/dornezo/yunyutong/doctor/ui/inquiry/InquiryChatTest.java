@@ -181,6 +181,11 @@ public class InquiryChatTest {
     @Test
     public void refusedSendShowsServerMessageAndResendIcon() {
         ChatFragment fragment = openChat("3004");
+        fragment.albumView.performClick();
+        assertEquals(2511, shadowOf(chat).getLastRequestedPermission().requestCode);
+        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(chat).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(null, shadowOf(chat).getNextStartedActivityForResult());
         type(fragment, "还有问题吗？");
         assertTrue(Screens.waitFor(() -> message(fragment, 0).state == 2));
         assertToast("该问诊已结束");
@@ -384,5 +389,16 @@ public class InquiryChatTest {
         type(chat.chatFragment, "再补充一句");
         assertTrue(Screens.waitFor(() -> message(chat.chatFragment, 0).state == 2));
         assertToast("该问诊已结束");
+    }
+
+    @Test
+    public void callingFromAPictureInquiryShowsTheServerRefusal() {
+        ChatFragment fragment = openChat("3001");
+        assertEquals(View.GONE, chat.topMenu.getVisibility());
+        row(fragment.historyList, fragment.chatAdapter.getItemCount() - 1).findViewById(R.id.ivAvatar).performClick();
+        TextView phone = chat.loader.findViewById(R.id.tvPhone);
+        assertTrue(Screens.waitFor(() -> phone.getText().toString().equals("13900000001")));
+        phone.performClick();
+        assertToast("该问诊不是电话问诊");
     }
 }
