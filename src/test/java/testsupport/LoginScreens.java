@@ -51,11 +51,6 @@ public final class LoginScreens {
         return login;
     }
 
-    /** Logs a doctor in through the login screen's password mode and waits until it has opened the main screen. */
-    public static void signIn(String phone, String password) {
-        LoginActivity login = passwordLogin(phone, password);
-        assertTrue("login", Screens.waitFor(() -> UserSession.isLoggedIn() && login.isFinishing()));
-    }
 
     /** The class of the screen started last (Robolectric hands out the newest start first). */
     public static String startedClass(Activity from) {

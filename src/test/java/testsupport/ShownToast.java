@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.dornezo.yunyutong.doctor.R;
 
+import org.junit.Assert;
 import org.robolectric.shadows.ShadowToast;
 
 /** The text of the latest toast: the app's own toast layout (DialogUtils) or a plain toast. */
@@ -21,5 +22,11 @@ public final class ShownToast {
         View view = toast.getView();
         TextView message = view == null ? null : view.findViewById(R.id.tvMessage);
         return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the looper until the given message is the latest toast (at most ten seconds). */
+    public static void expect(String message) {
+        Screens.waitFor(() -> message.equals(text()));
+        Assert.assertEquals(message, text());
     }
 }

@@ -2,13 +2,7 @@ package testsupport;
 
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
-import android.widget.EditText;
-
-import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.login.LoginActivity;
-
-import org.robolectric.Robolectric;
 
 import d.j.a.a.session.UserSession;
 
@@ -18,12 +12,7 @@ public final class SignIn {
     }
 
     public static void password(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tvPasswordLogin).performClick();
-        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
-        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        ((CheckBox) login.findViewById(R.id.cbAgree)).setChecked(true);
-        login.findViewById(R.id.tvLogin).performClick();
+        LoginActivity login = LoginScreens.passwordLogin(phone, password);
         assertTrue("login", Screens.waitFor(() -> UserSession.isLoggedIn() && login.isFinishing()));
     }
 }

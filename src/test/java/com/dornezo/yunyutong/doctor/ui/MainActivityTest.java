@@ -46,8 +46,9 @@ import app.db.DoctorDao;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.UpdateDialog;
 import d.j.a.a.session.UserSession;
+import testsupport.SignIn;
+import testsupport.ShownToast;
 import testsupport.AppState;
-import testsupport.LatestToast;
 import testsupport.ReplacementServerProcess;
 import testsupport.LoginScreens;
 import testsupport.Screens;
@@ -71,7 +72,7 @@ public class MainActivityTest {
     }
 
     private static MainActivity openMain(String phone) {
-        LoginScreens.signIn(phone, "123456");
+        SignIn.password(phone, "123456");
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -107,7 +108,7 @@ public class MainActivityTest {
         assertEquals(main.homeFragment, main.currentFragment);
 
         main.onBackPressed();
-        LatestToast.expect(main.getString(R.string.back_again_to_quit));
+        ShownToast.expect(main.getString(R.string.back_again_to_quit));
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());

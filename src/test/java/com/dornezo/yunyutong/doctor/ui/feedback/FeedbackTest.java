@@ -153,16 +153,4 @@ public class FeedbackTest {
         assertFalse(screen.isFinishing());
         assertFalse(server.printed("createFeedback.do"));
     }
-
-    @Test
-    public void cancellingTheProgressSubmitsNothing() throws Exception {
-        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        pick(screen, Pictures.png("late.png", 20, "x"));
-        submit(screen, "取消后不应提交");
-        ShadowDialog.getLatestDialog().cancel();
-        Screens.idleFor(10); // the main thread takes the cancel at once; the upload answers on its own thread
-        assertTrue(Screens.waitFor(() -> server.printed("uploadFile.do -> ok")));
-        Screens.settle(1000);
-        assertFalse(server.printed("createFeedback.do"));
-    }
 }

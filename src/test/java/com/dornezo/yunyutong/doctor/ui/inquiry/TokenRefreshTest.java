@@ -23,8 +23,9 @@ import org.robolectric.shadows.ShadowActivity;
 import app.db.DoctorDao;
 import app.ui.base.BaseActivity;
 import d.j.a.a.session.UserSession;
+import testsupport.SignIn;
+import testsupport.ShownToast;
 import testsupport.AppState;
-import testsupport.LatestToast;
 import testsupport.LoginScreens;
 import testsupport.ReplacementServerProcess;
 import testsupport.Screens;
@@ -38,7 +39,7 @@ public class TokenRefreshTest {
     public void setUp() throws Exception {
         AppState.reset();
         server = ReplacementServerProcess.start();
-        LoginScreens.signIn("13800000001", "123456");
+        SignIn.password("13800000001", "123456");
     }
 
     @After
@@ -72,7 +73,7 @@ public class TokenRefreshTest {
                 "{\"param\":{\"user_phone\":\"13800000001\",\"user_pass\":\"e10adc3949ba59abbe56e057f20f883e\"}}");
         InquiryActivity list = Robolectric.buildActivity(InquiryActivity.class, asked.intent).setup().get();
         assertTrue(Screens.waitFor(list::isFinishing));
-        LatestToast.expect("登录校验失败，请重新登录");
+        ShownToast.expect("登录校验失败，请重新登录");
         assertFalse(UserSession.isLoggedIn());
         assertEquals(50, shadowOf(list).getResultCode());
         shadowOf(main).receiveResult(asked.intent, 50, null);

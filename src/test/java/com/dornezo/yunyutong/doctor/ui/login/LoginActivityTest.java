@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 import app.db.DoctorDao;
 import app.ui.base.BaseActivity;
 import d.j.a.a.session.UserSession;
+import testsupport.ShownToast;
 import testsupport.AppState;
-import testsupport.LatestToast;
 import testsupport.ReplacementServerProcess;
 import testsupport.Screens;
 
@@ -65,7 +65,7 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.etPhone, "13800000001");
         login.findViewById(R.id.tvLogin).performClick();
-        LatestToast.expect(login.getString(R.string.agree_protocol_first));
+        ShownToast.expect(login.getString(R.string.agree_protocol_first));
 
         TextView send = login.findViewById(R.id.tvSendVerification);
         send.performClick();
@@ -76,7 +76,7 @@ public class LoginActivityTest {
         ((CheckBox) login.findViewById(R.id.cbAgree)).setChecked(true);
         type(login, R.id.etVerification, code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.tvLogin).performClick();
-        LatestToast.expect("验证码错误");
+        ShownToast.expect("验证码错误");
         assertFalse(UserSession.isLoggedIn());
 
         type(login, R.id.etVerification, code);
@@ -101,7 +101,7 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.tvForgetPassword).getVisibility());
 
         LoginActivity wrong = passwordLogin("13800000001", "654321");
-        LatestToast.expect("手机号或密码错误");
+        ShownToast.expect("手机号或密码错误");
         assertFalse(wrong.isFinishing());
         assertFalse(UserSession.isLoggedIn());
 
@@ -143,13 +143,13 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.etPhone, "13800000001");
         login.findViewById(R.id.tvSendVerification).performClick();
-        LatestToast.expect(login.getString(R.string.send_fail));
+        ShownToast.expect(login.getString(R.string.send_fail));
         ((CheckBox) login.findViewById(R.id.cbAgree)).setChecked(true);
         login.findViewById(R.id.tvLogin).performClick();
-        LatestToast.expect(login.getString(R.string.login_fail));
+        ShownToast.expect(login.getString(R.string.login_fail));
         TextView statement = login.findViewById(R.id.statement);
         link(statement, "《隐私政策》").onClick(statement);
-        LatestToast.expect(login.getString(R.string.time_out));
+        ShownToast.expect(login.getString(R.string.time_out));
         assertFalse(login.isFinishing());
     }
 

@@ -24,8 +24,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.ui.base.BaseActivity;
 import d.j.a.a.session.UserSession;
+import testsupport.SignIn;
+import testsupport.ShownToast;
 import testsupport.AppState;
-import testsupport.LatestToast;
 import testsupport.ReplacementServerProcess;
 import testsupport.LoginScreens;
 import testsupport.Screens;
@@ -66,7 +67,7 @@ public class ModifyPasswordActivityTest {
 
     private static void assertChanged(ModifyPasswordActivity screen) {
         assertTrue(Screens.waitFor(screen::isFinishing));
-        LatestToast.expect(screen.getString(R.string.modify_password_success));
+        ShownToast.expect(screen.getString(R.string.modify_password_success));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
@@ -90,7 +91,7 @@ public class ModifyPasswordActivityTest {
         sendCode(reset);
         type(reset, R.id.etVerification, smsCode(server, "13800000001"));
         newPassword(reset, "newpass8", "newpass9");
-        LatestToast.expect("两次输入的密码不一致");
+        ShownToast.expect("两次输入的密码不一致");
         assertFalse(reset.isFinishing());
         newPassword(reset, "newpass8", "newpass8");
         assertChanged(reset);
@@ -99,7 +100,7 @@ public class ModifyPasswordActivityTest {
 
     @Test
     public void smsModeFromTheAccountTabChangesThePasswordAndReturnsToLogin() throws Exception {
-        LoginScreens.signIn("13800000001", "123456");
+        SignIn.password("13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbUser).performClick();
         BaseActivity.lastLaunchTime = 0;
@@ -123,7 +124,7 @@ public class ModifyPasswordActivityTest {
 
     @Test
     public void oldPasswordModeIsCheckedByTheServer() {
-        LoginScreens.signIn("13800000001", "123456");
+        SignIn.password("13800000001", "123456");
         ModifyPasswordActivity change = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
         change.findViewById(R.id.tvChangeWay).performClick();
         assertEquals(View.VISIBLE, change.oldPasswordEdit.getVisibility());
@@ -131,7 +132,7 @@ public class ModifyPasswordActivityTest {
 
         type(change, R.id.etOldPassword, "000000");
         newPassword(change, "abcdef12", "abcdef12");
-        LatestToast.expect("原密码错误");
+        ShownToast.expect("原密码错误");
         type(change, R.id.etOldPassword, "123456");
         newPassword(change, "abcdef12", "abcdef12");
         assertChanged(change);

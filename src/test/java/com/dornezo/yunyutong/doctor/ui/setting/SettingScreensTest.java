@@ -32,8 +32,9 @@ import app.db.DoctorDao;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.UpdateDialog;
 import d.j.a.a.session.UserSession;
+import testsupport.SignIn;
+import testsupport.ShownToast;
 import testsupport.AppState;
-import testsupport.LatestToast;
 import testsupport.LoginScreens;
 import testsupport.ReplacementServerProcess;
 import testsupport.Screens;
@@ -63,7 +64,7 @@ public class SettingScreensTest {
 
     @Test
     public void notificationSwitchesAreSavedOnLeavingAndShownFromTheServerAgain() {
-        LoginScreens.signIn("13800000001", "123456");
+        SignIn.password("13800000001", "123456");
         NotificationSettingActivity first = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
         // seed: do-not-disturb on (1), interpretation reminder off (0)
         assertTrue(Screens.waitFor(() -> first.noDisturbCheck.isChecked()));
@@ -80,7 +81,7 @@ public class SettingScreensTest {
         assertFalse(UserSession.getInstance().notifyEnabled);
 
         AppState.reset();
-        LoginScreens.signIn("13800000001", "123456");
+        SignIn.password("13800000001", "123456");
         NotificationSettingActivity again = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> again.interpretCheck.isChecked()));
         assertFalse(again.noDisturbCheck.isChecked());
@@ -93,7 +94,7 @@ public class SettingScreensTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[5120]);
         }
-        LoginScreens.signIn("13800000001", "123456");
+        SignIn.password("13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         updateDialog().dismiss();
         main.findViewById(R.id.rbUser).performClick();
@@ -108,7 +109,7 @@ public class SettingScreensTest {
         settings.findViewById(R.id.clear_cache).performClick();
         assertFalse(cached.exists());
         assertEquals("0K", text(settings, R.id.tv_cache_size));
-        LatestToast.expect(settings.getString(R.string.clear_success));
+        ShownToast.expect(settings.getString(R.string.clear_success));
 
         settings.findViewById(R.id.version_update).performClick();
         UpdateDialog offer = updateDialog();
