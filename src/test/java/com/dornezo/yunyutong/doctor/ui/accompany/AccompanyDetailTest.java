@@ -64,16 +64,22 @@ public class AccompanyDetailTest {
 
     /** Taps the first day of the shown month that matches. */
     static CalendarDay tapDay(CalendarView calendar, Predicate<CalendarDay> which) {
-        calendar.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(3000, MeasureSpec.AT_MOST));
-        calendar.layout(0, 0, 1080, calendar.getMeasuredHeight());
-        for (int i = 0; i < calendar.adapter.getItemCount(); i++) {
-            CalendarDay day = (CalendarDay) calendar.adapter.items.get(i);
-            if (!day.empty && !day.outOfMonth && which.test(day)) {
-                calendar.recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
-                return day;
+        for (int month = 0; month < 2; month++) {
+            calendar.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(3000, MeasureSpec.AT_MOST));
+            calendar.layout(0, 0, 1080, calendar.getMeasuredHeight());
+            for (int i = 0; i < calendar.adapter.getItemCount(); i++) {
+                CalendarDay day = (CalendarDay) calendar.adapter.items.get(i);
+                if (!day.empty && !day.outOfMonth && which.test(day)) {
+                    calendar.recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
+                    return day;
+                }
             }
+            // Late in a month the days left may not do: the schedule of the next month is asked for.
+            Object shown = calendar.adapter.items.get(calendar.adapter.getItemCount() / 2);
+            calendar.getRootView().findViewById(R.id.ivNextMonth).performClick();
+            assertTrue(Screens.waitFor(() -> calendar.adapter.items.get(calendar.adapter.getItemCount() / 2) != shown));
         }
-        throw new AssertionError("no such day this month");
+        throw new AssertionError("no such day this month or the next");
     }
 
     /** Taps the first bookable day of the schedule calendar other than the given day of month. */
