@@ -23,8 +23,6 @@ import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.accompany.AccompanyActivity;
 import com.dornezo.yunyutong.doctor.ui.inquiry.InquiryActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +44,9 @@ import app.db.DoctorDao;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.UpdateDialog;
 import d.j.a.a.session.UserSession;
+import testsupport.WithServer;
 import testsupport.SignIn;
 import testsupport.ShownToast;
-import testsupport.AppState;
-import testsupport.ReplacementServerProcess;
 import testsupport.LoginScreens;
 import testsupport.Screens;
 
@@ -57,19 +54,7 @@ import static testsupport.LoginScreens.updateDialog;
 
 /** J08 startup tasks (update, location), J09 tabs and exit, J16 home menu grid, J17 account page and avatar. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private ReplacementServerProcess server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppState.reset();
-        server = ReplacementServerProcess.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+public class MainActivityTest extends WithServer {
 
     private static MainActivity openMain(String phone) {
         SignIn.password(phone, "123456");

@@ -7,37 +7,28 @@ import app.chat.model.ChatMessage;
 
 import com.dornezo.yunyutong.doctor.ui.ChatFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import testsupport.AppState;
+import testsupport.WithServer;
 import testsupport.MqttBinding;
-import testsupport.ReplacementServerProcess;
 import testsupport.Rows;
 import testsupport.Screens;
 import testsupport.SignIn;
 
 /** J46 accompany chat, opened from the detail's "consult online". */
 @RunWith(RobolectricTestRunner.class)
-public class AccompanyChatTest {
-    private ReplacementServerProcess server;
+public class AccompanyChatTest extends WithServer {
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
-        server = ReplacementServerProcess.start();
         MqttBinding.install();
         SignIn.password("13800000003", "123456");
     }
 
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     static String newest(ChatFragment chat) {
         return ((ChatMessage) chat.chatAdapter.getItem(0)).mediaUrl;

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.CalendarView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.Predicate;
 
 import app.chat.model.CalendarDay;
-import testsupport.AppState;
-import testsupport.ReplacementServerProcess;
+import testsupport.WithServer;
 import testsupport.Rows;
 import testsupport.Screens;
 import testsupport.ShownToast;
@@ -34,20 +32,13 @@ import testsupport.SignIn;
 
 /** J41 detail, J40 start from the detail, J42 remark, J43 change the date, J44 finish service and order. */
 @RunWith(RobolectricTestRunner.class)
-public class AccompanyDetailTest {
-    private ReplacementServerProcess server;
+public class AccompanyDetailTest extends WithServer {
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
-        server = ReplacementServerProcess.start();
         SignIn.password("13800000003", "123456");
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
 
     /** Opens the detail from the row's "detail" button in the list. */
     static AccompanyDetailActivity open(int id) throws Exception {

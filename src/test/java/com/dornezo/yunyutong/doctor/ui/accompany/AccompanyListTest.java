@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dornezo.yunyutong.doctor.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,7 @@ import app.accompany.AccompanyRecord;
 import app.accompany.OrderListAdapter;
 import app.ui.dialog.TipsDialog;
 import d.j.a.a.session.UserSession;
-import testsupport.AppState;
-import testsupport.ReplacementServerProcess;
+import testsupport.WithServer;
 import testsupport.Rows;
 import testsupport.Screens;
 import testsupport.ShownToast;
@@ -35,20 +33,13 @@ import testsupport.SignIn;
 
 /** J38 accompany list, J39 daily orders, J40 start service from a row; J02 replay on code -1; network failure. */
 @RunWith(RobolectricTestRunner.class)
-public class AccompanyListTest {
-    private ReplacementServerProcess server;
+public class AccompanyListTest extends WithServer {
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
-        server = ReplacementServerProcess.start();
         SignIn.password("13800000003", "123456");
     }
 
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     static AccompanyActivity open(int tab) {
         AccompanyActivity list = Robolectric.buildActivity(AccompanyActivity.class,

@@ -10,15 +10,13 @@ import android.app.Activity;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.CalendarView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.chat.model.CalendarDay;
-import testsupport.AppState;
-import testsupport.ReplacementServerProcess;
+import testsupport.WithServer;
 import testsupport.Rows;
 import testsupport.Screens;
 import testsupport.ShownToast;
@@ -26,20 +24,13 @@ import testsupport.SignIn;
 
 /** J45 assist booking from a list row. */
 @RunWith(RobolectricTestRunner.class)
-public class AppointmentTest {
-    private ReplacementServerProcess server;
+public class AppointmentTest extends WithServer {
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
-        server = ReplacementServerProcess.start();
         SignIn.password("13800000003", "123456");
     }
 
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     private static AppointmentActivity openFromRow(AccompanyActivity list) throws Exception {
         Rows.tap(Rows.row(list.recyclerView, AccompanyListTest.indexOf(list.adapter, 6001)).findViewById(R.id.tvHelpReservation));

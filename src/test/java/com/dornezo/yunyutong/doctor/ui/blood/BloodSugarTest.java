@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.ChatFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,30 +21,22 @@ import app.chat.dialog.BloodRecordAdapter;
 import app.chat.model.BloodRecord;
 import app.chat.model.ChatMessage;
 import app.chat.model.OrderModel;
-import testsupport.AppState;
+import testsupport.WithServer;
 import testsupport.MqttBinding;
-import testsupport.ReplacementServerProcess;
 import testsupport.Rows;
 import testsupport.Screens;
 import testsupport.SignIn;
 
 /** J47 blood-sugar orders, J48 consult chat, J49 blood detail, J50 nutrition guide; J02 replay on this list. */
 @RunWith(RobolectricTestRunner.class)
-public class BloodSugarTest {
-    private ReplacementServerProcess server;
+public class BloodSugarTest extends WithServer {
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
-        server = ReplacementServerProcess.start();
         MqttBinding.install();
         SignIn.password("13800000001", "123456");
     }
 
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     private static BloodSugarFragment openList() {
         BloodSugarActivity screen = Robolectric.buildActivity(BloodSugarActivity.class).setup().get();

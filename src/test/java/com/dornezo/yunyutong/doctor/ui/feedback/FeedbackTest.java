@@ -23,7 +23,6 @@ import app.ui.base.BaseActivity;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,32 +32,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import testsupport.AppState;
+import testsupport.WithServer;
 import testsupport.LoggedIn;
 import testsupport.Pictures;
-import testsupport.ReplacementServerProcess;
 import testsupport.Screens;
 import testsupport.ShownToast;
 
 /** J21 submit feedback, J22 feedback history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FeedbackTest {
-    private ReplacementServerProcess server;
+public class FeedbackTest extends WithServer {
 
     @Before
     public void loggedIn() throws Exception {
-        AppState.reset();
         BaseActivity.lastLaunchTime = 0;
-        server = ReplacementServerProcess.start();
         LoggedIn.doctor("13800000001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    @After
-    public void stopServer() {
-        server.close();
-    }
 
     private static View row(RecyclerView list, int position) {
         list.measure(0, 0);

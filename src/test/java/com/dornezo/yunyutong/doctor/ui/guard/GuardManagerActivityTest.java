@@ -16,7 +16,6 @@ import com.dornezo.yunyutong.doctor.ui.temp.TempSettingActivity;
 import app.chat.model.VisitRecord;
 import app.ui.base.BaseActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,28 +23,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import testsupport.AppState;
-import testsupport.ReplacementServerProcess;
+import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.SignIn;
 
 /** J51: the guard manager's report list, its filters and a tap on a report. */
 @RunWith(RobolectricTestRunner.class)
-public class GuardManagerActivityTest {
-    private ReplacementServerProcess server;
+public class GuardManagerActivityTest extends WithServer {
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
-        server = ReplacementServerProcess.start();
         SignIn.password("13800000001", "123456");
         BaseActivity.lastLaunchTime = 0;
     }
 
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     private static int rowsAfterLoad(GuardManagerActivity guard) {
         Screens.waitFor(() -> !guard.adapter.items.isEmpty());

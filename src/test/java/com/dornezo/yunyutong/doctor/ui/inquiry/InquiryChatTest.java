@@ -44,24 +44,20 @@ import java.io.File;
 import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
-import testsupport.AppState;
+import testsupport.WithServer;
 import testsupport.MqttBinding;
-import testsupport.ReplacementServerProcess;
 import testsupport.Screens;
 import testsupport.ShownToast;
 import testsupport.SignIn;
 
 /** J27, J07, J28-J31, J33, J34: the inquiry chat screen of doctor 1001. */
 @RunWith(RobolectricTestRunner.class)
-public class InquiryChatTest {
-    private ReplacementServerProcess server;
+public class InquiryChatTest extends WithServer {
     private ActivityController<? extends Activity> open;
     private InquiryChatActivity chat;
 
     @Before
     public void signIn() throws Exception {
-        AppState.reset();
-        server = ReplacementServerProcess.start();
         SignIn.password("13800000001", "123456");
         BaseActivity.lastLaunchTime = 0;
         MqttBinding.install();
@@ -72,7 +68,6 @@ public class InquiryChatTest {
         if (open != null) {
             open.pause().stop().destroy();
         }
-        server.close();
     }
 
     /** Opens the inquiry list, taps the row of one inquiry and waits for its chat's history. */

@@ -15,37 +15,28 @@ import com.dornezo.yunyutong.doctor.R;
 import app.ui.inquiry.InquiryModel;
 import d.j.a.a.session.UserSession;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import testsupport.AppState;
-import testsupport.ReplacementServerProcess;
+import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.SignIn;
 
 /** J26: the inquiry list with its four tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class InquiryListTest {
-    private ReplacementServerProcess server;
+public class InquiryListTest extends WithServer {
     private InquiryActivity list;
 
     @Before
     public void openList() throws Exception {
-        AppState.reset();
-        server = ReplacementServerProcess.start();
         SignIn.password("13800000001", "123456");
         list = Robolectric.buildActivity(InquiryActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> list.currentAdapter.getItemCount() == 5));
     }
 
-    @After
-    public void close() {
-        server.close();
-    }
 
     private String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

@@ -21,7 +21,6 @@ import app.ui.dialog.DialogUtils;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,27 +28,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import testsupport.AppState;
-import testsupport.ReplacementServerProcess;
+import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.SignIn;
 
 /** J32, J35, J36, J37: the inquiry settings of doctor 1001 and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
-public class InquirySettingTest {
-    private ReplacementServerProcess server;
+public class InquirySettingTest extends WithServer {
 
     @Before
     public void signIn() throws Exception {
-        AppState.reset();
-        server = ReplacementServerProcess.start();
         SignIn.password("13800000001", "123456");
     }
 
-    @After
-    public void close() {
-        server.close();
-    }
 
     /** Inquiry list, then its title-bar setting; waits until the settings are loaded. */
     private InquirySettingActivity openSettings() {

@@ -12,7 +12,6 @@ import com.dornezo.yunyutong.doctor.ui.login.LoginActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,29 +22,21 @@ import org.robolectric.shadows.ShadowActivity;
 import app.db.DoctorDao;
 import app.ui.base.BaseActivity;
 import d.j.a.a.session.UserSession;
+import testsupport.WithServer;
 import testsupport.SignIn;
 import testsupport.ShownToast;
-import testsupport.AppState;
 import testsupport.LoginScreens;
-import testsupport.ReplacementServerProcess;
 import testsupport.Screens;
 
 /** J02: a list answered with code -1 refreshes the token and asks again, or sends the doctor back to login. */
 @RunWith(RobolectricTestRunner.class)
-public class TokenRefreshTest {
-    private ReplacementServerProcess server;
+public class TokenRefreshTest extends WithServer {
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
-        server = ReplacementServerProcess.start();
         SignIn.password("13800000001", "123456");
     }
 
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     @Test
     public void expiredTokenIsRefreshedAndTheListAskedAgain() throws Exception {

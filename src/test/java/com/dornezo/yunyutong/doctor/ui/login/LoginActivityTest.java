@@ -20,7 +20,6 @@ import com.dornezo.yunyutong.doctor.ui.MainActivity;
 import com.dornezo.yunyutong.doctor.ui.WebViewActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 import app.db.DoctorDao;
 import app.ui.base.BaseActivity;
 import d.j.a.a.session.UserSession;
+import testsupport.WithServer;
 import testsupport.ShownToast;
-import testsupport.AppState;
-import testsupport.ReplacementServerProcess;
 import testsupport.Screens;
 
 import static testsupport.LoginScreens.passwordLogin;
@@ -45,20 +43,13 @@ import static testsupport.LoginScreens.type;
 
 /** J10 SMS login, J11 password login, J12 agreement links, J13 first-login agreement, J58 the web page. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    private ReplacementServerProcess server;
+public class LoginActivityTest extends WithServer {
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
         BaseActivity.lastLaunchTime = 0;
-        server = ReplacementServerProcess.start();
     }
 
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     @Test
     public void smsLoginNeedsTheAgreementBoxCountsDownAndStoresTheDoctor() throws Exception {

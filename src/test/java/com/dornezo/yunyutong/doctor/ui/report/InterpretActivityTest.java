@@ -16,34 +16,19 @@ import com.dornezo.yunyutong.doctor.R;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.BaseDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import testsupport.AppState;
-import testsupport.ReplacementServerProcess;
+import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.ShownToast;
 import testsupport.SignIn;
 
 /** J54: interpreting (replying to) a report from its playback screen. */
 @RunWith(RobolectricTestRunner.class)
-public class InterpretActivityTest {
-    private ReplacementServerProcess server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppState.reset();
-        server = ReplacementServerProcess.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+public class InterpretActivityTest extends WithServer {
 
     private static InterpretActivity openFrom(PlayReportActivity play) throws Exception {
         BaseActivity.lastLaunchTime = 0;

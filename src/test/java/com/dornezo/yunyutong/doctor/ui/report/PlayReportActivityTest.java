@@ -15,36 +15,27 @@ import com.dornezo.yunyutong.doctor.R;
 import app.chat.model.VisitRecord;
 import app.ui.base.BaseActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import testsupport.AppState;
-import testsupport.ReplacementServerProcess;
+import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.ShownToast;
 import testsupport.SignIn;
 
 /** J52 playing a fetal-monitoring report, J53 the mother's details. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayReportActivityTest {
-    private ReplacementServerProcess server;
+public class PlayReportActivityTest extends WithServer {
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
-        server = ReplacementServerProcess.start();
         SignIn.password("13800000001", "123456");
         BaseActivity.lastLaunchTime = 0;
     }
 
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     /** Opens a report the way a push (type 10) does: only its id, and the detail is asked for. */
     static PlayReportActivity open(String reportId) {

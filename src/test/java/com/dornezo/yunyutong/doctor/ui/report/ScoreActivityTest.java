@@ -14,35 +14,26 @@ import com.dornezo.yunyutong.doctor.R;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.ListBottomSheetDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import testsupport.AppState;
-import testsupport.ReplacementServerProcess;
+import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.ShownToast;
 import testsupport.SignIn;
 
 /** J55: the rating table of a report and a reply from it. */
 @RunWith(RobolectricTestRunner.class)
-public class ScoreActivityTest {
-    private ReplacementServerProcess server;
+public class ScoreActivityTest extends WithServer {
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
-        server = ReplacementServerProcess.start();
         SignIn.password("13800000001", "123456");
     }
 
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     private static int value(Activity a, int id) {
         return Integer.parseInt(((TextView) a.findViewById(id)).getText().toString());

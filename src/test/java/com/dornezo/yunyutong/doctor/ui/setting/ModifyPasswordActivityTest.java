@@ -14,7 +14,6 @@ import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.MainActivity;
 import com.dornezo.yunyutong.doctor.ui.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +23,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.ui.base.BaseActivity;
 import d.j.a.a.session.UserSession;
+import testsupport.WithServer;
 import testsupport.SignIn;
 import testsupport.ShownToast;
 import testsupport.AppState;
-import testsupport.ReplacementServerProcess;
 import testsupport.LoginScreens;
 import testsupport.Screens;
 
@@ -38,20 +37,13 @@ import static testsupport.LoginScreens.type;
 
 /** J14 forgot password (reset by SMS), J15 change password from the account tab (SMS code or old password). */
 @RunWith(RobolectricTestRunner.class)
-public class ModifyPasswordActivityTest {
-    private ReplacementServerProcess server;
+public class ModifyPasswordActivityTest extends WithServer {
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
         BaseActivity.lastLaunchTime = 0;
-        server = ReplacementServerProcess.start();
     }
 
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     private void sendCode(ModifyPasswordActivity screen) {
         TextView send = screen.findViewById(R.id.tvSendVerification);

@@ -16,7 +16,6 @@ import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.MainActivity;
 import com.dornezo.yunyutong.doctor.ui.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,31 +31,24 @@ import app.db.DoctorDao;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.UpdateDialog;
 import d.j.a.a.session.UserSession;
+import testsupport.WithServer;
 import testsupport.SignIn;
 import testsupport.ShownToast;
 import testsupport.AppState;
 import testsupport.LoginScreens;
-import testsupport.ReplacementServerProcess;
 import testsupport.Screens;
 
 import static testsupport.LoginScreens.updateDialog;
 
 /** J18 notification settings, J19 system settings, J20 about us and the version history. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingScreensTest {
-    private ReplacementServerProcess server;
+public class SettingScreensTest extends WithServer {
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
         BaseActivity.lastLaunchTime = 0;
-        server = ReplacementServerProcess.start();
     }
 
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

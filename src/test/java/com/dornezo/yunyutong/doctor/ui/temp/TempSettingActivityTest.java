@@ -19,38 +19,29 @@ import com.dornezo.yunyutong.doctor.R;
 import app.chat.model.TempItem;
 import app.ui.base.BaseActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import testsupport.AppState;
-import testsupport.ReplacementServerProcess;
+import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.ShownToast;
 import testsupport.SignIn;
 
 /** J56 reply-template list (tabs, delete) and J57 adding and editing a template. */
 @RunWith(RobolectricTestRunner.class)
-public class TempSettingActivityTest {
-    private ReplacementServerProcess server;
+public class TempSettingActivityTest extends WithServer {
     private TempSettingActivity temps;
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
-        server = ReplacementServerProcess.start();
         SignIn.password("13800000001", "123456");
         temps = Robolectric.buildActivity(TempSettingActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> temps.adapter.getItemCount() == 1));
     }
 
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     private View row(int position) {
         RecyclerView list = temps.recyclerView;
