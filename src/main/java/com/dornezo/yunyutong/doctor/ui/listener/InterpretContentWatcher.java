@@ -6,9 +6,10 @@ import android.widget.TextView;
 
 import com.dornezo.yunyutong.doctor.ui.report.InterpretActivity;
 import com.dornezo.yunyutong.doctor.ui.report.ScoreActivity;
+import com.dornezo.yunyutong.doctor.ui.temp.EditTempActivity;
 
 /**
- * Keeps the interpretation text within 200 characters and updates the word counter.
+ * Keeps the interpretation or template text within 200 characters and updates the word counter.
  */
 public class InterpretContentWatcher implements TextWatcher {
     public final TextView wordLimitView;
@@ -19,6 +20,10 @@ public class InterpretContentWatcher implements TextWatcher {
 
     public InterpretContentWatcher(ScoreActivity activity) {
         this.wordLimitView = activity.wordLimitView;
+    }
+
+    public InterpretContentWatcher(EditTempActivity activity) {
+        this.wordLimitView = activity.textLimitView;
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.ui.dialog.DialogUtils;
 import d.j.a.a.g.temp.ActionClickListener;
 import d.j.a.a.g.temp.CloseClickListener;
 import d.j.a.a.g.temp.SaveCallback;
-import shared.doctor.app.core.template.EditTextWatcher;
+import com.dornezo.yunyutong.doctor.ui.listener.InterpretContentWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class EditTempActivity extends BaseActivity {
         // boxes usually start empty.
         contentEdit.setText(template.content);
         nameEdit.setText(template.title);
-        contentEdit.addTextChangedListener(new EditTextWatcher(this));
+        contentEdit.addTextChangedListener(new InterpretContentWatcher(this));
         findViewById(R.id.tvSave).setOnClickListener(new ActionClickListener(this));
     }
 
