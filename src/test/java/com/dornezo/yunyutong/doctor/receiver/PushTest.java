@@ -99,7 +99,7 @@ public class PushTest {
         new PushReceiver().onBind(app, 0, "app-1", "baidu-7", "channel-42", "req-1");
         assertTrue(Screens.waitFor(() -> server.printed("bindingChannelId.do -> ok")));
         server.call("POST", "/_test/patient-message", "{\"chat\":\"inquiry\",\"subject_id\":\"3002\",\"message_type\":0,\"content\":\"医生您好\"}");
-        assertTrue(server.printed("PUSH channel channel-42"));
+        assertTrue(Screens.waitFor(() -> server.printed("PUSH channel channel-42")));
     }
 
     @Test

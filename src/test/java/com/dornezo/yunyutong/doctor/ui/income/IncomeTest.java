@@ -141,7 +141,7 @@ public class IncomeTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(0, income.reqCount);
         assertEquals(0, income.adapter.getItemCount());
-        assertTrue(server.printed("my.do -> -1") && server.printed("queryIncomeRecord.do -> -1"));
+        assertTrue(Screens.waitFor(() -> server.printed("my.do -> -1") && server.printed("queryIncomeRecord.do -> -1")));
     }
 
     @Test
