@@ -123,7 +123,7 @@ final class ServiceApi {
         });
         srv.route("/doctor/accompany/appoint/modifyAppointDate.do", true, r -> {
             JSONObject a = appointment(s, r, r.str("appoint_id"));
-            if (a.optInt("accompany_status") != 0) throw fail("只有待服务的预约可以改期");
+            if (a.optInt("accompany_status") > 1) throw fail("只有待服务或服务中的预约可以改期");
             int type = timeType(r.str("treat_time_type"));
             LocalDate date = Store.day(r.p.optLong("treat_date"));
             JSONObject h = s.hospital(order(s, a.optString("order_id")).opt("hospital_id"));

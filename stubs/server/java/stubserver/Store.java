@@ -168,11 +168,11 @@ final class Store {
         return DateTimeFormatter.ofPattern(pattern).format(Instant.ofEpochMilli(ms).atZone(ZONE));
     }
 
-    /** Pregnancy age from the last menstrual date, e.g. "28周3天". */
+    /** Pregnancy age from the last menstrual date, e.g. "28周3": the app adds the day unit. */
     static String pregnancyWeek(long lastMenstrualDate, long now) {
         if (lastMenstrualDate <= 0) return "";
         long days = (now - lastMenstrualDate) / 86400000L;
-        return days / 7 + "周" + days % 7 + "天";
+        return days / 7 + "周" + days % 7;
     }
 
     static int age(long birthday, long now) {

@@ -107,6 +107,8 @@ public class AppUpdateUtil {
                 if (started) {
                     callback.onDownloadSuccess(id, filePath);
                 } else {
+                    // The screen's handler closes the progress dialog that a start opens.
+                    callback.onDownloadStart(id);
                     callback.onApkReady(id, filePath);
                 }
             }

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.accompany.AccompanyActivity;
 import com.dornezo.yunyutong.doctor.ui.accompany.AccompanyChatActivity;
@@ -147,9 +150,22 @@ public class MainActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        // The download check and the location request both run on every creation of this screen.
+        // The download check, the location request and push work run on every creation of this
+        // screen; push starts here, once logged in, since its binding report needs the token.
         downloadFile();
         useLocation();
+        startPush();
+    }
+
+    /** Push work with the API key the manifest's meta-data gives; the bind result reaches PushReceiver. */
+    private void startPush() {
+        try {
+            Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY,
+                    metaData == null ? null : metaData.getString("api_key"));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
     
     private void downloadFile() {

@@ -105,7 +105,7 @@ public class CalendarView extends LinearLayout {
         List<CalendarDay> days = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         // Day 0 of the month is the last day of the previous month, so its weekday (Sunday 1 to
-        // Saturday 7) equals the count of leading blanks in a Monday-first row; Sunday wraps to 0.
+        // Saturday 7) equals the count of leading blanks in a Sunday-first row; Saturday wraps to 0.
         calendar.set(year, month - 1, 0);
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         if (dayOfWeek > 6) {

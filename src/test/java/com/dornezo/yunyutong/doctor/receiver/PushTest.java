@@ -24,6 +24,7 @@ import com.dornezo.yunyutong.doctor.ui.accompany.AccompanyActivity;
 import com.dornezo.yunyutong.doctor.ui.accompany.AccompanyChatActivity;
 import com.dornezo.yunyutong.doctor.ui.blood.ConsultActivity;
 import com.dornezo.yunyutong.doctor.ui.inquiry.InquiryChatActivity;
+import com.dornezo.yunyutong.doctor.ui.login.LoginActivity;
 import com.dornezo.yunyutong.doctor.ui.report.PlayReportActivity;
 import com.huawei.hms.push.RemoteMessage;
 
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import testsupport.AppState;
 import testsupport.LoggedIn;
+import testsupport.LoginScreens;
 import testsupport.ReplacementServerProcess;
 import testsupport.Screens;
 import testsupport.ShownToast;
@@ -87,19 +89,22 @@ public class PushTest {
     }
 
     @Test
-    public void boundChannelIsStoredByTheServerAndUsedForPushes() throws Exception {
+    public void mainScreenAfterLoginBindsThePushChannelThatTheServerThenUses() throws Exception {
         server = ReplacementServerProcess.start();
-        LoggedIn.doctor("13800000001", "123456");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        LoginActivity login = LoginScreens.passwordLogin("13800000001", "123456");
+        assertTrue(Screens.waitFor(login::isFinishing));
+        assertTrue(Screens.openNext(login) instanceof MainActivity);
 
-        new PushReceiver().onBind(app, 0, "app-1", "baidu-7", "channel-42", "req-1");
         assertTrue(Screens.waitFor(() -> server.printed("bindingChannelId.do -> ok")));
+        String bound = ShadowLog.getLogsForTag("PushMessageReceiver").get(0).msg;
+        String channel = bound.substring(bound.indexOf("channelId=") + 10, bound.indexOf(" requestId="));
         server.call("POST", "/_test/patient-message", "{\"chat\":\"inquiry\",\"subject_id\":\"3002\",\"message_type\":0,\"content\":\"医生您好\"}");
-        assertTrue(Screens.waitFor(() -> server.printed("PUSH channel channel-42")));
+        assertTrue(Screens.waitFor(() -> server.printed("PUSH channel " + channel + " ")));
     }
 
     @Test

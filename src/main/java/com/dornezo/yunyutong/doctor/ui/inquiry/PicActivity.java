@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.TitleBar;
 
+import app.http.HttpUtils;
 import app.inquiry.chat.PicBackClickListener;
 import app.inquiry.chat.PicTypeCheckedListener;
 import app.ui.base.BaseActivity;
@@ -84,7 +85,7 @@ public class PicActivity extends BaseActivity {
             }
         };
         draweeController.setControllerListener(listener);
-        AbstractDraweeController controller = draweeController.setUri(Uri.parse(path)).build();
+        AbstractDraweeController controller = draweeController.setUri(Uri.parse(HttpUtils.toServer(path))).build();
         this.picView.setController(controller);
     }
 

@@ -143,8 +143,8 @@ public class AccompanyDetailTest extends WithServer {
     }
 
     @Test
-    public void changeDateUpdatesTheLabelAndTheServer() throws Exception {
-        AccompanyDetailActivity detail = open(6003);
+    public void changeDateInServiceUpdatesTheLabelAndTheServer() throws Exception {
+        AccompanyDetailActivity detail = open(6004);
         java.util.Calendar treat = java.util.Calendar.getInstance();
         treat.setTimeInMillis(detail.model.accompanyTime);
         detail.accompanyDate.performClick();
@@ -153,11 +153,15 @@ public class AccompanyDetailTest extends WithServer {
         CalendarDay full = tapDay(calendar, day -> day.pointType == 3);
         assertFalse(calendar.recyclerView.findViewHolderForAdapterPosition(calendar.adapter.items.indexOf(full)).itemView.hasOnClickListeners());
         CalendarDay day = pickDay(calendar, treat.get(java.util.Calendar.DAY_OF_MONTH));
+        // the day stands under its weekday's heading
+        int weekday = new java.util.GregorianCalendar(day.year, day.month - 1, day.day).get(java.util.Calendar.DAY_OF_WEEK);
+        android.widget.TextView heading = (android.widget.TextView) calendar.titleView.getChildAt(calendar.adapter.items.indexOf(day) % 7);
+        assertEquals("日一二三四五六".substring(weekday - 1, weekday), heading.getText().toString());
         detail.dialog.findViewById(R.id.tvComplete).performClick();
         assertTrue(Screens.waitFor(() -> !detail.dialog.isShowing()));
         String label = String.format("%04d-%02d-%02d", day.year, day.month, day.day);
         assertTrue(detail.accompanyDate.getText().toString().startsWith(label));
-        assertEquals(detail.accompanyDate.getText().toString(), text(open(6003), R.id.tvAccompanyDate));
+        assertEquals(detail.accompanyDate.getText().toString(), text(open(6004), R.id.tvAccompanyDate));
     }
 
     @Test

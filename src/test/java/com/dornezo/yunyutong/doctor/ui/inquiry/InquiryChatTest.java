@@ -125,7 +125,7 @@ public class InquiryChatTest extends WithServer {
         ChatFragment fragment = openChat("3003");
         assertEquals(chat.getString(R.string.pic_inquiry), ((TextView) chat.findViewById(R.id.tb_title)).getText().toString());
         assertEquals(View.VISIBLE, chat.finishButton.getVisibility());
-        assertTrue(chat.userInfoView.getText().toString().startsWith("赵静  "));
+        assertTrue(chat.userInfoView.getText().toString().matches("赵静  \\d+岁  \\d+周\\d天"));
         // newest first: the patient's unread answer, the doctor's advice, her question, then the first question
         assertEquals(4, fragment.chatAdapter.getItemCount());
         assertEquals("按您说的数了，1小时4次，这样可以吗？", message(fragment, 0).mediaUrl);

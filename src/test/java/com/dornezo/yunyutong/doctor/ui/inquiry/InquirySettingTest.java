@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.WithServer;
@@ -175,6 +176,7 @@ public class InquirySettingTest extends WithServer {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void exclusiveInquiryShowsTheDoctorAndHospitalShareCards() throws Exception {
         InquirySettingActivity settings = openSettings();
         settings.exclusiveView.performClick();
@@ -183,8 +185,9 @@ public class InquirySettingTest extends WithServer {
         assertEquals("http://clinic.example/service-web/doctor/my/doctor/share/1001.png", pic.firstPic);
         assertEquals("http://clinic.example/service-web/doctor/my/hospital/share/1001.png", pic.secondPic);
         assertTrue(pic.picView.getController().toString(), pic.picView.getController().toString().contains("/doctor/share/1001.png"));
+        // the controller listener sizes the view to the card once its image is set
+        assertTrue("card loaded", Screens.waitFor(() -> pic.picView.getLayoutParams().height > 0));
         pic.findViewById(R.id.rbPoster).performClick();
         assertTrue(pic.picView.getController().toString().contains("/hospital/share/1001.png"));
-        assertTrue(server.call("GET", "/service-web/doctor/my/hospital/share/1001.png", null).contains("PNG"));
     }
 }

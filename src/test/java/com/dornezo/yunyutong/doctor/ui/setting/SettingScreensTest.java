@@ -106,7 +106,15 @@ public class SettingScreensTest extends WithServer {
         settings.findViewById(R.id.version_update).performClick();
         UpdateDialog offer = updateDialog();
         assertTrue(offer.contentView.getText().toString().contains("收入提现"));
-        offer.dismiss();
+        while (shadowOf(settings).getNextStartedActivityForResult() != null) {
+            // only the installs asked for from here count
+        }
+        offer.positiveView.performClick();
+        assertEquals(1301, LoginScreens.startedForResult(settings).requestCode);
+        // checked again: the APK downloaded before is offered and installed again
+        settings.findViewById(R.id.version_update).performClick();
+        updateDialog().positiveView.performClick();
+        assertEquals(1301, LoginScreens.startedForResult(settings).requestCode);
 
         settings.findViewById(R.id.btn_logout).performClick();
         assertFalse(UserSession.isLoggedIn());
