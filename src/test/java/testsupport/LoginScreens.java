@@ -58,6 +58,12 @@ public final class LoginScreens {
         return last == null ? null : last.getComponent().getClassName();
     }
 
+    /** Forgets the screens started for a result so far (the location permission request among them). */
+    public static void forgetStarted(Activity screen) {
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+        }
+    }
+
     public static ShadowActivity.IntentForResult startedForResult(Activity from) {
         ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
         assertTrue(Screens.waitFor(() -> (asked[0] = shadowOf(from).getNextStartedActivityForResult()) != null));

@@ -68,7 +68,7 @@ public class MainActivityTest extends WithServer {
 
         UpdateDialog offer = updateDialog();
         assertEquals("新增收入提现、意见反馈；修复已知问题。", offer.contentView.getText().toString());
-        forgetStarted(main);
+        LoginScreens.forgetStarted(main);
         offer.positiveView.performClick();
         ShadowActivity.IntentForResult[] install = new ShadowActivity.IntentForResult[1];
         assertTrue(Screens.waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivityForResult()) != null));
@@ -110,15 +110,9 @@ public class MainActivityTest extends WithServer {
         return labels;
     }
 
-    /** Forgets the screens started so far (the location permission request among them). */
-    private static void forgetStarted(Activity screen) {
-        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
-        }
-    }
-
     private static ShadowActivity.IntentForResult tapMenu(MainActivity main, int position) {
         BaseActivity.lastLaunchTime = 0;
-        forgetStarted(main);
+        LoginScreens.forgetStarted(main);
         ((RecyclerView) main.findViewById(R.id.rvMenu)).findViewHolderForAdapterPosition(position).itemView.performClick();
         return shadowOf(main).getNextStartedActivityForResult();
     }
@@ -145,7 +139,7 @@ public class MainActivityTest extends WithServer {
         assertEquals("市妇幼保健院", ((TextView) main.findViewById(R.id.tvUserDesc)).getText().toString());
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        forgetStarted(main);
+        LoginScreens.forgetStarted(main);
         main.findViewById(R.id.ivAvatar).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(2101, picker.requestCode);

@@ -106,9 +106,7 @@ public class SettingScreensTest extends WithServer {
         settings.findViewById(R.id.version_update).performClick();
         UpdateDialog offer = updateDialog();
         assertTrue(offer.contentView.getText().toString().contains("收入提现"));
-        while (shadowOf(settings).getNextStartedActivityForResult() != null) {
-            // only the installs asked for from here count
-        }
+        LoginScreens.forgetStarted(settings);
         offer.positiveView.performClick();
         assertEquals(1301, LoginScreens.startedForResult(settings).requestCode);
         // checked again: the APK downloaded before is offered and installed again
