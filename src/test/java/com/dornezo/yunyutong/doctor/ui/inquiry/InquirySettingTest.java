@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
@@ -185,9 +187,20 @@ public class InquirySettingTest extends WithServer {
         assertEquals("http://clinic.example/service-web/doctor/my/doctor/share/1001.png", pic.firstPic);
         assertEquals("http://clinic.example/service-web/doctor/my/hospital/share/1001.png", pic.secondPic);
         assertTrue(pic.picView.getController().toString(), pic.picView.getController().toString().contains("/doctor/share/1001.png"));
-        // the controller listener sizes the view to the card once its image is set
-        assertTrue("card loaded", Screens.waitFor(() -> pic.picView.getLayoutParams().height > 0));
+        // both 600×800 cards are drawn whole, at the height the controller listener computes
+        int height = 800 * pic.getResources().getDisplayMetrics().widthPixels / 600;
+        assertTrue("doctor card shown", Screens.waitFor(() -> topColour(pic) == 0xfff06292));
+        assertEquals(height, pic.picView.getHeight());
         pic.findViewById(R.id.rbPoster).performClick();
         assertTrue(pic.picView.getController().toString().contains("/hospital/share/1001.png"));
+        assertTrue("hospital card shown", Screens.waitFor(() -> topColour(pic) == 0xff3f8fd8));
+        assertEquals(height, pic.picView.getHeight());
+    }
+
+    /** The colour the card view draws at the middle of its top row. */
+    private static int topColour(PicActivity pic) {
+        Bitmap bitmap = Bitmap.createBitmap(pic.picView.getWidth(), pic.picView.getHeight(), Bitmap.Config.ARGB_8888);
+        pic.picView.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, 0);
     }
 }
