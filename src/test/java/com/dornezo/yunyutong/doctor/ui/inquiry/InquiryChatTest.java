@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 import testsupport.WithServer;
+import testsupport.LoginScreens;
 import testsupport.MqttBinding;
 import testsupport.Screens;
 import testsupport.ShownToast;
@@ -82,9 +83,7 @@ public class InquiryChatTest extends WithServer {
         open = Robolectric.buildActivity(InquiryChatActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         chat = (InquiryChatActivity) open.get();
         assertTrue("history", Screens.waitFor(() -> chat.chatFragment.historyEnd));
-        while (shadowOf(chat).getNextStartedActivityForResult() != null) {
-            // only what the chat itself starts counts from here
-        }
+        LoginScreens.forgetStarted(chat); // only what the chat itself starts counts from here
         BaseActivity.lastLaunchTime = 0;
         return chat.chatFragment;
     }
