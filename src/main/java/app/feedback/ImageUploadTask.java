@@ -108,7 +108,7 @@ public class ImageUploadTask implements Runnable
 
 				// realPath stays null when no branch matches.
 				File file = DisplayUtils.toFile(realPath);
-				HttpUtils.upload("http://app.example/web/common/uploadFile.do", new ImageUploadCallback(activity, file), file.getAbsolutePath());
+				HttpUtils.upload("https://app.example/web/common/uploadFile.do", new ImageUploadCallback(activity, file), file.getAbsolutePath());
 			}
 		}
 		else

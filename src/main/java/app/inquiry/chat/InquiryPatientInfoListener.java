@@ -34,7 +34,7 @@ public class InquiryPatientInfoListener implements ChatFragment.HistoryListener 
 
             v.findViewById(R.id.tvClose).setOnClickListener(new ChatDialogCancelListener(activity));
 
-            HttpUtils.postWithOptionalAuth("http://clinic.example/service-web/doctor/inquiry/user/info/query.do", new InquiryDetailCallback(activity, v), new RequestParams(activity.inquiry.userId, true).toString(), true);
+            HttpUtils.postWithOptionalAuth("https://clinic.example/service-web/doctor/inquiry/user/info/query.do", new InquiryDetailCallback(activity, v), new RequestParams(activity.inquiry.userId, true).toString(), true);
         }
         activity.loader.show();
     }

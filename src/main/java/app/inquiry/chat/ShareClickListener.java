@@ -22,6 +22,6 @@ public class ShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Both URLs are the share path followed by userId and ".png", for example
         // ".../doctor/share/42.png".
-        PicActivity.startPic(activity, TextHelper.appendTwoStrings(TextHelper.newBuilder("http://clinic.example/service-web/doctor/my/doctor/share/"), UserSession.getInstance().userId, ".png"), TextHelper.newBuilder("http://clinic.example/service-web/doctor/my/hospital/share/").append(UserSession.getInstance().userId).append(".png").toString());
+        PicActivity.startPic(activity, TextHelper.appendTwoStrings(TextHelper.newBuilder("https://clinic.example/service-web/doctor/my/doctor/share/"), UserSession.getInstance().userId, ".png"), TextHelper.newBuilder("https://clinic.example/service-web/doctor/my/hospital/share/").append(UserSession.getInstance().userId).append(".png").toString());
     }
 }

@@ -142,7 +142,7 @@ public class PushReceiver extends PushMessageReceiver {
             params.add(new RequestParam("longitude", longitude_));
         }
         
-        HttpUtils.postWithOptionalAuth("http://push.example/app-web/doctor/app/fhm/push/bindingChannelId.do",
+        HttpUtils.postWithOptionalAuth("https://push.example/app-web/doctor/app/fhm/push/bindingChannelId.do",
                 new MainThreadResponseHandler() {
             @Override
             public void onSuccess(String rStr) {

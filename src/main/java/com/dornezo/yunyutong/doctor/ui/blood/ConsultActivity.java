@@ -82,7 +82,7 @@ public class ConsultActivity extends BaseActivity {
           getIntent().getStringExtra("intent_clinic_order_id");
       DialogUtils.showProgress(this, R.string.waiting);
       HttpUtils.post2(
-          "http://api.example/app-web/doctor/specialdisease/order/detail.do",
+          "https://api.example/app-web/doctor/specialdisease/order/detail.do",
           new ConsultInfoCallback(this),
           new RequestParams(orderId, true).toString());
     } else {
@@ -100,17 +100,17 @@ public class ConsultActivity extends BaseActivity {
     params.add(new RequestParam("subject_type", subjectType));
 
     // 更新未读消息数
-    chatFragment.sendTemplateUrl = "http://api.example/app-web/doctor/specialdisease/chat/readMessage.do";
+    chatFragment.sendTemplateUrl = "https://api.example/app-web/doctor/specialdisease/chat/readMessage.do";
     chatFragment.tempParams.addAll(params);
     if (!TextUtils.isEmpty(bloodOrder.dietitianId)) {
       params.add(new RequestParam("dietitian_id", bloodOrder.dietitianId));
     }
     // 获取历史记录
-    chatFragment.historyListUrl = "http://api.example/app-web/doctor/specialdisease/chat/queryPage.do";
+    chatFragment.historyListUrl = "https://api.example/app-web/doctor/specialdisease/chat/queryPage.do";
     chatFragment.historyParams.addAll(params);
     chatFragment.fetchHistory(true, false);
     // 发送消息
-    chatFragment.sendMessageUrl = "http://api.example/app-web/doctor/specialdisease/chat/create.do";
+    chatFragment.sendMessageUrl = "https://api.example/app-web/doctor/specialdisease/chat/create.do";
     chatFragment.sendParams.addAll(params);
     chatFragment.tempExtra = bloodOrder.id;
 
@@ -118,9 +118,9 @@ public class ConsultActivity extends BaseActivity {
     params.clear();
     params.add(new RequestParam("subject_type", subjectType));
     chatFragment.templateListUrl =
-        "http://api.example/app-web/doctor/specialdisease/chat/template/queryPage.do";
+        "https://api.example/app-web/doctor/specialdisease/chat/template/queryPage.do";
     chatFragment.templateExtra =
-        "http://api.example/app-web/doctor/specialdisease/chat/template/create.do";
+        "https://api.example/app-web/doctor/specialdisease/chat/template/create.do";
     chatFragment.baseParams.addAll(params);
 
     boolean isRelease = YytApplication.isRelease;
@@ -175,7 +175,7 @@ public class ConsultActivity extends BaseActivity {
                 }
               });
       HttpUtils.postWithOptionalAuth(
-          "http://api.example/app-web/doctor/specialdisease/order/queryUserInfo.do",
+          "https://api.example/app-web/doctor/specialdisease/order/queryUserInfo.do",
           new MainThreadResponseHandler() {
             @Override
             public void onFailure(Throwable e, String errorMsg) {

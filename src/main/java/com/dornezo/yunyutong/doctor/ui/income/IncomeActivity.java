@@ -99,7 +99,7 @@ public class IncomeActivity extends BaseActivity {
 
     public final void loadSummary() {
         errorMsg = "";
-        HttpUtils.postWithOptionalAuth("http://service.example/app-web/doctor/my/my.do",
+        HttpUtils.postWithOptionalAuth("https://service.example/app-web/doctor/my/my.do",
                 new MainThreadResponseHandler() {
                     @Override
                     public void onSuccess(String content) {
@@ -170,7 +170,7 @@ public class IncomeActivity extends BaseActivity {
         params.add(new RequestParam("query_type", type));
 
         errorMsg = "";
-        HttpUtils.post2("http://service.example/app-web/doctor/my/queryIncomeRecord.do",
+        HttpUtils.post2("https://service.example/app-web/doctor/my/queryIncomeRecord.do",
                 new MainThreadResponseHandler() {
             @Override
             public void onSuccess(String content) {

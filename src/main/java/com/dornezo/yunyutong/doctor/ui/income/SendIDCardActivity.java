@@ -68,7 +68,7 @@ public class SendIDCardActivity extends BaseActivity {
 
     // Sends an uploaded ID card image for OCR, front side as "positive".
     public static void recognizeIdCard(SendIDCardActivity activity, String image, boolean positive) {
-        HttpUtils.post2("http://service.example/app-web/ocr/identityOcr.do",
+        HttpUtils.post2("https://service.example/app-web/ocr/identityOcr.do",
                 new IdCardCallback(activity, positive, image),
                 new RequestParams(new RequestParam[]{new RequestParam("image", image),
                         new RequestParam("type", positive ? "positive" : "negative")}).toString());
@@ -138,7 +138,7 @@ public class SendIDCardActivity extends BaseActivity {
                     uploading = false;
                     DialogUtils.showProgressWithListener(this, R.string.waiting,
                             true, new UploadCancelListener(this, file));
-                    HttpUtils.upload("http://service.example/app-web/common/uploadFile.do",
+                    HttpUtils.upload("https://service.example/app-web/common/uploadFile.do",
                             new UploadIdCardCallback(this, file, positive),
                             file.getAbsolutePath());
                 }

@@ -91,7 +91,7 @@ public class InquiryActivity extends BaseActivity {
         }
         // The forward flag reaches the callback as its reset argument, where true appends to the
         // list and false replaces it.
-        HttpUtils.postWithOptionalAuth("http://api.example/web/doctor/inquiry/queryInquiry.do",
+        HttpUtils.postWithOptionalAuth("https://api.example/web/doctor/inquiry/queryInquiry.do",
                 new InquiryListCallback(this, forward, status, showDialog),new RequestParams(params).toString(),true);
     }
 

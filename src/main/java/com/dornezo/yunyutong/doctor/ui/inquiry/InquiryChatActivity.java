@@ -50,13 +50,13 @@ public class InquiryChatActivity extends BaseActivity {
      */
     public static void markInquiryDone(InquiryChatActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post2("http://api.example/web/doctor/inquiry/markInquiryDone.do", new InquiryFinishTask(activity), new RequestParams(activity.inquiry.id, true)
+        HttpUtils.post2("https://api.example/web/doctor/inquiry/markInquiryDone.do", new InquiryFinishTask(activity), new RequestParams(activity.inquiry.id, true)
                 .toString());
     }
 
     public static void callUser(InquiryChatActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post2("http://api.example/web/doctor/inquiryChat/doctorCallUser.do", new ResultCallback(activity), new RequestParams(activity.inquiry.id, true)
+        HttpUtils.post2("https://api.example/web/doctor/inquiryChat/doctorCallUser.do", new ResultCallback(activity), new RequestParams(activity.inquiry.id, true)
                 .toString());
     }
 
@@ -76,19 +76,19 @@ public class InquiryChatActivity extends BaseActivity {
         // before history is fetched.
         List<RequestParam> params = new ArrayList<>();
         params.add(new RequestParam("inquiry_id", activity.inquiry.id));
-        activity.chatFragment.sendTemplateUrl = "http://api.example/web/doctor/inquiryChat/readMessage.do";
+        activity.chatFragment.sendTemplateUrl = "https://api.example/web/doctor/inquiryChat/readMessage.do";
         activity.chatFragment.tempParams.addAll(params);
-        activity.chatFragment.sendMessageUrl = "http://api.example/web/doctor/inquiryChat/sendMessage.do";
+        activity.chatFragment.sendMessageUrl = "https://api.example/web/doctor/inquiryChat/sendMessage.do";
         activity.chatFragment.sendParams.addAll(params);
-        activity.chatFragment.historyListUrl = "http://api.example/web/doctor/inquiryChat/queryChatRecord.do";
+        activity.chatFragment.historyListUrl = "https://api.example/web/doctor/inquiryChat/queryChatRecord.do";
         activity.chatFragment.historyParams.addAll(params);
         activity.chatFragment.fetchHistory(true, false);
 
         // Cleared before baseParams is filled, so the template list and save requests carry no
         // inquiry_id.
         params.clear();
-        activity.chatFragment.templateListUrl = "http://api.example/web/doctor/inquiryTemplate/list.do";
-        activity.chatFragment.templateExtra = "http://api.example/web/doctor/inquiryTemplate/saveOrUpdateTemplate.do";
+        activity.chatFragment.templateListUrl = "https://api.example/web/doctor/inquiryTemplate/list.do";
+        activity.chatFragment.templateExtra = "https://api.example/web/doctor/inquiryTemplate/saveOrUpdateTemplate.do";
         activity.chatFragment.baseParams.addAll(params);
         activity.chatFragment.tempExtra = activity.inquiry.id;
 
@@ -145,7 +145,7 @@ public class InquiryChatActivity extends BaseActivity {
         finishButton.setOnClickListener(new InquiryFinishClickListener(this));
 
 
-        HttpUtils.post2("http://api.example/web/doctor/inquiry/queryInquiryFull.do", new InquiryInfoCallback(this), new RequestParams(inquiry.id, true).toString());
+        HttpUtils.post2("https://api.example/web/doctor/inquiry/queryInquiryFull.do", new InquiryInfoCallback(this), new RequestParams(inquiry.id, true).toString());
     }
 
     @Override

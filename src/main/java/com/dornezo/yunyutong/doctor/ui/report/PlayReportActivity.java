@@ -546,7 +546,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         if (getIntent().getBooleanExtra("intent_report_need_request", false)) {
             DialogUtils.showProgressWithListener(this, R.string.waiting, true,new PlayCancelListener(this));
             HttpUtils.postWithOptionalAuth(
-                    "http://service.example/clinic-web/doctor/app/fhm/interpret/doctorQueryInterpretDetail.do",
+                    "https://service.example/clinic-web/doctor/app/fhm/interpret/doctorQueryInterpretDetail.do",
                     new PlayReportCallback(this), new RequestParams(this.reportRecord.hospital, true).toString(), true);
         }
     }

@@ -46,9 +46,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ScoreActivity extends BaseActivity {
-    private static final String URL_QUERY_SCORE_ITEM = "http://app.example/service-web/doctor/app/fhm/interpret/%s.do";
+    private static final String URL_QUERY_SCORE_ITEM = "https://app.example/service-web/doctor/app/fhm/interpret/%s.do";
 
-    private static final String URL_QUERY_TEMPLATE = "http://app.example/service-web/doctor/app/fhm/interpret/queryTemplateList.do";
+    private static final String URL_QUERY_TEMPLATE = "https://app.example/service-web/doctor/app/fhm/interpret/queryTemplateList.do";
 
     private static final int REQ_EDIT_TEMPLATE = 801;
     public int interpretResultType;
@@ -597,7 +597,7 @@ public class ScoreActivity extends BaseActivity {
         }
 
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.postWithOptionalAuth("http://app.example/service-web/doctor/app/fhm/interpret/doctorReplyInterpret.do",
+        HttpUtils.postWithOptionalAuth("https://app.example/service-web/doctor/app/fhm/interpret/doctorReplyInterpret.do",
                 new ScoreSubmitCallback(activity), new RequestParams(params).toString(), true);
     }
 

@@ -53,7 +53,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public int MODIFY_PASSWORD_REQUEST_CODE = 2102;
 
     public static void fetchUserInfo(AccountFragment fragment) {
-        HttpUtils.postWithOptionalAuth("http://clinic.example/web/doctor/app/fhm/personal/queryInfo.do",
+        HttpUtils.postWithOptionalAuth("https://clinic.example/web/doctor/app/fhm/personal/queryInfo.do",
                 new UserInfoCallback(fragment),
                 new RequestParams().toString(),
                 true);
@@ -176,7 +176,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                             e.printStackTrace();
                         }
                     }
-                    HttpUtils.postWithOptionalAuth("http://clinic.example/web/doctor/my/updateUserIcon.do",
+                    HttpUtils.postWithOptionalAuth("https://clinic.example/web/doctor/my/updateUserIcon.do",
                             handler,
                             new RequestParams(content, true).toString(),
                             true);

@@ -184,8 +184,8 @@ public class InquirySettingTest extends WithServer {
         settings.exclusiveView.performClick();
         Intent started = shadowOf(settings).getNextStartedActivity();
         PicActivity pic = Robolectric.buildActivity(PicActivity.class, started).setup().get();
-        assertEquals("http://clinic.example/service-web/doctor/my/doctor/share/1001.png", pic.firstPic);
-        assertEquals("http://clinic.example/service-web/doctor/my/hospital/share/1001.png", pic.secondPic);
+        assertEquals("https://clinic.example/service-web/doctor/my/doctor/share/1001.png", pic.firstPic);
+        assertEquals("https://clinic.example/service-web/doctor/my/hospital/share/1001.png", pic.secondPic);
         assertTrue(pic.picView.getController().toString(), pic.picView.getController().toString().contains("/doctor/share/1001.png"));
         // both 600×800 cards are drawn whole, at the height the controller listener computes
         int height = 800 * pic.getResources().getDisplayMetrics().widthPixels / 600;
