@@ -65,9 +65,9 @@ public class CalendarView extends LinearLayout {
         addView(recyclerView);
 
         Calendar calendar = Calendar.getInstance();
-        todayYear = calendar.get(Calendar.YEAR);
+        displayYear = todayYear = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based; every field here keeps months as 1 to 12.
-        todayMonth = calendar.get(Calendar.MONTH) + 1;
+        displayMonth = todayMonth = calendar.get(Calendar.MONTH) + 1;
         todayDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         loadDays(todayYear, todayMonth, null);

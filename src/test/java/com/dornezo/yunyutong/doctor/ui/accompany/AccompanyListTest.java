@@ -10,12 +10,14 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dornezo.yunyutong.doctor.R;
+import com.dornezo.yunyutong.doctor.widget.CalendarView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -122,6 +124,15 @@ public class AccompanyListTest extends WithServer {
         AccompanyDetailTest.tapDay(ShadowDialog.getLatestDialog().findViewById(R.id.calenderView), day -> day.day == today);
         assertTrue(Screens.waitFor(() -> daily.adapter.getItemCount() == 2));
         assertEquals(String.format("%tF", Calendar.getInstance()), daily.datePickerView.getText().toString());
+    }
+
+    @Test
+    public void nextMonthOnAFreshCalendarShowsTheMonthAfterThisOne() {
+        CalendarView calendar = new CalendarView(RuntimeEnvironment.getApplication(), null);
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        next.add(Calendar.MONTH, 1);
+        assertEquals(String.format("%tY-%<tm", next), String.format("%tY-%<tm", calendar.nextMonth()));
     }
 
     @Test
