@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Shows one paged appointment list per tab; the shared adapter, recyclerView, emptyView and
  * refreshLayout fields always point at the page currently shown, and the query callback writes
- * into whatever they hold when the response arrives.
+ * into them only while the tab that sent the request is still shown.
  */
 public class AccompanyActivity extends BaseActivity {
     public RadioGroup menuGroup;

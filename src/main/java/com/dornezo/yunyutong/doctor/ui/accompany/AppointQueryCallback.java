@@ -32,9 +32,13 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
 
     public final boolean refresh;
 
+    /** The page this request asks for: the activity's pageIndex when it was sent. */
+    public final int page;
+
     public AppointQueryCallback(AccompanyActivity accompanyActivity, boolean append,
             int status, boolean b) {
         activity = accompanyActivity;
+        this.page = accompanyActivity.pageIndex;
         this.append = append;
         this.status = status;
         this.refresh = b;
@@ -56,9 +60,9 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
         try {
             object = new JsonResponse(content);
             if (object.optBoolean("success")) {
-                // Results are written into whichever adapter is current now, which may not be the
-                // tab that sent the request.
-                if (activity.adapter != null) {
+                // Results are written into the current adapter only while the tab that sent the
+                // request is still shown; a late reply for another tab is dropped.
+                if (activity.adapter != null && status == activity.viewPager.getCurrentItem() - 1) {
                     JSONObject data = object.optJSONObject("data");
                     if (data != null) {
                         JSONArray list = data.optJSONArray("records");
@@ -108,15 +112,15 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
                             }
                         }
                         // Once the page just loaded reaches the server's page count, further
-                        // load-more is turned off; with pages 3 and pageIndex 3 it is disabled.
-                        if (activity.pageIndex >= data.optInt("pages")) {
+                        // load-more is turned off; with pages 3 and page 3 it is disabled.
+                        if (page >= data.optInt("pages")) {
                             activity.refreshLayout.setNoMoreData(true);
                         } else {
                             activity.refreshLayout.setNoMoreData(false);
                         }
-                        // Advanced only when a data object came back, so the next load-more asks
-                        // for the following page.
-                        activity.pageIndex++;
+                        // Set only when a data object came back, so the next load-more asks
+                        // for the page after this one, however many replies arrive.
+                        activity.pageIndex = page + 1;
                     }
                     // An empty adapter shows the empty message and disables load-more; this also
                     // runs when records was missing.

@@ -89,7 +89,7 @@ public class DailyOrderActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // onResume also runs right after onCreate, so a first visit issues two page-1 requests;
-        // each resets pageIndex and replaces the list, so the result is the same.
+        // each replaces the list and sets pageIndex from its own page, so the result is the same.
         loadOrders(this.selectedDate, false, false);
     }
 
@@ -106,6 +106,7 @@ public class DailyOrderActivity extends BaseActivity {
             // below.
             this.pageIndex = 1;
         }
+        final int page = this.pageIndex;
         ArrayList<RequestParam> params = new ArrayList<>();
         params.add(new RequestParam("page", Integer.valueOf(this.pageIndex)));
         params.add(new RequestParam("pageSize", Integer.valueOf(this.pageSize)));
@@ -175,17 +176,16 @@ public class DailyOrderActivity extends BaseActivity {
                                     DailyOrderActivity.this.adapter.replaceItems(orders);
                                 }
                             }
-                            // pageIndex still names the page just received, so reaching pages
-                            // marks no more data; e.g. pageIndex 3 with pages 3 stops further
-                            // load-more.
-                            if (DailyOrderActivity.this.pageIndex >= contentJson.optInt("pages")) {
+                            // page names the page just received, so reaching pages marks no
+                            // more data; e.g. page 3 with pages 3 stops further load-more.
+                            if (page >= contentJson.optInt("pages")) {
                                 DailyOrderActivity.this.refreshLayout.setNoMoreData(true);
                             } else {
                                 DailyOrderActivity.this.refreshLayout.setNoMoreData(false);
                             }
-                            // Advanced only after a data object arrives, so a reply without data
+                            // Set only after a data object arrives, so a reply without data
                             // retries the same page next time.
-                            DailyOrderActivity.this.pageIndex++;
+                            DailyOrderActivity.this.pageIndex = page + 1;
                         }
                         // With an empty list the empty view replaces the list and pull-up loading
                         // is turned off.

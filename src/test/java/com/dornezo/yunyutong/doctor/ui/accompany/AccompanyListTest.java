@@ -18,12 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
 
+import app.accompany.AccompanyLoadMoreListener;
 import app.accompany.AccompanyRecord;
+import app.accompany.DailyOrderLoadMoreListener;
 import app.accompany.OrderListAdapter;
 import app.ui.dialog.TipsDialog;
 import d.j.a.a.session.UserSession;
@@ -124,6 +127,39 @@ public class AccompanyListTest extends WithServer {
         AccompanyDetailTest.tapDay(ShadowDialog.getLatestDialog().findViewById(R.id.calenderView), day -> day.day == today);
         assertTrue(Screens.waitFor(() -> daily.adapter.getItemCount() == 2));
         assertEquals(String.format("%tF", Calendar.getInstance()), daily.datePickerView.getText().toString());
+    }
+
+    @Test
+    public void lateReplyForThePreviousTabIsNotShownOnTheNewTab() throws Exception {
+        AccompanyActivity list = open(0);
+        list.loadAppointList(-1, false, false);
+        Thread.sleep(500);
+        server.close();
+        System.setProperty("app.server", server.baseUrl);
+        ((RadioButton) list.menuGroup.getChildAt(2)).setChecked(true);
+        assertTrue(Screens.waitFor(() -> list.getString(R.string.time_out).equals(ShownToast.text())));
+        assertEquals(0, list.adapter.getItemCount());
+    }
+
+    @Test
+    public void loadMoreAfterTheFirstVisitFetchesTheNextPage() {
+        ActivityController<AccompanyActivity> listController = Robolectric.buildActivity(AccompanyActivity.class);
+        listController.get().pageSize = 1;
+        AccompanyActivity list = listController.setup().get();
+        assertTrue(Screens.waitFor(() -> list.adapter.getItemCount() == 1));
+        Screens.settle(500);
+        for (int n = 2; n <= 4; n++) {
+            int count = n;
+            new AccompanyLoadMoreListener(list).onLoadMore(list.refreshLayout);
+            assertTrue(Screens.waitFor(() -> list.adapter.getItemCount() == count));
+        }
+        ActivityController<DailyOrderActivity> dailyController = Robolectric.buildActivity(DailyOrderActivity.class);
+        dailyController.get().pageSize = 1;
+        DailyOrderActivity daily = dailyController.setup().get();
+        assertTrue(Screens.waitFor(() -> daily.adapter.getItemCount() == 1));
+        Screens.settle(500);
+        new DailyOrderLoadMoreListener(daily).onLoadMore(daily.refreshLayout);
+        assertTrue(Screens.waitFor(() -> daily.adapter.getItemCount() == 2));
     }
 
     @Test
