@@ -8,12 +8,13 @@ import okhttp3.OkHttpClient;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -24,8 +25,9 @@ public class HttpClient {
 
     /**
      * 使用队列存放请求
+     * Unbounded, so a burst of requests waits for a thread instead of being rejected.
      */
-    public final BlockingQueue<Runnable> requestQueue = new ArrayBlockingQueue<>(8);
+    public final BlockingQueue<Runnable> requestQueue = new LinkedBlockingQueue<>();
 
     public final AtomicInteger threadCounter = new AtomicInteger();
 
@@ -41,13 +43,13 @@ public class HttpClient {
     public ArrayList<RequestParam> headers = new ArrayList<>();
 
     /**
-     * 10 core and 15 maximum threads; idle extra threads are kept for 5000 seconds.
+     * 10 core threads; with the unbounded queue the pool never grows past them to the maximum of 15.
      */
     public ThreadPoolExecutor executor = new ThreadPoolExecutor(10, 15, 5000, TimeUnit.SECONDS, requestQueue, threadFactory);
 
     /**
-     * Keyed weakly by Context so entries vanish once a context is collected; submit never adds to
-     * it.
+     * Keyed weakly by Context so entries vanish once a context is collected; submit adds each
+     * request under its context, so cancelAll can stop the ones not yet done.
      */
     public final Map<Context, List<WeakReference<Future<?>>>> requestsByContext = new WeakHashMap<>();
 
@@ -67,10 +69,27 @@ public class HttpClient {
     }
 
     /**
-     * The context argument is not used; the request runs on the pool with the given header list.
+     * The request runs on the pool with a copy of the given header list, which callers may refill
+     * meanwhile, and is tracked under the context until it is done.
      */
     public void submit(Context context, String string, ArrayList<RequestParam> arrayList, ResponseHandler responsehandler, String string2) {
         RequestConfig requestConfig = new RequestConfig(string, string2);
-        executor.submit(new AsyncHttpRequest(client, arrayList, requestConfig, responsehandler));
+        AsyncHttpRequest request = new AsyncHttpRequest(client, new ArrayList<>(arrayList), requestConfig, responsehandler);
+        synchronized (requestsByContext) {
+            List<WeakReference<Future<?>>> requests = requestsByContext.get(context);
+            if (requests == null) {
+                requests = new ArrayList<>();
+                requestsByContext.put(context, requests);
+            }
+            Iterator<WeakReference<Future<?>>> iterator = requests.iterator();
+            while (iterator.hasNext()) {
+                Future<?> future = iterator.next().get();
+                if (future == null || future.isDone()) {
+                    iterator.remove();
+                }
+            }
+            requests.add(new WeakReference<Future<?>>(request));
+        }
+        executor.execute(request);
     }
 }

@@ -1,5 +1,7 @@
 package app.http;
 
+import android.net.Uri;
+
 import app.db.DoctorDao;
 
 import d.j.a.a.session.UserSession;
@@ -117,6 +119,7 @@ public class HttpUtils {
 					// Any status outside 200 to 299 reports failure with a null error and empty
 					// text.
 					if (!response.isSuccessful()) {
+						response.close();
 						responseHandler.onFailure(null, "");
 					} else {
 						responseHandler.onSuccess(response.body().string());
@@ -200,14 +203,23 @@ public class HttpUtils {
 
 				@Override
 				public void onResponse(Call arg0, Response response) throws IOException {
-					if (responseHandler != null) {
+					// An error status is a failure, as for uploads; the response is closed either way.
+					if (responseHandler != null && response.isSuccessful()) {
 						String results = response.body().string();
 						responseHandler.onSuccess(results);
+					} else {
+						response.close();
+						if (responseHandler != null) {
+							responseHandler.onFailure(null, "请求失败");
+						}
 					}
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (responseHandler != null) {
+				responseHandler.onFailure(e, "请求失败");
+			}
 			return;
 		}
 	}
@@ -299,8 +311,8 @@ public class HttpUtils {
 	}
 
 	/**
-	 * Names and values are appended without URL encoding; for example, a and b with base u give
-	 * u?a=1&b=2. With no params the base is returned unchanged.
+	 * Names and values are URL-encoded; for example, a and b with base u give u?a=1&b=2, and a
+	 * value "x y" is sent as x%20y. With no params the base is returned unchanged.
 	 */
 	public static String buildUrl(String baseUrl, RequestParam... params) {
 		StringBuffer buffer = new StringBuffer();
@@ -318,9 +330,9 @@ public class HttpUtils {
 				RequestParam param = requestParamArr[i];
 				//第一个参数之后用&连接
 				if (!boo) {
-					buffer.append(TextHelper.newBuilder("&").append(param.getName()).append("=").append(param.getValue()).toString());
+					buffer.append(TextHelper.newBuilder("&").append(Uri.encode(param.getName())).append("=").append(Uri.encode(param.getValue())).toString());
 				} else {
-					buffer.append(param.getName() + "=" + param.getValue());
+					buffer.append(Uri.encode(param.getName()) + "=" + Uri.encode(param.getValue()));
 					boo = false;
 				}
 				i++;
