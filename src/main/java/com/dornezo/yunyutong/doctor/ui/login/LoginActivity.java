@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
 
         findViewById(R.id.tvLogin).setOnClickListener(this);
-        switchLoginMode(0);
+        switchLoginMode(loginType);
     }
 
     @Override

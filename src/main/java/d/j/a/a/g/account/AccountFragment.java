@@ -176,6 +176,10 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                             e.printStackTrace();
                         }
                     }
+                    if (content == null) {
+                        handler.onFailure(null, "");
+                        continue;
+                    }
                     HttpUtils.postWithOptionalAuth("https://clinic.example/web/doctor/my/updateUserIcon.do",
                             handler,
                             new RequestParams(content, true).toString(),
