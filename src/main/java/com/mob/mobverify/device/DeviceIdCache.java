@@ -19,10 +19,10 @@ import java.util.HashMap;
 public class DeviceIdCache {
 
     public String deviceId;
-    public static DeviceIdCache instance;
+    public static volatile DeviceIdCache instance;
 
     /**
-     * Double-checked locking without volatile on instance.
+     * Double-checked locking on the volatile instance.
      */
     public static DeviceIdCache getInstance() {
         if (instance == null) {
@@ -107,8 +107,9 @@ public class DeviceIdCache {
             return null;
         }
         ObjectInputStream oip = null;
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = new FileInputStream(file);
+            fin = new FileInputStream(file);
             oip = new ObjectInputStream(fin);
             return (HashMap<String, Object>) oip.readObject();
         } catch (Throwable t) {
@@ -116,9 +117,15 @@ public class DeviceIdCache {
         } finally {
             if (oip != null) {
                 try {
-                    // Closing the ObjectInputStream also closes the FileInputStream beneath it. If
-                    // the ObjectInputStream constructor fails, fin is left open.
+                    // Closing the ObjectInputStream also closes the FileInputStream beneath it.
                     oip.close();
+                } catch (Throwable t) {
+                    /**/
+                }
+            } else if (fin != null) {
+                // The ObjectInputStream constructor failed, so fin is closed on its own.
+                try {
+                    fin.close();
                 } catch (Throwable t) {
                     /**/
                 }

@@ -21,7 +21,7 @@ import com.mob.secverify.log.VerifyStage;
  */
 public class VerifyTimingRecorder {
 
-    public static VerifyTimingRecorder instance = null;
+    public static volatile VerifyTimingRecorder instance = null;
 
     public StepRecord initRecord = new StepRecord();
     public StepRecord verifyRecord = new StepRecord();
@@ -61,8 +61,8 @@ public class VerifyTimingRecorder {
     }
 
     /**
-     * This is the only start method that stamps a start time. The other start methods set the
-     * action alone and leave timing to the record or finish methods.
+     * This and startAuthPage stamp a start time on their own record. The other start methods set
+     * the action alone and leave timing to the record or finish methods.
      */
     public void startPreVerify() {
         if (preVerifyRecord != null) {
@@ -80,7 +80,7 @@ public class VerifyTimingRecorder {
     public void startAuthPage() {
         if (authPageRecord != null) {
             authPageRecord.setAction("authPageOpend");
-            preVerifyRecord.setStartTime(System.currentTimeMillis());
+            authPageRecord.setStartTime(System.currentTimeMillis());
         }
     }
 

@@ -31,7 +31,7 @@ import java.util.HashMap;
  */
 public class CuccOneKeyImpl extends BaseOneKeyImpl {
 
-    public static CuccOneKeyImpl instance;
+    public static volatile CuccOneKeyImpl instance;
 
     // Timeout in seconds passed to the operator login call
     public int loginType = 10;
@@ -51,7 +51,7 @@ public class CuccOneKeyImpl extends BaseOneKeyImpl {
      * @return the instance
      */
     public static CuccOneKeyImpl getInstance() {
-        // Double-checked lazy creation. The field is not volatile and is public, so outside code
+        // Double-checked lazy creation on a volatile field. The field is public, so outside code
         // can replace it.
         if (instance == null) {
             synchronized (CuccOneKeyImpl.class) {
@@ -278,6 +278,7 @@ public class CuccOneKeyImpl extends BaseOneKeyImpl {
         } catch (Throwable t) {
             VerifyLog.getInstance().d("[SecVerify] ==>%s",
                     TextHelper.appendThrowableMessage(t,TextHelper.newBuilderOf("CU login error ")));
+            callback.onFailure(new VerifyException(VerifyErr.C_ONE_KEY_OBTAIN_CU_OPERATOR_ACCESS_CODE_ERR, t));
         }
     }
 

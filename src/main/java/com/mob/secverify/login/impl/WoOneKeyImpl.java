@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class WoOneKeyImpl extends BaseLoginImpl {
 
-	public static WoOneKeyImpl instance;
+	public static volatile WoOneKeyImpl instance;
 	/**
 	 * Default of 10 000 ms. preGetAccessToken overwrites it with a positive primary or fallback
 	 * timeout, and the last value set is kept for later calls.
@@ -230,7 +230,7 @@ public class WoOneKeyImpl extends BaseLoginImpl {
 						callback.onFailure(exception);
 					}
 
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					VerifyException exception = new VerifyException(e);
 					callback.onFailure(exception);
 				}
