@@ -17,8 +17,14 @@ public class WithdrawClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Throws NumberFormatException on empty or non-numeric input; there is no guard here.
-        final float amount = Float.parseFloat(activity.etPrice.getText().toString());
+        // An empty or non-numeric amount shows the limits instead.
+        final float amount;
+        try {
+            amount = Float.parseFloat(activity.etPrice.getText().toString());
+        } catch (NumberFormatException e) {
+            DialogUtils.showKnowDialog(activity, activity.getString(R.string.withdraw_limit_tips, activity.minWithdraw + "", activity.maxWithdraw + ""));
+            return;
+        }
         // The balance is checked before the cap, so an amount above both reports insufficient
         // balance.
         if (amount > activity.canWithdraw) {

@@ -235,6 +235,13 @@ public class IncomeTest {
     }
 
     @Test
+    public void emptyAmountShowsTheLimits() {
+        WithdrawActivity withdraw = withdrawScreen(500f, 320.5f);
+        withdraw.tvApplyWithdraw.performClick();
+        assertEquals(withdraw.getString(R.string.withdraw_limit_tips, "100.0", "500.0"), dialogText());
+    }
+
+    @Test
     public void refusedWithdrawKeepsTheBalance() throws Exception {
         logIn("13800000001");
         loaded(Robolectric.buildActivity(IncomeActivity.class).setup().get());
