@@ -31,8 +31,8 @@ public class ListBottomSheetDialog extends BottomSheetDialog {
     public SelectAdapter adapter;
     public OnItemSelectListener listener;
     /**
-     * Tracks the last tapped row; it starts at 0, not at the selected argument, so finish with no
-     * tap reports 0.
+     * Tracks the last tapped row; it starts at the selected argument, so finish with no tap reports
+     * the preselected row.
      */
     public int selectedIndex = 0;
 
@@ -54,7 +54,7 @@ public class ListBottomSheetDialog extends BottomSheetDialog {
         recyclerView.setAdapter(adapter);
         // Highlight is set after attaching, and the full refresh redraws rows with the preselected
         // index.
-        adapter.selectedIndex = selected;
+        adapter.selectedIndex = selectedIndex = selected;
         adapter.notifyDataSetChanged();
         TextHelper.setLinearLayoutManager(RecyclerView.VERTICAL,false,recyclerView);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -11,10 +11,13 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dornezo.yunyutong.doctor.R;
 
 import app.ui.base.BaseActivity;
 import app.ui.dialog.BaseDialog;
+import app.ui.dialog.ListBottomSheetDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +76,32 @@ public class InterpretActivityTest extends WithServer {
         assertEquals(View.GONE, again.findViewById(R.id.tvInterpret).getVisibility());
         assertEquals(1, again.reportRecord.count);
         assertEquals(7, again.reportRecord.score);
+    }
+
+    private static ListBottomSheetDialog doctorPicker(InterpretActivity interpret) {
+        Object before = ShadowDialog.getLatestDialog();
+        interpret.doctorNameView.performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof ListBottomSheetDialog));
+        return (ListBottomSheetDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void doctorPickerFinishedWithoutATapKeepsTheChosenDoctor() throws Exception {
+        SignIn.password("13800000001", "123456");
+        InterpretActivity interpret = openFrom(PlayReportActivityTest.open("9002"));
+        assertTrue(Screens.waitFor(() -> interpret.doctors.size() > 1));
+        ListBottomSheetDialog picker = doctorPicker(interpret);
+        RecyclerView rows = picker.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.finishView.performClick();
+        String second = interpret.doctors.get(1).label;
+        assertEquals(second, interpret.doctorNameView.getText().toString());
+
+        doctorPicker(interpret).finishView.performClick();
+        assertEquals(1, interpret.selectedDoctorIndex);
+        assertEquals(second, interpret.doctorNameView.getText().toString());
     }
 
     @Test
