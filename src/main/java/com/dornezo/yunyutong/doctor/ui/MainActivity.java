@@ -193,16 +193,15 @@ public class MainActivity extends BaseActivity {
     
             @Override
             public void onDownloadComplete(long id, String filePath) {
-                // Success and error both store their string in downloadedFilePath and post message
-                // 2, so the install step runs with an error message in place of a path.
+                // The path is kept for message 2, which closes the dialog and installs it.
                 downloadedFilePath = filePath;
                 progressHandler.sendEmptyMessage(2);
             }
     
             @Override
             public void onDownloadError(long id, String errorMessage) {
-                downloadedFilePath = errorMessage;
-                progressHandler.sendEmptyMessage(2);
+                progressDialog.dialog.dismiss();
+                DialogUtils.showToastText(MainActivity.this, errorMessage, Toast.LENGTH_SHORT);
             }
         }, false);
     }

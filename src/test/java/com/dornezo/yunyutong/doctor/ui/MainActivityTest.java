@@ -83,6 +83,18 @@ public class MainActivityTest extends WithServer {
     }
 
     @Test
+    public void failedDownloadIsReportedAndNothingIsInstalled() {
+        MainActivity main = openMain("13800000001");
+        UpdateDialog offer = updateDialog();
+        LoginScreens.forgetStarted(main);
+        System.setProperty("app.server", "http://127.0.0.1:9");
+        offer.positiveView.performClick();
+        assertTrue(Screens.waitFor(() -> ShownToast.text() != null && ShownToast.text().contains("127.0.0.1")));
+        assertFalse(main.progressDialog.dialog.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void tabsFollowMenuAndSwipeAndBackTwiceExits() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbUser).performClick();
