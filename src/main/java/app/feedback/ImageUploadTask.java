@@ -65,9 +65,20 @@ public class ImageUploadTask implements Runnable
 					else if ("com.android.providers.downloads.documents".equals(targetUri.getAuthority()))
 					{
 						String id = DocumentsContract.getDocumentId(targetUri);
-						// A non-numeric document id makes Long.valueOf throw.
-						Uri uriContent = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-						realPath = DisplayUtils.getDataColumn(activity, uriContent, null, null);
+						// Newer platforms give "raw:<path>" or "msf:<media id>" instead of a download id.
+						if (id.startsWith("raw:"))
+						{
+							realPath = id.substring(4);
+						}
+						else if (id.startsWith("msf:"))
+						{
+							realPath = DisplayUtils.getDataColumn(activity, MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns._ID + "=?", new String[]{ id.substring(4) });
+						}
+						else
+						{
+							Uri uriContent = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+							realPath = DisplayUtils.getDataColumn(activity, uriContent, null, null);
+						}
 					}
 					else if ("com.android.providers.media.documents".equals(targetUri.getAuthority()))
 					{

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import app.chat.model.ItemDraft;
 import app.ui.base.BaseActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -58,10 +62,14 @@ public class FeedbackTest extends WithServer {
     }
 
     private static void pick(FeedbackActivity screen, File picture) {
+        pick(screen, Uri.fromFile(picture));
+    }
+
+    private static void pick(FeedbackActivity screen, Uri picture) {
         row(screen.imageList, screen.imageAdapter.getItemCount() - 1).performClick();
         Intent gallery = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     private static FeedbackActivity submit(FeedbackActivity screen, String text) {
@@ -131,6 +139,23 @@ public class FeedbackTest extends WithServer {
         assertTrue(toasted(screen.getString(R.string.submit_image_limit)));
         screen.contentEdit.setText(new String(new char[250]).replace('\0', '字'));
         assertEquals(200, screen.contentEdit.getText().length());
+    }
+
+    @Test
+    public void pictureFromTheDownloadsProviderIsSent() throws Exception {
+        String downloads = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        // newer platforms name a file in Downloads by its path
+        File picture = Pictures.png("download.png", 20, "x");
+        Uri document = DocumentsContract.buildDocumentUri(downloads, "raw:" + picture.getAbsolutePath());
+        shadowOf(screen.getContentResolver()).registerInputStream(document, new FileInputStream(picture));
+        pick(screen, document);
+        assertTrue(Screens.waitFor(submit(screen, "下载目录里的截图")::isFinishing));
+        assertTrue(server.printed("createFeedback.do"));
     }
 
     @Test
