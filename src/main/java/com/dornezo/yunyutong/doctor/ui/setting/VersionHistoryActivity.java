@@ -96,7 +96,7 @@ public class VersionHistoryActivity extends BaseActivity implements View.OnClick
                         } else {
                             refreshLayout.setEnableLoadMore(true);
                         }
-                        if (pageIndex >= data.optInt("pages")) {
+                        if (data == null || pageIndex >= data.optInt("pages")) {
                             refreshLayout.setNoMoreData(true);
                         } else {
                             refreshLayout.setNoMoreData(false);
