@@ -62,6 +62,10 @@ public class FeedbackAdapter extends BaseListAdapter
 			{
 				iHolder.contentText.setText(item.title);
 			}
+			else
+			{
+				iHolder.contentText.setText("");
+			}
 			break;
 		default:
 			// An index outside 0..4 sets no label, so the colon and title are appended to the text

@@ -11,6 +11,8 @@ import app.ui.dialog.DialogUtils;
 
 import org.json.JSONException;
 
+import java.math.BigDecimal;
+
 /**
  * Handles the withdraw reply and keeps the shown balance in step on success.
  */
@@ -42,8 +44,8 @@ public class WithdrawCallback extends MainThreadResponseHandler {
             JsonResponse jsonResponse = new JsonResponse(content);
             if (jsonResponse.optBoolean("success")) {
                 // The balance is lowered locally by the requested amount rather than reread from
-                // the server, e.g. 320.5 minus 100 leaves 220.5.
-                activity.canWithdraw = activity.canWithdraw - amount;
+                // the server, in decimal so that e.g. 100.3 minus 50.1 leaves 50.2.
+                activity.canWithdraw = new BigDecimal(Float.toString(activity.canWithdraw)).subtract(new BigDecimal(Float.toString(amount))).floatValue();
                 // The limits text is rebuilt so the shown balance matches the new local value.
                 activity.tvWithdrawTips.setText(activity.getString(R.string.withdraw_limit_tips, activity.minWithdraw + "", activity.maxWithdraw + "")+"，可提现￥"+activity.canWithdraw);
                 DialogUtils.showToastMessageRes(activity, R.string.apply_withdraw_success, 0);

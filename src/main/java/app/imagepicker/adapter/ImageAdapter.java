@@ -111,10 +111,10 @@ public class ImageAdapter extends RecyclerView.Adapter {
                             str = "00:01";
                         } else {
                             // Milliseconds are formatted as minutes and seconds, for example 75000
-                            // gives "01:15". mm counts minutes within the hour only, so 3725000
-                            // gives "02:05".
+                            // gives "01:15"; from one hour on the hours lead, so 3725000 gives
+                            // "01:02:05".
                             Date date = new Date(j);
-                            SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+                            SimpleDateFormat format = new SimpleDateFormat(j >= 3600000 ? "HH:mm:ss" : "mm:ss");
                             // the value is a duration, so no local time-zone offset may be applied
                             format.setTimeZone(TimeZone.getTimeZone("UTC"));
                             str = format.format(date);

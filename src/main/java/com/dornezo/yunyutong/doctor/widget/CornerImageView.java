@@ -47,10 +47,10 @@ public final class CornerImageView extends AppCompatImageView {
         if (canvas != null) {
             canvas.clipPath(path);
         }
+        super.onDraw(canvas);
         if (canvas != null) {
             canvas.setDrawFilter(null);
         }
-        super.onDraw(canvas);
     }
 
     public CornerImageView(Context context, AttributeSet attributeSet) {

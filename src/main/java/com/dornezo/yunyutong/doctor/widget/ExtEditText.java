@@ -30,9 +30,8 @@ public class ExtEditText extends AppCompatEditText {
 
             if (start != null) {
                 Rect left = start.copyBounds();
-                // The start drawable is offset vertically only, so padding on the left is not
-                // included in its hit area.
-                left.offset(0, (getHeight() - left.height()) / 2);
+                // The start drawable is drawn inside the left padding, centred vertically.
+                left.offset(getPaddingLeft(), (getHeight() - left.height()) / 2);
                 if (left.contains((int) event.getX(), (int) event.getY())) {
                     drawableClickListener.onDrawableClick(
                             OnDrawableClickListener.TYPE_START);

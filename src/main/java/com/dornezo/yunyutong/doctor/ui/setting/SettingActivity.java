@@ -157,14 +157,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public final boolean deleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory != null && fileOrDirectory.isDirectory()) {
             String[] children = fileOrDirectory.list();
-            for (int i = 0; i < children.length; i++) {
+            for (int i = 0; children != null && i < children.length; i++) {
                 boolean success = deleteRecursive(new File(fileOrDirectory, children[i]));
                 if (!success) {
                     return false;
                 }
             }
         }
-        return fileOrDirectory.delete();
+        return fileOrDirectory != null && fileOrDirectory.delete();
     }
 
     public final long getDirSize(File dir) throws Exception {
