@@ -130,9 +130,9 @@ public class PlayReportCallback extends MainThreadResponseHandler {
                             PlayReportActivity.getManualTimesView(activity).setText(Integer.toString(manualMarkList.length()));
                         }
                         JSONArray monitorResetList = reportData.optJSONArray("monitor_reset_list");
-                        // Unlike the manual list, this list must exist, or the loop throws a
-                        // NullPointerException.
-                        for (int i = 0; i < monitorResetList.length(); i++) {
+                        // Like the manual list, this list may be missing, e.g. for a session
+                        // with no resets.
+                        for (int i = 0; monitorResetList != null && i < monitorResetList.length(); i++) {
                             JSONObject resetEntry = monitorResetList.optJSONObject(i);
                             long resetTimestamp = resetEntry.optLong("timestamp");
                             // Uses the same 250-unit step as the manual marks, so both land on the

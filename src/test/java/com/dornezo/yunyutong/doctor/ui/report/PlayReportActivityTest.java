@@ -21,6 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.ShownToast;
@@ -95,6 +101,33 @@ public class PlayReportActivityTest extends WithServer {
         report.hospital = reportId;
         Intent intent = new Intent().putExtra("intent_report_model", report).putExtra("intent_report_need_request", true);
         return Robolectric.buildActivity(PlayReportActivity.class, intent).setup().get();
+    }
+
+    /** Points the app at a server that gives every request this reply; stop it when done. */
+    static HttpServer answering(String reply) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        System.setProperty("app.server", "http://127.0.0.1:" + http.getAddress().getPort());
+        return http;
+    }
+
+    @Test
+    public void traceWithoutAResetListStillShows() throws Exception {
+        HttpServer http = answering("{\"success\":true,\"data\":{\"duration\":1000,"
+                + "\"reportData\":{\"monitor_report_list\":[{\"fhr1\":140,\"toco\":12}]}}}");
+        try {
+            PlayReportActivity play = start("9002");
+            assertTrue(Screens.waitFor(() -> play.dataPoints != null));
+            assertEquals(140, play.dataPoints[0].fhr1);
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test
