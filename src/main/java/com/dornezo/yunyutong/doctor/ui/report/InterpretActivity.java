@@ -306,9 +306,9 @@ public class InterpretActivity extends BaseActivity {
                         List<TempItem> items = new ArrayList<>();
                         if (data != null) {
                             JSONArray array = data.optJSONArray("records");
-                            // array is read without a null check, so a data object lacking
-                            // "records" throws outside the JSONException handler.
-                            for (int i = 0; i < array.length(); i++) {
+                            // A data object lacking "records" (no templates for the type) gives
+                            // an empty list.
+                            for (int i = 0; array != null && i < array.length(); i++) {
                                 JSONObject item = array.optJSONObject(i);
                                 TempItem tempItem = new TempItem();
                                 tempItem.templateId = item.optString("template_id");

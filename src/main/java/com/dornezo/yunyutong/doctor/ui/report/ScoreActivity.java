@@ -520,7 +520,7 @@ public class ScoreActivity extends BaseActivity {
                         List<TempItem> templates = new ArrayList<>();
                         if (data != null) {
                             JSONArray records = data.optJSONArray("records");
-                            int count = records.length();
+                            int count = records == null ? 0 : records.length();
                             for (int i = 0; i < count; i++) {
                                 JSONObject record = records.optJSONObject(i);
                                 TempItem template = new TempItem();

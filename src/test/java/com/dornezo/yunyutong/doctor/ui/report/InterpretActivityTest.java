@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.ShownToast;
@@ -73,6 +75,20 @@ public class InterpretActivityTest extends WithServer {
         assertEquals(View.GONE, again.findViewById(R.id.tvInterpret).getVisibility());
         assertEquals(1, again.reportRecord.count);
         assertEquals(7, again.reportRecord.score);
+    }
+
+    @Test
+    public void templateReplyWithoutRecordsGivesNoTemplates() throws Exception {
+        SignIn.password("13800000001", "123456");
+        InterpretActivity interpret = openFrom(PlayReportActivityTest.open("9001"));
+        HttpServer http = PlayReportActivityTest.answering("{\"success\":true,\"data\":{}}");
+        try {
+            ((RadioButton) interpret.findViewById(R.id.rbSuspect)).setChecked(true);
+            assertTrue(Screens.waitFor(() -> interpret.templatesType1 != null));
+            assertTrue(interpret.templatesType1.isEmpty());
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test

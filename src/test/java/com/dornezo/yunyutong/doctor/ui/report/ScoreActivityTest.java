@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.ShownToast;
@@ -68,5 +70,22 @@ public class ScoreActivityTest extends WithServer {
         PlayReportActivity again = PlayReportActivityTest.open("9002");
         assertEquals(2, again.reportRecord.count);
         assertEquals(4, again.reportRecord.score);
+    }
+
+    @Test
+    public void templateReplyWithoutRecordsGivesNoTemplates() throws Exception {
+        PlayReportActivity play = PlayReportActivityTest.open("9002");
+        BaseActivity.lastLaunchTime = 0;
+        play.findViewById(R.id.tvViewRating).performClick();
+        ScoreActivity score = (ScoreActivity) Screens.openNext(play);
+        assertTrue(Screens.waitFor(() -> score.templatesForType0 != null));
+        HttpServer http = PlayReportActivityTest.answering("{\"success\":true,\"data\":{}}");
+        try {
+            ((RadioButton) score.findViewById(R.id.rbSuspect)).setChecked(true);
+            assertTrue(Screens.waitFor(() -> score.templatesForType1 != null));
+            assertTrue(score.templatesForType1.isEmpty());
+        } finally {
+            http.stop(0);
+        }
     }
 }
