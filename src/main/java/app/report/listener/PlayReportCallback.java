@@ -158,12 +158,22 @@ public class PlayReportCallback extends MainThreadResponseHandler {
                         // Audio is optional; without it the trace still shows, but with no player.
                         if (!DisplayUtils.isEmpty(voiceUrl)) {
                             try {
-                                PlayReportActivity.setMediaPlayer(activity, new MediaPlayer());
-                                PlayReportActivity.getMediaPlayer(activity).setDataSource(voiceUrl);
-                                // prepare() is synchronous, so it blocks the main thread until the
-                                // stream is ready.
-                                PlayReportActivity.getMediaPlayer(activity).prepare();
-                                PlayReportActivity.getPlayView(activity).setMediaPlay(PlayReportActivity.getMediaPlayer(activity));
+                                MediaPlayer player = new MediaPlayer();
+                                player.setDataSource(voiceUrl);
+                                // prepareAsync() readies the stream off the main thread; the
+                                // screen gets the player only once it can start.
+                                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        if (activity.isDestroyed()) {
+                                            mp.release();
+                                            return;
+                                        }
+                                        PlayReportActivity.setMediaPlayer(activity, mp);
+                                        PlayReportActivity.getPlayView(activity).setMediaPlay(mp);
+                                    }
+                                });
+                                player.prepareAsync();
                             } catch (IOException e) {
                                 // An audio failure is only logged and the rest of the report still
                                 // binds.

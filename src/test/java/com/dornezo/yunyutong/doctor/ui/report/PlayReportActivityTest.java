@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -125,6 +128,24 @@ public class PlayReportActivityTest extends WithServer {
             PlayReportActivity play = start("9002");
             assertTrue(Screens.waitFor(() -> play.dataPoints != null));
             assertEquals(140, play.dataPoints[0].fhr1);
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void audioOnASlowNetworkIsPreparedWithoutHoldingTheScreen() throws Exception {
+        String voice = "http://127.0.0.1:9/voice.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(1000, 30000));
+        HttpServer http = answering("{\"success\":true,\"data\":{\"duration\":1000,\"reportData\":{"
+                + "\"monitor_report_list\":[{\"fhr1\":140,\"toco\":12}],\"voice_url\":\"" + voice + "\"}}}");
+        try {
+            long before = SystemClock.uptimeMillis();
+            PlayReportActivity play = start("9002");
+            assertTrue(Screens.waitFor(() -> play.dataPoints != null));
+            assertTrue(SystemClock.uptimeMillis() - before < 30000);
+            Screens.idleFor(30000);
+            assertTrue(play.mediaPlayer != null && play.playView.mediaPlayer == play.mediaPlayer);
         } finally {
             http.stop(0);
         }
