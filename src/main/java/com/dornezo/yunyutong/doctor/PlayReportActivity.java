@@ -478,7 +478,8 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CALL_PERMISSION_CODE) {
-            boolean granted = true;
+            // An interrupted or dismissed request gives no results, which grants nothing.
+            boolean granted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
