@@ -499,6 +499,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
 
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressRunnable);
         if (mediaPlayer != null) {
             pausePlayback();
             mediaPlayer.stop();

@@ -554,6 +554,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressTask);
         if (mediaPlayer != null) {
             stopRawData();
             mediaPlayer.stop();
