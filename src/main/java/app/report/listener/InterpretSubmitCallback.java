@@ -27,8 +27,8 @@ public class InterpretSubmitCallback extends MainThreadResponseHandler {
 
     @Override
     public void onFailure(Throwable error, String content) {
-        // A failed request only closes the progress dialog and shows no message.
         DialogUtils.dismissProgress();
+        DialogUtils.showToastMessageRes(activity, R.string.time_out, 0);
     }
 
     @Override

@@ -25,8 +25,8 @@ public class ScoreSubmitCallback extends MainThreadResponseHandler {
 
     @Override
     public void onFailure(Throwable error, String content) {
-        // A failed request closes the progress dialog and shows no message.
         DialogUtils.dismissProgress();
+        DialogUtils.showToastMessageRes(activity, R.string.time_out, 0);
     }
 
     @Override
