@@ -130,9 +130,9 @@ public class PlayReportCallback extends MainThreadResponseHandler {
                             PlayReportActivity.getManualTimesView(activity).setText(Integer.toString(manualMarkList.length()));
                         }
                         JSONArray monitorResetList = reportData.optJSONArray("monitor_reset_list");
-                        // Unlike the manual list, this list must exist, or the loop throws a
-                        // NullPointerException.
-                        for (int i = 0; i < monitorResetList.length(); i++) {
+                        // Like the manual list, this list may be missing, e.g. for a session
+                        // with no resets.
+                        for (int i = 0; monitorResetList != null && i < monitorResetList.length(); i++) {
                             JSONObject resetEntry = monitorResetList.optJSONObject(i);
                             long resetTimestamp = resetEntry.optLong("timestamp");
                             // Uses the same 250-unit step as the manual marks, so both land on the
@@ -158,12 +158,22 @@ public class PlayReportCallback extends MainThreadResponseHandler {
                         // Audio is optional; without it the trace still shows, but with no player.
                         if (!DisplayUtils.isEmpty(voiceUrl)) {
                             try {
-                                PlayReportActivity.setMediaPlayer(activity, new MediaPlayer());
-                                PlayReportActivity.getMediaPlayer(activity).setDataSource(voiceUrl);
-                                // prepare() is synchronous, so it blocks the main thread until the
-                                // stream is ready.
-                                PlayReportActivity.getMediaPlayer(activity).prepare();
-                                PlayReportActivity.getPlayView(activity).setMediaPlay(PlayReportActivity.getMediaPlayer(activity));
+                                MediaPlayer player = new MediaPlayer();
+                                player.setDataSource(voiceUrl);
+                                // prepareAsync() readies the stream off the main thread; the
+                                // screen gets the player only once it can start.
+                                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        if (activity.isDestroyed()) {
+                                            mp.release();
+                                            return;
+                                        }
+                                        PlayReportActivity.setMediaPlayer(activity, mp);
+                                        PlayReportActivity.getPlayView(activity).setMediaPlay(mp);
+                                    }
+                                });
+                                player.prepareAsync();
                             } catch (IOException e) {
                                 // An audio failure is only logged and the rest of the report still
                                 // binds.
