@@ -76,7 +76,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
 
         setStatusBarLight(true);
-        // This value is overwritten by the switchLoginMode(0) call at the end of onCreate.
         loginType = getIntent().getIntExtra("intent_login_type", 0);
 
         setContentView(R.layout.activity_login);
@@ -134,8 +133,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         findViewById(R.id.tvLogin).setOnClickListener(this);
 
-        // Every screen opening starts in verification-code mode with empty fields.
-        switchLoginMode(0);
+        // Every screen opening starts in the mode the intent asks for, with empty fields.
+        switchLoginMode(loginType);
     }
 
     /**

@@ -566,7 +566,8 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == REQ_CALL_PHONE){
-            int res = 1;
+            // An interrupted or dismissed request gives no results, which grants nothing.
+            int res = grantResults.length > 0 ? 1 : 0;
             for(int p : grantResults){
                 if (p != PackageManager.PERMISSION_GRANTED) {
                     res = 0;

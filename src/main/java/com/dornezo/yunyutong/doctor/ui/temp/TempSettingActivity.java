@@ -182,10 +182,9 @@ public class TempSettingActivity extends BaseActivity {
                             if (jsonObject != null) {
                                 JSONArray array = jsonObject.optJSONArray("records");
                                 List<TempItem> templates = new ArrayList<>();
-                                // records is read without a null check, so if data lacks it the
-                                // call throws NullPointerException, which the JSONException catch
-                                // does not handle.
-                                for (int i = 0; i < array.length(); i++) {
+                                // A data object lacking records (no templates of this type)
+                                // gives an empty list.
+                                for (int i = 0; array != null && i < array.length(); i++) {
                                     JSONObject itemObject = array.optJSONObject(i);
                                     TempItem template = new TempItem();
                                     template.templateId = itemObject.optString("template_id");

@@ -107,7 +107,7 @@ public class PlayReportActivityTest extends WithServer {
     }
 
     /** Points the app at a server that gives every request this reply; stop it when done. */
-    static HttpServer answering(String reply) throws IOException {
+    public static HttpServer answering(String reply) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);

@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.dornezo.yunyutong.doctor.ui.report.PlayReportActivityTest;
+import com.sun.net.httpserver.HttpServer;
+
 import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.ShownToast;
@@ -120,5 +123,17 @@ public class TempSettingActivityTest extends WithServer {
         edit.contentEdit.setText("反应型，请按时产检。");
         saveAndReturn(edit, 2);
         assertEquals("反应型，请按时产检。", text(row(1), R.id.tvTempDesc));
+    }
+
+    @Test
+    public void tabWithoutRecordsInTheReplyShowsTheEmptyList() throws Exception {
+        HttpServer http = PlayReportActivityTest.answering("{\"success\":true,\"data\":{}}");
+        try {
+            ((RadioButton) temps.findViewById(R.id.rbTempSuspect)).setChecked(true);
+            assertTrue(Screens.waitFor(() -> temps.emptyView.getVisibility() == View.VISIBLE));
+            assertEquals(0, temps.adapter.getItemCount());
+        } finally {
+            http.stop(0);
+        }
     }
 }
