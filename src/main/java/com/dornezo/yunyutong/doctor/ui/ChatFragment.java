@@ -254,10 +254,8 @@ public class ChatFragment extends BaseFragment {
                             historyRefresh.setEnableRefresh(false);
                         else
                             historyRefresh.setEnableRefresh(true);
-                        // dataJson is used here without the null check done above, so a successful
-                        // response with no "data" would throw a NullPointerException, which the
-                        // JSONException handler does not catch.
-                        if (pageIndex >= dataJson.optInt("pages")) {
+                        // A successful response with no "data" has no more pages either.
+                        if (dataJson == null || pageIndex >= dataJson.optInt("pages")) {
                             historyEnd = true;
                             historyRefresh.setEnableRefresh(false);
                             // pendingMessage is added only once the last page has been reached, so

@@ -142,6 +142,15 @@ public class InquiryChatTest extends WithServer {
         assertEquals(1, fragment.pendingNewCount);
     }
 
+    @Test
+    public void historyAnswerWithoutDataEndsTheHistory() {
+        ChatFragment fragment = openChat("3003");
+        // a successful answer whose data is no page (the server's time)
+        fragment.historyListUrl = "https://api.service.example/service-web/common/getServerTime.do";
+        reload(fragment);
+        assertEquals(4, fragment.chatAdapter.getItemCount());
+    }
+
     private void type(ChatFragment fragment, String text) {
         fragment.inputEdit.setText(text);
         assertEquals(View.VISIBLE, fragment.sendButton.getVisibility());
