@@ -318,6 +318,15 @@ public class ChatFragment extends BaseFragment {
         RecordService.setRecordStateListener(new NoopCallback(this));
         RecordService.setRecordResultListener(new FragmentHolderBridge(this));
         RecordService.setRecordSoundSizeListener(new VolumeLevelListener(this));
+        // The camera may still be writing the photo when the screen is recreated.
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null)
+            photoFile = new File(savedInstanceState.getString("photo_file"));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) outState.putString("photo_file", photoFile.getAbsolutePath());
     }
 
     /**
@@ -707,8 +716,8 @@ public class ChatFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, final int resultCode, Intent data) {
         if (requestCode == CAMERA_CODE) {
-            // photoFile is set in takePhoto. If the fragment was recreated while the camera was
-            // open, the field is null here.
+            // photoFile is set in takePhoto and kept by onSaveInstanceState if the fragment was
+            // recreated while the camera was open.
             if (resultCode == Activity.RESULT_OK) sendImageFile(photoFile.getAbsolutePath());
         } else if (requestCode == ALBUM_CODE) {//相册返回
             if (resultCode == Activity.RESULT_OK) {

@@ -270,6 +270,23 @@ public class InquiryChatTest extends WithServer {
         assertEquals(0, preview.getIntExtra("imagePosition", -1));
     }
 
+    @Test
+    public void cameraPhotoIsSentWhenTheChatWasRecreatedMeanwhile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        ChatFragment fragment = openChat("3003");
+        fragment.rootView2.findViewById(R.id.tvPhoto).performClick();
+        int camera = shadowOf(chat).getNextStartedActivityForResult().requestCode;
+        picture(fragment.photoFile);
+        // the system recreates the chat while the camera app is in front
+        chat = (InquiryChatActivity) open.recreate().get();
+        assertTrue("history", Screens.waitFor(() -> chat.chatFragment.historyEnd));
+        shadowOf(chat).callOnActivityResult(camera, Activity.RESULT_OK, null);
+        assertTrue("camera photo", Screens.waitFor(() -> chat.chatFragment.chatAdapter.getItemCount() == 5
+                && message(chat.chatFragment, 0).state == 0));
+        assertEquals(1, message(chat.chatFragment, 0).retryCount);
+    }
+
     private View inDialog(int id) {
         return chat.chatFragment.tempDialog.findViewById(id);
     }
