@@ -184,11 +184,12 @@ public class ChatFragment extends BaseFragment {
                             if (recordsArray != null) {
                                 List<ChatMessage> messages = new ArrayList<>();
                                 List<Integer> reportIds = new ArrayList<>();
-                                // Skips the first pendingNewCount records: they are messages that
-                                // arrived over MQTT and were already inserted at the top of the
-                                // list, so paging by offset would otherwise show them twice. The
+                                // Loading more skips the first pendingNewCount records: messages
+                                // that arrived live were inserted at the top of the list and moved
+                                // the pages by as many, so the page repeats that many shown
+                                // records. A fresh load replaces the list and skips none. The
                                 // count is reset to 0 after each successful page.
-                                for (int i = pendingNewCount; i < recordsArray.length(); i++) {
+                                for (int i = showEmpty ? pendingNewCount : 0; i < recordsArray.length(); i++) {
                                     JSONObject message = recordsArray.optJSONObject(i);
                                     ChatMessage chatMessage = new ChatMessage();
                                     chatMessage.messageId = message.optString("id");

@@ -140,6 +140,12 @@ public class InquiryChatTest extends WithServer {
         assertEquals("今天胎动正常了", message(fragment, 0).mediaUrl);
         assertFalse(message(fragment, 0).read);
         assertEquals(1, fragment.pendingNewCount);
+
+        // a fresh load keeps the live message, now the server's newest record
+        fragment.historyEnd = false;
+        fragment.fetchHistory(false, false);
+        assertTrue(Screens.waitFor(() -> fragment.historyEnd));
+        assertEquals("今天胎动正常了", message(fragment, 0).mediaUrl);
     }
 
     @Test
