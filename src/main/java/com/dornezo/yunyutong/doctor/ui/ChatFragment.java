@@ -141,6 +141,7 @@ public class ChatFragment extends BaseFragment {
     public int pendingNewCount = 0;
     public ChatMessage lastHistoryMessage = null;
     public int pendingTempPosition = -1;
+    public int tempPageIndex = 1;
     public boolean tempDialogShown = false;
 
     public HistoryListener listener;
@@ -268,8 +269,6 @@ public class ChatFragment extends BaseFragment {
                             historyRefresh.setEnableRefresh(true);
                         }
                         pendingNewCount = 0;
-                        // pageIndex is shared with fetchTemplates; a template request in between
-                        // resets or advances the same counter.
                         pageIndex++;
                     } else {
                         if (!TextUtils.isEmpty(jsonResponse.optString("msg")))
@@ -904,11 +903,11 @@ public class ChatFragment extends BaseFragment {
         if (showProgress) DialogUtils.showProgress(getContext(), R.string.waiting);
         // A new search or refresh starts again from page 1.
         if (!isLoadMore) {
-            pageIndex = 1;
+            tempPageIndex = 1;
         }
         List<RequestParam> requestParams = new ArrayList<>();
         requestParams.addAll(baseParams);
-        requestParams.add(new RequestParam("page", pageIndex));
+        requestParams.add(new RequestParam("page", tempPageIndex));
         requestParams.add(new RequestParam("pageSize", pageSize));
         if (!DisplayUtils.isEmpty(title)) requestParams.add(new RequestParam("title", title));
         HttpUtils.postWithOptionalAuth(templateListUrl, new MainThreadResponseHandler() {
@@ -946,10 +945,10 @@ public class ChatFragment extends BaseFragment {
                             } else
                                 tempAdapter.replaceItems(temps);
                             // setNoMoreData(true) marks that no more pages remain.
-                            if (pageIndex >= dataJson.optInt("pages"))
+                            if (tempPageIndex >= dataJson.optInt("pages"))
                                 tempRefresh.setNoMoreData(true);
                             else tempRefresh.setNoMoreData(false);
-                            pageIndex += 1;
+                            tempPageIndex += 1;
                         }
 
                         if (tempAdapter.getItemCount() == 0) {

@@ -73,6 +73,10 @@ public class InquiryChatTest extends WithServer {
 
     /** Opens the inquiry list, taps the row of one inquiry and waits for its chat's history. */
     private ChatFragment openChat(String id) {
+        return openChat(id, fragment -> fragment.historyEnd);
+    }
+
+    private ChatFragment openChat(String id, java.util.function.Predicate<ChatFragment> loaded) {
         InquiryActivity list = Robolectric.buildActivity(InquiryActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> list.currentAdapter.getItemCount() == 5));
         int position = 0;
@@ -82,7 +86,7 @@ public class InquiryChatTest extends WithServer {
         row(list.recyclerView, position).performClick();
         open = Robolectric.buildActivity(InquiryChatActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         chat = (InquiryChatActivity) open.get();
-        assertTrue("history", Screens.waitFor(() -> chat.chatFragment.historyEnd));
+        assertTrue("history", Screens.waitFor(() -> loaded.test(chat.chatFragment)));
         LoginScreens.forgetStarted(chat); // only what the chat itself starts counts from here
         BaseActivity.lastLaunchTime = 0;
         return chat.chatFragment;
@@ -327,6 +331,24 @@ public class InquiryChatTest extends WithServer {
         assertEquals(View.VISIBLE, inDialog(R.id.tvTempNull).getVisibility());
         inDialog(R.id.tvSelectTemp).performClick();
         assertToast(chat.getString(R.string.please_add_temp_first));
+    }
+
+    @Test
+    public void historyPagesGoOnWhereTheyWereAfterTheTemplatesWereOpened() throws Exception {
+        // with 28 more patient messages the chat holds 31 records: three pages of 15
+        for (int i = 1; i <= 28; i++) {
+            send("{\"chat\":\"inquiry\",\"subject_id\":\"3003\",\"message_type\":0,\"content\":\"第" + i + "条\"}");
+        }
+        ChatFragment fragment = openChat("3003", f -> f.chatAdapter.getItemCount() == 15);
+        fragment.fetchHistory(false, true);
+        assertTrue(Screens.waitFor(() -> fragment.chatAdapter.getItemCount() == 30));
+        openTemplates(fragment, 2);
+        fragment.tempDialog.cancel();
+        fragment.fetchHistory(false, true);
+        assertTrue("last page", Screens.waitFor(() -> fragment.historyEnd));
+        // 31 records and the first question
+        assertEquals(32, fragment.chatAdapter.getItemCount());
+        assertEquals("胎动最近有点少，正常吗？", message(fragment, 31).mediaUrl);
     }
 
     private Intent editorIntent() {
