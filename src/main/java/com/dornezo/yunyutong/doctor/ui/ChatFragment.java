@@ -486,15 +486,20 @@ public class ChatFragment extends BaseFragment {
                     if (mediaPlayer == null) {
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setLooping(false);
+                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                mp.start();
+                            }
+                        });
                     }
                     // A single player is reused: a clip that is playing is stopped and reset
-                    // before the new source is set. prepare() is synchronous and blocks the UI
-                    // thread while a remote url loads.
+                    // before the new source is set. prepareAsync() loads a remote url off the UI
+                    // thread and the clip starts once it is prepared.
                     if (mediaPlayer.isPlaying()) mediaPlayer.stop();
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(url);
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
+                    mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1017,7 +1022,9 @@ public class ChatFragment extends BaseFragment {
         touchToTalkView.setText(R.string.touch_to_talk);
         microphoneLayout.setVisibility(View.GONE);
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            // reset() ends the clip in any state, also while it is still being prepared, where
+            // stop() is not allowed.
+            mediaPlayer.reset();
         }
     }
 

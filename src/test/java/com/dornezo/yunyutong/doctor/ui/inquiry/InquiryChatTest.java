@@ -253,13 +253,15 @@ public class InquiryChatTest extends WithServer {
         assertTrue("voice", Screens.waitFor(() -> fragment.chatAdapter.getItemCount() == 7 && message(fragment, 0).state == 0));
         assertEquals(2, message(fragment, 0).retryCount);
 
-        // J31: the voice plays on a tap and stops on the next
+        // J31: the voice plays on a tap and stops on the next; the tap does not wait while it loads
         ChatMessage voice = message(fragment, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.summary), new ShadowMediaPlayer.MediaInfo(1200, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.summary), new ShadowMediaPlayer.MediaInfo(1200, 1000));
         View bubble = row(fragment.historyList, 0).findViewById(R.id.layoutDialog);
+        long tapped = SystemClock.uptimeMillis();
         bubble.performClick();
+        assertTrue("tap blocked while loading", SystemClock.uptimeMillis() - tapped < 1000);
         MediaPlayer player = fragment.mediaPlayer;
-        assertTrue(player.isPlaying());
+        assertTrue(Screens.waitFor(player::isPlaying));
         bubble.performClick();
         assertFalse(player.isPlaying());
 
