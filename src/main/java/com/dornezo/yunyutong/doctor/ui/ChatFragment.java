@@ -646,6 +646,13 @@ public class ChatFragment extends BaseFragment {
                         } else if (RecordService.getState() == RecordState.RECORDING)
                             RecordManager.getInstance().stop();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        // The gesture was taken away (by the system or a parent): nothing is sent.
+                        recordCancelled = true;
+                        touchToTalkView.setText(R.string.touch_to_talk);
+                        microphoneLayout.setVisibility(View.GONE);
+                        RecordManager.getInstance().stop();
+                        break;
                 }
                 return true;
             }
