@@ -315,9 +315,6 @@ public class ChatFragment extends BaseFragment {
 
         RecordService.changeFormat(RecordConfig.RecordFormat.MP3);
         RecordService.changeRecordDir(mediaDir());
-        RecordService.setRecordStateListener(new NoopCallback(this));
-        RecordService.setRecordResultListener(new FragmentHolderBridge(this));
-        RecordService.setRecordSoundSizeListener(new VolumeLevelListener(this));
         // The camera may still be writing the photo when the screen is recreated.
         if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null)
             photoFile = new File(savedInstanceState.getString("photo_file"));
@@ -1024,8 +1021,21 @@ public class ChatFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The recorder's listeners are static: the chat in front holds them while it is resumed,
+        // so a recording reaches the chat it was made in and no closed chat is kept.
+        RecordService.setRecordStateListener(new NoopCallback(this));
+        RecordService.setRecordResultListener(new FragmentHolderBridge(this));
+        RecordService.setRecordSoundSizeListener(new VolumeLevelListener(this));
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        RecordService.setRecordStateListener(null);
+        RecordService.setRecordResultListener(null);
+        RecordService.setRecordSoundSizeListener(null);
         touchToTalkView.setText(R.string.touch_to_talk);
         microphoneLayout.setVisibility(View.GONE);
         if (mediaPlayer != null) {

@@ -299,6 +299,31 @@ public class InquiryChatTest extends WithServer {
         assertEquals(1, message(chat.chatFragment, 0).retryCount);
     }
 
+    @Test
+    public void voiceGoesToTheChatItWasRecordedInAfterAnotherChatWasOpenedAndClosed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ChatFragment fragment = openChat("3003");
+        // a notification opens inquiry 3001's chat on top; the doctor goes back
+        InquiryModel model = new InquiryModel();
+        model.id = "3001";
+        open.pause().stop();
+        ActivityController<InquiryChatActivity> other = Robolectric.buildActivity(InquiryChatActivity.class,
+                new Intent().putExtra("intent_inquiry_model", model)).setup();
+        assertTrue(Screens.waitFor(() -> other.get().chatFragment.historyEnd));
+        int otherShown = other.get().chatFragment.chatAdapter.getItemCount();
+        other.pause();
+        open.restart().resume();
+        other.stop().destroy();
+        int shown = fragment.chatAdapter.getItemCount();
+        fragment.inputSwitch.performClick();
+        touch(fragment.touchToTalkView, MotionEvent.ACTION_DOWN);
+        Screens.settle(1200);
+        touch(fragment.touchToTalkView, MotionEvent.ACTION_UP);
+        assertTrue("voice", Screens.waitFor(() -> fragment.chatAdapter.getItemCount() == shown + 1 && message(fragment, 0).state == 0));
+        assertEquals(2, message(fragment, 0).retryCount);
+        assertEquals(otherShown, other.get().chatFragment.chatAdapter.getItemCount());
+    }
+
     private View inDialog(int id) {
         return chat.chatFragment.tempDialog.findViewById(id);
     }
