@@ -141,6 +141,7 @@ public class ChatFragment extends BaseFragment {
     public int pendingNewCount = 0;
     public ChatMessage lastHistoryMessage = null;
     public int pendingTempPosition = -1;
+    public int tempPageIndex = 1;
     public boolean tempDialogShown = false;
 
     public HistoryListener listener;
@@ -184,11 +185,12 @@ public class ChatFragment extends BaseFragment {
                             if (recordsArray != null) {
                                 List<ChatMessage> messages = new ArrayList<>();
                                 List<Integer> reportIds = new ArrayList<>();
-                                // Skips the first pendingNewCount records: they are messages that
-                                // arrived over MQTT and were already inserted at the top of the
-                                // list, so paging by offset would otherwise show them twice. The
+                                // Loading more skips the first pendingNewCount records: messages
+                                // that arrived live were inserted at the top of the list and moved
+                                // the pages by as many, so the page repeats that many shown
+                                // records. A fresh load replaces the list and skips none. The
                                 // count is reset to 0 after each successful page.
-                                for (int i = pendingNewCount; i < recordsArray.length(); i++) {
+                                for (int i = showEmpty ? pendingNewCount : 0; i < recordsArray.length(); i++) {
                                     JSONObject message = recordsArray.optJSONObject(i);
                                     ChatMessage chatMessage = new ChatMessage();
                                     chatMessage.messageId = message.optString("id");
@@ -254,10 +256,8 @@ public class ChatFragment extends BaseFragment {
                             historyRefresh.setEnableRefresh(false);
                         else
                             historyRefresh.setEnableRefresh(true);
-                        // dataJson is used here without the null check done above, so a successful
-                        // response with no "data" would throw a NullPointerException, which the
-                        // JSONException handler does not catch.
-                        if (pageIndex >= dataJson.optInt("pages")) {
+                        // A successful response with no "data" has no more pages either.
+                        if (dataJson == null || pageIndex >= dataJson.optInt("pages")) {
                             historyEnd = true;
                             historyRefresh.setEnableRefresh(false);
                             // pendingMessage is added only once the last page has been reached, so
@@ -269,8 +269,6 @@ public class ChatFragment extends BaseFragment {
                             historyRefresh.setEnableRefresh(true);
                         }
                         pendingNewCount = 0;
-                        // pageIndex is shared with fetchTemplates; a template request in between
-                        // resets or advances the same counter.
                         pageIndex++;
                     } else {
                         if (!TextUtils.isEmpty(jsonResponse.optString("msg")))
@@ -317,9 +315,15 @@ public class ChatFragment extends BaseFragment {
 
         RecordService.changeFormat(RecordConfig.RecordFormat.MP3);
         RecordService.changeRecordDir(mediaDir());
-        RecordService.setRecordStateListener(new NoopCallback(this));
-        RecordService.setRecordResultListener(new FragmentHolderBridge(this));
-        RecordService.setRecordSoundSizeListener(new VolumeLevelListener(this));
+        // The camera may still be writing the photo when the screen is recreated.
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null)
+            photoFile = new File(savedInstanceState.getString("photo_file"));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) outState.putString("photo_file", photoFile.getAbsolutePath());
     }
 
     /**
@@ -479,15 +483,20 @@ public class ChatFragment extends BaseFragment {
                     if (mediaPlayer == null) {
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setLooping(false);
+                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                mp.start();
+                            }
+                        });
                     }
                     // A single player is reused: a clip that is playing is stopped and reset
-                    // before the new source is set. prepare() is synchronous and blocks the UI
-                    // thread while a remote url loads.
+                    // before the new source is set. prepareAsync() loads a remote url off the UI
+                    // thread and the clip starts once it is prepared.
                     if (mediaPlayer.isPlaying()) mediaPlayer.stop();
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(url);
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
+                    mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -634,6 +643,13 @@ public class ChatFragment extends BaseFragment {
                         } else if (RecordService.getState() == RecordState.RECORDING)
                             RecordManager.getInstance().stop();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        // The gesture was taken away (by the system or a parent): nothing is sent.
+                        recordCancelled = true;
+                        touchToTalkView.setText(R.string.touch_to_talk);
+                        microphoneLayout.setVisibility(View.GONE);
+                        RecordManager.getInstance().stop();
+                        break;
                 }
                 return true;
             }
@@ -709,8 +725,8 @@ public class ChatFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, final int resultCode, Intent data) {
         if (requestCode == CAMERA_CODE) {
-            // photoFile is set in takePhoto. If the fragment was recreated while the camera was
-            // open, the field is null here.
+            // photoFile is set in takePhoto and kept by onSaveInstanceState if the fragment was
+            // recreated while the camera was open.
             if (resultCode == Activity.RESULT_OK) sendImageFile(photoFile.getAbsolutePath());
         } else if (requestCode == ALBUM_CODE) {//相册返回
             if (resultCode == Activity.RESULT_OK) {
@@ -896,11 +912,11 @@ public class ChatFragment extends BaseFragment {
         if (showProgress) DialogUtils.showProgress(getContext(), R.string.waiting);
         // A new search or refresh starts again from page 1.
         if (!isLoadMore) {
-            pageIndex = 1;
+            tempPageIndex = 1;
         }
         List<RequestParam> requestParams = new ArrayList<>();
         requestParams.addAll(baseParams);
-        requestParams.add(new RequestParam("page", pageIndex));
+        requestParams.add(new RequestParam("page", tempPageIndex));
         requestParams.add(new RequestParam("pageSize", pageSize));
         if (!DisplayUtils.isEmpty(title)) requestParams.add(new RequestParam("title", title));
         HttpUtils.postWithOptionalAuth(templateListUrl, new MainThreadResponseHandler() {
@@ -938,10 +954,10 @@ public class ChatFragment extends BaseFragment {
                             } else
                                 tempAdapter.replaceItems(temps);
                             // setNoMoreData(true) marks that no more pages remain.
-                            if (pageIndex >= dataJson.optInt("pages"))
+                            if (tempPageIndex >= dataJson.optInt("pages"))
                                 tempRefresh.setNoMoreData(true);
                             else tempRefresh.setNoMoreData(false);
-                            pageIndex += 1;
+                            tempPageIndex += 1;
                         }
 
                         if (tempAdapter.getItemCount() == 0) {
@@ -1005,12 +1021,27 @@ public class ChatFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The recorder's listeners are static: the chat in front holds them while it is resumed,
+        // so a recording reaches the chat it was made in and no closed chat is kept.
+        RecordService.setRecordStateListener(new NoopCallback(this));
+        RecordService.setRecordResultListener(new FragmentHolderBridge(this));
+        RecordService.setRecordSoundSizeListener(new VolumeLevelListener(this));
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        RecordService.setRecordStateListener(null);
+        RecordService.setRecordResultListener(null);
+        RecordService.setRecordSoundSizeListener(null);
         touchToTalkView.setText(R.string.touch_to_talk);
         microphoneLayout.setVisibility(View.GONE);
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            // reset() ends the clip in any state, also while it is still being prepared, where
+            // stop() is not allowed.
+            mediaPlayer.reset();
         }
     }
 

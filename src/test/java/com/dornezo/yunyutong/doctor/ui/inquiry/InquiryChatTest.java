@@ -73,6 +73,10 @@ public class InquiryChatTest extends WithServer {
 
     /** Opens the inquiry list, taps the row of one inquiry and waits for its chat's history. */
     private ChatFragment openChat(String id) {
+        return openChat(id, fragment -> fragment.historyEnd);
+    }
+
+    private ChatFragment openChat(String id, java.util.function.Predicate<ChatFragment> loaded) {
         InquiryActivity list = Robolectric.buildActivity(InquiryActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> list.currentAdapter.getItemCount() == 5));
         int position = 0;
@@ -82,7 +86,7 @@ public class InquiryChatTest extends WithServer {
         row(list.recyclerView, position).performClick();
         open = Robolectric.buildActivity(InquiryChatActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         chat = (InquiryChatActivity) open.get();
-        assertTrue("history", Screens.waitFor(() -> chat.chatFragment.historyEnd));
+        assertTrue("history", Screens.waitFor(() -> loaded.test(chat.chatFragment)));
         LoginScreens.forgetStarted(chat); // only what the chat itself starts counts from here
         BaseActivity.lastLaunchTime = 0;
         return chat.chatFragment;
@@ -140,6 +144,21 @@ public class InquiryChatTest extends WithServer {
         assertEquals("今天胎动正常了", message(fragment, 0).mediaUrl);
         assertFalse(message(fragment, 0).read);
         assertEquals(1, fragment.pendingNewCount);
+
+        // a fresh load keeps the live message, now the server's newest record
+        fragment.historyEnd = false;
+        fragment.fetchHistory(false, false);
+        assertTrue(Screens.waitFor(() -> fragment.historyEnd));
+        assertEquals("今天胎动正常了", message(fragment, 0).mediaUrl);
+    }
+
+    @Test
+    public void historyAnswerWithoutDataEndsTheHistory() {
+        ChatFragment fragment = openChat("3003");
+        // a successful answer whose data is no page (the server's time)
+        fragment.historyListUrl = "https://api.service.example/service-web/common/getServerTime.do";
+        reload(fragment);
+        assertEquals(4, fragment.chatAdapter.getItemCount());
     }
 
     private void type(ChatFragment fragment, String text) {
@@ -234,13 +253,15 @@ public class InquiryChatTest extends WithServer {
         assertTrue("voice", Screens.waitFor(() -> fragment.chatAdapter.getItemCount() == 7 && message(fragment, 0).state == 0));
         assertEquals(2, message(fragment, 0).retryCount);
 
-        // J31: the voice plays on a tap and stops on the next
+        // J31: the voice plays on a tap and stops on the next; the tap does not wait while it loads
         ChatMessage voice = message(fragment, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.summary), new ShadowMediaPlayer.MediaInfo(1200, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.summary), new ShadowMediaPlayer.MediaInfo(1200, 1000));
         View bubble = row(fragment.historyList, 0).findViewById(R.id.layoutDialog);
+        long tapped = SystemClock.uptimeMillis();
         bubble.performClick();
+        assertTrue("tap blocked while loading", SystemClock.uptimeMillis() - tapped < 1000);
         MediaPlayer player = fragment.mediaPlayer;
-        assertTrue(player.isPlaying());
+        assertTrue(Screens.waitFor(player::isPlaying));
         bubble.performClick();
         assertFalse(player.isPlaying());
 
@@ -259,6 +280,48 @@ public class InquiryChatTest extends WithServer {
         Intent preview = shadowOf(chat).getNextStartedActivity();
         assertEquals("com.dornezo.yunyutong.doctor.imagepicker.activity.ImagePreActivity", preview.getComponent().getClassName());
         assertEquals(0, preview.getIntExtra("imagePosition", -1));
+    }
+
+    @Test
+    public void cameraPhotoIsSentWhenTheChatWasRecreatedMeanwhile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        ChatFragment fragment = openChat("3003");
+        fragment.rootView2.findViewById(R.id.tvPhoto).performClick();
+        int camera = shadowOf(chat).getNextStartedActivityForResult().requestCode;
+        picture(fragment.photoFile);
+        // the system recreates the chat while the camera app is in front
+        chat = (InquiryChatActivity) open.recreate().get();
+        assertTrue("history", Screens.waitFor(() -> chat.chatFragment.historyEnd));
+        shadowOf(chat).callOnActivityResult(camera, Activity.RESULT_OK, null);
+        assertTrue("camera photo", Screens.waitFor(() -> chat.chatFragment.chatAdapter.getItemCount() == 5
+                && message(chat.chatFragment, 0).state == 0));
+        assertEquals(1, message(chat.chatFragment, 0).retryCount);
+    }
+
+    @Test
+    public void voiceGoesToTheChatItWasRecordedInAfterAnotherChatWasOpenedAndClosed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ChatFragment fragment = openChat("3003");
+        // a notification opens inquiry 3001's chat on top; the doctor goes back
+        InquiryModel model = new InquiryModel();
+        model.id = "3001";
+        open.pause().stop();
+        ActivityController<InquiryChatActivity> other = Robolectric.buildActivity(InquiryChatActivity.class,
+                new Intent().putExtra("intent_inquiry_model", model)).setup();
+        assertTrue(Screens.waitFor(() -> other.get().chatFragment.historyEnd));
+        int otherShown = other.get().chatFragment.chatAdapter.getItemCount();
+        other.pause();
+        open.restart().resume();
+        other.stop().destroy();
+        int shown = fragment.chatAdapter.getItemCount();
+        fragment.inputSwitch.performClick();
+        touch(fragment.touchToTalkView, MotionEvent.ACTION_DOWN);
+        Screens.settle(1200);
+        touch(fragment.touchToTalkView, MotionEvent.ACTION_UP);
+        assertTrue("voice", Screens.waitFor(() -> fragment.chatAdapter.getItemCount() == shown + 1 && message(fragment, 0).state == 0));
+        assertEquals(2, message(fragment, 0).retryCount);
+        assertEquals(otherShown, other.get().chatFragment.chatAdapter.getItemCount());
     }
 
     private View inDialog(int id) {
@@ -295,6 +358,24 @@ public class InquiryChatTest extends WithServer {
         assertEquals(View.VISIBLE, inDialog(R.id.tvTempNull).getVisibility());
         inDialog(R.id.tvSelectTemp).performClick();
         assertToast(chat.getString(R.string.please_add_temp_first));
+    }
+
+    @Test
+    public void historyPagesGoOnWhereTheyWereAfterTheTemplatesWereOpened() throws Exception {
+        // with 28 more patient messages the chat holds 31 records: three pages of 15
+        for (int i = 1; i <= 28; i++) {
+            send("{\"chat\":\"inquiry\",\"subject_id\":\"3003\",\"message_type\":0,\"content\":\"第" + i + "条\"}");
+        }
+        ChatFragment fragment = openChat("3003", f -> f.chatAdapter.getItemCount() == 15);
+        fragment.fetchHistory(false, true);
+        assertTrue(Screens.waitFor(() -> fragment.chatAdapter.getItemCount() == 30));
+        openTemplates(fragment, 2);
+        fragment.tempDialog.cancel();
+        fragment.fetchHistory(false, true);
+        assertTrue("last page", Screens.waitFor(() -> fragment.historyEnd));
+        // 31 records and the first question
+        assertEquals(32, fragment.chatAdapter.getItemCount());
+        assertEquals("胎动最近有点少，正常吗？", message(fragment, 31).mediaUrl);
     }
 
     private Intent editorIntent() {
