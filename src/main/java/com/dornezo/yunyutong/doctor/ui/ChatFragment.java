@@ -939,9 +939,8 @@ public class ChatFragment extends BaseFragment {
                         if (dataJson != null) {
                             List<MessageTempModel> temps = new ArrayList<>();
                             JSONArray tempArray = dataJson.optJSONArray("records");
-                            // tempArray is not null-checked, so a response with no "records"
-                            // throws a NullPointerException.
-                            for (int i = 0; i < tempArray.length(); i++) {
+                            // A response with no "records" (no templates yet) gives an empty list.
+                            for (int i = 0; tempArray != null && i < tempArray.length(); i++) {
                                 JSONObject tempJson = tempArray.optJSONObject(i);
                                 MessageTempModel temp = new MessageTempModel();
                                 temp.id = tempJson.optInt("id");

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.ChatFragment;
+import com.dornezo.yunyutong.doctor.ui.report.PlayReportActivityTest;
 
 import app.chat.model.ChatMessage;
 import app.ui.base.BaseActivity;
@@ -358,6 +359,18 @@ public class InquiryChatTest extends WithServer {
         assertEquals(View.VISIBLE, inDialog(R.id.tvTempNull).getVisibility());
         inDialog(R.id.tvSelectTemp).performClick();
         assertToast(chat.getString(R.string.please_add_temp_first));
+    }
+
+    @Test
+    public void templateAnswerWithoutRecordsShowsNoTemplates() throws Exception {
+        ChatFragment fragment = openChat("3001");
+        com.sun.net.httpserver.HttpServer http = PlayReportActivityTest.answering("{\"success\":true,\"data\":{}}");
+        try {
+            openTemplates(fragment, 0);
+            assertTrue(Screens.waitFor(() -> inDialog(R.id.tvTempNull).getVisibility() == View.VISIBLE));
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test
