@@ -241,7 +241,7 @@ public class ConsultActivity extends BaseActivity {
 
   @Override
   public void onBackPressed() {
-    if (chatFragment.onBackPressed()) {
+    if (chatFragment == null || chatFragment.onBackPressed()) {
       super.onBackPressed();
     }
   }

@@ -118,6 +118,18 @@ public class BloodSugarTest extends WithServer {
         return consult;
     }
 
+    /** J48 push route: the order could not be fetched, so no chat was set up; back still closes the screen. */
+    @Test
+    public void backClosesAConsultWhoseOrderCouldNotBeFetched() throws Exception {
+        BloodSugarFragment list = openList();
+        System.setProperty("app.server", "http://127.0.0.1:9");
+        ConsultActivity.startWithClinicOrderId(list.getActivity(), "SD4001", false);
+        ConsultActivity consult = (ConsultActivity) Screens.openNext(list.getActivity());
+        assertTrue(Screens.waitFor(() -> app.ui.dialog.DialogUtils.progressDialog == null));
+        consult.onBackPressed();
+        assertTrue(consult.isFinishing());
+    }
+
     @Test
     public void bloodDetailShowsSevenOrFourteenDaysChartTableAndDiet() throws Exception {
         ConsultActivity consult = openConsult();
