@@ -29,8 +29,12 @@ public class PriceTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (!DisplayUtils.isEmpty(s.toString())) {
-            // Non-numeric text such as "." throws NumberFormatException here.
-            item.currentPrice = Float.parseFloat(s.toString());
+            try {
+                item.currentPrice = Float.parseFloat(s.toString());
+            } catch (NumberFormatException e) {
+                // Non-numeric text such as "." counts as no price, like a cleared field.
+                item.currentPrice = -1f;
+            }
         } else {
             // -1 marks a cleared field.
             item.currentPrice = -1f;

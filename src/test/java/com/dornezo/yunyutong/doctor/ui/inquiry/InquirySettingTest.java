@@ -178,6 +178,16 @@ public class InquirySettingTest extends WithServer {
     }
 
     @Test
+    public void aPackagePriceOfOnlyAPointAsksForACorrectPrice() {
+        InquirySettingActivity settings = openSettings();
+        settings.pkgServiceView.performClick();
+        PkgServiceSettingActivity pkg = (PkgServiceSettingActivity) child(settings, PkgServiceSettingActivity.class);
+        price(pkg, 0, ".");
+        pkg.confirmButton.performClick();
+        assertToast(pkg.getString(R.string.enter_correct_price, "孕期月度咨询"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void exclusiveInquiryShowsTheDoctorAndHospitalShareCards() throws Exception {
         InquirySettingActivity settings = openSettings();
