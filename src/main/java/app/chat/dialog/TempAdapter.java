@@ -34,6 +34,8 @@ public class TempAdapter extends BaseListAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TempAdapter.TempHolder tempHolder = (TempAdapter.TempHolder) holder;
         final MessageTempModel temp = (MessageTempModel) items.get(position);
+        // The listener of the last bind is dropped first, so setting the state below fires none.
+        tempHolder.checkBox.setOnCheckedChangeListener(null);
         // 选中状态
         if (this.selectedPosition == position) {
             tempHolder.checkBox.setChecked(true);
@@ -41,8 +43,7 @@ public class TempAdapter extends BaseListAdapter {
             tempHolder.checkBox.setChecked(false);
         }
 
-        // The listener is attached after setChecked, so the state set above does not fire the
-        // previous row's listener.
+        // Attached after setChecked, so only the user's own checks reach it.
         tempHolder.checkBox.setOnCheckedChangeListener(new TabCheckListener(this, position));
         tempHolder.titleText.setText(temp.title);
         tempHolder.contentText.setText(temp.content);

@@ -297,6 +297,18 @@ public class InquiryChatTest extends WithServer {
         assertToast(chat.getString(R.string.please_add_temp_first));
     }
 
+    @Test
+    public void theChosenTemplateStaysChosenWhenItsBoxIsTappedAndTheListReloads() {
+        ChatFragment fragment = openChat("3001");
+        openTemplates(fragment, 2);
+        android.widget.CheckBox chosen = row(fragment.tempList, 0).findViewById(R.id.cbTemp);
+        chosen.performClick();
+        inDialog(R.id.tvSearch).performClick();
+        assertTrue(Screens.waitFor(() -> app.ui.dialog.DialogUtils.progressDialog == null));
+        assertTrue(((android.widget.CheckBox) row(fragment.tempList, 0).findViewById(R.id.cbTemp)).isChecked());
+        assertEquals(0, fragment.tempAdapter.selectedPosition);
+    }
+
     private Intent editorIntent() {
         Intent started;
         do {
