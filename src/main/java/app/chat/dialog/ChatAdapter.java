@@ -157,6 +157,7 @@ public class ChatAdapter extends BaseListAdapter {
             dialogViewHolder.bubbleLayout.getLayoutParams().width = ConstraintLayout.LayoutParams.WRAP_CONTENT;
             dialogViewHolder.voiceIcon.setVisibility(View.GONE);
             dialogViewHolder.imageList.setVisibility(View.VISIBLE);
+            dialogViewHolder.bubbleLayout.setOnClickListener(null);
             BaseListAdapter imageAdapter = new ImageAdapter2(context);
             ArrayList<KeyValue> plainImages = new ArrayList<>();
             // Assumes attachments has at least as many entries as tags; otherwise get throws.

@@ -1,9 +1,14 @@
 package com.dornezo.yunyutong.doctor.ui.blood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,12 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.chat.dialog.BloodRecordAdapter;
 import app.chat.model.BloodRecord;
 import app.chat.model.ChatMessage;
 import app.chat.model.OrderModel;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import javax.imageio.ImageIO;
+
 import testsupport.WithServer;
 import testsupport.MqttBinding;
 import testsupport.Rows;
@@ -166,5 +177,28 @@ public class BloodSugarTest extends WithServer {
         assertTrue(Screens.waitFor(() -> "赵静".equals(page.nameView.getText().toString())));
         assertTrue(page.totalHeatView.getText().length() > 0);
         assertTrue(page.breakfastView.getText().length() > 0);
+    }
+
+    /** J31 on a consult chat: the row that showed the guide shows the image sent after it, and a tap on it opens nothing. */
+    @Test
+    public void anImageSentAfterAGuideDoesNotOpenTheGuide() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConsultActivity consult = openConsult();
+        ChatFragment chat = consult.chatFragment;
+        chat.guideView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPush).performClick();
+        assertTrue(Screens.waitFor(() -> newest(chat).retryCount == 3 && newest(chat).state == 0));
+        Rows.row(chat.historyList, 0);
+        File picture = new File(consult.getCacheDir(), "meal.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Rows.tap(chat.albumView);
+        Intent picker = shadowOf(consult).getNextStartedActivityForResult().intent;
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture.getAbsolutePath());
+        shadowOf(consult).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", chosen));
+        assertTrue(Screens.waitFor(() -> newest(chat).retryCount == 1 && newest(chat).state == 0));
+        shadowOf(consult).clearNextStartedActivities();
+        Rows.tap(Rows.row(chat.historyList, 0).findViewById(R.id.layoutDialog));
+        assertNull(shadowOf(consult).getNextStartedActivity());
     }
 }
