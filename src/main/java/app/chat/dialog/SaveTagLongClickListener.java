@@ -55,7 +55,7 @@ public class SaveTagLongClickListener implements View.OnLongClickListener {
                 // measure(0, 0) is unspecified on both axes, giving the image's natural size
                 // before layout so it can be centred.
                 chatFragmentHost.fragment.floatingImage.measure(0, 0);
-                int offsetX = bubbleLocation[0] - chatFragmentHost.fragment.rootView2.getLeft();
+                int offsetX = bubbleLocation[0] - decorLocation[0];
                 // Example: bubble 200 wide, button 60, offsetX 30 gives left = (200-60)/2+30 =
                 // 100.
                 int left = (bubbleView.getWidth() - chatFragmentHost.fragment.floatingImage.getMeasuredWidth()) / 2 + offsetX;
@@ -70,7 +70,7 @@ public class SaveTagLongClickListener implements View.OnLongClickListener {
             } else {
                 // Reuses the measured size from the first press; the view was never re-measured.
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) saveTagView.getLayoutParams();
-                int offsetX = bubbleLocation[0] - chatFragmentHost.fragment.rootView2.getLeft();
+                int offsetX = bubbleLocation[0] - decorLocation[0];
                 int left = (bubbleView.getWidth() - chatFragmentHost.fragment.floatingImage.getMeasuredWidth()) / 2 + offsetX;
                 int top = bubbleLocation[1] - decorLocation[1] - chatFragmentHost.fragment.floatingImage.getMeasuredHeight();
                 layoutParams.leftMargin = left;
