@@ -259,13 +259,17 @@ public class ConsultActivity extends BaseActivity {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    chatFragment.onActivityResult(requestCode, resultCode, data);
+    if (chatFragment != null) {
+      chatFragment.onActivityResult(requestCode, resultCode, data);
+    }
   }
 
   @Override
   public void onRequestPermissionsResult(
       int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    chatFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (chatFragment != null) {
+      chatFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
   }
 }

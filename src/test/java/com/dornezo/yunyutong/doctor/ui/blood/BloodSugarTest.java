@@ -129,14 +129,17 @@ public class BloodSugarTest extends WithServer {
         return consult;
     }
 
-    /** J48 push route: the order could not be fetched, so no chat was set up; back still closes the screen. */
+    /** J48 push route: the order could not be fetched, so no chat was set up; a picked picture and back don't crash it. */
     @Test
-    public void backClosesAConsultWhoseOrderCouldNotBeFetched() throws Exception {
+    public void aConsultWhoseOrderCouldNotBeFetchedTakesAPictureChoiceAndBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BloodSugarFragment list = openList();
         System.setProperty("app.server", "http://127.0.0.1:9");
         ConsultActivity.startWithClinicOrderId(list.getActivity(), "SD4001", false);
         ConsultActivity consult = (ConsultActivity) Screens.openNext(list.getActivity());
         assertTrue(Screens.waitFor(() -> app.ui.dialog.DialogUtils.progressDialog == null));
+        Rows.tap(((ChatFragment) consult.getSupportFragmentManager().findFragmentById(R.id.fragment)).albumView);
+        shadowOf(consult).receiveResult(shadowOf(consult).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         consult.onBackPressed();
         assertTrue(consult.isFinishing());
     }
