@@ -391,6 +391,18 @@ public class InquiryChatTest extends WithServer {
         assertEquals("胎动最近有点少，正常吗？", message(fragment, 31).mediaUrl);
     }
 
+    @Test
+    public void theChosenTemplateStaysChosenWhenItsBoxIsTappedAndTheListReloads() {
+        ChatFragment fragment = openChat("3001");
+        openTemplates(fragment, 2);
+        android.widget.CheckBox chosen = row(fragment.tempList, 0).findViewById(R.id.cbTemp);
+        chosen.performClick();
+        inDialog(R.id.tvSearch).performClick();
+        assertTrue(Screens.waitFor(() -> app.ui.dialog.DialogUtils.progressDialog == null));
+        assertTrue(((android.widget.CheckBox) row(fragment.tempList, 0).findViewById(R.id.cbTemp)).isChecked());
+        assertEquals(0, fragment.tempAdapter.selectedPosition);
+    }
+
     private Intent editorIntent() {
         Intent started;
         do {
