@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.ChatFragment;
-import com.dornezo.yunyutong.doctor.ui.report.PlayReportActivityTest;
 
 import app.chat.model.ChatMessage;
 import app.ui.base.BaseActivity;
@@ -45,6 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
+import testsupport.OneReplyServer;
 import testsupport.WithServer;
 import testsupport.LoginScreens;
 import testsupport.MqttBinding;
@@ -364,7 +364,7 @@ public class InquiryChatTest extends WithServer {
     @Test
     public void templateAnswerWithoutRecordsShowsNoTemplates() throws Exception {
         ChatFragment fragment = openChat("3001");
-        com.sun.net.httpserver.HttpServer http = PlayReportActivityTest.answering("{\"success\":true,\"data\":{}}");
+        com.sun.net.httpserver.HttpServer http = OneReplyServer.answering("{\"success\":true,\"data\":{}}");
         try {
             openTemplates(fragment, 0);
             assertTrue(Screens.waitFor(() -> inDialog(R.id.tvTempNull).getVisibility() == View.VISIBLE));

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
+import testsupport.OneReplyServer;
 import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.ShownToast;
@@ -110,7 +111,7 @@ public class InterpretActivityTest extends WithServer {
     public void templateReplyWithoutRecordsGivesNoTemplates() throws Exception {
         SignIn.password("13800000001", "123456");
         InterpretActivity interpret = openFrom(PlayReportActivityTest.open("9001"));
-        HttpServer http = PlayReportActivityTest.answering("{\"success\":true,\"data\":{}}");
+        HttpServer http = OneReplyServer.answering("{\"success\":true,\"data\":{}}");
         try {
             ((RadioButton) interpret.findViewById(R.id.rbSuspect)).setChecked(true);
             assertTrue(Screens.waitFor(() -> interpret.templatesType1 != null));

@@ -26,10 +26,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
+import testsupport.OneReplyServer;
 import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.ShownToast;
@@ -106,23 +104,9 @@ public class PlayReportActivityTest extends WithServer {
         return Robolectric.buildActivity(PlayReportActivity.class, intent).setup().get();
     }
 
-    /** Points the app at a server that gives every request this reply; stop it when done. */
-    public static HttpServer answering(String reply) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", exchange -> {
-            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        http.start();
-        System.setProperty("app.server", "http://127.0.0.1:" + http.getAddress().getPort());
-        return http;
-    }
-
     @Test
     public void traceWithoutAResetListStillShows() throws Exception {
-        HttpServer http = answering("{\"success\":true,\"data\":{\"duration\":1000,"
+        HttpServer http = OneReplyServer.answering("{\"success\":true,\"data\":{\"duration\":1000,"
                 + "\"reportData\":{\"monitor_report_list\":[{\"fhr1\":140,\"toco\":12}]}}}");
         try {
             PlayReportActivity play = start("9002");
@@ -137,7 +121,7 @@ public class PlayReportActivityTest extends WithServer {
     public void audioOnASlowNetworkIsPreparedWithoutHoldingTheScreen() throws Exception {
         String voice = "http://127.0.0.1:9/voice.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(1000, 30000));
-        HttpServer http = answering("{\"success\":true,\"data\":{\"duration\":1000,\"reportData\":{"
+        HttpServer http = OneReplyServer.answering("{\"success\":true,\"data\":{\"duration\":1000,\"reportData\":{"
                 + "\"monitor_report_list\":[{\"fhr1\":140,\"toco\":12}],\"voice_url\":\"" + voice + "\"}}}");
         try {
             long before = SystemClock.uptimeMillis();

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
+import testsupport.OneReplyServer;
 import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.ShownToast;
@@ -79,7 +80,7 @@ public class ScoreActivityTest extends WithServer {
         play.findViewById(R.id.tvViewRating).performClick();
         ScoreActivity score = (ScoreActivity) Screens.openNext(play);
         assertTrue(Screens.waitFor(() -> score.templatesForType0 != null));
-        HttpServer http = PlayReportActivityTest.answering("{\"success\":true,\"data\":{}}");
+        HttpServer http = OneReplyServer.answering("{\"success\":true,\"data\":{}}");
         try {
             ((RadioButton) score.findViewById(R.id.rbSuspect)).setChecked(true);
             assertTrue(Screens.waitFor(() -> score.templatesForType1 != null));

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.MainActivity;
 import com.dornezo.yunyutong.doctor.ui.login.LoginActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import app.db.DoctorDao;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.UpdateDialog;
 import d.j.a.a.session.UserSession;
+import testsupport.OneReplyServer;
 import testsupport.WithServer;
 import testsupport.SignIn;
 import testsupport.ShownToast;
@@ -144,5 +146,17 @@ public class SettingScreensTest extends WithServer {
         assertEquals("V1.3.0", text(detail, R.id.tvVersionName));
         assertEquals(((TextView) newest.findViewById(R.id.tvUpdateTime)).getText().toString(), text(detail, R.id.tvUpdateTime));
         assertEquals("新增收入提现、意见反馈；修复已知问题。", text(detail, R.id.tvUpdateContent));
+    }
+
+    @Test
+    public void versionHistoryAnsweredWithoutDataShowsNoVersions() throws Exception {
+        HttpServer http = OneReplyServer.answering("{\"success\":true}");
+        try {
+            VersionHistoryActivity history = Robolectric.buildActivity(VersionHistoryActivity.class).setup().get();
+            assertTrue(Screens.waitFor(() -> history.pageIndex == 2));
+            assertEquals(0, history.versionAdapter.getItemCount());
+        } finally {
+            http.stop(0);
+        }
     }
 }

@@ -25,9 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import com.dornezo.yunyutong.doctor.ui.report.PlayReportActivityTest;
 import com.sun.net.httpserver.HttpServer;
 
+import testsupport.OneReplyServer;
 import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.ShownToast;
@@ -127,7 +127,7 @@ public class TempSettingActivityTest extends WithServer {
 
     @Test
     public void tabWithoutRecordsInTheReplyShowsTheEmptyList() throws Exception {
-        HttpServer http = PlayReportActivityTest.answering("{\"success\":true,\"data\":{}}");
+        HttpServer http = OneReplyServer.answering("{\"success\":true,\"data\":{}}");
         try {
             ((RadioButton) temps.findViewById(R.id.rbTempSuspect)).setChecked(true);
             assertTrue(Screens.waitFor(() -> temps.emptyView.getVisibility() == View.VISIBLE));
