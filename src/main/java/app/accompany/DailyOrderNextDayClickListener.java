@@ -25,7 +25,7 @@ public class DailyOrderNextDayClickListener implements View.OnClickListener {
         calendar.setTime(new Date(date));
         calendar.add(Calendar.DATE, 1);
         activity.selectedDate = calendar.getTimeInMillis();
-        activity.datePickerView.setText(r.C2(activity.selectedDate, "yyyy-MM-dd"));
+        activity.datePickerView.setText(r.formatTime(activity.selectedDate, "yyyy-MM-dd"));
 
         activity.loadOrders(activity.selectedDate, true, false);
     }

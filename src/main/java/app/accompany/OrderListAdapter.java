@@ -52,7 +52,7 @@ public class OrderListAdapter extends BaseListAdapter {
         holder.status.setText(record.status == 0 ? "待服务" : record.status == 1 ? "服务中" : "已完成");
         holder.patientName.setText(record.userName);
         holder.hospitalName.setText(record.hospitalName);
-        holder.accompanyDate.setText(r.C2(record.accompanyTime, "yyyy-MM-dd") + " " + (record.period == 0 ? "上午" : "下午"));
+        holder.accompanyDate.setText(r.formatTime(record.accompanyTime, "yyyy-MM-dd") + " " + (record.period == 0 ? "上午" : "下午"));
         holder.remainingCount.setText("剩余" + record.remainingCount + "次");
         holder.startService.setVisibility(record.status == 0 ? View.VISIBLE : View.GONE);
         holder.helpReservation.setVisibility(record.remainingCount > 0 ? View.VISIBLE : View.GONE);

@@ -29,7 +29,7 @@ public class PickDateDialogListener implements View.OnClickListener {
                 Calendar picked = Calendar.getInstance();
                 picked.set(year, month, dayOfMonth);
                 activity.model.lastMenstruationTime = picked.getTimeInMillis();
-                activity.lastMenstruation.setText(r.C2(picked.getTimeInMillis(), "yyyy-MM-dd"));
+                activity.lastMenstruation.setText(r.formatTime(picked.getTimeInMillis(), "yyyy-MM-dd"));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }

@@ -27,7 +27,7 @@ public class PrevDayClickListener implements View.OnClickListener {
         // day.
         calendar.add(5, -1);
         this.activity.selectedDate = calendar.getTimeInMillis();
-        this.activity.datePickerView.setText(b.b.k.r.C2(this.activity.selectedDate, "yyyy-MM-dd"));
+        this.activity.datePickerView.setText(b.b.k.r.formatTime(this.activity.selectedDate, "yyyy-MM-dd"));
         this.activity.loadOrders(this.activity.selectedDate, true, false);
     }
 }

@@ -102,7 +102,7 @@ public class FeedbackAdapter extends BaseListAdapter
 		if (item.enabled)
 		{
 			iHolder.timeText.setVisibility(View.VISIBLE);
-			iHolder.timeText.setText(r.A2(item.timestamp));
+			iHolder.timeText.setText(r.chatTimeLabel(item.timestamp));
 		}
 		else
 		{

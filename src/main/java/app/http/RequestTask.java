@@ -34,7 +34,7 @@ public class RequestTask implements Runnable {
             responseHandler.sendMessage(responseHandler.obtainMessage(2, null));
         }
         try {
-            r.l0(null, client, params, callback, new ResponseCallback(this));
+            r.postJson(null, client, params, callback, new ResponseCallback(this));
         } catch (Exception e) {
             // A synchronous throw gets the same code 1 message, finish and header cleanup as an
             // asynchronous failure in ResponseCallback.

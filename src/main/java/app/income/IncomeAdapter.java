@@ -65,7 +65,7 @@ public class IncomeAdapter extends BaseListAdapter {
             incomeViewHolder.icon.setVisibility(View.GONE);
         }
         incomeViewHolder.title.setText(record.title);
-        incomeViewHolder.time.setText(r.C2(record.time, "yyyy-MM-dd HH:mm"));
+        incomeViewHolder.time.setText(r.formatTime(record.time, "yyyy-MM-dd HH:mm"));
         // The last row hides its divider.
         if (position == getItemCount() - 1) {
             incomeViewHolder.divider.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class ChatAdapter extends BaseListAdapter {
         // pending decides whether the timestamp header is shown.
         if(message.pending) {
             dialogViewHolder.timeText.setVisibility(View.VISIBLE);
-            dialogViewHolder.timeText.setText(b.b.k.r.A2(message.createdTime));
+            dialogViewHolder.timeText.setText(b.b.k.r.chatTimeLabel(message.createdTime));
         } else {
             dialogViewHolder.timeText.setVisibility(View.GONE);
         }

@@ -240,8 +240,8 @@ public class TextHelper
     public static void applyReportColor(PlayReportActivity playReportActivity, int lot,
                   SpannableString layoutId, int flags)
     {
-        // The resolved color and flags are passed to r.a2 together with the spannable.
-        r.a2(
+        // The resolved color and flags are passed to r.colorText together with the spannable.
+        r.colorText(
                 layoutId, playReportActivity.getResources().getColor(lot),
                 flags);
     }

@@ -39,28 +39,28 @@ public class r {
     /**
      * Formats a time in milliseconds with the given SimpleDateFormat pattern.
      */
-    public static String C2(long time, String pattern) {
+    public static String formatTime(long time, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(time));
     }
 
     /**
      * Time label above a chat bubble: "HH:mm" today, "MM-dd HH:mm" this year, else the full date.
      */
-    public static String A2(long time) {
+    public static String chatTimeLabel(long time) {
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(time);
         if (then.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
-            return C2(time, "yyyy-MM-dd HH:mm");
+            return formatTime(time, "yyyy-MM-dd HH:mm");
         }
-        return C2(time, then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR) ? "HH:mm" : "MM-dd HH:mm");
+        return formatTime(time, then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR) ? "HH:mm" : "MM-dd HH:mm");
     }
 
     /**
      * Styles the whole text: color, underline when underlineColor is not 0, size in sp when above 0,
      * bold, and a click that calls the listener when there is one.
      */
-    public static void Y1(SpannableString text, final int color, final int underlineColor, Context context, int size,
+    public static void styleText(SpannableString text, final int color, final int underlineColor, Context context, int size,
                           boolean bold, final View.OnClickListener listener) {
         int end = text.length();
         if (listener != null) {
@@ -94,21 +94,21 @@ public class r {
     /**
      * Colored clickable text (used with LinkMovementMethod).
      */
-    public static void Z1(SpannableString text, int color, int underlineColor, View.OnClickListener listener) {
-        Y1(text, color, underlineColor, null, 0, false, listener);
+    public static void colorClickable(SpannableString text, int color, int underlineColor, View.OnClickListener listener) {
+        styleText(text, color, underlineColor, null, 0, false, listener);
     }
 
     /**
      * Colored text.
      */
-    public static void a2(SpannableString text, int color, int underlineColor) {
-        Y1(text, color, underlineColor, null, 0, false, null);
+    public static void colorText(SpannableString text, int color, int underlineColor) {
+        styleText(text, color, underlineColor, null, 0, false, null);
     }
 
     /**
      * Lowercase hex MD5 of the UTF-8 text.
      */
-    public static String B2(String text) {
+    public static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder stringBuilder = new StringBuilder();
@@ -124,21 +124,21 @@ public class r {
     /**
      * Gestational age from a day count, e.g. 199 becomes "28周3天".
      */
-    public static String e0(int days) {
+    public static String gestationText(int days) {
         return days / 7 + "周" + days % 7 + "天";
     }
 
     /**
      * Seconds as "mm:ss", e.g. 125 becomes "02:05".
      */
-    public static String s0(int seconds) {
+    public static String minutesSeconds(int seconds) {
         return String.format("%02d:%02d", seconds / 60, seconds % 60);
     }
 
     /**
      * Whole years from the birthday to today, with "岁" appended when withUnit is set.
      */
-    public static String u(long birthday, boolean withUnit) {
+    public static String ageText(long birthday, boolean withUnit) {
         Calendar now = Calendar.getInstance();
         Calendar birth = Calendar.getInstance();
         birth.setTimeInMillis(birthday);
@@ -153,7 +153,7 @@ public class r {
     /**
      * Posts config.label as JSON to config.tag with the given headers; the callback gets the outcome.
      */
-    public static void l0(Object tag, OkHttpClient client, ArrayList<RequestParam> headers, RequestConfig config, Callback callback) {
+    public static void postJson(Object tag, OkHttpClient client, ArrayList<RequestParam> headers, RequestConfig config, Callback callback) {
         Request.Builder builder = new Request.Builder().url(HttpUtils.buildUrl(config.tag)).tag(tag)
                 .post(RequestBody.create(MediaTypes.jsonType, config.label));
         for (RequestParam header : headers) {

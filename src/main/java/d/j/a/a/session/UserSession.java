@@ -88,7 +88,7 @@ public class UserSession {
         List<RequestParam> params = new ArrayList<>();
         params.add(new RequestParam("current_timestamp", Long.valueOf(System.currentTimeMillis())));
         params.add(new RequestParam("new_login_auth_request_code",
-                r.B2(UserSession.getInstance().authCode
+                r.md5(UserSession.getInstance().authCode
                         + UserSession.getInstance().timestamp
                         + UserSession.getInstance().userId
                         + "AUTH_SALT_PLACEHOLDER").toUpperCase()));

@@ -81,7 +81,7 @@ public class AppointmentActivity extends BaseActivity {
         patientNameEdit.setText(model.userName);
         idCardEdit.setText(model.diagnosis);
         contactNumEdit.setText(model.userPhone);
-        lastMenstruation.setText(r.C2(model.lastMenstruationTime, "yyyy-MM-dd"));
+        lastMenstruation.setText(r.formatTime(model.lastMenstruationTime, "yyyy-MM-dd"));
         hospitalName.setText(model.hospitalName);
         timeTypeGroup.check(R.id.rbMorning);
 
@@ -94,7 +94,7 @@ public class AppointmentActivity extends BaseActivity {
         DialogUtils.showProgress(activity, R.string.waiting);
         RequestParam[] params = new RequestParam[]{
                 new RequestParam("hospital_id", Integer.valueOf(activity.model.category)),
-                new RequestParam("month", r.C2(date, "yyyyMM"))};
+                new RequestParam("month", r.formatTime(date, "yyyyMM"))};
         HttpUtils.post2("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, show),
                 new RequestParams(params).toString());
     }
@@ -111,7 +111,7 @@ public class AppointmentActivity extends BaseActivity {
         }
         TextView monthView = contentView.findViewById(R.id.tvCurMonth);
 
-        monthView.setText(r.C2(date, "yyyy-MM"));
+        monthView.setText(r.formatTime(date, "yyyy-MM"));
 
         CalendarView calendar = contentView.findViewById(R.id.calenderView);
         calendar.setShowCheckablePoint(true);

@@ -67,7 +67,7 @@ public class DailyOrderActivity extends BaseActivity {
         this.datePickerView = findViewById(R.id.tvDatePicker);
         // The picker label shows the same instant as selectedDate, so the two must be updated
         // together when the day changes.
-        this.datePickerView.setText(r.C2(this.selectedDate, "yyyy-MM-dd"));
+        this.datePickerView.setText(r.formatTime(this.selectedDate, "yyyy-MM-dd"));
         this.datePickerView.setOnClickListener(new DailyOrderDatePickerClickListener(this));
         this.adapter = new OrderListAdapter(this);
         OrderListAdapter adapter = this.adapter;

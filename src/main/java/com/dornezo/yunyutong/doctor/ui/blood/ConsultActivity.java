@@ -137,7 +137,7 @@ public class ConsultActivity extends BaseActivity {
         };
 
     SpannableString daySpan = new SpannableString(bloodOrder.restDays + "天");
-    r.a2(daySpan, getResources().getColor(R.color.pink), 0);
+    r.colorText(daySpan, getResources().getColor(R.color.pink), 0);
     serviceEndTipsText.setText(daySpan);
     serviceEndTipsText.append(getString(R.string.end_service_tips));
     pregnantWeekText.append(bloodOrder.pregnantWeek + "天");
@@ -195,16 +195,16 @@ public class ConsultActivity extends BaseActivity {
                     String dateText;
                     long birthday = data.optLong("birthday");
                     if (birthday != 0) {
-                      dateText = r.C2(birthday, "yyyy年MM月dd日");
+                      dateText = r.formatTime(birthday, "yyyy年MM月dd日");
                       ((TextView) rootView.findViewById(R.id.tvBirthday)).setText(dateText);
                     }
 
                     patientInfoText.setText(
-                        bloodOrder.name + "  " + r.u(birthday, true) + " " + bloodOrder.mobileNo);
+                        bloodOrder.name + "  " + r.ageText(birthday, true) + " " + bloodOrder.mobileNo);
 
                     long lastMenstrual = data.optLong("last_menstrual_date");
                     if (lastMenstrual != 0) {
-                      dateText = r.C2(data.optLong("last_menstrual_date"), "yyyy年MM月dd日");
+                      dateText = r.formatTime(data.optLong("last_menstrual_date"), "yyyy年MM月dd日");
                       ((TextView) rootView.findViewById(R.id.tvLatestMenstruation)).setText(dateText);
                     }
                     ((TextView) rootView.findViewById(R.id.tvCurPregnantWeek))

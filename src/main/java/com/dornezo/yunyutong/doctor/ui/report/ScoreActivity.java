@@ -207,7 +207,7 @@ public class ScoreActivity extends BaseActivity {
 
         tempStyleGroup.setOnCheckedChangeListener(new ScoreTypeChangeListener(this));
 
-        userInfoView.setText(getString(R.string.pregnant_username) + momModel.name + "\u3000\u3000" + getString(R.string.gestation_week) + r.e0(momModel.age));
+        userInfoView.setText(getString(R.string.pregnant_username) + momModel.name + "\u3000\u3000" + getString(R.string.gestation_week) + r.gestationText(momModel.age));
 
         contentEdit.addTextChangedListener(new InterpretContentWatcher(this));
 

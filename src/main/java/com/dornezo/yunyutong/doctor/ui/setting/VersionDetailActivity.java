@@ -36,7 +36,7 @@ public class VersionDetailActivity extends BaseActivity {
 
         versionNameText.setText(TextHelper.newBuilder("V").append(versionModel.url).toString());
         updateTimeText.setText(TextHelper.newBuilder("更新时间 ")
-                .append(r.C2(versionModel.size, "yyyy-MM-dd")).toString());
+                .append(r.formatTime(versionModel.size, "yyyy-MM-dd")).toString());
         updateContentText.setText(versionModel.fileName);
     }
 }
