@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.res.attr.styleable.Styleable;
+import com.dornezo.yunyutong.doctor.R;
 
 /*
  * 为ImageView添加圆角。防锯齿
@@ -59,13 +59,13 @@ public final class CornerImageView extends AppCompatImageView {
         // Flag value 3 is Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG, which smooths the
         // clipped edges and the scaled bitmap.
         this.drawFilter = new PaintFlagsDrawFilter(0, 3);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.CornerImageView, 0, 0);
-        float dimension = obtainStyledAttributes.getDimension(2, 0.0f);
-        this.topLeftRadius = obtainStyledAttributes.getDimension(3, 0.0f);
-        this.topRightRadius = obtainStyledAttributes.getDimension(4, 0.0f);
-        this.bottomLeftRadius = obtainStyledAttributes.getDimension(0, 0.0f);
-        this.bottomRightRadius = obtainStyledAttributes.getDimension(1, 0.0f);
-        obtainStyledAttributes.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.CornerImageView, 0, 0);
+        float dimension = attributes.getDimension(R.styleable.CornerImageView_radius, 0.0f);
+        this.topLeftRadius = attributes.getDimension(R.styleable.CornerImageView_topLeftRadius, 0.0f);
+        this.topRightRadius = attributes.getDimension(R.styleable.CornerImageView_topRightRadius, 0.0f);
+        this.bottomLeftRadius = attributes.getDimension(R.styleable.CornerImageView_bottomLeftRadius, 0.0f);
+        this.bottomRightRadius = attributes.getDimension(R.styleable.CornerImageView_bottomRightRadius, 0.0f);
+        attributes.recycle();
         // A positive uniform radius overrides all four per-corner values. A zero or negative one
         // leaves the per-corner values in place.
         if (dimension > 0.0f) {
