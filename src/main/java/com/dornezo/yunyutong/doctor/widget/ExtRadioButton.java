@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.dornezo.yunyutong.doctor.R;
 
-import app.session.TitleBarAttrs;
 import app.util.DisplayUtils;
 import app.doctor.common.core.view.CheckChangeListener;
 
@@ -33,19 +32,19 @@ public class ExtRadioButton extends AppCompatRadioButton {
     public ExtRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs, R.attr.radioButtonStyle);
 
-        // Attribute indices are read in the order given by TitleBarAttrs.ExtRadioButton; the
+        // Attribute indices are read in the order given by R.styleable.ExtRadioButton; the
         // drawable array is in start, top, end, bottom order for
         // setCompoundDrawablesWithIntrinsicBounds.
-        TypedArray array = context.obtainStyledAttributes(attrs, TitleBarAttrs.ExtRadioButton, R.attr.radioButtonStyle, 0);
-        checkedIcon = array.getDrawable(6);
-        checkedTextSize = array.getDimensionPixelSize(2, 0);
-        fakeBold = array.getBoolean(1, false);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ExtRadioButton, R.attr.radioButtonStyle, 0);
+        checkedIcon = array.getDrawable(R.styleable.ExtRadioButton_erb_under_icon);
+        checkedTextSize = array.getDimensionPixelSize(R.styleable.ExtRadioButton_erb_checked_text_size, 0);
+        fakeBold = array.getBoolean(R.styleable.ExtRadioButton_erb_checked_bold, false);
 
         checkedDrawables = new Drawable[4];
-        checkedDrawables[0] = array.getDrawable(3);
-        checkedDrawables[1] = array.getDrawable(5);
-        checkedDrawables[2] = array.getDrawable(4);
-        checkedDrawables[3] = array.getDrawable(0);
+        checkedDrawables[0] = array.getDrawable(R.styleable.ExtRadioButton_erb_left_drawable);
+        checkedDrawables[1] = array.getDrawable(R.styleable.ExtRadioButton_erb_top_drawable);
+        checkedDrawables[2] = array.getDrawable(R.styleable.ExtRadioButton_erb_right_drawable);
+        checkedDrawables[3] = array.getDrawable(R.styleable.ExtRadioButton_erb_bottom_drawable);
 
         // The text size in effect at construction is kept for restoring when unchecked.
         uncheckedTextSize = getTextSize();

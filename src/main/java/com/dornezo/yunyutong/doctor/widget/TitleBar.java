@@ -13,11 +13,9 @@ import androidx.core.content.ContextCompat;
 
 import com.dornezo.yunyutong.doctor.R;
 
-import app.session.TitleBarAttrs;
-
 /**
  * Title bar built from widget_title_bar: left, right and extra actions, a bold centered title and
- * a bottom divider, styled from TitleBarAttrs.TitleBar.
+ * a bottom divider, styled from R.styleable.TitleBar.
  */
 public class TitleBar extends ConstraintLayout
 {
@@ -27,22 +25,20 @@ public class TitleBar extends ConstraintLayout
         // inflate having run first.
         super(context, attributeSet, 4);
         View.inflate(context, R.layout.widget_title_bar, this);
-        // Attributes are read by index into TitleBarAttrs.TitleBar, so reordering that array
-        // changes which value each getter below returns.
-        TypedArray typedArray2 = context.obtainStyledAttributes(attributeSet, TitleBarAttrs.TitleBar, 4, 0);
-        Drawable drawable = typedArray2.getDrawable(4);
-        Drawable drawable2 = typedArray2.getDrawable(6);
-        Drawable drawable3 = typedArray2.getDrawable(2);
-        String title_text = typedArray2.getString(9);
-        String left_text = typedArray2.getString(5);
-        String right_text = typedArray2.getString(7);
-        String extra_text = typedArray2.getString(3);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.TitleBar, 4, 0);
+        Drawable drawable = attributes.getDrawable(R.styleable.TitleBar_tb_left_drawable);
+        Drawable drawable2 = attributes.getDrawable(R.styleable.TitleBar_tb_right_drawable);
+        Drawable drawable3 = attributes.getDrawable(R.styleable.TitleBar_tb_extra_drawable);
+        String title_text = attributes.getString(R.styleable.TitleBar_tb_title);
+        String left_text = attributes.getString(R.styleable.TitleBar_tb_left_text);
+        String right_text = attributes.getString(R.styleable.TitleBar_tb_right_text);
+        String extra_text = attributes.getString(R.styleable.TitleBar_tb_extra_text);
         // Missing colors fall back to app resources; a background of -1 means opaque white.
-        int divider_color = typedArray2.getColor(1, ContextCompat.getColor(context, R.color.colorDivider));
-        int bg_color = typedArray2.getColor(0, -1);
-        int text_color =typedArray2.getColor(8, ContextCompat.getColor(context, R.color.colorFirstTitle));
+        int divider_color = attributes.getColor(R.styleable.TitleBar_tb_divider_color, ContextCompat.getColor(context, R.color.colorDivider));
+        int bg_color = attributes.getColor(R.styleable.TitleBar_tb_bg_color, -1);
+        int text_color =attributes.getColor(R.styleable.TitleBar_tb_text_color, ContextCompat.getColor(context, R.color.colorFirstTitle));
         // Every attribute is read before recycle, since the TypedArray must not be used after it.
-        typedArray2.recycle();
+        attributes.recycle();
         TextView textView = findViewById(R.id.tb_left);
         TextView textView2 = findViewById(R.id.tb_right);
         TextView textView3 = findViewById(R.id.tb_extra);
