@@ -26,7 +26,7 @@ public class BaseDialog extends Dialog {
         tvNegative = (TextView)view.findViewById(R.id.tvNegative);
         tvPositive = (TextView)view.findViewById(R.id.tvPositive);
         // Divider shown or hidden together with the negative button by showBaseDialog.
-        line1 = (View)view.findViewById(R.id.viewDivider1);
+        line1 = view.findViewById(R.id.viewDivider1);
         tvTitle.getPaint().setFakeBoldText(true);
         // Default handlers, so a button with no caller listener still closes the dialog; setting
         // another listener replaces this one.

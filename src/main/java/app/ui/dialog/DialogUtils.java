@@ -307,7 +307,7 @@ public class DialogUtils {
                 });
             }
         };
-        ((TaskRunner) null).executor.execute(toast);
+        TaskRunner.executor.execute(toast);
     }
 
     /**

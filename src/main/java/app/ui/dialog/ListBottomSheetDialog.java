@@ -38,7 +38,6 @@ public class ListBottomSheetDialog extends BottomSheetDialog {
 
     public ListBottomSheetDialog(@NonNull Context context, String title, OnItemSelectListener listener, List<String> items, int selected) {
         super(context, 0);
-        Context mContext = context;
         this.listener = listener;
         setContentView(R.layout.dialog_bottom_list);
         cancelView = findViewById(R.id.cancel);
@@ -62,7 +61,7 @@ public class ListBottomSheetDialog extends BottomSheetDialog {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Half a dp top gap on every row acts as a thin separator; other edges are zeroed.
-                outRect.top = DisplayUtils.dpToPx(mContext,1f / 2);
+                outRect.top = DisplayUtils.dpToPx(context,1f / 2);
             }
         });
 
