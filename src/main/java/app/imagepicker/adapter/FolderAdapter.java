@@ -58,12 +58,11 @@ public class FolderAdapter extends RecyclerView.Adapter {
         }
         // The image_num text is formatted with this folder's image count.
         folderViewHolder.imageCount.setText(String.format(this.context.getString(R.string.image_num), Integer.valueOf(size)));
-        // 0 and 8 are View.VISIBLE and View.GONE. Both branches are set because holders are
-        // reused.
+        // Both branches are set because holders are reused.
         if (this.selectedIndex == position) {
-            folderViewHolder.checkMark.setVisibility(0);
+            folderViewHolder.checkMark.setVisibility(View.VISIBLE);
         } else {
-            folderViewHolder.checkMark.setVisibility(8);
+            folderViewHolder.checkMark.setVisibility(View.GONE);
         }
         // A loader failure is only logged, so one bad cover does not stop binding.
         try {

@@ -42,7 +42,7 @@ public class ImageClickListener implements View.OnClickListener {
                 } else {
                     intent.putExtra("imagePosition", i);
                 }
-                imagePickerActivity.startActivityForResult(intent, 1);
+                imagePickerActivity.startActivityForResult(intent, ImagePickerActivity.REQUEST_PREVIEW);
             }
         } else if (SelectedImages.getInstance().selectedPaths.size() < SelectedImages.getInstance().maxCount) {
             imagePickerActivity.openCamera();

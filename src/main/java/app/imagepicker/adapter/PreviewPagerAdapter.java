@@ -61,7 +61,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             zoomImageView.zoomMatrix.reset();
             zoomImageView.updateScale();
             zoomImageView.lastEvent = null;
-            zoomImageView.mode = 0;
+            zoomImageView.mode = ZoomImageView.NONE;
             zoomImageView.startPoint.set(0.0f, 0.0f);
             zoomImageView.midPoint.set(0.0f, 0.0f);
             zoomImageView.oldDistance = 0.0f;

@@ -50,7 +50,7 @@ public class TimeRangePickerDialog extends BottomSheetDialog implements View.OnC
         endHourPicker.setMaxValue(23);
         String[] array = new String[24];
         // Hour labels are unpadded, e.g. 7 shows "7", while the saved string is padded to "07".
-        for(int i=0;i<23+1;i++) {
+        for(int i=0;i<array.length;i++) {
             array[i] = TextHelper.prependInt(i,"");
         }
         startHourPicker.setDisplayedValues(array);

@@ -3,6 +3,7 @@ package com.dornezo.yunyutong.doctor.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -56,9 +57,8 @@ public final class CornerImageView extends AppCompatImageView {
     public CornerImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
         this.clipPath = new Path();
-        // Flag value 3 is Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG, which smooths the
-        // clipped edges and the scaled bitmap.
-        this.drawFilter = new PaintFlagsDrawFilter(0, 3);
+        // Anti-aliasing and bitmap filtering smooth the clipped edges and the scaled bitmap.
+        this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.CornerImageView, 0, 0);
         float dimension = attributes.getDimension(R.styleable.CornerImageView_radius, 0.0f);
         this.topLeftRadius = attributes.getDimension(R.styleable.CornerImageView_topLeftRadius, 0.0f);

@@ -22,7 +22,7 @@ public class ExRecyclerView extends RecyclerView {
         float y = e.getY();
         // Takes over vertical drags from children and leaves horizontal ones to them; the previous
         // point is stored on every event.
-        switch (e.getAction() & 0xFF) {
+        switch (e.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 // The down event still reaches the superclass so its own touch state starts
                 // correctly.

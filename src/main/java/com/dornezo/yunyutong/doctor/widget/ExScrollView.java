@@ -21,7 +21,7 @@ public class ExScrollView extends ScrollView {
         float y = e.getY();
         // Takes over moves that are more vertical than horizontal; the down event still goes to
         // the superclass.
-        switch (e.getAction() & 0xFF) {
+        switch (e.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 super.onInterceptTouchEvent(e);
                 interceptEvent = false;

@@ -2,6 +2,7 @@ package com.dornezo.yunyutong.doctor.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -33,9 +34,9 @@ public class TitleBar extends ConstraintLayout
         String left_text = attributes.getString(R.styleable.TitleBar_tb_left_text);
         String right_text = attributes.getString(R.styleable.TitleBar_tb_right_text);
         String extra_text = attributes.getString(R.styleable.TitleBar_tb_extra_text);
-        // Missing colors fall back to app resources; a background of -1 means opaque white.
+        // Missing colors fall back to app resources; the background to white.
         int divider_color = attributes.getColor(R.styleable.TitleBar_tb_divider_color, ContextCompat.getColor(context, R.color.colorDivider));
-        int bg_color = attributes.getColor(R.styleable.TitleBar_tb_bg_color, -1);
+        int bg_color = attributes.getColor(R.styleable.TitleBar_tb_bg_color, Color.WHITE);
         int text_color =attributes.getColor(R.styleable.TitleBar_tb_text_color, ContextCompat.getColor(context, R.color.colorFirstTitle));
         // Every attribute is read before recycle, since the TypedArray must not be used after it.
         attributes.recycle();
