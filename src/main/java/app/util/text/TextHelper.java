@@ -103,13 +103,13 @@ public class TextHelper
 
     /**
      * Does two unrelated steps in one call: bolds the text view, then returns the view with id
-     * header found under view, or null.
+     * id found under view, or null.
      */
     public static View setBoldAndFindView(TextView textView, boolean fakeBoldText, View view,
-                  int header)
+                  int id)
     {
         textView.getPaint().setFakeBoldText(fakeBoldText);
-        return view.findViewById(header);
+        return view.findViewById(id);
     }
 
     public static String concatTwo(String text, String stringBuilder)
@@ -145,9 +145,9 @@ public class TextHelper
     /**
      * Mutates and returns the builder's full contents, not just the appended part.
      */
-    public static String appendIntAndString(StringBuilder sb, int header, String stringBuilder)
+    public static String appendIntAndString(StringBuilder sb, int number, String stringBuilder)
     {
-        sb.append(header);
+        sb.append(number);
         sb.append(stringBuilder);
         return sb.toString();
     }
@@ -225,25 +225,25 @@ public class TextHelper
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), i, z));
     }
 
-    public static void setTextColorRes(Context context, int lot, TextView textView)
+    public static void setTextColorRes(Context context, int colorId, TextView textView)
     {
         // Resources.getColor(int) is deprecated from API 23 and ignores the theme.
-        textView.setTextColor(context.getResources().getColor(lot));
+        textView.setTextColor(context.getResources().getColor(colorId));
     }
 
-    public static void setGuardTextColor(GuardManagerActivity guardManagerActivity, int lot,
+    public static void setGuardTextColor(GuardManagerActivity guardManagerActivity, int colorId,
                   TextView textView)
     {
-        textView.setTextColor(guardManagerActivity.getResources().getColor(lot));
+        textView.setTextColor(guardManagerActivity.getResources().getColor(colorId));
     }
 
-    public static void applyReportColor(PlayReportActivity playReportActivity, int lot,
-                  SpannableString layoutId, int flags)
+    public static void applyReportColor(PlayReportActivity playReportActivity, int colorId,
+                  SpannableString spannable, int underlineColor)
     {
-        // The resolved color and flags are passed to r.colorText together with the spannable.
+        // The resolved color and the underline switch go to r.colorText with the spannable.
         r.colorText(
-                layoutId, playReportActivity.getResources().getColor(lot),
-                flags);
+                spannable, playReportActivity.getResources().getColor(colorId),
+                underlineColor);
     }
 
     public static void logHmsError(Exception error, StringBuilder stringBuilder,
@@ -269,15 +269,15 @@ public class TextHelper
         return stringBuilder.toString();
     }
 
-    public static void setTextWithInt(String text, int i, TextView stringBuilder)
+    public static void setTextWithInt(String text, int i, TextView textView)
     {
-        stringBuilder.setText(text + i);
+        textView.setText(text + i);
     }
 
-    public static void logHmsInfo(String text, int glid, String stringBuilder)
+    public static void logHmsInfo(String text, int number, String tag)
     {
-        // Argument order differs from the name: stringBuilder is the tag and text + glid the
+        // Argument order differs from the name: tag is the log tag and text + number the
         // message.
-        HMSLog.i(stringBuilder, text + glid);
+        HMSLog.i(tag, text + number);
     }
 }
