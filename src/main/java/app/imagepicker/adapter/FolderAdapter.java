@@ -50,11 +50,11 @@ public class FolderAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FolderViewHolder folderViewHolder = (FolderViewHolder) viewHolder;
         ImageFolder imageFolder = this.folders.get(position);
-        String str = imageFolder.coverPath;
-        String str2 = imageFolder.name;
+        String coverPath = imageFolder.coverPath;
+        String name = imageFolder.name;
         int size = imageFolder.images.size();
-        if (!TextUtils.isEmpty(str2)) {
-            folderViewHolder.folderName.setText(str2);
+        if (!TextUtils.isEmpty(name)) {
+            folderViewHolder.folderName.setText(name);
         }
         // The image_num text is formatted with this folder's image count.
         folderViewHolder.imageCount.setText(String.format(this.context.getString(R.string.image_num), Integer.valueOf(size)));
@@ -66,7 +66,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         }
         // A loader failure is only logged, so one bad cover does not stop binding.
         try {
-            PickerConfig.getInstance().getImageLoader().loadImage(folderViewHolder.coverImage, str);
+            PickerConfig.getInstance().getImageLoader().loadImage(folderViewHolder.coverImage, coverPath);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,10 +31,10 @@ public class FolderClickListener implements View.OnClickListener {
         // ClassCastException.
         ImagePickerActivity imagePickerActivity = (ImagePickerActivity) onFolderClickListener;
         ImageFolder imageFolder = imagePickerActivity.folderList.get(i);
-        String str = imageFolder.name;
+        String name = imageFolder.name;
         // An empty folder name leaves the current title unchanged.
-        if (!TextUtils.isEmpty(str)) {
-            imagePickerActivity.folderNameView.setText(str);
+        if (!TextUtils.isEmpty(name)) {
+            imagePickerActivity.folderNameView.setText(name);
         }
         imagePickerActivity.imageList.clear();
         imagePickerActivity.imageList.addAll(imageFolder.images);

@@ -79,9 +79,9 @@ public class ImageAdapter extends RecyclerView.Adapter {
         if (i != 1) {
             if (i == 2 || i == 3) {
                 ImageViewHolder holder = (ImageViewHolder) cameraViewHolder;
-                String str2 = item.path;
-                if (!TextUtils.isEmpty(str2)) {
-                    if (SelectedImages.getInstance().selectedPaths.contains(str2)) {
+                String path = item.path;
+                if (!TextUtils.isEmpty(path)) {
+                    if (SelectedImages.getInstance().selectedPaths.contains(path)) {
                         // Selected items are dimmed with a translucent black filter. Unselected
                         // ones clear it, because holders are reused.
                         holder.imageView.setColorFilter(Color.parseColor("#77000000"));
@@ -91,14 +91,14 @@ public class ImageAdapter extends RecyclerView.Adapter {
                         holder.checkView.setImageDrawable(this.context.getResources().getDrawable(R.mipmap.icon_image_check));
                     }
                     try {
-                        PickerConfig.getInstance().getImageLoader().loadImage(holder.imageView, str2);
+                        PickerConfig.getInstance().getImageLoader().loadImage(holder.imageView, path);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Only type 2 holders are GifViewHolder. The badge shows when the text after
                     // the last dot equals "GIF" ignoring case, as in "a.Gif".
                     if (holder instanceof ImageAdapter.GifViewHolder) {
-                        if (str2.substring(str2.lastIndexOf(".") + 1).toUpperCase().equals("GIF")) {
+                        if (path.substring(path.lastIndexOf(".") + 1).toUpperCase().equals("GIF")) {
                             ((ImageAdapter.GifViewHolder) holder).gifView.setVisibility(View.VISIBLE);
                         } else {
                             ((ImageAdapter.GifViewHolder) holder).gifView.setVisibility(View.GONE);

@@ -32,13 +32,13 @@ public class ImageCheckListener implements View.OnClickListener {
         if (!imagePickerActivity.showCamera || i != 0) {
             ImagePreviewItem imagePreviewItem = imagePickerActivity.imageAdapter.getItem(i);
             if (imagePreviewItem != null) {
-                String str = imagePreviewItem.path;
+                String path = imagePreviewItem.path;
                 // In single-type mode, a new path must match the type of the first selected path,
                 // checked with SelectedImages.isSameType.
                 if (imagePickerActivity.singleType) {
                     ArrayList<String> selected = SelectedImages.getInstance().selectedPaths;
                     // With nothing selected yet, any type is accepted.
-                    if (!selected.isEmpty() && !SelectedImages.isSameType(str, selected.get(0))) {
+                    if (!selected.isEmpty() && !SelectedImages.isSameType(path, selected.get(0))) {
                         Toast.makeText(imagePickerActivity, imagePickerActivity.getString(R.string.single_type_choose), Toast.LENGTH_SHORT).show();
                         // Returns before refreshSelection, so a rejected path changes nothing.
                         return;
@@ -46,7 +46,7 @@ public class ImageCheckListener implements View.OnClickListener {
                 }
                 // On success only this cell is redrawn. A false result is shown as the max-count
                 // toast.
-                if (SelectedImages.getInstance().addImagePath(str)) {
+                if (SelectedImages.getInstance().addImagePath(path)) {
                     imagePickerActivity.imageAdapter.notifyItemChanged(i);
                 } else {
                     Toast.makeText(imagePickerActivity, String.format(imagePickerActivity.getString(R.string.select_image_max), new Object[]{Integer.valueOf(imagePickerActivity.maxCount)}), Toast.LENGTH_SHORT).show();
