@@ -70,7 +70,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         int i;
-        String str;
+        String durationText;
         // Every holder extends CameraViewHolder, so this cast holds for all three types.
         CameraViewHolder cameraViewHolder = (CameraViewHolder) viewHolder;
         i = getItemViewType(position);
@@ -108,7 +108,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
                         long j = item.duration;
                         // Durations under one second are shown as "00:01".
                         if (j < 1000) {
-                            str = "00:01";
+                            durationText = "00:01";
                         } else {
                             // Milliseconds are formatted as minutes and seconds, for example 75000
                             // gives "01:15"; from one hour on the hours lead, so 3725000 gives
@@ -117,9 +117,9 @@ public class ImageAdapter extends RecyclerView.Adapter {
                             SimpleDateFormat format = new SimpleDateFormat(j >= 3600000 ? "HH:mm:ss" : "mm:ss");
                             // the value is a duration, so no local time-zone offset may be applied
                             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                            str = format.format(date);
+                            durationText = format.format(date);
                         }
-                        ((ImageAdapter.VideoViewHolder) holder).durationView.setText(str);
+                        ((ImageAdapter.VideoViewHolder) holder).durationView.setText(durationText);
                     }
                 }
             }
