@@ -41,7 +41,7 @@ import testsupport.AppState;
 import testsupport.Screens;
 import testsupport.ShownToast;
 
-/** J59: picking pictures from the device (the media store holds three) and previewing them. */
+/** Picking pictures from the device (the media store holds three) and previewing them. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerActivityTest {
     static final List<String> PICTURES = new ArrayList<>();
