@@ -32,7 +32,7 @@ import testsupport.Screens;
 import testsupport.ShownToast;
 import testsupport.SignIn;
 
-/** J54: interpreting (replying to) a report from its playback screen. */
+/** Interpreting (replying to) a report from its playback screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InterpretActivityTest extends WithServer {
 

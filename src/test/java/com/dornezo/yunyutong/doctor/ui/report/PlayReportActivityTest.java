@@ -33,7 +33,7 @@ import testsupport.Screens;
 import testsupport.ShownToast;
 import testsupport.SignIn;
 
-/** J52 playing a fetal-monitoring report, J53 the mother's details. */
+/** Playing a fetal-monitoring report, and the mother's details. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayReportActivityTest extends WithServer {
 

@@ -28,7 +28,7 @@ import testsupport.Screens;
 import testsupport.ShownToast;
 import testsupport.SignIn;
 
-/** J55: the rating table of a report and a reply from it. */
+/** The rating table of a report and a reply from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreActivityTest extends WithServer {
 
