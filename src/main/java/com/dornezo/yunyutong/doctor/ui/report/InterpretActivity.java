@@ -137,7 +137,7 @@ public class InterpretActivity extends BaseActivity {
         selectTemplateView.setOnClickListener(new InterpretTempSelectClick(this));
         doctorNameView.setOnClickListener(new InterpretFetchClick(this));
 
-        // Fetches templates for the initial result type 0 silently: with fromApp false, server
+        // Fetches templates for the initial result type 0 silently: with showError false, server
         // errors show no toast, though the progress dialog still appears.
         loadTemplates(resultType, false);
         // The doctor picker row is shown and the list fetched only when pendingCount is exactly 1;
@@ -190,8 +190,8 @@ public class InterpretActivity extends BaseActivity {
     /**
      * 查询当前医院下的医生列表
      */
-    public final void loadDoctorList(final boolean fromApp) {
-        if (fromApp) {
+    public final void loadDoctorList(final boolean openPicker) {
+        if (openPicker) {
             DialogUtils.showProgress(this, R.string.waiting);
         }
         HttpUtils.post2("https://api.example/portal-web/doctor/app/fhm/interpret/queryCurrentHpDoctorList.do",
@@ -227,10 +227,10 @@ public class InterpretActivity extends BaseActivity {
                         }
                         // The picker opens after a user-triggered success even if data was
                         // missing, in which case it lists whatever doctors were already held.
-                        if (fromApp) {
+                        if (openPicker) {
                             showDoctorPicker(InterpretActivity.this);
                         }
-                    } else if (fromApp) {
+                    } else if (openPicker) {
                         if (!TextUtils.isEmpty(root.optString("msg"))) {
                             DialogUtils.postToast(InterpretActivity.this, "", root.optString("msg"), 0);
                         } else {
@@ -238,13 +238,13 @@ public class InterpretActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    if (fromApp) {
+                    if (openPicker) {
                         DialogUtils.showToastMessageRes(InterpretActivity.this, R.string.time_out, 0);
                     }
                 } finally {
                     // Only the user-triggered path opened a progress dialog, so only that path
                     // dismisses one.
-                    if (fromApp) {
+                    if (openPicker) {
                         DialogUtils.dismissProgress();
                     }
                 }
@@ -252,7 +252,7 @@ public class InterpretActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable error, String content) {
-                if (fromApp) {
+                if (openPicker) {
                     DialogUtils.dismissProgress();
                     DialogUtils.showToastMessageRes(InterpretActivity.this, R.string.time_out, 0);
                 }
@@ -286,7 +286,7 @@ public class InterpretActivity extends BaseActivity {
         }
     }
 
-    public final void loadTemplates(final int type, final boolean fromApp) {
+    public final void loadTemplates(final int type, final boolean showError) {
         // A cancelable progress dialog; cancelling it aborts every pending request made through
         // HttpUtils, not only this one.
         DialogUtils.showProgressWithListener(this, R.string.waiting, true, new DialogInterface.OnCancelListener() {
@@ -332,7 +332,7 @@ public class InterpretActivity extends BaseActivity {
                             templatesType3 = items;
                         }
                         applyDefaultTemplate(InterpretActivity.this, items);
-                    } else if (fromApp) {
+                    } else if (showError) {
                         if (!TextUtils.isEmpty(root.optString("msg"))) {
                             DialogUtils.postToast(InterpretActivity.this, "", root.optString("msg"), 0);
                         } else {
@@ -340,7 +340,7 @@ public class InterpretActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    if (fromApp) {
+                    if (showError) {
                         DialogUtils.showToastMessageRes(InterpretActivity.this, R.string.time_out, 0);
                     }
                 } finally {
@@ -353,7 +353,7 @@ public class InterpretActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 DialogUtils.dismissProgress();
-                if (fromApp) {
+                if (showError) {
                     DialogUtils.showToastMessageRes(InterpretActivity.this, R.string.time_out, 0);
                 }
             }

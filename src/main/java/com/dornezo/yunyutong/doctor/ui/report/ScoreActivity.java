@@ -602,10 +602,10 @@ public class ScoreActivity extends BaseActivity {
     }
 
     /**
-     * 查询当前医院下的医生列表; fromApp opens the picker once the list is in.
+     * 查询当前医院下的医生列表; openPicker opens the picker once the list is in.
      */
-    public final void loadDoctorList(final boolean fromApp) {
-        if (fromApp) {
+    public final void loadDoctorList(final boolean openPicker) {
+        if (openPicker) {
             DialogUtils.showProgress(this, R.string.waiting);
         }
         HttpUtils.post2("https://api.example/portal-web/doctor/app/fhm/interpret/queryCurrentHpDoctorList.do",
@@ -629,18 +629,18 @@ public class ScoreActivity extends BaseActivity {
                                 doctors.add(opt);
                             }
                         }
-                        if (fromApp) {
+                        if (openPicker) {
                             showDoctorPicker(ScoreActivity.this);
                         }
-                    } else if (fromApp) {
+                    } else if (openPicker) {
                         DialogUtils.showToastMessageRes(ScoreActivity.this, R.string.time_out, 0);
                     }
                 } catch (JSONException e) {
-                    if (fromApp) {
+                    if (openPicker) {
                         DialogUtils.showToastMessageRes(ScoreActivity.this, R.string.time_out, 0);
                     }
                 } finally {
-                    if (fromApp) {
+                    if (openPicker) {
                         DialogUtils.dismissProgress();
                     }
                 }
@@ -648,7 +648,7 @@ public class ScoreActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable error, String content) {
-                if (fromApp) {
+                if (openPicker) {
                     DialogUtils.dismissProgress();
                     DialogUtils.showToastMessageRes(ScoreActivity.this, R.string.time_out, 0);
                 }
