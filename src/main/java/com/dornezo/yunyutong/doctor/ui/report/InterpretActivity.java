@@ -94,22 +94,22 @@ public class InterpretActivity extends BaseActivity {
         momModel = getIntent().getParcelableExtra("intent_mom_model");
         setContentView(R.layout.activity_interpret);
 
-        final TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        final TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftClickListener(new InterpretBackListener(this));
 
         findViewById(R.id.tvSetTemp).setOnClickListener(new InterpretTempSettingClick(this));
         findViewById(R.id.tvConfirm).setOnClickListener(new InterpretConfirmClick(this));
 
-        scoreInput = (EditText) findViewById(R.id.etScore);
-        contentInput = (EditText) findViewById(R.id.etInterpretContent);
-        wordLimitView = (TextView) findViewById(R.id.tvWordLimit);
+        scoreInput = findViewById(R.id.etScore);
+        contentInput = findViewById(R.id.etInterpretContent);
+        wordLimitView = findViewById(R.id.tvWordLimit);
 
-        templateStyleGroup = (RadioGroup) findViewById(R.id.rgTempStyle);
+        templateStyleGroup = findViewById(R.id.rgTempStyle);
 
-        scoreLayout = (ConstraintLayout) findViewById(R.id.layoutScore);
-        scoreTypeView = (TextView) findViewById(R.id.tvScoreType);
-        selectTemplateView = (TextView) findViewById(R.id.tvSelectTemp);
-        doctorNameView = (TextView) findViewById(R.id.tvDoctor);
+        scoreLayout = findViewById(R.id.layoutScore);
+        scoreTypeView = findViewById(R.id.tvScoreType);
+        selectTemplateView = findViewById(R.id.tvSelectTemp);
+        doctorNameView = findViewById(R.id.tvDoctor);
 
         // Shown by default so that every status except 1 keeps the score field; status 1 hides it
         // just below.

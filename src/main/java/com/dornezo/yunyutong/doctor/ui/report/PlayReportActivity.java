@@ -507,29 +507,29 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         }
 
         setContentView(R.layout.activity_play_report);
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftClickListener(new PlayBackListener(this));
         titleBar.setRightClickListener(new PlayCallPermissionClick(this));
         titleBar.setExtraClickListener(new PlayMomDetailClick(this));
 
         scoreLayout = findViewById(R.id.layoutScore);
-        reportDataView = (TextView) findViewById(R.id.tvReportData);
-        scoreTypeView = (TextView) findViewById(R.id.tvScoreType);
-        recordDurationView = (TextView) findViewById(R.id.tvRecordDuration);
+        reportDataView = findViewById(R.id.tvReportData);
+        scoreTypeView = findViewById(R.id.tvScoreType);
+        recordDurationView = findViewById(R.id.tvRecordDuration);
 
-        playView = (PlaydemoView) findViewById(R.id.playReportView);
-        playButton = (TextView) findViewById(R.id.tvPlayReport);
-        manualTimesView = (TextView) findViewById(R.id.tvManualTimes);
-        beatTimesView = (TextView) findViewById(R.id.tvBeatTimes);
-        contractionTimesView = (TextView) findViewById(R.id.tvContractionTimes);
-        startTimeView = (TextView) findViewById(R.id.tvStartTime);
-        vibrationVariationView = (TextView) findViewById(R.id.tvVibrationVariation);
-        cycleVariationView = (TextView) findViewById(R.id.tvCycleVariation);
-        shortVariationView = (TextView) findViewById(R.id.tvShortVariation);
-        decelerateView = (TextView) findViewById(R.id.tvDecelerate);
-        accelerateView = (TextView) findViewById(R.id.tvAccelerate);
-        contractionDataView = (TextView) findViewById(R.id.tvContractionData);
-        tocoResetValueView = (TextView) findViewById(R.id.tvTocoResetValue);
+        playView = findViewById(R.id.playReportView);
+        playButton = findViewById(R.id.tvPlayReport);
+        manualTimesView = findViewById(R.id.tvManualTimes);
+        beatTimesView = findViewById(R.id.tvBeatTimes);
+        contractionTimesView = findViewById(R.id.tvContractionTimes);
+        startTimeView = findViewById(R.id.tvStartTime);
+        vibrationVariationView = findViewById(R.id.tvVibrationVariation);
+        cycleVariationView = findViewById(R.id.tvCycleVariation);
+        shortVariationView = findViewById(R.id.tvShortVariation);
+        decelerateView = findViewById(R.id.tvDecelerate);
+        accelerateView = findViewById(R.id.tvAccelerate);
+        contractionDataView = findViewById(R.id.tvContractionData);
+        tocoResetValueView = findViewById(R.id.tvTocoResetValue);
         staticsLayout = findViewById(R.id.layoutStatics);
 
         recordDurationView.setText(new StringBuilder().append("00:00/").append(duration));
