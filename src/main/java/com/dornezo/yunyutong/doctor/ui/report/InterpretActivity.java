@@ -263,9 +263,9 @@ public class InterpretActivity extends BaseActivity {
     public static void showDoctorPicker(InterpretActivity activity) {
         String title = activity.getString(R.string.select_temp);
         ArrayList<String> items = new ArrayList<>();
-        for (UnitOption i :
+        for (UnitOption option :
                 activity.doctors) {
-            items.add(i.label);
+            items.add(option.label);
         }
         // The list opens with the current doctor highlighted; InterpretSelectListener receives the
         // choice.

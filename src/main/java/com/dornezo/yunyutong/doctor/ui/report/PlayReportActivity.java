@@ -221,19 +221,19 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
             if(activity.reportRecord.subStage != -1){
                 int flag = activity.reportRecord.flag;
                 // 评分标准
-                String content2 = "";
+                String ratingName = "";
                 if (flag == 1) {
-                    content2 = content2 + activity.getString(R.string.ACOG_rating) + "";
+                    ratingName = ratingName + activity.getString(R.string.ACOG_rating) + "";
                 } else if (flag == 2) {
-                    content2 = content2 + activity.getString(R.string.NST_rating) + "";
+                    ratingName = ratingName + activity.getString(R.string.NST_rating) + "";
                 } else if (flag == 3) {
-                    content2 = content2 + activity.getString(R.string.Fischer_rating) + "";
+                    ratingName = ratingName + activity.getString(R.string.Fischer_rating) + "";
                 } else if (flag == 4) {
-                    content2 = content2 + activity.getString(R.string.krebs_10_rating) + "";
+                    ratingName = ratingName + activity.getString(R.string.krebs_10_rating) + "";
                 } else if (flag == 5) {
-                    content2 = content2 + activity.getString(R.string.krebs_12_rating) + "";
+                    ratingName = ratingName + activity.getString(R.string.krebs_12_rating) + "";
                 }
-                spannable = new SpannableString(TextHelper.appendIntAndString(TextHelper.newBuilderOfTwo("", content2), activity.reportRecord.subStage, ""));
+                spannable = new SpannableString(TextHelper.appendIntAndString(TextHelper.newBuilderOfTwo("", ratingName), activity.reportRecord.subStage, ""));
                 r.Z1(spannable, activity.getResources().getColor(R.color.uncheck_order_menu_text),0,activity);
                 activity.reportDataView.append(spannable);
             }
@@ -292,9 +292,9 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
      */
     public static void updateView(PlayReportActivity activity, int progress) {
         activity.playView.setTime(progress);
-        String temp = r.s0(progress / 1000);
+        String elapsed = r.s0(progress / 1000);
         int index = progress / 250;
-        activity.recordDurationView.setText(new StringBuilder().append(temp).append("/").append(activity.duration));
+        activity.recordDurationView.setText(new StringBuilder().append(elapsed).append("/").append(activity.duration));
         MonitorPoint[] dataPoints = activity.dataPoints;
         if (index < dataPoints.length && index >= 0) {
             MonitorPoint point = dataPoints[index];
@@ -567,13 +567,13 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == REQ_CALL_PHONE){
             // An interrupted or dismissed request gives no results, which grants nothing.
-            int res = grantResults.length > 0 ? 1 : 0;
+            int granted = grantResults.length > 0 ? 1 : 0;
             for(int p : grantResults){
                 if (p != PackageManager.PERMISSION_GRANTED) {
-                    res = 0;
+                    granted = 0;
                 }
             }
-            if(res != 0){
+            if(granted != 0){
                 callKf();
             }
         }
