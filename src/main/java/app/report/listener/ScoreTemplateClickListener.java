@@ -25,7 +25,7 @@ public class ScoreTemplateClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        // Stays null for any templateType other than 0 to 3. A null list then triggers a load
+        // Stays null for any result type other than 0 to 3. A null list then triggers a load
         // instead of opening a picker.
         List<TempItem> templates = null;
         if (this.activity.interpretResultType == 0) {
@@ -44,19 +44,19 @@ public class ScoreTemplateClickListener implements View.OnClickListener {
         } else if (templates.size() == 0) {
             DialogUtils.showToastMessageRes(this.activity, R.string.no_temp_tips, 0);
         } else {
-            ArrayList<String> list = new ArrayList<>();
+            ArrayList<String> titles = new ArrayList<>();
             for (TempItem item : templates) {
-                list.add(item.title);
+                titles.add(item.title);
             }
             // The lambda reads from the same list the titles came from, so pos indexes the same
             // item in both.
-            final List list2 = templates;
+            final List<TempItem> items = templates;
             new ListBottomSheetDialog(this.activity, this.activity.getString(R.string.select_temp), new ListBottomSheetDialog.OnItemSelectListener() {
                 @Override // app.ui.dialog.ListBottomSheetDialog.OnItemSelectListener
                 public void onItemSelected(int pos) {
-                    ScoreTemplateClickListener.this.activity.contentEdit.setText(((TempItem) list2.get(pos)).content);
+                    ScoreTemplateClickListener.this.activity.contentEdit.setText(items.get(pos).content);
                 }
-            }, list, 0).show();
+            }, titles, 0).show();
         }
     }
 }
