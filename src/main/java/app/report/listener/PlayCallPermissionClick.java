@@ -20,7 +20,7 @@ public class PlayCallPermissionClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (DisplayUtils.checkPermissions(activity,
-                new String[]{Manifest.permission.CALL_PHONE}, 611)) {
+                new String[]{Manifest.permission.CALL_PHONE}, PlayReportActivity.REQ_CALL_PHONE)) {
             PlayReportActivity.doCallKf(activity);
         }
     }

@@ -8,7 +8,7 @@ import com.dornezo.yunyutong.doctor.ui.temp.TempSettingActivity;
 import app.ui.base.BaseActivity;
 
 /**
- * Opens template settings; 801 has to match the request code ScoreActivity handles.
+ * Opens template settings with the request code ScoreActivity handles.
  */
 public class ScoreTempSettingClick implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ public class ScoreTempSettingClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BaseActivity.launchForResult(activity, TempSettingActivity.class, 801);
+        BaseActivity.launchForResult(activity, TempSettingActivity.class, ScoreActivity.REQ_EDIT_TEMPLATE);
     }
 }

@@ -106,7 +106,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
 
     private static final int REQ_INTERPRET = 601;
     private static final int REQ_SCORE = 602;
-    private static final int REQ_CALL_PHONE = 611;
+    public static final int REQ_CALL_PHONE = 611;
 
     public static void doCallKf(PlayReportActivity activity) {
         activity.callKf();

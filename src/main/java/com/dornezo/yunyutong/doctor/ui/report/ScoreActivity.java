@@ -50,7 +50,7 @@ public class ScoreActivity extends BaseActivity {
 
     private static final String URL_QUERY_TEMPLATE = "https://app.example/service-web/doctor/app/fhm/interpret/queryTemplateList.do";
 
-    private static final int REQ_EDIT_TEMPLATE = 801;
+    public static final int REQ_EDIT_TEMPLATE = 801;
     public int interpretResultType;
     public EditText scoreEdit;
     public EditText contentEdit;
