@@ -49,15 +49,14 @@ public class InterpretTempSelectClick implements View.OnClickListener {
                 }
                 // A final copy is needed so the anonymous listener below can capture it.
                 final List<TempItem> items = tempItemList;
-                ListBottomSheetDialog bottomSheetDialog = new ListBottomSheetDialog(activity,
+                new ListBottomSheetDialog(activity,
                         activity.getString(R.string.select_temp), new ListBottomSheetDialog.OnItemSelectListener() {
                     @Override
                     public void onItemSelected(int which) {
                         activity.selectedTemplateIndex = which;
                         activity.contentInput.setText(items.get(which).content);
                     }
-                }, contents, activity.selectedTemplateIndex);
-                bottomSheetDialog.show();
+                }, contents, activity.selectedTemplateIndex).show();
             }
         }
     }
