@@ -183,7 +183,7 @@ public class PlayReportCallback extends MainThreadResponseHandler {
                     }
 
                     // This runs even without reportData, so the header fields always refresh.
-                    PlayReportActivity.setRawData(activity);
+                    PlayReportActivity.fillReportData(activity);
                 }
             } else {
                 if (!TextUtils.isEmpty(json.optString("msg"))) {

@@ -146,7 +146,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         return mediaPlayer;
     }
 
-    public static void setRawData(PlayReportActivity activity) {
+    public static void fillReportData(PlayReportActivity activity) {
         activity.startTimeView.setText(r.C2(activity.reportRecord.updatedTime, "yyyy-MM-dd HH:mm:ss"));
 
         activity.reportDataView.setText("");
@@ -446,7 +446,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         launchThrottled(ctx, i, PlayReportActivity.class, currentInfo);
     }
 
-    public final void stopRawData() {
+    public final void pausePlayback() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
@@ -472,7 +472,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.tvPlayReport:
                 if (playButton.getText().equals(getString(R.string.report_pause))) {
-                    stopRawData();
+                    pausePlayback();
                     playButton.setText(R.string.report_play);
                 } else if (dataPoints != null) {
                     if(mediaPlayer != null){
@@ -556,7 +556,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         handler.removeCallbacks(progressTask);
         if (mediaPlayer != null) {
-            stopRawData();
+            pausePlayback();
             mediaPlayer.stop();
             mediaPlayer.release();
         }
