@@ -21,7 +21,7 @@ public class PlayCallPermissionClick implements View.OnClickListener {
     public void onClick(View v) {
         if (DisplayUtils.checkPermissions(activity,
                 new String[]{Manifest.permission.CALL_PHONE}, PlayReportActivity.REQ_CALL_PHONE)) {
-            PlayReportActivity.doCallKf(activity);
+            PlayReportActivity.callPhone(activity);
         }
     }
 }

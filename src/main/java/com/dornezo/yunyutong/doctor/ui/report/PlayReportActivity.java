@@ -108,8 +108,8 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
     private static final int REQ_SCORE = 602;
     public static final int REQ_CALL_PHONE = 611;
 
-    public static void doCallKf(PlayReportActivity activity) {
-        activity.callKf();
+    public static void callPhone(PlayReportActivity activity) {
+        activity.dialPhone();
     }
 
     public static PatientInfo getInterpretDetail(PlayReportActivity activity) {
@@ -453,7 +453,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         handler.removeCallbacks(progressTask);
     }
 
-    public final void callKf() {
+    public final void dialPhone() {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse((new StringBuilder()).append("").append(interpretDetail.gender).toString()));
         startActivity(intent);
     }
@@ -574,7 +574,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
                 }
             }
             if(granted != 0){
-                callKf();
+                dialPhone();
             }
         }
     }
