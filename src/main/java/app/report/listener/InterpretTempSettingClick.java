@@ -3,6 +3,7 @@ package app.report.listener;
 import android.view.View;
 
 import com.dornezo.yunyutong.doctor.ui.report.InterpretActivity;
+import com.dornezo.yunyutong.doctor.ui.report.ScoreActivity;
 import com.dornezo.yunyutong.doctor.ui.temp.TempSettingActivity;
 
 import app.ui.base.BaseActivity;
@@ -21,6 +22,6 @@ public class InterpretTempSettingClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BaseActivity.launchForResult(activity, TempSettingActivity.class, 801);
+        BaseActivity.launchForResult(activity, TempSettingActivity.class, ScoreActivity.REQ_EDIT_TEMPLATE);
     }
 }

@@ -153,7 +153,7 @@ public class InterpretActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 801 returning OK means templates may have changed, so every cached type is
         // dropped and the current type is fetched again with error toasts enabled.
-        if (requestCode == 801 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ScoreActivity.REQ_EDIT_TEMPLATE && resultCode == Activity.RESULT_OK) {
             templatesType2 = null;
             templatesType0 = null;
             templatesType1 = null;
