@@ -20,8 +20,8 @@ public class PlayCallPermissionClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (DisplayUtils.checkPermissions(activity,
-                new String[]{Manifest.permission.CALL_PHONE}, 611)) {
-            PlayReportActivity.doCallKf(activity);
+                new String[]{Manifest.permission.CALL_PHONE}, PlayReportActivity.REQ_CALL_PHONE)) {
+            PlayReportActivity.callPhone(activity);
         }
     }
 }

@@ -106,10 +106,10 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
 
     private static final int REQ_INTERPRET = 601;
     private static final int REQ_SCORE = 602;
-    private static final int REQ_CALL_PHONE = 611;
+    public static final int REQ_CALL_PHONE = 611;
 
-    public static void doCallKf(PlayReportActivity activity) {
-        activity.callKf();
+    public static void callPhone(PlayReportActivity activity) {
+        activity.dialPhone();
     }
 
     public static PatientInfo getInterpretDetail(PlayReportActivity activity) {
@@ -146,7 +146,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         return mediaPlayer;
     }
 
-    public static void setRawData(PlayReportActivity activity) {
+    public static void fillReportData(PlayReportActivity activity) {
         activity.startTimeView.setText(r.formatTime(activity.reportRecord.updatedTime, "yyyy-MM-dd HH:mm:ss"));
 
         activity.reportDataView.setText("");
@@ -221,19 +221,19 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
             if(activity.reportRecord.subStage != -1){
                 int flag = activity.reportRecord.flag;
                 // 评分标准
-                String content2 = "";
+                String ratingName = "";
                 if (flag == 1) {
-                    content2 = content2 + activity.getString(R.string.ACOG_rating) + "";
+                    ratingName = ratingName + activity.getString(R.string.ACOG_rating) + "";
                 } else if (flag == 2) {
-                    content2 = content2 + activity.getString(R.string.NST_rating) + "";
+                    ratingName = ratingName + activity.getString(R.string.NST_rating) + "";
                 } else if (flag == 3) {
-                    content2 = content2 + activity.getString(R.string.Fischer_rating) + "";
+                    ratingName = ratingName + activity.getString(R.string.Fischer_rating) + "";
                 } else if (flag == 4) {
-                    content2 = content2 + activity.getString(R.string.krebs_10_rating) + "";
+                    ratingName = ratingName + activity.getString(R.string.krebs_10_rating) + "";
                 } else if (flag == 5) {
-                    content2 = content2 + activity.getString(R.string.krebs_12_rating) + "";
+                    ratingName = ratingName + activity.getString(R.string.krebs_12_rating) + "";
                 }
-                spannable = new SpannableString(TextHelper.appendIntAndString(TextHelper.newBuilderOfTwo("", content2), activity.reportRecord.subStage, ""));
+                spannable = new SpannableString(TextHelper.appendIntAndString(TextHelper.newBuilderOfTwo("", ratingName), activity.reportRecord.subStage, ""));
                 r.colorClickable(spannable, activity.getResources().getColor(R.color.uncheck_order_menu_text),0,activity);
                 activity.reportDataView.append(spannable);
             }
@@ -292,9 +292,9 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
      */
     public static void updateView(PlayReportActivity activity, int progress) {
         activity.playView.setTime(progress);
-        String temp = r.minutesSeconds(progress / 1000);
+        String elapsed = r.minutesSeconds(progress / 1000);
         int index = progress / 250;
-        activity.recordDurationView.setText(new StringBuilder().append(temp).append("/").append(activity.duration));
+        activity.recordDurationView.setText(new StringBuilder().append(elapsed).append("/").append(activity.duration));
         MonitorPoint[] dataPoints = activity.dataPoints;
         if (index < dataPoints.length && index >= 0) {
             MonitorPoint point = dataPoints[index];
@@ -446,14 +446,14 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         launchThrottled(ctx, i, PlayReportActivity.class, currentInfo);
     }
 
-    public final void stopRawData() {
+    public final void pausePlayback() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
         handler.removeCallbacks(progressTask);
     }
 
-    public final void callKf() {
+    public final void dialPhone() {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse((new StringBuilder()).append("").append(interpretDetail.gender).toString()));
         startActivity(intent);
     }
@@ -472,7 +472,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.tvPlayReport:
                 if (playButton.getText().equals(getString(R.string.report_pause))) {
-                    stopRawData();
+                    pausePlayback();
                     playButton.setText(R.string.report_play);
                 } else if (dataPoints != null) {
                     if(mediaPlayer != null){
@@ -507,29 +507,29 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         }
 
         setContentView(R.layout.activity_play_report);
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftClickListener(new PlayBackListener(this));
         titleBar.setRightClickListener(new PlayCallPermissionClick(this));
         titleBar.setExtraClickListener(new PlayMomDetailClick(this));
 
         scoreLayout = findViewById(R.id.layoutScore);
-        reportDataView = (TextView) findViewById(R.id.tvReportData);
-        scoreTypeView = (TextView) findViewById(R.id.tvScoreType);
-        recordDurationView = (TextView) findViewById(R.id.tvRecordDuration);
+        reportDataView = findViewById(R.id.tvReportData);
+        scoreTypeView = findViewById(R.id.tvScoreType);
+        recordDurationView = findViewById(R.id.tvRecordDuration);
 
-        playView = (PlaydemoView) findViewById(R.id.playReportView);
-        playButton = (TextView) findViewById(R.id.tvPlayReport);
-        manualTimesView = (TextView) findViewById(R.id.tvManualTimes);
-        beatTimesView = (TextView) findViewById(R.id.tvBeatTimes);
-        contractionTimesView = (TextView) findViewById(R.id.tvContractionTimes);
-        startTimeView = (TextView) findViewById(R.id.tvStartTime);
-        vibrationVariationView = (TextView) findViewById(R.id.tvVibrationVariation);
-        cycleVariationView = (TextView) findViewById(R.id.tvCycleVariation);
-        shortVariationView = (TextView) findViewById(R.id.tvShortVariation);
-        decelerateView = (TextView) findViewById(R.id.tvDecelerate);
-        accelerateView = (TextView) findViewById(R.id.tvAccelerate);
-        contractionDataView = (TextView) findViewById(R.id.tvContractionData);
-        tocoResetValueView = (TextView) findViewById(R.id.tvTocoResetValue);
+        playView = findViewById(R.id.playReportView);
+        playButton = findViewById(R.id.tvPlayReport);
+        manualTimesView = findViewById(R.id.tvManualTimes);
+        beatTimesView = findViewById(R.id.tvBeatTimes);
+        contractionTimesView = findViewById(R.id.tvContractionTimes);
+        startTimeView = findViewById(R.id.tvStartTime);
+        vibrationVariationView = findViewById(R.id.tvVibrationVariation);
+        cycleVariationView = findViewById(R.id.tvCycleVariation);
+        shortVariationView = findViewById(R.id.tvShortVariation);
+        decelerateView = findViewById(R.id.tvDecelerate);
+        accelerateView = findViewById(R.id.tvAccelerate);
+        contractionDataView = findViewById(R.id.tvContractionData);
+        tocoResetValueView = findViewById(R.id.tvTocoResetValue);
         staticsLayout = findViewById(R.id.layoutStatics);
 
         recordDurationView.setText(new StringBuilder().append("00:00/").append(duration));
@@ -556,7 +556,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         handler.removeCallbacks(progressTask);
         if (mediaPlayer != null) {
-            stopRawData();
+            pausePlayback();
             mediaPlayer.stop();
             mediaPlayer.release();
         }
@@ -567,14 +567,14 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == REQ_CALL_PHONE){
             // An interrupted or dismissed request gives no results, which grants nothing.
-            int res = grantResults.length > 0 ? 1 : 0;
+            int granted = grantResults.length > 0 ? 1 : 0;
             for(int p : grantResults){
                 if (p != PackageManager.PERMISSION_GRANTED) {
-                    res = 0;
+                    granted = 0;
                 }
             }
-            if(res != 0){
-                callKf();
+            if(granted != 0){
+                dialPhone();
             }
         }
     }
