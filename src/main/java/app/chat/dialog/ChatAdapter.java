@@ -38,7 +38,7 @@ import app.util.text.TextHelper;
 import java.util.ArrayList;
 
 /**
- * Chat list adapter. read picks the side (true: right, false: left), retryCount picks the body: 0
+ * Chat list adapter. outgoing picks the side (true: right, false: left), messageType picks the body: 0
  * text, 1 images, 2 voice, 3 guide, 4 text with images.
  */
 public class ChatAdapter extends BaseListAdapter {
@@ -61,7 +61,7 @@ public class ChatAdapter extends BaseListAdapter {
     @Override
     public int getItemViewType(int position) {
         ChatMessage message = (ChatMessage) items.get(position);
-        if(message.read) {
+        if(message.outgoing) {
             return 0;
         } else {
             return 1;
@@ -82,7 +82,7 @@ public class ChatAdapter extends BaseListAdapter {
         ChatMessage message = (ChatMessage) items.get(position);
         // The avatar is decoded at 40x40 dp, so full-size images are not decoded for the small
         // view.
-        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(message.text));
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(message.avatarUrl));
         requestBuilder.setResizeOptions(new ResizeOptions(DisplayUtils.dp(context, 40), DisplayUtils.dp(context, 40)));
         ImageRequest imageRequest = requestBuilder.build();
         AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
@@ -94,7 +94,7 @@ public class ChatAdapter extends BaseListAdapter {
         TextHelper.setLinearLayoutManager(0, false, dialogViewHolder.imageList);
         // Send status exists only for outgoing rows: 1 sending (spinner, no tap), 2 failed (tap to
         // resend), others hidden.
-        if(message.read) {
+        if(message.outgoing) {
             if (message.state == 1) {
                 dialogViewHolder.sendStatus.setVisibility(View.VISIBLE);
                 dialogViewHolder.sendStatus.setImageResource(R.mipmap.ic_sending_load);
@@ -123,8 +123,8 @@ public class ChatAdapter extends BaseListAdapter {
             dialogViewHolder.sendStatus.setVisibility(View.GONE);
             dialogViewHolder.avatar.setOnClickListener(new ChatTipClickListener(ChatAdapter.this));
         }
-        // pending decides whether the timestamp header is shown.
-        if(message.pending) {
+        // showTime decides whether the timestamp header is shown.
+        if(message.showTime) {
             dialogViewHolder.timeText.setVisibility(View.VISIBLE);
             dialogViewHolder.timeText.setText(b.b.k.r.A2(message.createdTime));
         } else {
@@ -133,25 +133,25 @@ public class ChatAdapter extends BaseListAdapter {
         dialogViewHolder.divider.setVisibility(View.GONE);
         // Cleared first so only outgoing text rows (type 0) get the long-press save action.
         dialogViewHolder.bubbleLayout.setOnLongClickListener(null);
-        if(message.retryCount == 0) {
+        if(message.messageType == 0) {
             dialogViewHolder.guideLayout.setVisibility(View.GONE);
-            if(message.read) {
+            if(message.outgoing) {
                 dialogViewHolder.bubbleLayout.setBackgroundResource(R.drawable.shape_right_dialog_bg);
                 dialogViewHolder.bubbleLayout.setOnLongClickListener(new SaveTagLongClickListener(ChatAdapter.this, dialogViewHolder, message));
             }
             dialogViewHolder.voiceIcon.setVisibility(View.GONE);
             dialogViewHolder.bubbleLayout.getLayoutParams().width = ConstraintLayout.LayoutParams.WRAP_CONTENT;
             dialogViewHolder.contentText.setVisibility(View.VISIBLE);
-            dialogViewHolder.contentText.setText(message.mediaUrl);
+            dialogViewHolder.contentText.setText(message.content);
             dialogViewHolder.imageList.setVisibility(View.GONE);
             dialogViewHolder.bubbleLayout.setOnClickListener(null);
             dialogViewHolder.contentText.setGravity(Gravity.LEFT);
             if(listener != null) {
                 ChatFragmentHost consultActivity = (ChatFragmentHost) listener;
             }
-        } else if (message.retryCount == 1) {
+        } else if (message.messageType == 1) {
             dialogViewHolder.guideLayout.setVisibility(View.GONE);
-            if(message.read) {
+            if(message.outgoing) {
                 dialogViewHolder.bubbleLayout.setBackgroundResource(R.drawable.shape_right_dialog_bg);
             }
             dialogViewHolder.bubbleLayout.getLayoutParams().width = ConstraintLayout.LayoutParams.WRAP_CONTENT;
@@ -160,11 +160,11 @@ public class ChatAdapter extends BaseListAdapter {
             dialogViewHolder.bubbleLayout.setOnClickListener(null);
             BaseListAdapter imageAdapter = new ImageAdapter2(context);
             ArrayList<KeyValue> plainImages = new ArrayList<>();
-            // Assumes attachments has at least as many entries as tags; otherwise get throws.
-            for (int i = 0; i < message.tags.size(); i++) {
+            // Assumes thumbUrls has at least as many entries as imageUrls; otherwise get throws.
+            for (int i = 0; i < message.imageUrls.size(); i++) {
                 KeyValue keyValue = new KeyValue();
-                keyValue.key = message.attachments.get(i);
-                keyValue.value = message.tags.get(i);
+                keyValue.key = message.thumbUrls.get(i);
+                keyValue.value = message.imageUrls.get(i);
                 plainImages.add(keyValue);
             }
             // Three or more images switch to a 3-column grid; one or two stay in a horizontal row.
@@ -175,12 +175,12 @@ public class ChatAdapter extends BaseListAdapter {
             dialogViewHolder.imageList.setAdapter(imageAdapter);
             dialogViewHolder.contentText.setVisibility(View.GONE);
             imageAdapter.itemClickListener = new ImagePreviewListener(ChatAdapter.this, message);
-        } else if (message.retryCount == 2) {
+        } else if (message.messageType == 2) {
             dialogViewHolder.guideLayout.setVisibility(View.GONE);
             dialogViewHolder.voiceIcon.setVisibility(View.VISIBLE);
             dialogViewHolder.imageList.setVisibility(View.GONE);
             dialogViewHolder.contentText.setVisibility(View.VISIBLE);
-            if(message.read) {
+            if(message.outgoing) {
                 dialogViewHolder.bubbleLayout.setBackgroundResource(R.drawable.shape_right_dialog_bg);
                 dialogViewHolder.contentText.setGravity(Gravity.RIGHT);
                 // Seconds are truncated: 12500 ms shows 12.
@@ -209,9 +209,9 @@ public class ChatAdapter extends BaseListAdapter {
                 dialogViewHolder.playing = true;
             }
             dialogViewHolder.bubbleLayout.setOnClickListener(new VoicePlayClickListener(ChatAdapter.this, dialogViewHolder, position, message));
-        } else if (message.retryCount == 3) {
+        } else if (message.messageType == 3) {
             dialogViewHolder.guideLayout.setVisibility(View.VISIBLE);
-            if(message.read) {
+            if(message.outgoing) {
                 dialogViewHolder.bubbleLayout.setBackgroundResource(R.drawable.shape_right_dialog_bg_white);
             }
             dialogViewHolder.voiceIcon.setVisibility(View.GONE);
@@ -219,23 +219,23 @@ public class ChatAdapter extends BaseListAdapter {
             dialogViewHolder.contentText.setVisibility(View.GONE);
             dialogViewHolder.imageList.setVisibility(View.GONE);
             dialogViewHolder.bubbleLayout.setOnClickListener(new GuideClickListener(ChatAdapter.this));
-        } else if (message.retryCount == 4) {
+        } else if (message.messageType == 4) {
             dialogViewHolder.divider.setVisibility(View.VISIBLE);
             dialogViewHolder.guideLayout.setVisibility(View.GONE);
-            if(message.read) {
+            if(message.outgoing) {
                 dialogViewHolder.bubbleLayout.setBackgroundResource(R.drawable.shape_right_dialog_bg);
             }
             dialogViewHolder.imageList.setVisibility(View.VISIBLE);
             dialogViewHolder.voiceIcon.setVisibility(View.GONE);
             dialogViewHolder.bubbleLayout.getLayoutParams().width = ConstraintLayout.LayoutParams.WRAP_CONTENT;
             dialogViewHolder.contentText.setVisibility(View.VISIBLE);
-            dialogViewHolder.contentText.setText(message.mediaUrl);
+            dialogViewHolder.contentText.setText(message.content);
             dialogViewHolder.bubbleLayout.setOnClickListener(null);
             dialogViewHolder.contentText.setGravity(Gravity.LEFT);
             dialogViewHolder.guideLayout.setVisibility(View.GONE);
             ImageAdapter2 imageAdapter = new ImageAdapter2(context);
             ArrayList<KeyValue> plainImages = new ArrayList<>();
-            for (int i = 0; i < message.tags.size(); i++) {
+            for (int i = 0; i < message.imageUrls.size(); i++) {
                 // At most three thumbnails are added; more than three switch to grid layout and
                 // stop.
                 if(i > 2) {
@@ -243,14 +243,14 @@ public class ChatAdapter extends BaseListAdapter {
                     break;
                 }
                 KeyValue keyValue = new KeyValue();
-                keyValue.key = message.attachments.get(i);
-                keyValue.value = message.tags.get(i);
+                keyValue.key = message.thumbUrls.get(i);
+                keyValue.value = message.imageUrls.get(i);
                 plainImages.add(keyValue);
             }
             imageAdapter.replaceItems(plainImages);
             // startNumber gets the full count so the adapter can show how many images there are
             // beyond those shown.
-            imageAdapter.startNumber = message.tags.size();
+            imageAdapter.startNumber = message.imageUrls.size();
             imageAdapter.itemClickListener = new ImageGridListener(ChatAdapter.this, message);
             dialogViewHolder.imageList.setAdapter(imageAdapter);
         }

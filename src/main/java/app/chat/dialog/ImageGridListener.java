@@ -9,7 +9,7 @@ import app.ui.base.BaseListAdapter;
 import java.util.ArrayList;
 
 /**
- * Opens the preview of all images in tags at the tapped position, the same way
+ * Opens the preview of all images in imageUrls at the tapped position, the same way
  * ImagePreviewListener does.
  */
 public class ImageGridListener implements BaseListAdapter.OnItemClickListener {
@@ -25,11 +25,11 @@ public class ImageGridListener implements BaseListAdapter.OnItemClickListener {
     @Override
     public void onItemClick(int position) {
         ArrayList<ImagePreviewItem> imagePreviewItemArray = new ArrayList<>();
-        // Builds from tags, not from the grid items, so the preview also holds images past the
+        // Builds from imageUrls, not from the grid items, so the preview also holds images past the
         // third.
-        for (int i = 0; i < message.tags.size(); i++) {
+        for (int i = 0; i < message.imageUrls.size(); i++) {
             ImagePreviewItem imagePreviewItem = new ImagePreviewItem();
-            imagePreviewItem.path = message.tags.get(i);
+            imagePreviewItem.path = message.imageUrls.get(i);
             imagePreviewItemArray.add(imagePreviewItem);
         }
         ImagePreActivity.start(adapter.context, imagePreviewItemArray, position);

@@ -24,11 +24,11 @@ public class ImagePreviewListener implements BaseListAdapter.OnItemClickListener
     @Override
     public void onItemClick(int position) {
         ArrayList<ImagePreviewItem> imagePreviewItemArray = new ArrayList<>();
-        // Every URL in tags is passed, even if the grid shows fewer, so position indexes the full
+        // Every URL in imageUrls is passed, even if the grid shows fewer, so position indexes the full
         // list.
-        for (int i = 0; i < message.tags.size(); i++) {
+        for (int i = 0; i < message.imageUrls.size(); i++) {
             ImagePreviewItem imagePreviewItem = new ImagePreviewItem();
-            imagePreviewItem.path = message.tags.get(i);
+            imagePreviewItem.path = message.imageUrls.get(i);
             imagePreviewItemArray.add(imagePreviewItem);
         }
         ImagePreActivity.start(adapter.context, imagePreviewItemArray, position);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Resends a failed message: swaps the failure icon for a spinning loader, then re-dispatches by
- * the type stored in retryCount.
+ * the type stored in messageType.
  */
 public class ResendClickListener implements View.OnClickListener {
 
@@ -46,14 +46,14 @@ public class ResendClickListener implements View.OnClickListener {
         holder.sendStatus.startAnimation(rotateAnimation);
         // Resend the message according to its type: 0 text, 1 images, 2 voice, 3 guide
         ChatFragmentHost chatFragmentHost = (ChatFragmentHost) adapter.listener;
-        int messageType = message.retryCount;
-        // Text goes out with its mediaUrl as content; guide (3) resends a fixed string resource
+        int messageType = message.messageType;
+        // Text goes out with its content; guide (3) resends a fixed string resource
         // instead.
         if (messageType == 0) {
             ArrayList<RequestParam> params = new ArrayList<>();
             params.addAll(chatFragmentHost.fragment.sendParams);
-            params.add(new RequestParam("message_type", Integer.valueOf(message.retryCount)));
-            params.add(new RequestParam("content", message.mediaUrl));
+            params.add(new RequestParam("message_type", Integer.valueOf(message.messageType)));
+            params.add(new RequestParam("content", message.content));
             ChatFragment.sendMessageList(chatFragmentHost.fragment, params, message);
         } else if (messageType == 1) {
             chatFragmentHost.fragment.historyList.scrollToPosition(0);
@@ -65,7 +65,7 @@ public class ResendClickListener implements View.OnClickListener {
         } else if (messageType == 3) {
             ArrayList<RequestParam> params = new ArrayList<>();
             params.addAll(chatFragmentHost.fragment.sendParams);
-            params.add(new RequestParam("message_type", Integer.valueOf(message.retryCount)));
+            params.add(new RequestParam("message_type", Integer.valueOf(message.messageType)));
             params.add(new RequestParam("content", chatFragmentHost.fragment.getString(R.string.nutrition_guide_content)));
             ChatFragment.sendMessageList(chatFragmentHost.fragment, params, message);
         }

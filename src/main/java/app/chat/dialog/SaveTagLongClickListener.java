@@ -33,7 +33,7 @@ public class SaveTagLongClickListener implements View.OnLongClickListener {
         // Without a listener there is no fragment to host the button, so the press is ignored.
         if(adapter.listener != null) {
             View bubbleView = holder.bubbleLayout;
-            String tag = message.mediaUrl;
+            String tag = message.content;
             ChatFragmentHost chatFragmentHost = (ChatFragmentHost) adapter.listener;
             int[] bubbleLocation = new int[2];
             int[] decorLocation = new int[2];

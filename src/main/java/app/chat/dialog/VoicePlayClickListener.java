@@ -45,11 +45,11 @@ public class VoicePlayClickListener implements View.OnClickListener {
                 adapter.notifyItemChanged(adapter.playingPosition);
             }
             adapter.playingPosition = position;
-            // Plays remoteId when present, otherwise falls back to summary.
-            if(!DisplayUtils.isEmpty(message.remoteId)) {
-                ((ChatFragmentHost) adapter.listener).playVoice(message.remoteId);
+            // Plays audioUrl when present, otherwise falls back to audioPath.
+            if(!DisplayUtils.isEmpty(message.audioUrl)) {
+                ((ChatFragmentHost) adapter.listener).playVoice(message.audioUrl);
             } else {
-                ((ChatFragmentHost) adapter.listener).playVoice(message.summary);
+                ((ChatFragmentHost) adapter.listener).playVoice(message.audioPath);
             }
             holder.playing = true;
             animationDrawable.start();

@@ -31,15 +31,15 @@ public class FragmentHolderBridge implements RecordResultListener {
             @Override
             public void run() {
                 ChatMessage message = new ChatMessage();
-                message.retryCount = 2;
-                message.text = (DisplayUtils.isEmpty(fragment.conversationId) ? UserSession.getInstance().userIcon : fragment.conversationId);
-                message.read = true;
+                message.messageType = 2;
+                message.avatarUrl = (DisplayUtils.isEmpty(fragment.conversationId) ? UserSession.getInstance().userIcon : fragment.conversationId);
+                message.outgoing = true;
                 message.state = 1;
-                message.summary = result.getAbsolutePath();
+                message.audioPath = result.getAbsolutePath();
                 message.durationMillis = duration;
                 message.createdTime = System.currentTimeMillis();
                 long lastTime = fragment.chatAdapter.getItemCount() > 0 ? ((ChatMessage) fragment.chatAdapter.getItem(0)).createdTime : 0;
-                message.pending = message.createdTime - lastTime > 10 * 60 * 1000;
+                message.showTime = message.createdTime - lastTime > 10 * 60 * 1000;
                 fragment.chatAdapter.addItem(0, message);
                 fragment.historyList.scrollToPosition(0);
                 ChatFragment.uploadMessage(fragment, message, 2);

@@ -11,19 +11,19 @@ import java.util.List;
  */
 public class ChatMessage implements Parcelable {
     public String messageId;
-    public String text;
-    public String mediaUrl;
+    public String avatarUrl;
+    public String content;
     public long createdTime;
-    public boolean read;
-    public List<String> tags;
-    public List<String> attachments;
-    public boolean pending = false;
-    public int retryCount = 0;
+    public boolean outgoing;
+    public List<String> imageUrls;
+    public List<String> thumbUrls;
+    public boolean showTime = false;
+    public int messageType = 0;
     public long durationMillis = 0;
     public int state;
     public String localPath;
-    public String remoteId;
-    public String summary;
+    public String audioUrl;
+    public String audioPath;
 
     public ChatMessage() {
     }
@@ -36,23 +36,23 @@ public class ChatMessage implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.messageId);
-        dest.writeString(this.text);
-        dest.writeString(this.mediaUrl);
+        dest.writeString(this.avatarUrl);
+        dest.writeString(this.content);
         dest.writeLong(this.createdTime);
         // Booleans go into the parcel as one byte each, 1 or 0, and read back as true for any
         // nonzero byte.
-        dest.writeByte(this.read ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.outgoing ? (byte) 1 : (byte) 0);
         // A null list is written as a marker, and createStringArrayList then reads it back as
         // null, not as an empty list.
-        dest.writeStringList(this.tags);
-        dest.writeStringList(this.attachments);
-        dest.writeByte(this.pending ? (byte) 1 : (byte) 0);
-        dest.writeInt(this.retryCount);
+        dest.writeStringList(this.imageUrls);
+        dest.writeStringList(this.thumbUrls);
+        dest.writeByte(this.showTime ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.messageType);
         dest.writeLong(this.durationMillis);
         dest.writeInt(this.state);
         dest.writeString(this.localPath);
-        dest.writeString(this.remoteId);
-        dest.writeString(this.summary);
+        dest.writeString(this.audioUrl);
+        dest.writeString(this.audioPath);
     }
 
     /**
@@ -61,19 +61,19 @@ public class ChatMessage implements Parcelable {
      */
     public ChatMessage(Parcel in) {
         this.messageId = in.readString();
-        this.text = in.readString();
-        this.mediaUrl = in.readString();
+        this.avatarUrl = in.readString();
+        this.content = in.readString();
         this.createdTime = in.readLong();
-        this.read = in.readByte() != 0;
-        this.tags = in.createStringArrayList();
-        this.attachments = in.createStringArrayList();
-        this.pending = in.readByte() != 0;
-        this.retryCount = in.readInt();
+        this.outgoing = in.readByte() != 0;
+        this.imageUrls = in.createStringArrayList();
+        this.thumbUrls = in.createStringArrayList();
+        this.showTime = in.readByte() != 0;
+        this.messageType = in.readInt();
         this.durationMillis = in.readLong();
         this.state = in.readInt();
         this.localPath = in.readString();
-        this.remoteId = in.readString();
-        this.summary = in.readString();
+        this.audioUrl = in.readString();
+        this.audioPath = in.readString();
     }
 
     public static final Creator<ChatMessage> CREATOR = new Creator<ChatMessage>() {

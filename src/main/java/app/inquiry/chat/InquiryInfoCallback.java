@@ -58,8 +58,8 @@ public class InquiryInfoCallback extends MainThreadResponseHandler {
                     if (!DisplayUtils.isEmpty(data.optString("content"))) {
                         ChatMessage message = new ChatMessage();
                         message.messageId = data.optString("id");
-                        message.text = data.optString("user_icon");
-                        message.mediaUrl = data.optString("content");
+                        message.avatarUrl = data.optString("user_icon");
+                        message.content = data.optString("content");
                         message.createdTime = data.optLong("create_time");
                         // The type below depends on content being non-empty here, so type 1
                         // (images only) cannot be reached from this path.
@@ -75,17 +75,17 @@ public class InquiryInfoCallback extends MainThreadResponseHandler {
                             }
                         }
                         // 4: text with images, 1: images only, 0: text only
-                        if (imageUrls.size() > 0 && !TextUtils.isEmpty(message.mediaUrl)) {
-                            message.retryCount = 4;
+                        if (imageUrls.size() > 0 && !TextUtils.isEmpty(message.content)) {
+                            message.messageType = 4;
                         } else if (imageUrls.size() > 0) {
-                            message.retryCount = 1;
+                            message.messageType = 1;
                         } else {
-                            message.retryCount = 0;
+                            message.messageType = 0;
                         }
-                        message.tags = imageUrls;
-                        message.attachments = thumbUrls;
-                        message.read = false;
-                        message.pending = true;
+                        message.imageUrls = imageUrls;
+                        message.thumbUrls = thumbUrls;
+                        message.outgoing = false;
+                        message.showTime = true;
                         ChatFragment chatFragment = activity.chatFragment;
                         // The message is stored even when history is still loading, so the
                         // fragment can add it once the history is complete.

@@ -194,8 +194,8 @@ public class ChatFragment extends BaseFragment {
                                     JSONObject message = recordsArray.optJSONObject(i);
                                     ChatMessage chatMessage = new ChatMessage();
                                     chatMessage.messageId = message.optString("id");
-                                    chatMessage.text = message.optString("user_icon");
-                                    chatMessage.mediaUrl = message.optString("content");
+                                    chatMessage.avatarUrl = message.optString("user_icon");
+                                    chatMessage.content = message.optString("content");
                                     chatMessage.createdTime = message.optLong("create_time");
                                     chatMessage.state = 0;
                                     ArrayList<String> thumbs = new ArrayList<>();
@@ -204,11 +204,11 @@ public class ChatFragment extends BaseFragment {
                                         thumbs.add(message.optString("thumb_url"));
                                         bigImages.add(message.optString("content"));
                                     }
-                                    chatMessage.retryCount = message.optInt("message_type");
-                                    chatMessage.tags = bigImages;
-                                    chatMessage.attachments = thumbs;
-                                    chatMessage.read = (message.optInt("user_type") != 0);
-                                    if (!chatMessage.read) {
+                                    chatMessage.messageType = message.optInt("message_type");
+                                    chatMessage.imageUrls = bigImages;
+                                    chatMessage.thumbUrls = thumbs;
+                                    chatMessage.outgoing = (message.optInt("user_type") != 0);
+                                    if (!chatMessage.outgoing) {
                                         // Only messages from the other side are reported as read.
                                         // Integer.parseInt throws NumberFormatException if the
                                         // server sends a non-numeric or empty id, and it is not
@@ -216,7 +216,7 @@ public class ChatFragment extends BaseFragment {
                                         reportIds.add(Integer.parseInt(chatMessage.messageId));
                                     }
                                     chatMessage.durationMillis = message.optLong("audio_time");
-                                    chatMessage.remoteId = message.optString("audio_mp3_url");
+                                    chatMessage.audioUrl = message.optString("audio_mp3_url");
                                     messages.add(chatMessage);
                                     // Records come newest first (order_by desc), so
                                     // lastHistoryMessage is the newer neighbour. It shows its time
@@ -225,9 +225,9 @@ public class ChatFragment extends BaseFragment {
                                     if (lastHistoryMessage != null) {
                                         long servertime = lastHistoryMessage.createdTime;
                                         if ((servertime - chatMessage.createdTime) > 10 * 60 * 1000)//有了10分钟的区别
-                                            lastHistoryMessage.pending = true;
+                                            lastHistoryMessage.showTime = true;
                                         else
-                                            lastHistoryMessage.pending = false;
+                                            lastHistoryMessage.showTime = false;
                                     }
                                     lastHistoryMessage = chatMessage;
                                 }
@@ -240,7 +240,7 @@ public class ChatFragment extends BaseFragment {
                                 // The oldest message loaded so far always shows its time; a later
                                 // page may clear this again when an older record follows it
                                 // closely.
-                                if (lastHistoryMessage != null) lastHistoryMessage.pending = true;
+                                if (lastHistoryMessage != null) lastHistoryMessage.showTime = true;
                                 if (showEmpty) {
                                     // Loading more appends older messages at the end, which is the
                                     // top of the screen because the layout manager is reversed; a
@@ -347,30 +347,30 @@ public class ChatFragment extends BaseFragment {
                     // records.
                     pendingNewCount++;
                     ChatMessage message = new ChatMessage();
-                    message.text = object.optString("user_icon");
+                    message.avatarUrl = object.optString("user_icon");
                     message.createdTime = object.optLong("create_time");
-                    message.read = false;
+                    message.outgoing = false;
                     message.state = 0;
                     int messageType = object.optInt("message_type");
-                    message.retryCount = messageType;
+                    message.messageType = messageType;
                     if (messageType == 0) {
-                        message.mediaUrl = object.optString("content");
+                        message.content = object.optString("content");
                     } else if (messageType == 1) {
                         ArrayList<String> bigImages = new ArrayList<>();
                         bigImages.add(object.optString("content"));
                         ArrayList<String> thumbs = new ArrayList<>();
                         thumbs.add(object.optString("thumb_url"));
-                        message.tags = bigImages;
-                        message.attachments = thumbs;
+                        message.imageUrls = bigImages;
+                        message.thumbUrls = thumbs;
                     } else if (messageType == 2) {
                         message.durationMillis = object.optLong("audio_time");
-                        message.remoteId = object.optString("content");
+                        message.audioUrl = object.optString("content");
                     }
                     // Item 0 is the newest message. If the list is empty lastTime is 0, so the
                     // first message always shows its time.
                     long lastTime = chatAdapter.getItemCount() > 0 ? ((ChatMessage) chatAdapter.getItem(0)).createdTime : 0;
                     if (message.createdTime - lastTime > 10 * 60 * 1000) {//大于10分钟时间差值加日期
-                        message.pending = true;
+                        message.showTime = true;
                     }
                     chatAdapter.addItem(0, message);
                     historyList.scrollToPosition(0);
@@ -682,17 +682,17 @@ public class ChatFragment extends BaseFragment {
     public static void sendMessage(ChatFragment fragment, final int messageType, final String content) {
         final ChatMessage message = new ChatMessage();
         // A non-empty conversationId is used as the icon; otherwise the user's own icon is used.
-        message.text = (DisplayUtils.isEmpty(fragment.conversationId) ? UserSession.getInstance().userIcon : fragment.conversationId);
-        message.mediaUrl = content;
-        message.retryCount = messageType;
-        message.read = true;
-        // sendState 1 marks the message as in flight; the callback receives the same message
+        message.avatarUrl = (DisplayUtils.isEmpty(fragment.conversationId) ? UserSession.getInstance().userIcon : fragment.conversationId);
+        message.content = content;
+        message.messageType = messageType;
+        message.outgoing = true;
+        // state 1 marks the message as in flight; the callback receives the same message
         // object.
         message.state = 1;
         message.createdTime = System.currentTimeMillis();
         long lastTime = fragment.chatAdapter.getItemCount() > 0 ? ((ChatMessage) fragment.chatAdapter.getItem(0)).createdTime : 0;
         if (message.createdTime - lastTime > 10 * 60 * 1000) {//大于10分钟时间差值加日期
-            message.pending = true;
+            message.showTime = true;
         }
         fragment.chatAdapter.addItem(0, message);
         fragment.historyList.scrollToPosition(0);
@@ -761,20 +761,20 @@ public class ChatFragment extends BaseFragment {
      */
     public final void sendImageFile(String path) {
         final ChatMessage message = new ChatMessage();
-        message.retryCount = 1;
-        message.text = (DisplayUtils.isEmpty(conversationId) ? UserSession.getInstance().userIcon : conversationId);
+        message.messageType = 1;
+        message.avatarUrl = (DisplayUtils.isEmpty(conversationId) ? UserSession.getInstance().userIcon : conversationId);
         ArrayList<String> thumbs = new ArrayList<>();
         thumbs.add("file://" + path);
         ArrayList<String> bigImages = new ArrayList<>();
         bigImages.add("file://" + path);
-        message.tags = bigImages;
-        message.attachments = thumbs;
-        message.read = true;
+        message.imageUrls = bigImages;
+        message.thumbUrls = thumbs;
+        message.outgoing = true;
         message.state = 1;
         message.createdTime = System.currentTimeMillis();
         long lastTime = chatAdapter.getItemCount() > 0 ? ((ChatMessage) chatAdapter.getItem(0)).createdTime : 0;
         if (message.createdTime - lastTime > 10 * 60 * 1000) {//大于10分钟时间差值加日期
-            message.pending = true;
+            message.showTime = true;
         }
         chatAdapter.addItem(0, message);
         // Scrolling is delayed 500 ms so the inserted item is laid out first.
@@ -828,8 +828,8 @@ public class ChatFragment extends BaseFragment {
      * 上传消息文件
      */
     public static void uploadMessage(final ChatFragment chatFragment, final ChatMessage chatMessage, final int messageType) {
-        // Images upload imagePath, and all other types upload filePath.
-        HttpUtils.upload("https://chat-service.example/web/common/uploadFile.do", new AudioSendCallback(chatFragment, chatMessage, messageType), messageType == 1 ? chatMessage.localPath : chatMessage.summary);
+        // Images upload localPath, and all other types upload audioPath.
+        HttpUtils.upload("https://chat-service.example/web/common/uploadFile.do", new AudioSendCallback(chatFragment, chatMessage, messageType), messageType == 1 ? chatMessage.localPath : chatMessage.audioPath);
     }
 
     public void hideGuideView() {

@@ -31,7 +31,7 @@ public class AccompanyChatTest extends WithServer {
 
 
     static String newest(ChatFragment chat) {
-        return ((ChatMessage) chat.chatAdapter.getItem(0)).mediaUrl;
+        return ((ChatMessage) chat.chatAdapter.getItem(0)).content;
     }
 
     @Test
@@ -52,6 +52,6 @@ public class AccompanyChatTest extends WithServer {
         AccompanyChatActivity again = (AccompanyChatActivity) org.robolectric.Robolectric.buildActivity(AccompanyChatActivity.class,
                 new android.content.Intent().putExtra("intent_accompany_id", 6001)).setup().get();
         assertTrue(Screens.waitFor(() -> again.chatFragment.chatAdapter.getItemCount() == 3));
-        assertEquals("可以的，到了给我打电话", ((ChatMessage) again.chatFragment.chatAdapter.getItem(1)).mediaUrl);
+        assertEquals("可以的，到了给我打电话", ((ChatMessage) again.chatFragment.chatAdapter.getItem(1)).content);
     }
 }

@@ -116,7 +116,7 @@ public class BloodSugarTest extends WithServer {
         assertEquals(0, ((OrderModel) list.adapter.items.get(indexOf(list, "SD4001"))).newAsk);
         ConsultActivity again = openConsultById("SD4001");
         assertTrue(Screens.waitFor(() -> again.chatFragment.chatAdapter.getItemCount() == 3));
-        assertEquals("晚餐主食换成杂粮", newest(again.chatFragment).mediaUrl);
+        assertEquals("晚餐主食换成杂粮", newest(again.chatFragment).content);
     }
 
     /** The push route (action 16): only the order id is known and the order is fetched first. */
@@ -173,7 +173,7 @@ public class BloodSugarTest extends WithServer {
         chat.guideView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tvPush).performClick();
-        assertTrue(Screens.waitFor(() -> newest(chat).retryCount == 3 && newest(chat).state == 0));
+        assertTrue(Screens.waitFor(() -> newest(chat).messageType == 3 && newest(chat).state == 0));
         Rows.tap(Rows.row(chat.historyList, 0).findViewById(R.id.layoutDialog));
         GuideTodayActivity guide = (GuideTodayActivity) Screens.openNext(consult);
         GuideTodayFragment page = guide.guideTodayFragment;
@@ -190,7 +190,7 @@ public class BloodSugarTest extends WithServer {
         ChatFragment chat = consult.chatFragment;
         chat.guideView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPush).performClick();
-        assertTrue(Screens.waitFor(() -> newest(chat).retryCount == 3 && newest(chat).state == 0));
+        assertTrue(Screens.waitFor(() -> newest(chat).messageType == 3 && newest(chat).state == 0));
         Rows.row(chat.historyList, 0);
         File picture = new File(consult.getCacheDir(), "meal.png");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
@@ -199,7 +199,7 @@ public class BloodSugarTest extends WithServer {
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(picture.getAbsolutePath());
         shadowOf(consult).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", chosen));
-        assertTrue(Screens.waitFor(() -> newest(chat).retryCount == 1 && newest(chat).state == 0));
+        assertTrue(Screens.waitFor(() -> newest(chat).messageType == 1 && newest(chat).state == 0));
         shadowOf(consult).clearNextStartedActivities();
         Rows.tap(Rows.row(chat.historyList, 0).findViewById(R.id.layoutDialog));
         assertNull(shadowOf(consult).getNextStartedActivity());

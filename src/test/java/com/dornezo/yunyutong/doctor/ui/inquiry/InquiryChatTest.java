@@ -132,25 +132,25 @@ public class InquiryChatTest extends WithServer {
         assertTrue(chat.userInfoView.getText().toString().matches("赵静  \\d+岁  \\d+周\\d天"));
         // newest first: the patient's unread answer, the doctor's advice, her question, then the first question
         assertEquals(4, fragment.chatAdapter.getItemCount());
-        assertEquals("按您说的数了，1小时4次，这样可以吗？", message(fragment, 0).mediaUrl);
-        assertFalse(message(fragment, 0).read);
-        assertTrue(message(fragment, 1).read);
-        assertEquals("胎动最近有点少，正常吗？", message(fragment, 3).mediaUrl);
+        assertEquals("按您说的数了，1小时4次，这样可以吗？", message(fragment, 0).content);
+        assertFalse(message(fragment, 0).outgoing);
+        assertTrue(message(fragment, 1).outgoing);
+        assertEquals("胎动最近有点少，正常吗？", message(fragment, 3).content);
 
         // J07: the patient writes while the chat is open
         assertTrue("subscribed", Screens.waitFor(() -> ShadowLog.getLogsForTag("MqttHelper").stream()
                 .anyMatch(l -> l.msg.equals("Subscribed to /inquiry/3003"))));
         send("{\"chat\":\"inquiry\",\"subject_id\":\"3003\",\"message_type\":0,\"content\":\"今天胎动正常了\"}");
         assertTrue("live message", Screens.waitFor(() -> fragment.chatAdapter.getItemCount() == 5));
-        assertEquals("今天胎动正常了", message(fragment, 0).mediaUrl);
-        assertFalse(message(fragment, 0).read);
+        assertEquals("今天胎动正常了", message(fragment, 0).content);
+        assertFalse(message(fragment, 0).outgoing);
         assertEquals(1, fragment.pendingNewCount);
 
         // a fresh load keeps the live message, now the server's newest record
         fragment.historyEnd = false;
         fragment.fetchHistory(false, false);
         assertTrue(Screens.waitFor(() -> fragment.historyEnd));
-        assertEquals("今天胎动正常了", message(fragment, 0).mediaUrl);
+        assertEquals("今天胎动正常了", message(fragment, 0).content);
     }
 
     @Test
@@ -187,9 +187,9 @@ public class InquiryChatTest extends WithServer {
         assertTrue(Screens.waitFor(() -> message(fragment, 0).state == 0));
 
         reload(fragment);
-        assertEquals("明天上午来复查", message(fragment, 0).mediaUrl);
-        assertEquals("请继续左侧卧位数胎动", message(fragment, 1).mediaUrl);
-        assertTrue(message(fragment, 0).read);
+        assertEquals("明天上午来复查", message(fragment, 0).content);
+        assertEquals("请继续左侧卧位数胎动", message(fragment, 1).content);
+        assertTrue(message(fragment, 0).outgoing);
     }
 
     @Test
@@ -232,7 +232,7 @@ public class InquiryChatTest extends WithServer {
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(picture(new File(chat.getCacheDir(), "album.png")).getAbsolutePath());
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", chosen));
-        assertEquals(1, message(fragment, 0).retryCount);
+        assertEquals(1, message(fragment, 0).messageType);
         assertTrue("album image", Screens.waitFor(() -> message(fragment, 0).state == 0));
 
         fragment.rootView2.findViewById(R.id.tvPhoto).performClick();
@@ -252,11 +252,11 @@ public class InquiryChatTest extends WithServer {
         Screens.settle(1200);
         touch(fragment.touchToTalkView, MotionEvent.ACTION_UP);
         assertTrue("voice", Screens.waitFor(() -> fragment.chatAdapter.getItemCount() == 7 && message(fragment, 0).state == 0));
-        assertEquals(2, message(fragment, 0).retryCount);
+        assertEquals(2, message(fragment, 0).messageType);
 
         // J31: the voice plays on a tap and stops on the next; the tap does not wait while it loads
         ChatMessage voice = message(fragment, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.summary), new ShadowMediaPlayer.MediaInfo(1200, 1000));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.audioPath), new ShadowMediaPlayer.MediaInfo(1200, 1000));
         View bubble = row(fragment.historyList, 0).findViewById(R.id.layoutDialog);
         long tapped = SystemClock.uptimeMillis();
         bubble.performClick();
@@ -267,12 +267,12 @@ public class InquiryChatTest extends WithServer {
         assertFalse(player.isPlaying());
 
         reload(fragment);
-        assertEquals(2, message(fragment, 0).retryCount);
+        assertEquals(2, message(fragment, 0).messageType);
         assertTrue(message(fragment, 0).durationMillis >= 1000);
-        assertTrue(message(fragment, 0).remoteId.endsWith(".mp3"));
-        assertEquals(1, message(fragment, 1).retryCount);
-        assertEquals(1, message(fragment, 2).retryCount);
-        assertFalse(message(fragment, 2).attachments.get(0).isEmpty());
+        assertTrue(message(fragment, 0).audioUrl.endsWith(".mp3"));
+        assertEquals(1, message(fragment, 1).messageType);
+        assertEquals(1, message(fragment, 2).messageType);
+        assertFalse(message(fragment, 2).thumbUrls.get(0).isEmpty());
 
         // J31: a thumbnail opens the preview at that picture
         shadowOf(chat).clearNextStartedActivities();
@@ -297,7 +297,7 @@ public class InquiryChatTest extends WithServer {
         shadowOf(chat).callOnActivityResult(camera, Activity.RESULT_OK, null);
         assertTrue("camera photo", Screens.waitFor(() -> chat.chatFragment.chatAdapter.getItemCount() == 5
                 && message(chat.chatFragment, 0).state == 0));
-        assertEquals(1, message(chat.chatFragment, 0).retryCount);
+        assertEquals(1, message(chat.chatFragment, 0).messageType);
     }
 
     @Test
@@ -321,7 +321,7 @@ public class InquiryChatTest extends WithServer {
         Screens.settle(1200);
         touch(fragment.touchToTalkView, MotionEvent.ACTION_UP);
         assertTrue("voice", Screens.waitFor(() -> fragment.chatAdapter.getItemCount() == shown + 1 && message(fragment, 0).state == 0));
-        assertEquals(2, message(fragment, 0).retryCount);
+        assertEquals(2, message(fragment, 0).messageType);
         assertEquals(otherShown, other.get().chatFragment.chatAdapter.getItemCount());
     }
 
@@ -350,7 +350,7 @@ public class InquiryChatTest extends WithServer {
         row(fragment.tempList, 0).performClick();
         inDialog(R.id.tvSend).performClick();
         assertTrue(Screens.waitFor(() -> message(fragment, 0).state == 0));
-        assertTrue(message(fragment, 0).mediaUrl.startsWith("孕中晚期每天需要钙1000毫克"));
+        assertTrue(message(fragment, 0).content.startsWith("孕中晚期每天需要钙1000毫克"));
 
         openTemplates(fragment, 2);
         ((EditText) inDialog(R.id.etSearch)).setText("无此模板");
@@ -388,7 +388,7 @@ public class InquiryChatTest extends WithServer {
         assertTrue("last page", Screens.waitFor(() -> fragment.historyEnd));
         // 31 records and the first question
         assertEquals(32, fragment.chatAdapter.getItemCount());
-        assertEquals("胎动最近有点少，正常吗？", message(fragment, 31).mediaUrl);
+        assertEquals("胎动最近有点少，正常吗？", message(fragment, 31).content);
     }
 
     @Test
