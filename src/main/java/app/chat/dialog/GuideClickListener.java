@@ -19,7 +19,7 @@ public class GuideClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ChatFragmentHost consultActivity = (ChatFragmentHost) adapter.listener;
-        // Uses the fragment's unusedText as the order id.
-        GuideTodayActivity.startWithOrderId(consultActivity.fragment.getContext(), consultActivity.fragment.tempExtra);
+        // For an inquiry chat orderId holds the inquiry id.
+        GuideTodayActivity.startWithOrderId(consultActivity.fragment.getContext(), consultActivity.fragment.orderId);
     }
 }

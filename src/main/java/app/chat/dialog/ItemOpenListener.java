@@ -32,7 +32,7 @@ public class ItemOpenListener implements View.OnClickListener {
             fragment.pendingTempPosition = index;
             MessageTempActivity.startEdit(fragment.getActivity(),
                     (MessageTempModel) chatListener.fragment.tempAdapter.items.get(index),
-                    chatListener.fragment.templateExtra, 2505);
+                    chatListener.fragment.saveTemplateUrl, 2505);
         }
     }
 }

@@ -32,7 +32,7 @@ public class FragmentHolderBridge implements RecordResultListener {
             public void run() {
                 ChatMessage message = new ChatMessage();
                 message.messageType = 2;
-                message.avatarUrl = (DisplayUtils.isEmpty(fragment.conversationId) ? UserSession.getInstance().userIcon : fragment.conversationId);
+                message.avatarUrl = (DisplayUtils.isEmpty(fragment.doctorIcon) ? UserSession.getInstance().userIcon : fragment.doctorIcon);
                 message.outgoing = true;
                 message.state = 1;
                 message.audioPath = result.getAbsolutePath();

@@ -18,6 +18,6 @@ public class MessageTempClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MessageTempActivity.startEdit(fragment.getActivity(), null, fragment.templateExtra, 2504);
+        MessageTempActivity.startEdit(fragment.getActivity(), null, fragment.saveTemplateUrl, 2504);
     }
 }

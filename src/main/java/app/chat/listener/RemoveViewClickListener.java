@@ -29,7 +29,7 @@ public class RemoveViewClickListener implements View.OnClickListener {
         m.content = chat.pendingText;
         // Request code 2504 identifies this launch in the caller's result handling; a new template
         // has id 0.
-        MessageTempActivity.startEdit(chat.getActivity(), m, chat.templateExtra, 2504);
+        MessageTempActivity.startEdit(chat.getActivity(), m, chat.saveTemplateUrl, 2504);
         // The view is detached before the field is cleared; clearing first would pass null to
         // removeView and leave the image on screen.
         container.removeView(chat.floatingImage);

@@ -98,7 +98,7 @@ public class InquiryInfoCallback extends MainThreadResponseHandler {
                         }
                     }
 
-                    activity.chatFragment.conversationId = data.optString("doctor_icon");
+                    activity.chatFragment.doctorIcon = data.optString("doctor_icon");
 
                     JSONObject userInfo = data.optJSONObject("user_inquiry_info");
                     if (userInfo != null) {

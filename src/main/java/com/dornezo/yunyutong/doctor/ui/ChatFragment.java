@@ -99,11 +99,11 @@ import org.json.JSONObject;
  * 聊天
  */
 public class ChatFragment extends BaseFragment {
-    public List<RequestParam> baseParams = new ArrayList<>();
+    public List<RequestParam> templateParams = new ArrayList<>();
     public List<RequestParam> historyParams = new ArrayList<>();
     public List<RequestParam> sendParams = new ArrayList<>();
-    public List<RequestParam> tempParams = new ArrayList<>();
-    public String conversationId;
+    public List<RequestParam> readParams = new ArrayList<>();
+    public String doctorIcon;
     public RefreshLayout historyRefresh;
     public RecyclerView historyList;
     public ChatAdapter chatAdapter;
@@ -120,11 +120,11 @@ public class ChatFragment extends BaseFragment {
     public LinearLayout microphoneLayout;
     public int inputMode;
     public String templateListUrl;
-    public String templateExtra;
+    public String saveTemplateUrl;
     public String historyListUrl;
     public String sendMessageUrl;
-    public String sendTemplateUrl;
-    public String tempExtra;
+    public String readMessageUrl;
+    public String orderId;
     public long recordStartTime;
     public boolean recordCancelled;
     public int touchStartY;
@@ -290,13 +290,13 @@ public class ChatFragment extends BaseFragment {
     }
 
     /**
-     * With no tempParams the ids are sent as a bare JSON array; otherwise they are sent as
+     * With no readParams the ids are sent as a bare JSON array; otherwise they are sent as
      * "message_id_list" next to the other params. The flag passed to RequestParams tells it which
      * of the two bodies it has.
      */
     public static void markMessagesRead(ChatFragment fragment, Integer[] messageIdArray) {
         List<RequestParam> requestParams2 = new ArrayList<>();
-        requestParams2.addAll(fragment.tempParams);
+        requestParams2.addAll(fragment.readParams);
         JSONArray messageIds = new JSONArray();
         if (requestParams2.isEmpty())
             for (Integer messageId : messageIdArray) {
@@ -304,7 +304,7 @@ public class ChatFragment extends BaseFragment {
             }
         else
             requestParams2.add(new RequestParam("message_id_list", messageIdArray));
-        HttpUtils.postWithOptionalAuth(fragment.sendTemplateUrl, new ChatErrorCallback(fragment), new RequestParams(!requestParams2.isEmpty() ? requestParams2 : messageIds, requestParams2.isEmpty()).toString(), true);
+        HttpUtils.postWithOptionalAuth(fragment.readMessageUrl, new ChatErrorCallback(fragment), new RequestParams(!requestParams2.isEmpty() ? requestParams2 : messageIds, requestParams2.isEmpty()).toString(), true);
     }
 
     @Override
@@ -681,8 +681,8 @@ public class ChatFragment extends BaseFragment {
 
     public static void sendMessage(ChatFragment fragment, final int messageType, final String content) {
         final ChatMessage message = new ChatMessage();
-        // A non-empty conversationId is used as the icon; otherwise the user's own icon is used.
-        message.avatarUrl = (DisplayUtils.isEmpty(fragment.conversationId) ? UserSession.getInstance().userIcon : fragment.conversationId);
+        // A non-empty doctorIcon is used as the icon; otherwise the user's own icon is used.
+        message.avatarUrl = (DisplayUtils.isEmpty(fragment.doctorIcon) ? UserSession.getInstance().userIcon : fragment.doctorIcon);
         message.content = content;
         message.messageType = messageType;
         message.outgoing = true;
@@ -762,7 +762,7 @@ public class ChatFragment extends BaseFragment {
     public final void sendImageFile(String path) {
         final ChatMessage message = new ChatMessage();
         message.messageType = 1;
-        message.avatarUrl = (DisplayUtils.isEmpty(conversationId) ? UserSession.getInstance().userIcon : conversationId);
+        message.avatarUrl = (DisplayUtils.isEmpty(doctorIcon) ? UserSession.getInstance().userIcon : doctorIcon);
         ArrayList<String> thumbs = new ArrayList<>();
         thumbs.add("file://" + path);
         ArrayList<String> bigImages = new ArrayList<>();
@@ -915,7 +915,7 @@ public class ChatFragment extends BaseFragment {
             tempPageIndex = 1;
         }
         List<RequestParam> requestParams = new ArrayList<>();
-        requestParams.addAll(baseParams);
+        requestParams.addAll(templateParams);
         requestParams.add(new RequestParam("page", tempPageIndex));
         requestParams.add(new RequestParam("pageSize", pageSize));
         if (!DisplayUtils.isEmpty(title)) requestParams.add(new RequestParam("title", title));

@@ -58,10 +58,10 @@ public class AccompanyChatActivity extends BaseActivity {
         chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
         List<RequestParam> reqParams = new ArrayList<>();
         String url = "https://clinic.example/service-web/doctor/accompany/chat/readMessage.do";
-        chatFragment.sendTemplateUrl = url;
+        chatFragment.readMessageUrl = url;
         // The list is still empty here, so the read-message request gets no chat_type or
         // subject_id.
-        chatFragment.tempParams.addAll(reqParams);
+        chatFragment.readParams.addAll(reqParams);
         
         reqParams.add(new RequestParam("chat_type", 1));
         reqParams.add(new RequestParam("subject_id", accompanyId));

@@ -100,8 +100,8 @@ public class ConsultActivity extends BaseActivity {
     params.add(new RequestParam("subject_type", subjectType));
 
     // 更新未读消息数
-    chatFragment.sendTemplateUrl = "https://api.example/app-web/doctor/specialdisease/chat/readMessage.do";
-    chatFragment.tempParams.addAll(params);
+    chatFragment.readMessageUrl = "https://api.example/app-web/doctor/specialdisease/chat/readMessage.do";
+    chatFragment.readParams.addAll(params);
     if (!TextUtils.isEmpty(bloodOrder.dietitianId)) {
       params.add(new RequestParam("dietitian_id", bloodOrder.dietitianId));
     }
@@ -112,16 +112,16 @@ public class ConsultActivity extends BaseActivity {
     // 发送消息
     chatFragment.sendMessageUrl = "https://api.example/app-web/doctor/specialdisease/chat/create.do";
     chatFragment.sendParams.addAll(params);
-    chatFragment.tempExtra = bloodOrder.id;
+    chatFragment.orderId = bloodOrder.id;
 
     // 消息模板只按 subject_type 查询
     params.clear();
     params.add(new RequestParam("subject_type", subjectType));
     chatFragment.templateListUrl =
         "https://api.example/app-web/doctor/specialdisease/chat/template/queryPage.do";
-    chatFragment.templateExtra =
+    chatFragment.saveTemplateUrl =
         "https://api.example/app-web/doctor/specialdisease/chat/template/create.do";
-    chatFragment.baseParams.addAll(params);
+    chatFragment.templateParams.addAll(params);
 
     boolean isRelease = YytApplication.isRelease;
     String env = "prod";

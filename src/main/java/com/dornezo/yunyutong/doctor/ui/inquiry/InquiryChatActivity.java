@@ -76,21 +76,21 @@ public class InquiryChatActivity extends BaseActivity {
         // before history is fetched.
         List<RequestParam> params = new ArrayList<>();
         params.add(new RequestParam("inquiry_id", activity.inquiry.id));
-        activity.chatFragment.sendTemplateUrl = "https://api.example/web/doctor/inquiryChat/readMessage.do";
-        activity.chatFragment.tempParams.addAll(params);
+        activity.chatFragment.readMessageUrl = "https://api.example/web/doctor/inquiryChat/readMessage.do";
+        activity.chatFragment.readParams.addAll(params);
         activity.chatFragment.sendMessageUrl = "https://api.example/web/doctor/inquiryChat/sendMessage.do";
         activity.chatFragment.sendParams.addAll(params);
         activity.chatFragment.historyListUrl = "https://api.example/web/doctor/inquiryChat/queryChatRecord.do";
         activity.chatFragment.historyParams.addAll(params);
         activity.chatFragment.fetchHistory(true, false);
 
-        // Cleared before baseParams is filled, so the template list and save requests carry no
+        // Cleared before templateParams is filled, so the template list and save requests carry no
         // inquiry_id.
         params.clear();
         activity.chatFragment.templateListUrl = "https://api.example/web/doctor/inquiryTemplate/list.do";
-        activity.chatFragment.templateExtra = "https://api.example/web/doctor/inquiryTemplate/saveOrUpdateTemplate.do";
-        activity.chatFragment.baseParams.addAll(params);
-        activity.chatFragment.tempExtra = activity.inquiry.id;
+        activity.chatFragment.saveTemplateUrl = "https://api.example/web/doctor/inquiryTemplate/saveOrUpdateTemplate.do";
+        activity.chatFragment.templateParams.addAll(params);
+        activity.chatFragment.orderId = activity.inquiry.id;
 
         activity.chatFragment.hideGuideView();
 
