@@ -295,16 +295,16 @@ public class ChatFragment extends BaseFragment {
      * of the two bodies it has.
      */
     public static void markMessagesRead(ChatFragment fragment, Integer[] messageIdArray) {
-        List<RequestParam> requestParams2 = new ArrayList<>();
-        requestParams2.addAll(fragment.readParams);
+        List<RequestParam> requestParams = new ArrayList<>();
+        requestParams.addAll(fragment.readParams);
         JSONArray messageIds = new JSONArray();
-        if (requestParams2.isEmpty())
+        if (requestParams.isEmpty())
             for (Integer messageId : messageIdArray) {
                 messageIds.put((int) messageId);
             }
         else
-            requestParams2.add(new RequestParam("message_id_list", messageIdArray));
-        HttpUtils.postWithOptionalAuth(fragment.readMessageUrl, new ChatErrorCallback(fragment), new RequestParams(!requestParams2.isEmpty() ? requestParams2 : messageIds, requestParams2.isEmpty()).toString(), true);
+            requestParams.add(new RequestParam("message_id_list", messageIdArray));
+        HttpUtils.postWithOptionalAuth(fragment.readMessageUrl, new ChatErrorCallback(fragment), new RequestParams(!requestParams.isEmpty() ? requestParams : messageIds, requestParams.isEmpty()).toString(), true);
     }
 
     @Override
@@ -875,13 +875,13 @@ public class ChatFragment extends BaseFragment {
 
     public static void showGuideDialog(ChatFragment fragment) {
         View layoutView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.dialog_guide_method, null, false);
-        ViewDialog dialog3 = new ViewDialog(fragment.getContext(), layoutView);
-        dialog3.show();
+        ViewDialog dialog = new ViewDialog(fragment.getContext(), layoutView);
+        dialog.show();
         TextView guideTitle = (TextView) layoutView.findViewById(R.id.tvGuideTitle);
         // Makes the title bold and looks up R.id.tvCancel in layoutView.
         View cancelButton = TextHelper.setBoldAndFindView(guideTitle, true, layoutView, R.id.tvCancel);
-        cancelButton.setOnClickListener(new DismissClickListener(fragment, dialog3));
-        layoutView.findViewById(R.id.tvPush).setOnClickListener(new NutritionGuideListener(fragment, dialog3));
+        cancelButton.setOnClickListener(new DismissClickListener(fragment, dialog));
+        layoutView.findViewById(R.id.tvPush).setOnClickListener(new NutritionGuideListener(fragment, dialog));
     }
 
 
@@ -1046,14 +1046,14 @@ public class ChatFragment extends BaseFragment {
 
 
     @Override
-    public void onRequestPermissionsResult(int code, String[] ps, int[] grantResults) {
-        boolean load = true;
+    public void onRequestPermissionsResult(int code, String[] permissions, int[] grantResults) {
+        boolean granted = true;
         // Every permission has to be granted; an empty result (a cancelled request) counts as
         // granted.
-        for (int perm : grantResults) {
-            if (perm != PackageManager.PERMISSION_GRANTED) load = false;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) granted = false;
         }
-        if (load) {
+        if (granted) {
             if (code == PERMISSION_CODE_CAMERA) takePhoto();
 
             else if (code == PERMISSION_CODE_ALBUM) pickImages();
