@@ -223,8 +223,7 @@ public class ChatFragment extends BaseFragment {
                                     // only when it is more than 10 minutes (600000 ms) newer than
                                     // the current record, e.g. 12:20 vs 12:05 gives true.
                                     if (lastHistoryMessage != null) {
-                                        long servertime = lastHistoryMessage.createdTime;
-                                        if ((servertime - chatMessage.createdTime) > 10 * 60 * 1000)//有了10分钟的区别
+                                        if ((lastHistoryMessage.createdTime - chatMessage.createdTime) > 10 * 60 * 1000)//有了10分钟的区别
                                             lastHistoryMessage.showTime = true;
                                         else
                                             lastHistoryMessage.showTime = false;
@@ -414,7 +413,6 @@ public class ChatFragment extends BaseFragment {
         tempButton = (TextView) rootView2.findViewById(R.id.tvMessageTemp);
         guideView = (TextView) rootView2.findViewById(R.id.tvGuideMethod);
         albumView = (TextView) rootView2.findViewById(R.id.tvAlbum);
-        TextView picView = (TextView) rootView2.findViewById(R.id.tvPhoto);
         inputEdit = (EditText) rootView2.findViewById(R.id.etContent);
         historyRefresh = (RefreshLayout) rootView2.findViewById(R.id.refreshLayout);
         historyList = (RecyclerView) rootView2.findViewById(R.id.rvHistory);
@@ -609,7 +607,6 @@ public class ChatFragment extends BaseFragment {
                         if (!DisplayUtils.checkPermissions(getContext(), new String[]{Manifest.permission.RECORD_AUDIO}, 2512))
                             return false;
                         recordCancelled = false;
-                        int tStartX = (int) e.getX();
                         touchStartY = (int) e.getY();
                         touchToTalkView.setText(R.string.release_to_send);
                         microphoneLayout.setVisibility(View.VISIBLE);
@@ -617,10 +614,9 @@ public class ChatFragment extends BaseFragment {
                         RecordManager.getInstance().start();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        float hitFloat = e.getY();
                         // Dragging up more than 100dp while recording cancels it; recordCancelled
                         // makes ACTION_UP skip the send path.
-                        if (touchStartY - hitFloat > DisplayUtils.dpToPx(getContext(), 100)) {
+                        if (touchStartY - e.getY() > DisplayUtils.dpToPx(getContext(), 100)) {
                             if (RecordService.getState() != RecordState.RECORDING) break;
                             // 上滑取消录音
                             recordCancelled = true;
@@ -784,7 +780,6 @@ public class ChatFragment extends BaseFragment {
                 historyList.scrollToPosition(0);
             }
         }, 500);
-        final String setPath = path;
         // The file is resolved off the main thread; the message then goes through uiHandler (what
         // 2522) so the upload starts from the UI thread.
         Runnable runnable = new Runnable() {
@@ -792,7 +787,7 @@ public class ChatFragment extends BaseFragment {
             public void run() {
                 Message msg = new Message();
                 msg.what = 2522;
-                message.localPath = DisplayUtils.getFile(setPath).getAbsolutePath();
+                message.localPath = DisplayUtils.getFile(path).getAbsolutePath();
                 msg.obj = message;
                 uiHandler.sendMessage(msg);
             }
