@@ -551,7 +551,7 @@ public class ChatFragment extends BaseFragment {
             public void onClick(View v) {
                 // Returns true only when the permissions are already held; otherwise the request
                 // result arrives in onRequestPermissionsResult with code 2511.
-                if (DisplayUtils.checkPermissions(getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2511)) {
+                if (DisplayUtils.checkPermissions(getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_CODE_ALBUM)) {
                     openAlbum(ChatFragment.this);
                 }
             }
@@ -559,7 +559,7 @@ public class ChatFragment extends BaseFragment {
         rootView2.findViewById(R.id.tvPhoto).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DisplayUtils.checkPermissions(getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 2510)) {
+                if (DisplayUtils.checkPermissions(getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, PERMISSION_CODE_CAMERA)) {
                     openCamera(ChatFragment.this);
                 }
             }
