@@ -32,10 +32,10 @@ public class MessageTempCallback extends MainThreadResponseHandler {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String response) {
         try {
-            JSONObject r = new JsonResponse(str);
-            if (r.optBoolean("success")) {
+            JSONObject json = new JsonResponse(response);
+            if (json.optBoolean("success")) {
                 // A new template (none or id 0) returns only RESULT_OK; an existing one also
                 // returns the edited model.
                 if (activity.messageTempModel == null || activity.messageTempModel.id == 0) {
@@ -51,10 +51,10 @@ public class MessageTempCallback extends MainThreadResponseHandler {
                 }
                 // Leaves the screen only after the result is set, so the caller receives it.
                 activity.onBackPressed();
-            } else if (!TextUtils.isEmpty(r.optString("msg"))) {
+            } else if (!TextUtils.isEmpty(json.optString("msg"))) {
                 // A server message is shown when present; otherwise the generic time-out text is
                 // shown.
-                DialogUtils.postToast(activity, "", r.optString("msg"), 0);
+                DialogUtils.postToast(activity, "", json.optString("msg"), 0);
             } else {
                 DialogUtils.showToastMessageRes(activity, R.string.time_out, 0);
             }

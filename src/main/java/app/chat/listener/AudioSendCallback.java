@@ -44,8 +44,8 @@ public class AudioSendCallback extends MainThreadResponseHandler {
     @Override
     public void onSuccess(String response) {
         try {
-            JSONObject obj = new JsonResponse(response);
-            if (obj.optBoolean("success")) {
+            JSONObject json = new JsonResponse(response);
+            if (json.optBoolean("success")) {
                 ArrayList<RequestParam> params = new ArrayList<>();
                 // Copies the fragment's shared parameters so that the per-message entries don't
                 // change that list.
@@ -53,17 +53,17 @@ public class AudioSendCallback extends MainThreadResponseHandler {
                 // audio messages also carry the uploaded file url and duration
                 if (messageType == 2) {
                     // The same data value is sent both as audio_mp3_url and, below, as content.
-                    params.add(new RequestParam("audio_mp3_url", obj.optString("data")));
+                    params.add(new RequestParam("audio_mp3_url", json.optString("data")));
                     params.add(new RequestParam("audio_time", message.durationMillis));
                 }
                 params.add(new RequestParam("message_type", messageType));
-                params.add(new RequestParam("content", obj.optString("data")));
+                params.add(new RequestParam("content", json.optString("data")));
                 // On success the refresh message is left to the next send step, so it is not sent
                 // here.
                 ChatFragment.sendMessageList(fragment, params, message);
             } else {
-                if (!TextUtils.isEmpty(obj.optString("msg"))) {
-                    DialogUtils.postToast(fragment.getContext(), "", obj.optString("msg"), Toast.LENGTH_SHORT);
+                if (!TextUtils.isEmpty(json.optString("msg"))) {
+                    DialogUtils.postToast(fragment.getContext(), "", json.optString("msg"), Toast.LENGTH_SHORT);
                 } else {
                     DialogUtils.showToastMessageRes(fragment.getContext(), R.string.time_out, Toast.LENGTH_SHORT);
                 }

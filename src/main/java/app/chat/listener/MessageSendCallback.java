@@ -39,8 +39,8 @@ public class MessageSendCallback extends MainThreadResponseHandler {
     @Override
     public void onSuccess(String response) {
         try {
-            JSONObject obj = new JsonResponse(response);
-            if (obj.optBoolean("success")) {
+            JSONObject json = new JsonResponse(response);
+            if (json.optBoolean("success")) {
                 // Counts new messages; once pageSize is reached the count resets and pageIndex
                 // moves forward. With pageSize 20, the 20th send bumps the page.
                 fragment.pendingNewCount++;
@@ -48,13 +48,13 @@ public class MessageSendCallback extends MainThreadResponseHandler {
                     fragment.pendingNewCount = 0;
                     fragment.pageIndex++;
                 }
-                JSONObject data = obj.optJSONObject("data");
+                JSONObject data = json.optJSONObject("data");
                 // The id comes from data.data.id if that nested object exists, otherwise from
                 // data.message_id. A missing data object leaves messageId unchanged.
                 if (data != null) {
-                    JSONObject messageWapper = data.optJSONObject("data");
-                    if (messageWapper != null) {
-                        message.messageId = messageWapper.optString("id");
+                    JSONObject messageJson = data.optJSONObject("data");
+                    if (messageJson != null) {
+                        message.messageId = messageJson.optString("id");
                     } else {
                         message.messageId = data.optString("message_id");
                     }
@@ -63,8 +63,8 @@ public class MessageSendCallback extends MainThreadResponseHandler {
                 message.state = 0;
             } else {
                 // Shows the server's msg when there is one, otherwise the generic timeout text.
-                if (!TextUtils.isEmpty(obj.optString("msg"))) {
-                    DialogUtils.postToast(fragment.getContext(), "", obj.optString("msg"), Toast.LENGTH_SHORT);
+                if (!TextUtils.isEmpty(json.optString("msg"))) {
+                    DialogUtils.postToast(fragment.getContext(), "", json.optString("msg"), Toast.LENGTH_SHORT);
                 } else {
                     DialogUtils.showToastMessageRes(fragment.getContext(), R.string.time_out, Toast.LENGTH_SHORT);
                 }

@@ -25,11 +25,11 @@ public class RemoveViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ChatFragment chat = owner.getChat();
-        MessageTempModel m = new MessageTempModel();
-        m.content = chat.pendingText;
+        MessageTempModel template = new MessageTempModel();
+        template.content = chat.pendingText;
         // Request code 2504 identifies this launch in the caller's result handling; a new template
         // has id 0.
-        MessageTempActivity.startEdit(chat.getActivity(), m, chat.saveTemplateUrl, 2504);
+        MessageTempActivity.startEdit(chat.getActivity(), template, chat.saveTemplateUrl, 2504);
         // The view is detached before the field is cleared; clearing first would pass null to
         // removeView and leave the image on screen.
         container.removeView(chat.floatingImage);
