@@ -53,8 +53,6 @@ public class BloodStatisticsFragment extends BaseFragment {
     public boolean loaded;
     public int days = 7;
     public List<String> dateLabels;
-    // xml控件
-    public View rootView5;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,17 +67,17 @@ public class BloodStatisticsFragment extends BaseFragment {
 
         // The cached root view is returned as is, so setup below runs only once per fragment
         // instance.
-        if (this.rootView5 != null) return this.rootView5;
+        if (this.rootView != null) return this.rootView;
         // 设置xml
-        this.rootView5 = inflater.inflate(R.layout.fragment_blood_statistics, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_blood_statistics, container, false);
 
-        this.switchText = this.rootView5.findViewById(R.id.tvSwitch);
-        this.chart = this.rootView5.findViewById(R.id.chartBlood);
-        this.markList = this.rootView5.findViewById(R.id.rvMark);
-        this.chartLayout = this.rootView5.findViewById(R.id.layoutChart);
-        this.statisticsLayout = this.rootView5.findViewById(R.id.layoutStatistics);
-        this.recordList = this.rootView5.findViewById(R.id.rvBloodRecord);
-        this.dayGroup = this.rootView5.findViewById(R.id.rgDays);
+        this.switchText = this.rootView.findViewById(R.id.tvSwitch);
+        this.chart = this.rootView.findViewById(R.id.chartBlood);
+        this.markList = this.rootView.findViewById(R.id.rvMark);
+        this.chartLayout = this.rootView.findViewById(R.id.layoutChart);
+        this.statisticsLayout = this.rootView.findViewById(R.id.layoutStatistics);
+        this.recordList = this.rootView.findViewById(R.id.rvBloodRecord);
+        this.dayGroup = this.rootView.findViewById(R.id.rgDays);
         // Checked before the listener is attached, so the default 7-day selection does not trigger
         // a refresh.
         this.dayGroup.check(R.id.rbLast7);
@@ -149,7 +147,7 @@ public class BloodStatisticsFragment extends BaseFragment {
         // Horizontal so each day's record is a column.
         this.recordList.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        return this.rootView5;
+        return this.rootView;
     }
 
     @Override

@@ -36,9 +36,6 @@ public class DietFragment extends BaseFragment {
 
     public int days = 7;
 
-    // 根布局
-    public View rootView4;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -52,13 +49,13 @@ public class DietFragment extends BaseFragment {
 
         // The inflated view is cached and reused, so listeners and the adapter are set up only on
         // first creation.
-        if (this.rootView4 != null) return this.rootView4;
+        if (this.rootView != null) return this.rootView;
 
         // 设置页面xml
-        this.rootView4 = inflater.inflate(R.layout.fragment_recent_diet, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_recent_diet, container, false);
 
-        this.recordList = (RecyclerView) this.rootView4.findViewById(R.id.rvRecentFood);
-        this.dayGroup = (RadioGroup) this.rootView4.findViewById(R.id.rgDays);
+        this.recordList = (RecyclerView) this.rootView.findViewById(R.id.rvRecentFood);
+        this.dayGroup = (RadioGroup) this.rootView.findViewById(R.id.rgDays);
         // Unlike the statistics fragment, any id other than the 7-day button selects 14 days.
         this.dayGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -89,7 +86,7 @@ public class DietFragment extends BaseFragment {
         this.recordList.setAdapter(this.adapter);
         this.recordList.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false));
 
-        return this.rootView4;
+        return this.rootView;
     }
 
     @Override
