@@ -26,7 +26,6 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dornezo.yunyutong.doctor.R;
-import com.dornezo.yunyutong.doctor.ui.ChatFragmentHost;
 
 import app.chat.model.ChatMessage;
 import app.chat.model.KeyValue;
@@ -146,9 +145,6 @@ public class ChatAdapter extends BaseListAdapter {
             dialogViewHolder.imageList.setVisibility(View.GONE);
             dialogViewHolder.bubbleLayout.setOnClickListener(null);
             dialogViewHolder.contentText.setGravity(Gravity.LEFT);
-            if(listener != null) {
-                ChatFragmentHost consultActivity = (ChatFragmentHost) listener;
-            }
         } else if (message.messageType == 1) {
             dialogViewHolder.guideLayout.setVisibility(View.GONE);
             if(message.outgoing) {
