@@ -19,8 +19,8 @@ public class ChatTipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ChatFragmentHost consultActivity = (ChatFragmentHost) adapter.listener;
-        ChatFragment.HistoryListener historyListener= consultActivity.fragment.listener;
+        ChatFragmentHost host = (ChatFragmentHost) adapter.listener;
+        ChatFragment.HistoryListener historyListener= host.fragment.listener;
         // The listener is optional; with none the tap does nothing.
         if (historyListener != null) {
             historyListener.onHistoryChanged();

@@ -18,8 +18,8 @@ public class GuideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ChatFragmentHost consultActivity = (ChatFragmentHost) adapter.listener;
+        ChatFragmentHost host = (ChatFragmentHost) adapter.listener;
         // For an inquiry chat orderId holds the inquiry id.
-        GuideTodayActivity.startWithOrderId(consultActivity.fragment.getContext(), consultActivity.fragment.orderId);
+        GuideTodayActivity.startWithOrderId(host.fragment.getContext(), host.fragment.orderId);
     }
 }
