@@ -41,7 +41,7 @@ public class MarkAdapter extends BaseListAdapter{
         Drawable[] drawables = holder.label.getCompoundDrawables();
         for (int x = 0; x < drawables.length; x++) {
             if (drawables[x] != null)
-                drawables[x].setColorFilter(new PorterDuffColorFilter(mark.count, PorterDuff.Mode.SRC_IN));
+                drawables[x].setColorFilter(new PorterDuffColorFilter(mark.color, PorterDuff.Mode.SRC_IN));
         }
     }
 

@@ -1,14 +1,14 @@
 package app.chat.model;
 
 /**
- * Holds a name together with a count.
+ * Holds a name together with a colour.
  */
 public class NameCount {
     public String name;
-    public int count;
+    public int color;
 
-    public NameCount(String name,int count) {
+    public NameCount(String name,int color) {
         this.name = name;
-        this.count = count;
+        this.color = color;
     }
 }
