@@ -111,17 +111,17 @@ public class GuideTodayResponseHandler extends MainThreadResponseHandler {
                     DecimalFormat format = new DecimalFormat("0.##");
                     // A missing key gives NaN from optDouble, so the text would read "NaN%"; the
                     // weight fields below use a 0 default instead.
-                    float CarbohydrateHeatPercent = (float) dataJson.optDouble("carbohydrate_heat_percent");
-                    float ProteinPercent = (float) dataJson.optDouble("protein_percent");
-                    float FatPercent = (float) dataJson.optDouble("fat_percent");
+                    float carbohydrateHeatPercent = (float) dataJson.optDouble("carbohydrate_heat_percent");
+                    float proteinPercent = (float) dataJson.optDouble("protein_percent");
+                    float fatPercent = (float) dataJson.optDouble("fat_percent");
                     // The server sends fractions, so they are multiplied by 100 for display.
-                    GuideTodayFragment.getCarbohydratePercentView(fragment).setText(format.format(CarbohydrateHeatPercent * 100) + "%");
+                    GuideTodayFragment.getCarbohydratePercentView(fragment).setText(format.format(carbohydrateHeatPercent * 100) + "%");
                     GuideTodayFragment.getCarbohydrateWeightView(fragment).setText(DisplayUtils.formatNumber((float) dataJson.optDouble("carbohydrate_weight", 0)) + "克");
-                    GuideTodayFragment.getProteinPercentView(fragment).setText(format.format(ProteinPercent * 100) + "%");
+                    GuideTodayFragment.getProteinPercentView(fragment).setText(format.format(proteinPercent * 100) + "%");
                     // The protein weight is read from "protein_heat_weight", unlike the plain
                     // "_weight" keys used for carbohydrate and fat.
                     GuideTodayFragment.getProteinWeightView(fragment).setText(DisplayUtils.formatNumber((float) dataJson.optDouble("protein_heat_weight", 0)) + "克");
-                    GuideTodayFragment.getFatPercentView(fragment).setText(format.format(FatPercent * 100) + "%");
+                    GuideTodayFragment.getFatPercentView(fragment).setText(format.format(fatPercent * 100) + "%");
                     GuideTodayFragment.getFatWeightView(fragment).setText(DisplayUtils.formatNumber((float) dataJson.optDouble("fat_weight", 0)) + "克");
                     GuideTodayFragment.getTotalHeatView(fragment).setText("" + DisplayUtils.formatNumber((float) dataJson.optDouble("total_heat_quantity", 0)));
                     // The chart gets the raw fractions, not percentages, in the order
