@@ -24,9 +24,7 @@ public class LaunchRouter implements Runnable {
         if (UserSession.isLoggedIn()) {
             if (UserSession.getInstance().verified) {
                 Intent intent = activity.getIntent();
-                String customKey = FirstActivity.customStringExtraKey;
-                // Forwards the launching intent's "intent_custom_string" extra to the main screen;
-                // the local key above is not used.
+                // Forwards the launching intent's "intent_custom_string" extra to the main screen.
                 MainActivity.startMainWithCustomString(activity,
                         intent.getStringExtra("intent_custom_string"));
             } else {
