@@ -21,10 +21,10 @@ public class BloodPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        if (i == 0) {
+    public void onPageSelected(int position) {
+        if (position == 0) {
             activity.tabGroup.check(R.id.rbBlood);
-        } else if (i == 1) {
+        } else if (position == 1) {
             activity.tabGroup.check(R.id.rbDiet);
         }
     }

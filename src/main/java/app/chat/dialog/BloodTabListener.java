@@ -16,10 +16,10 @@ public class BloodTabListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.id.rbBlood) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == R.id.rbBlood) {
             activity.viewPager.setCurrentItem(0);
-        } else if (i == R.id.rbDiet) {
+        } else if (checkedId == R.id.rbDiet) {
             activity.viewPager.setCurrentItem(1);
         }
     }

@@ -9,9 +9,9 @@ public class ItemClickListener implements View.OnClickListener {
     public final int position;
     public final OrderAdapter adapter;
 
-    public ItemClickListener(OrderAdapter orderAdapter, int i) {
+    public ItemClickListener(OrderAdapter orderAdapter, int position) {
         this.adapter = orderAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

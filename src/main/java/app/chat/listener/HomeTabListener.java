@@ -16,8 +16,8 @@ public class HomeTabListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.id.rbHome) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == R.id.rbHome) {
             // Home gets the light status bar style; every other tab gets the dark one.
             activity.setLightStatusBar(true);
             activity.pageViewPager.setCurrentItem(0);

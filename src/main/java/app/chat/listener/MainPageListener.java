@@ -24,10 +24,10 @@ public class MainPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Assumes pageFragments holds an entry for every page index the pager can report.
-        activity.currentFragment = activity.pageFragments.get(i);
-        if (i == 0) {
+        activity.currentFragment = activity.pageFragments.get(position);
+        if (position == 0) {
             activity.mainMenuGroup.check(R.id.rbHome);
         } else {
             // Every page other than 0 checks the user button.
