@@ -52,7 +52,7 @@ import testsupport.Screens;
 import testsupport.ShownToast;
 import testsupport.SignIn;
 
-/** J27, J07, J28-J31, J33, J34: the inquiry chat screen of doctor 1001. */
+/** The inquiry chat screen of doctor 1001. */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryChatTest extends WithServer {
     private ActivityController<? extends Activity> open;
@@ -137,7 +137,7 @@ public class InquiryChatTest extends WithServer {
         assertTrue(message(fragment, 1).outgoing);
         assertEquals("胎动最近有点少，正常吗？", message(fragment, 3).content);
 
-        // J07: the patient writes while the chat is open
+        // the patient writes while the chat is open
         assertTrue("subscribed", Screens.waitFor(() -> ShadowLog.getLogsForTag("MqttHelper").stream()
                 .anyMatch(l -> l.msg.equals("Subscribed to /inquiry/3003"))));
         send("{\"chat\":\"inquiry\",\"subject_id\":\"3003\",\"message_type\":0,\"content\":\"今天胎动正常了\"}");
@@ -254,7 +254,7 @@ public class InquiryChatTest extends WithServer {
         assertTrue("voice", Screens.waitFor(() -> fragment.chatAdapter.getItemCount() == 7 && message(fragment, 0).state == 0));
         assertEquals(2, message(fragment, 0).messageType);
 
-        // J31: the voice plays on a tap and stops on the next; the tap does not wait while it loads
+        // the voice plays on a tap and stops on the next; the tap does not wait while it loads
         ChatMessage voice = message(fragment, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.audioPath), new ShadowMediaPlayer.MediaInfo(1200, 1000));
         View bubble = row(fragment.historyList, 0).findViewById(R.id.layoutDialog);
@@ -274,7 +274,7 @@ public class InquiryChatTest extends WithServer {
         assertEquals(1, message(fragment, 2).messageType);
         assertFalse(message(fragment, 2).thumbUrls.get(0).isEmpty());
 
-        // J31: a thumbnail opens the preview at that picture
+        // a thumbnail opens the preview at that picture
         shadowOf(chat).clearNextStartedActivities();
         RecyclerView images = row(fragment.historyList, 2).findViewById(R.id.rvImage);
         row(images, 0).findViewById(R.id.ivImage).performClick();
@@ -442,7 +442,7 @@ public class InquiryChatTest extends WithServer {
         assertEquals("每天补钙1000毫克。", ((app.chat.model.MessageTempModel) fragment.tempAdapter.getItem(0)).content);
         fragment.tempDialog.cancel();
 
-        // J30: long press on a sent text, then the floating tag
+        // long press on a sent text, then the floating tag
         type(fragment, "注意休息，多喝水");
         assertTrue(Screens.waitFor(() -> message(fragment, 0).state == 0));
         row(fragment.historyList, 0).findViewById(R.id.layoutDialog).performLongClick();
