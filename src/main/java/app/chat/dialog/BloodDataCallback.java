@@ -22,20 +22,20 @@ public class BloodDataCallback extends MainThreadResponseHandler {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String response) {
         try {
-            JsonResponse resp = new JsonResponse(str);
+            JsonResponse resp = new JsonResponse(response);
             if (resp.optBoolean("success")) {
                 // Missing "data" gives 0, so the range would end at the 1970 epoch date.
-                long js = resp.optLong("data");
-                SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
+                long serverTime = resp.optLong("data");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(new Date(js));
+                calendar.setTime(new Date(serverTime));
                 // Going back 13 days makes a 14-day range counting both ends, e.g. a timestamp on
                 // the 20th gives the 7th to the 20th.
                 calendar.add(Calendar.DAY_OF_MONTH, -13);
-                String start = sdr.format(calendar.getTime());
-                String end = b.b.k.r.C2(js, "yyyy-MM-dd");
+                String start = dateFormat.format(calendar.getTime());
+                String end = b.b.k.r.C2(serverTime, "yyyy-MM-dd");
                 BloodDetailActivity.loadBloodRecords(activity, start, end);
             }
         } catch (JSONException e) {

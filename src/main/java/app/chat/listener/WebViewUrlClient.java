@@ -13,8 +13,8 @@ public class WebViewUrlClient extends WebViewClient {
     public WebViewUrlClient(WebViewActivity webViewActivity) {}
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        webView.loadUrl(str);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        webView.loadUrl(url);
         // Returning true marks the URL as handled here, after loading it ourselves.
         return true;
     }
