@@ -23,7 +23,7 @@ public class ChatTipClickListener implements View.OnClickListener {
         ChatFragment.HistoryListener historyListener= host.fragment.listener;
         // The listener is optional; with none the tap does nothing.
         if (historyListener != null) {
-            historyListener.onHistoryChanged();
+            historyListener.onAvatarClick();
         }
     }
 }

@@ -22,7 +22,7 @@ public class InquiryPatientInfoListener implements ChatFragment.HistoryListener 
         this.activity = activity;
     }
     @Override
-    public void onHistoryChanged() {
+    public void onAvatarClick() {
         // A null loader means the dialog has not been built; later calls only show it again.
         if (activity.loader == null) {
             //first open

@@ -1075,6 +1075,6 @@ public class ChatFragment extends BaseFragment {
     };
 
     public interface HistoryListener {
-        void onHistoryChanged();
+        void onAvatarClick();
     }
 }

@@ -131,7 +131,7 @@ public class ConsultActivity extends BaseActivity {
     chatFragment.listener =
         new ChatFragment.HistoryListener() {
           @Override
-          public void onHistoryChanged() {
+          public void onAvatarClick() {
             showPatientInfoOf(ConsultActivity.this, true);
           }
         };
