@@ -18,8 +18,8 @@ public class GuideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ChatFragmentHost consultActivity = (ChatFragmentHost) adapter.listener;
-        // Uses the fragment's unusedText as the order id.
-        GuideTodayActivity.startWithOrderId(consultActivity.fragment.getContext(), consultActivity.fragment.tempExtra);
+        ChatFragmentHost host = (ChatFragmentHost) adapter.listener;
+        // For an inquiry chat orderId holds the inquiry id.
+        GuideTodayActivity.startWithOrderId(host.fragment.getContext(), host.fragment.orderId);
     }
 }

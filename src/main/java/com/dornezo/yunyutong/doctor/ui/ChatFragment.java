@@ -99,11 +99,11 @@ import org.json.JSONObject;
  * 聊天
  */
 public class ChatFragment extends BaseFragment {
-    public List<RequestParam> baseParams = new ArrayList<>();
+    public List<RequestParam> templateParams = new ArrayList<>();
     public List<RequestParam> historyParams = new ArrayList<>();
     public List<RequestParam> sendParams = new ArrayList<>();
-    public List<RequestParam> tempParams = new ArrayList<>();
-    public String conversationId;
+    public List<RequestParam> readParams = new ArrayList<>();
+    public String doctorIcon;
     public RefreshLayout historyRefresh;
     public RecyclerView historyList;
     public ChatAdapter chatAdapter;
@@ -120,11 +120,11 @@ public class ChatFragment extends BaseFragment {
     public LinearLayout microphoneLayout;
     public int inputMode;
     public String templateListUrl;
-    public String templateExtra;
+    public String saveTemplateUrl;
     public String historyListUrl;
     public String sendMessageUrl;
-    public String sendTemplateUrl;
-    public String tempExtra;
+    public String readMessageUrl;
+    public String orderId;
     public long recordStartTime;
     public boolean recordCancelled;
     public int touchStartY;
@@ -194,8 +194,8 @@ public class ChatFragment extends BaseFragment {
                                     JSONObject message = recordsArray.optJSONObject(i);
                                     ChatMessage chatMessage = new ChatMessage();
                                     chatMessage.messageId = message.optString("id");
-                                    chatMessage.text = message.optString("user_icon");
-                                    chatMessage.mediaUrl = message.optString("content");
+                                    chatMessage.avatarUrl = message.optString("user_icon");
+                                    chatMessage.content = message.optString("content");
                                     chatMessage.createdTime = message.optLong("create_time");
                                     chatMessage.state = 0;
                                     ArrayList<String> thumbs = new ArrayList<>();
@@ -204,11 +204,11 @@ public class ChatFragment extends BaseFragment {
                                         thumbs.add(message.optString("thumb_url"));
                                         bigImages.add(message.optString("content"));
                                     }
-                                    chatMessage.retryCount = message.optInt("message_type");
-                                    chatMessage.tags = bigImages;
-                                    chatMessage.attachments = thumbs;
-                                    chatMessage.read = (message.optInt("user_type") != 0);
-                                    if (!chatMessage.read) {
+                                    chatMessage.messageType = message.optInt("message_type");
+                                    chatMessage.imageUrls = bigImages;
+                                    chatMessage.thumbUrls = thumbs;
+                                    chatMessage.outgoing = (message.optInt("user_type") != 0);
+                                    if (!chatMessage.outgoing) {
                                         // Only messages from the other side are reported as read.
                                         // Integer.parseInt throws NumberFormatException if the
                                         // server sends a non-numeric or empty id, and it is not
@@ -216,18 +216,17 @@ public class ChatFragment extends BaseFragment {
                                         reportIds.add(Integer.parseInt(chatMessage.messageId));
                                     }
                                     chatMessage.durationMillis = message.optLong("audio_time");
-                                    chatMessage.remoteId = message.optString("audio_mp3_url");
+                                    chatMessage.audioUrl = message.optString("audio_mp3_url");
                                     messages.add(chatMessage);
                                     // Records come newest first (order_by desc), so
                                     // lastHistoryMessage is the newer neighbour. It shows its time
                                     // only when it is more than 10 minutes (600000 ms) newer than
                                     // the current record, e.g. 12:20 vs 12:05 gives true.
                                     if (lastHistoryMessage != null) {
-                                        long servertime = lastHistoryMessage.createdTime;
-                                        if ((servertime - chatMessage.createdTime) > 10 * 60 * 1000)//有了10分钟的区别
-                                            lastHistoryMessage.pending = true;
+                                        if ((lastHistoryMessage.createdTime - chatMessage.createdTime) > 10 * 60 * 1000)//有了10分钟的区别
+                                            lastHistoryMessage.showTime = true;
                                         else
-                                            lastHistoryMessage.pending = false;
+                                            lastHistoryMessage.showTime = false;
                                     }
                                     lastHistoryMessage = chatMessage;
                                 }
@@ -240,7 +239,7 @@ public class ChatFragment extends BaseFragment {
                                 // The oldest message loaded so far always shows its time; a later
                                 // page may clear this again when an older record follows it
                                 // closely.
-                                if (lastHistoryMessage != null) lastHistoryMessage.pending = true;
+                                if (lastHistoryMessage != null) lastHistoryMessage.showTime = true;
                                 if (showEmpty) {
                                     // Loading more appends older messages at the end, which is the
                                     // top of the screen because the layout manager is reversed; a
@@ -290,21 +289,21 @@ public class ChatFragment extends BaseFragment {
     }
 
     /**
-     * With no tempParams the ids are sent as a bare JSON array; otherwise they are sent as
+     * With no readParams the ids are sent as a bare JSON array; otherwise they are sent as
      * "message_id_list" next to the other params. The flag passed to RequestParams tells it which
      * of the two bodies it has.
      */
     public static void markMessagesRead(ChatFragment fragment, Integer[] messageIdArray) {
-        List<RequestParam> requestParams2 = new ArrayList<>();
-        requestParams2.addAll(fragment.tempParams);
+        List<RequestParam> requestParams = new ArrayList<>();
+        requestParams.addAll(fragment.readParams);
         JSONArray messageIds = new JSONArray();
-        if (requestParams2.isEmpty())
+        if (requestParams.isEmpty())
             for (Integer messageId : messageIdArray) {
                 messageIds.put((int) messageId);
             }
         else
-            requestParams2.add(new RequestParam("message_id_list", messageIdArray));
-        HttpUtils.postWithOptionalAuth(fragment.sendTemplateUrl, new ChatErrorCallback(fragment), new RequestParams(!requestParams2.isEmpty() ? requestParams2 : messageIds, requestParams2.isEmpty()).toString(), true);
+            requestParams.add(new RequestParam("message_id_list", messageIdArray));
+        HttpUtils.postWithOptionalAuth(fragment.readMessageUrl, new ChatErrorCallback(fragment), new RequestParams(!requestParams.isEmpty() ? requestParams : messageIds, requestParams.isEmpty()).toString(), true);
     }
 
     @Override
@@ -347,30 +346,30 @@ public class ChatFragment extends BaseFragment {
                     // records.
                     pendingNewCount++;
                     ChatMessage message = new ChatMessage();
-                    message.text = object.optString("user_icon");
+                    message.avatarUrl = object.optString("user_icon");
                     message.createdTime = object.optLong("create_time");
-                    message.read = false;
+                    message.outgoing = false;
                     message.state = 0;
                     int messageType = object.optInt("message_type");
-                    message.retryCount = messageType;
+                    message.messageType = messageType;
                     if (messageType == 0) {
-                        message.mediaUrl = object.optString("content");
+                        message.content = object.optString("content");
                     } else if (messageType == 1) {
                         ArrayList<String> bigImages = new ArrayList<>();
                         bigImages.add(object.optString("content"));
                         ArrayList<String> thumbs = new ArrayList<>();
                         thumbs.add(object.optString("thumb_url"));
-                        message.tags = bigImages;
-                        message.attachments = thumbs;
+                        message.imageUrls = bigImages;
+                        message.thumbUrls = thumbs;
                     } else if (messageType == 2) {
                         message.durationMillis = object.optLong("audio_time");
-                        message.remoteId = object.optString("content");
+                        message.audioUrl = object.optString("content");
                     }
                     // Item 0 is the newest message. If the list is empty lastTime is 0, so the
                     // first message always shows its time.
                     long lastTime = chatAdapter.getItemCount() > 0 ? ((ChatMessage) chatAdapter.getItem(0)).createdTime : 0;
                     if (message.createdTime - lastTime > 10 * 60 * 1000) {//大于10分钟时间差值加日期
-                        message.pending = true;
+                        message.showTime = true;
                     }
                     chatAdapter.addItem(0, message);
                     historyList.scrollToPosition(0);
@@ -414,7 +413,6 @@ public class ChatFragment extends BaseFragment {
         tempButton = (TextView) rootView2.findViewById(R.id.tvMessageTemp);
         guideView = (TextView) rootView2.findViewById(R.id.tvGuideMethod);
         albumView = (TextView) rootView2.findViewById(R.id.tvAlbum);
-        TextView picView = (TextView) rootView2.findViewById(R.id.tvPhoto);
         inputEdit = (EditText) rootView2.findViewById(R.id.etContent);
         historyRefresh = (RefreshLayout) rootView2.findViewById(R.id.refreshLayout);
         historyList = (RecyclerView) rootView2.findViewById(R.id.rvHistory);
@@ -553,7 +551,7 @@ public class ChatFragment extends BaseFragment {
             public void onClick(View v) {
                 // Returns true only when the permissions are already held; otherwise the request
                 // result arrives in onRequestPermissionsResult with code 2511.
-                if (DisplayUtils.checkPermissions(getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2511)) {
+                if (DisplayUtils.checkPermissions(getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_CODE_ALBUM)) {
                     openAlbum(ChatFragment.this);
                 }
             }
@@ -561,7 +559,7 @@ public class ChatFragment extends BaseFragment {
         rootView2.findViewById(R.id.tvPhoto).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DisplayUtils.checkPermissions(getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 2510)) {
+                if (DisplayUtils.checkPermissions(getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, PERMISSION_CODE_CAMERA)) {
                     openCamera(ChatFragment.this);
                 }
             }
@@ -609,7 +607,6 @@ public class ChatFragment extends BaseFragment {
                         if (!DisplayUtils.checkPermissions(getContext(), new String[]{Manifest.permission.RECORD_AUDIO}, 2512))
                             return false;
                         recordCancelled = false;
-                        int tStartX = (int) e.getX();
                         touchStartY = (int) e.getY();
                         touchToTalkView.setText(R.string.release_to_send);
                         microphoneLayout.setVisibility(View.VISIBLE);
@@ -617,10 +614,9 @@ public class ChatFragment extends BaseFragment {
                         RecordManager.getInstance().start();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        float hitFloat = e.getY();
                         // Dragging up more than 100dp while recording cancels it; recordCancelled
                         // makes ACTION_UP skip the send path.
-                        if (touchStartY - hitFloat > DisplayUtils.dpToPx(getContext(), 100)) {
+                        if (touchStartY - e.getY() > DisplayUtils.dpToPx(getContext(), 100)) {
                             if (RecordService.getState() != RecordState.RECORDING) break;
                             // 上滑取消录音
                             recordCancelled = true;
@@ -681,18 +677,18 @@ public class ChatFragment extends BaseFragment {
 
     public static void sendMessage(ChatFragment fragment, final int messageType, final String content) {
         final ChatMessage message = new ChatMessage();
-        // A non-empty conversationId is used as the icon; otherwise the user's own icon is used.
-        message.text = (DisplayUtils.isEmpty(fragment.conversationId) ? UserSession.getInstance().userIcon : fragment.conversationId);
-        message.mediaUrl = content;
-        message.retryCount = messageType;
-        message.read = true;
-        // sendState 1 marks the message as in flight; the callback receives the same message
+        // A non-empty doctorIcon is used as the icon; otherwise the user's own icon is used.
+        message.avatarUrl = (DisplayUtils.isEmpty(fragment.doctorIcon) ? UserSession.getInstance().userIcon : fragment.doctorIcon);
+        message.content = content;
+        message.messageType = messageType;
+        message.outgoing = true;
+        // state 1 marks the message as in flight; the callback receives the same message
         // object.
         message.state = 1;
         message.createdTime = System.currentTimeMillis();
         long lastTime = fragment.chatAdapter.getItemCount() > 0 ? ((ChatMessage) fragment.chatAdapter.getItem(0)).createdTime : 0;
         if (message.createdTime - lastTime > 10 * 60 * 1000) {//大于10分钟时间差值加日期
-            message.pending = true;
+            message.showTime = true;
         }
         fragment.chatAdapter.addItem(0, message);
         fragment.historyList.scrollToPosition(0);
@@ -761,20 +757,20 @@ public class ChatFragment extends BaseFragment {
      */
     public final void sendImageFile(String path) {
         final ChatMessage message = new ChatMessage();
-        message.retryCount = 1;
-        message.text = (DisplayUtils.isEmpty(conversationId) ? UserSession.getInstance().userIcon : conversationId);
+        message.messageType = 1;
+        message.avatarUrl = (DisplayUtils.isEmpty(doctorIcon) ? UserSession.getInstance().userIcon : doctorIcon);
         ArrayList<String> thumbs = new ArrayList<>();
         thumbs.add("file://" + path);
         ArrayList<String> bigImages = new ArrayList<>();
         bigImages.add("file://" + path);
-        message.tags = bigImages;
-        message.attachments = thumbs;
-        message.read = true;
+        message.imageUrls = bigImages;
+        message.thumbUrls = thumbs;
+        message.outgoing = true;
         message.state = 1;
         message.createdTime = System.currentTimeMillis();
         long lastTime = chatAdapter.getItemCount() > 0 ? ((ChatMessage) chatAdapter.getItem(0)).createdTime : 0;
         if (message.createdTime - lastTime > 10 * 60 * 1000) {//大于10分钟时间差值加日期
-            message.pending = true;
+            message.showTime = true;
         }
         chatAdapter.addItem(0, message);
         // Scrolling is delayed 500 ms so the inserted item is laid out first.
@@ -784,7 +780,6 @@ public class ChatFragment extends BaseFragment {
                 historyList.scrollToPosition(0);
             }
         }, 500);
-        final String setPath = path;
         // The file is resolved off the main thread; the message then goes through uiHandler (what
         // 2522) so the upload starts from the UI thread.
         Runnable runnable = new Runnable() {
@@ -792,7 +787,7 @@ public class ChatFragment extends BaseFragment {
             public void run() {
                 Message msg = new Message();
                 msg.what = 2522;
-                message.localPath = DisplayUtils.getFile(setPath).getAbsolutePath();
+                message.localPath = DisplayUtils.getFile(path).getAbsolutePath();
                 msg.obj = message;
                 uiHandler.sendMessage(msg);
             }
@@ -828,8 +823,8 @@ public class ChatFragment extends BaseFragment {
      * 上传消息文件
      */
     public static void uploadMessage(final ChatFragment chatFragment, final ChatMessage chatMessage, final int messageType) {
-        // Images upload imagePath, and all other types upload filePath.
-        HttpUtils.upload("https://chat-service.example/web/common/uploadFile.do", new AudioSendCallback(chatFragment, chatMessage, messageType), messageType == 1 ? chatMessage.localPath : chatMessage.summary);
+        // Images upload localPath, and all other types upload audioPath.
+        HttpUtils.upload("https://chat-service.example/web/common/uploadFile.do", new AudioSendCallback(chatFragment, chatMessage, messageType), messageType == 1 ? chatMessage.localPath : chatMessage.audioPath);
     }
 
     public void hideGuideView() {
@@ -875,13 +870,13 @@ public class ChatFragment extends BaseFragment {
 
     public static void showGuideDialog(ChatFragment fragment) {
         View layoutView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.dialog_guide_method, null, false);
-        ViewDialog dialog3 = new ViewDialog(fragment.getContext(), layoutView);
-        dialog3.show();
+        ViewDialog dialog = new ViewDialog(fragment.getContext(), layoutView);
+        dialog.show();
         TextView guideTitle = (TextView) layoutView.findViewById(R.id.tvGuideTitle);
         // Makes the title bold and looks up R.id.tvCancel in layoutView.
         View cancelButton = TextHelper.setBoldAndFindView(guideTitle, true, layoutView, R.id.tvCancel);
-        cancelButton.setOnClickListener(new DismissClickListener(fragment, dialog3));
-        layoutView.findViewById(R.id.tvPush).setOnClickListener(new NutritionGuideListener(fragment, dialog3));
+        cancelButton.setOnClickListener(new DismissClickListener(fragment, dialog));
+        layoutView.findViewById(R.id.tvPush).setOnClickListener(new NutritionGuideListener(fragment, dialog));
     }
 
 
@@ -915,7 +910,7 @@ public class ChatFragment extends BaseFragment {
             tempPageIndex = 1;
         }
         List<RequestParam> requestParams = new ArrayList<>();
-        requestParams.addAll(baseParams);
+        requestParams.addAll(templateParams);
         requestParams.add(new RequestParam("page", tempPageIndex));
         requestParams.add(new RequestParam("pageSize", pageSize));
         if (!DisplayUtils.isEmpty(title)) requestParams.add(new RequestParam("title", title));
@@ -1046,14 +1041,14 @@ public class ChatFragment extends BaseFragment {
 
 
     @Override
-    public void onRequestPermissionsResult(int code, String[] ps, int[] grantResults) {
-        boolean load = true;
+    public void onRequestPermissionsResult(int code, String[] permissions, int[] grantResults) {
+        boolean granted = true;
         // Every permission has to be granted; an empty result (a cancelled request) counts as
         // granted.
-        for (int perm : grantResults) {
-            if (perm != PackageManager.PERMISSION_GRANTED) load = false;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) granted = false;
         }
-        if (load) {
+        if (granted) {
             if (code == PERMISSION_CODE_CAMERA) takePhoto();
 
             else if (code == PERMISSION_CODE_ALBUM) pickImages();
@@ -1080,6 +1075,6 @@ public class ChatFragment extends BaseFragment {
     };
 
     public interface HistoryListener {
-        void onHistoryChanged();
+        void onAvatarClick();
     }
 }
