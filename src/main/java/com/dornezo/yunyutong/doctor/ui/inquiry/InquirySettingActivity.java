@@ -13,12 +13,12 @@ import com.dornezo.yunyutong.doctor.widget.TitleBar;
 import app.http.HttpUtils;
 import app.http.RequestParam;
 import app.http.RequestParams;
-import app.inquiry.chat.InquiryBackClickListener2;
+import app.inquiry.chat.InquirySettingBackClickListener;
 import app.inquiry.chat.InquiryCountCallback;
 import app.inquiry.chat.InquiryExitListener;
 import app.inquiry.chat.InquiryRetryListener;
 import app.inquiry.chat.InquirySettingCallback;
-import app.inquiry.chat.InquirySettingCollapseClickListener;
+import app.inquiry.chat.InquirySettingOnlineClickListener;
 import app.inquiry.chat.InquirySettingPkgClickListener;
 import app.inquiry.chat.InquirySettingSaveTask;
 import app.inquiry.chat.InquirySettingSeekBarListener;
@@ -141,7 +141,7 @@ public class InquirySettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inquiry_setting);
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setLeftClickListener(new InquiryBackClickListener2(this));
+        titleBar.setLeftClickListener(new InquirySettingBackClickListener(this));
 
 
         onlineCheck = findViewById(R.id.cbOnline);
@@ -164,7 +164,7 @@ public class InquirySettingActivity extends BaseActivity {
 
         maxInquiryInput.addTextChangedListener(new InquirySettingTextWatcher(this));
 
-        onlineCheck.setOnClickListener(new InquirySettingCollapseClickListener(this));
+        onlineCheck.setOnClickListener(new InquirySettingOnlineClickListener(this));
 
         // Fields are filled by InquirySettingCallback once the doctor info returns.
         DialogUtils.showProgress(this, R.string.waiting);

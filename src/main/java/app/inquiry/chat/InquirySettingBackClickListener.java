@@ -8,10 +8,10 @@ import com.dornezo.yunyutong.doctor.ui.inquiry.InquirySettingActivity;
  * Back-arrow click that goes through onBackPressed, so it gets the same handling as the system
  * back key.
  */
-public class InquiryBackClickListener2 implements View.OnClickListener {
+public class InquirySettingBackClickListener implements View.OnClickListener {
     public final InquirySettingActivity activity;
 
-    public InquiryBackClickListener2(InquirySettingActivity activity) {
+    public InquirySettingBackClickListener(InquirySettingActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.dornezo.yunyutong.doctor.ui.inquiry.InquirySettingActivity;
 /**
  * Toggles the doctor's online state through the settings activity.
  */
-public class InquirySettingCollapseClickListener implements View.OnClickListener {
+public class InquirySettingOnlineClickListener implements View.OnClickListener {
     public final InquirySettingActivity activity;
 
-    public InquirySettingCollapseClickListener(InquirySettingActivity activity) {
+    public InquirySettingOnlineClickListener(InquirySettingActivity activity) {
         this.activity = activity;
     }
 
