@@ -24,10 +24,10 @@ import app.inquiry.chat.InquiryBackClickListener;
 import app.inquiry.chat.InquiryItemClickListener;
 import app.inquiry.chat.InquiryItemSpacingDecoration;
 import app.inquiry.chat.InquiryListAdapter;
-import app.inquiry.chat.InquiryNextPageRefreshListener;
+import app.inquiry.chat.InquiryLoadMoreListener;
 import app.inquiry.chat.InquiryOpenSettingClickListener;
 import app.inquiry.chat.InquiryPageChangeListener;
-import app.inquiry.chat.InquiryPrevPageRefreshListener;
+import app.inquiry.chat.InquiryRefreshListener;
 import app.inquiry.chat.InquiryTabCheckedListener;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.DialogUtils;
@@ -162,8 +162,8 @@ public class InquiryActivity extends BaseActivity {
             this.emptyImage = v.findViewById(R.id.ivMessageNull);
 
             this.refreshLayout = (RefreshLayout) v.findViewById(R.id.refreshLayout);
-            this.refreshLayout.setOnRefreshListener(new InquiryPrevPageRefreshListener(this));
-            this.refreshLayout.setOnLoadMoreListener(new InquiryNextPageRefreshListener(this));
+            this.refreshLayout.setOnRefreshListener(new InquiryRefreshListener(this));
+            this.refreshLayout.setOnLoadMoreListener(new InquiryLoadMoreListener(this));
 
             recyclerView.setAdapter(adapter);
             TextHelper.setLinearLayoutManager(LinearLayoutManager.VERTICAL,false,recyclerView);

@@ -7,10 +7,10 @@ import com.dornezo.yunyutong.doctor.ui.inquiry.InquiryActivity;
 /**
  * Load-more for the current tab, using the same page-index minus one as the refresh listener.
  */
-public class InquiryNextPageRefreshListener implements OnLoadMoreListener {
+public class InquiryLoadMoreListener implements OnLoadMoreListener {
     public final InquiryActivity activity;
 
-    public InquiryNextPageRefreshListener(InquiryActivity activity) {
+    public InquiryLoadMoreListener(InquiryActivity activity) {
         this.activity = activity;
     }
     @Override

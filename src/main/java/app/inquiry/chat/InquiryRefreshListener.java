@@ -7,10 +7,10 @@ import com.dornezo.yunyutong.doctor.ui.inquiry.InquiryActivity;
 /**
  * Pull-to-refresh for the current tab; the page index minus one is what loadInquiries expects.
  */
-public class InquiryPrevPageRefreshListener implements OnRefreshListener {
+public class InquiryRefreshListener implements OnRefreshListener {
     public final InquiryActivity activity;
 
-    public InquiryPrevPageRefreshListener(InquiryActivity activity) {
+    public InquiryRefreshListener(InquiryActivity activity) {
         this.activity = activity;
     }
     @Override
