@@ -103,8 +103,8 @@ public class TempSettingActivity extends BaseActivity {
             recyclerView = pageView.findViewById(R.id.rvTempList);
             addTempView = pageView.findViewById(R.id.tvAddTemp);
             refreshLayout = pageView.findViewById(R.id.refreshLayout);
-            refreshLayout.setOnLoadMoreListener(new RefreshListener(this));
-            refreshLayout.setOnRefreshListener(new LoadMoreListener(this));
+            refreshLayout.setOnLoadMoreListener(new LoadMoreListener(this));
+            refreshLayout.setOnRefreshListener(new RefreshListener(this));
             addTempView.setOnClickListener(new AddTempClickListener(this));
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -2,9 +2,9 @@ package d.j.a.a.g.temp;
 
 import com.dornezo.yunyutong.doctor.ui.temp.TempSettingActivity;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-public class LoadMoreListener implements OnRefreshListener {
+public class LoadMoreListener implements OnLoadMoreListener {
     public final TempSettingActivity activity;
 
     public LoadMoreListener(TempSettingActivity activity) {
@@ -12,8 +12,8 @@ public class LoadMoreListener implements OnRefreshListener {
     }
 
     @Override
-    public void onRefresh(RefreshLayout refreshLayout) {
-        // Reloads the current state from the start, driven by the pull gesture.
-        activity.loadTemplates(activity.currentState, false, false);
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        // Appends the next page for the current state, driven by the load-more gesture.
+        activity.loadTemplates(activity.currentState, false, true);
     }
 }

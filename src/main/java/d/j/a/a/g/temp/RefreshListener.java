@@ -2,9 +2,9 @@ package d.j.a.a.g.temp;
 
 import com.dornezo.yunyutong.doctor.ui.temp.TempSettingActivity;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class RefreshListener implements OnLoadMoreListener {
+public class RefreshListener implements OnRefreshListener {
     public final TempSettingActivity activity;
 
     public RefreshListener(TempSettingActivity activity) {
@@ -12,8 +12,8 @@ public class RefreshListener implements OnLoadMoreListener {
     }
 
     @Override
-    public void onLoadMore(RefreshLayout refreshLayout) {
-        // Appends the next page for the current state, driven by the load-more gesture.
-        activity.loadTemplates(activity.currentState, false, true);
+    public void onRefresh(RefreshLayout refreshLayout) {
+        // Reloads the current state from the start, driven by the pull gesture.
+        activity.loadTemplates(activity.currentState, false, false);
     }
 }
