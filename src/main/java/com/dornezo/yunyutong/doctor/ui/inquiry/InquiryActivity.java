@@ -89,7 +89,7 @@ public class InquiryActivity extends BaseActivity {
         if (status != -1) {
             params.add(new RequestParam("question_status", status));
         }
-        // The forward flag reaches the callback as its reset argument, where true appends to the
+        // The forward flag reaches the callback as its forward field, where true appends to the
         // list and false replaces it.
         HttpUtils.postWithOptionalAuth("https://api.example/web/doctor/inquiry/queryInquiry.do",
                 new InquiryListCallback(this, forward, status, showDialog),new RequestParams(params).toString(),true);

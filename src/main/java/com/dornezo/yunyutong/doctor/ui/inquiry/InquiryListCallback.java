@@ -20,20 +20,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles one list request; reset records whether the request was a forward (next-page) load, and
+ * Handles one list request; forward records whether the request was a next-page load, and
  * status and showProgress are kept so the same request can be replayed after a token refresh.
  */
 public class InquiryListCallback extends MainThreadResponseHandler {
 
     public final InquiryActivity activity;
-    public final boolean reset;
+    public final boolean forward;
     public final int status;
     public final boolean showProgress;
 
 
-    public InquiryListCallback(InquiryActivity activity, boolean reset, int status, boolean showProgress) {
+    public InquiryListCallback(InquiryActivity activity, boolean forward, int status, boolean showProgress) {
         this.activity = activity;
-        this.reset = reset;
+        this.forward = forward;
         this.status = status;
         this.showProgress = showProgress;
     }
@@ -82,7 +82,7 @@ public class InquiryListCallback extends MainThreadResponseHandler {
                             }
                             // A forward load appends after the existing items; a fresh load
                             // replaces the whole list.
-                            if (reset) {
+                            if (forward) {
                                 activity.currentAdapter.addItems(activity.currentAdapter.items.size(), items);//把原来的加上
                             } else {
                                 activity.currentAdapter.replaceItems(items);//代替原来的

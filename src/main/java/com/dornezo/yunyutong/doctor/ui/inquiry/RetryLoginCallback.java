@@ -19,7 +19,7 @@ public class RetryLoginCallback implements UserSession.RefreshCallback {
         // On success, replays the list request with the original status, dialog and forward flags.
         if (result) {
             InquiryActivity.reloadInquiries(listCallback.activity, listCallback.status, listCallback.showProgress, listCallback
-                    .reset);
+                    .forward);
             DisplayUtils.reloadDisplay(listCallback.activity);
         } else {
             // On failure, closes the list with result code 50 so the caller can react to the lost
