@@ -19,13 +19,13 @@ import org.json.JSONObject;
 public class InquirySettingSaveTask extends MainThreadResponseHandler {
 
     public final InquirySettingActivity activity;
-    public final String priceLow;
-    public final String priceHigh;
+    public final String timeLow;
+    public final String timeHigh;
 
-    public InquirySettingSaveTask(InquirySettingActivity activity, String priceLow, String priceHigh) {
+    public InquirySettingSaveTask(InquirySettingActivity activity, String timeLow, String timeHigh) {
         this.activity = activity;
-        this.priceLow = priceLow;
-        this.priceHigh = priceHigh;
+        this.timeLow = timeLow;
+        this.timeHigh = timeHigh;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class InquirySettingSaveTask extends MainThreadResponseHandler {
             // A missing or false "success" is treated as failure.
             if (response.optBoolean("success")) {
                 // Written back in the same "low~high" format that the time click listener splits.
-                activity.timeView.setText(priceLow + "~" + priceHigh);
+                activity.timeView.setText(timeLow + "~" + timeHigh);
             }
             else {
                 // Shows the server's message if there is one, or the generic timeout text
