@@ -20,12 +20,12 @@ import org.json.JSONObject;
  */
 public class PicInquirySettingSaveTask extends MainThreadResponseHandler {
 
-    public final boolean pickSwitch;
+    public final boolean picSwitch;
     public final PicInquirySettingActivity activity;
 
-    public PicInquirySettingSaveTask(PicInquirySettingActivity activity, boolean pickSwitch) {
+    public PicInquirySettingSaveTask(PicInquirySettingActivity activity, boolean picSwitch) {
         this.activity = activity;
-        this.pickSwitch = pickSwitch;
+        this.picSwitch = picSwitch;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class PicInquirySettingSaveTask extends MainThreadResponseHandler {
             JSONObject response = new JsonResponse(content);
             if (response.optBoolean("success")) {
                 // When disabling, the screen stays open and no result is set.
-                if (pickSwitch) {
+                if (picSwitch) {
                     Intent intent = new Intent();
                     intent.putExtra("intent_pic_switch", true);
                     // Assumes the input holds a number; empty or non-numeric text makes parseFloat
