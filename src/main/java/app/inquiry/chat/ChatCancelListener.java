@@ -5,7 +5,7 @@ import android.view.View;
 import com.dornezo.yunyutong.doctor.ui.inquiry.InquiryChatActivity;
 
 /**
- * Cancels the activity's current load when tapped.
+ * Closes the patient-info dialog when its close icon is tapped.
  */
 public class ChatCancelListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ public class ChatCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.loader.cancel();
+        activity.patientInfoDialog.cancel();
     }
 }

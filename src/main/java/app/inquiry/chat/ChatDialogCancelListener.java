@@ -5,7 +5,7 @@ import android.view.View;
 import com.dornezo.yunyutong.doctor.ui.inquiry.InquiryChatActivity;
 
 /**
- * Cancels the activity's current load from the dialog's cancel button.
+ * Closes the patient-info dialog from its close button.
  */
 public class ChatDialogCancelListener implements View.OnClickListener{
 
@@ -17,6 +17,6 @@ public class ChatDialogCancelListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        activity.loader.cancel();
+        activity.patientInfoDialog.cancel();
     }
 }

@@ -23,11 +23,11 @@ public class InquiryPatientInfoListener implements ChatFragment.HistoryListener 
     }
     @Override
     public void onHistoryChanged() {
-        // A null loader means the dialog has not been built; later calls only show it again.
-        if (activity.loader == null) {
+        // A null dialog means it has not been built yet; later calls only show it again.
+        if (activity.patientInfoDialog == null) {
             //first open
             View v = LayoutInflater.from(activity).inflate(R.layout.dialog_inquiry_patient_info, null, false);
-            activity.loader = new ViewDialog(activity, v);
+            activity.patientInfoDialog = new ViewDialog(activity, v);
             // The progress dialog stays up until InquiryDetailCallback handles the reply.
             DialogUtils.showProgress(activity, R.string.waiting);
             v.findViewById(R.id.ivClose).setOnClickListener(new ChatCancelListener(activity));
@@ -36,6 +36,6 @@ public class InquiryPatientInfoListener implements ChatFragment.HistoryListener 
 
             HttpUtils.postWithOptionalAuth("https://clinic.example/service-web/doctor/inquiry/user/info/query.do", new InquiryDetailCallback(activity, v), new RequestParams(activity.inquiry.userId, true).toString(), true);
         }
-        activity.loader.show();
+        activity.patientInfoDialog.show();
     }
 }

@@ -43,7 +43,7 @@ public class InquiryChatActivity extends BaseActivity {
     public ChatFragment chatFragment;
     public ImageView finishButton;
     public InquiryModel inquiry;
-    public ViewDialog loader;
+    public ViewDialog patientInfoDialog;
 
     /**
      * The inquiry id is the only request parameter; InquiryFinishTask handles the response.

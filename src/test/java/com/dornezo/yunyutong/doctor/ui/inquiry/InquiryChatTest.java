@@ -462,12 +462,12 @@ public class InquiryChatTest extends WithServer {
         assertEquals(View.VISIBLE, chat.topMenu.getVisibility());
         int patientRow = fragment.chatAdapter.getItemCount() - 1;
         row(fragment.historyList, patientRow).findViewById(R.id.ivAvatar).performClick();
-        assertTrue(chat.loader.isShowing());
-        TextView phone = chat.loader.findViewById(R.id.tvPhone);
+        assertTrue(chat.patientInfoDialog.isShowing());
+        TextView phone = chat.patientInfoDialog.findViewById(R.id.tvPhone);
         assertTrue(Screens.waitFor(() -> phone.getText().toString().equals("13900000002")));
-        assertEquals("市妇幼保健院", ((TextView) chat.loader.findViewById(R.id.tvInspectionUnit)).getText().toString());
-        assertEquals("妊娠期高血压", ((TextView) chat.loader.findViewById(R.id.tvComplication)).getText().toString());
-        assertEquals("1", ((TextView) chat.loader.findViewById(R.id.tvChildCount)).getText().toString());
+        assertEquals("市妇幼保健院", ((TextView) chat.patientInfoDialog.findViewById(R.id.tvInspectionUnit)).getText().toString());
+        assertEquals("妊娠期高血压", ((TextView) chat.patientInfoDialog.findViewById(R.id.tvComplication)).getText().toString());
+        assertEquals("1", ((TextView) chat.patientInfoDialog.findViewById(R.id.tvChildCount)).getText().toString());
         phone.performClick();
         assertTrue(Screens.waitFor(() -> app.ui.dialog.DialogUtils.progressDialog == null));
         assertEquals(null, ShownToast.text());
@@ -496,7 +496,7 @@ public class InquiryChatTest extends WithServer {
         ChatFragment fragment = openChat("3001");
         assertEquals(View.GONE, chat.topMenu.getVisibility());
         row(fragment.historyList, fragment.chatAdapter.getItemCount() - 1).findViewById(R.id.ivAvatar).performClick();
-        TextView phone = chat.loader.findViewById(R.id.tvPhone);
+        TextView phone = chat.patientInfoDialog.findViewById(R.id.tvPhone);
         assertTrue(Screens.waitFor(() -> phone.getText().toString().equals("13900000001")));
         phone.performClick();
         assertToast("该问诊不是电话问诊");
