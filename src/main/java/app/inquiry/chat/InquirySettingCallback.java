@@ -45,9 +45,9 @@ public class InquirySettingCallback extends MainThreadResponseHandler {
             if (response.optBoolean("success")) {
                 JSONObject data = response.optJSONObject("data");
                 if (data != null) {
-                    // online_switch 0 means online, so flagSet is its inverse.
-                    activity.flagSet = data.optInt("online_switch") == 0;
-                    activity.onlineCheck.setChecked(activity.flagSet);
+                    // online_switch 0 means online, so this field is its inverse.
+                    activity.online = data.optInt("online_switch") == 0;
+                    activity.onlineCheck.setChecked(activity.online);
                     activity.maxCount = data.optInt("every_day_max_inquiry_count", 0);
                     // This baseline lets InquiryCountCallback tell whether the count was saved.
                     activity.originalMaxCount = activity.maxCount;

@@ -12,7 +12,7 @@ import app.http.MainThreadResponseHandler;
 import app.ui.dialog.DialogUtils;
 
 /**
- * Handles the online switch request; the checkbox always ends up showing the stored flagSet.
+ * Handles the online switch request; the checkbox always ends up showing the stored online state.
  */
 public class InquirySwitchCallback extends MainThreadResponseHandler {
     public final InquirySettingActivity activity;
@@ -27,7 +27,7 @@ public class InquirySwitchCallback extends MainThreadResponseHandler {
             return;
         }
         // Rolls the checkbox back to the last confirmed state after a network failure.
-        activity.onlineCheck.setChecked(activity.flagSet);
+        activity.onlineCheck.setChecked(activity.online);
         DialogUtils.showToastMessageRes(activity, R.string.time_out, 0);
         DialogUtils.dismissProgress();
     }
@@ -40,8 +40,8 @@ public class InquirySwitchCallback extends MainThreadResponseHandler {
         try {
             JsonResponse response = new JsonResponse(content);
             if (response.optBoolean("success")) {
-                // flagSet flips only once the server confirms the change.
-                activity.flagSet = !activity.flagSet;
+                // online flips only once the server confirms the change.
+                activity.online = !activity.online;
             } else {
                 if (!TextUtils.isEmpty(response.optString("msg"))) {
                     DialogUtils.postToast(activity, "", response.optString("msg"), 0);
@@ -53,7 +53,7 @@ public class InquirySwitchCallback extends MainThreadResponseHandler {
             DialogUtils.showToastMessageRes(activity, R.string.time_out, 0);
         } finally {
             // Runs on every path, so the checkbox is reverted on error and kept on success.
-            activity.onlineCheck.setChecked(activity.flagSet);
+            activity.onlineCheck.setChecked(activity.online);
             DialogUtils.dismissProgress();
         }
     }

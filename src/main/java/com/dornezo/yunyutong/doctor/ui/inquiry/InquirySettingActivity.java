@@ -64,7 +64,7 @@ public class InquirySettingActivity extends BaseActivity {
 
     public ArrayList<PkgItem> pkgServices;
     public boolean pkgSwitch;
-    public boolean flagSet;
+    public boolean online;
 
     public static void switchOnline(InquirySettingActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);

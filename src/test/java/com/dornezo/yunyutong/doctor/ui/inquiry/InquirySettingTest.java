@@ -76,7 +76,7 @@ public class InquirySettingTest extends WithServer {
         assertEquals("08:00~20:00", settings.timeView.getText().toString());
 
         settings.onlineCheck.performClick();
-        assertTrue(Screens.waitFor(() -> !settings.flagSet && DialogUtils.progressDialog == null));
+        assertTrue(Screens.waitFor(() -> !settings.online && DialogUtils.progressDialog == null));
         assertFalse(settings.onlineCheck.isChecked());
 
         pickTime(settings, 10, 0, 9, 30);
