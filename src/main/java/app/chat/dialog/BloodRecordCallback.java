@@ -83,7 +83,7 @@ public class BloodRecordCallback extends MainThreadResponseHandler {
                         if (bloodStatisticsFragment.loaded) {
                             bloodStatisticsFragment.refreshCharts();
                         }
-                        DietFragment dietFragment = activity.reportTabFragment;
+                        DietFragment dietFragment = activity.dietTabFragment;
                         dietFragment.records = activity.records;
                         if (dietFragment.loaded) {
                             dietFragment.refreshList();

@@ -40,7 +40,7 @@ public class BloodDetailActivity extends BaseActivity {
     public ViewPager viewPager;
     public RadioGroup tabGroup;
     public BloodStatisticsFragment sugarTabFragment;
-    public DietFragment reportTabFragment;
+    public DietFragment dietTabFragment;
     public List<BaseFragment> fragments;
     public TabAdapter pagerAdapter;
 
@@ -65,12 +65,12 @@ public class BloodDetailActivity extends BaseActivity {
         this.viewPager = findViewById(R.id.vpFragment);
         this.tabGroup = findViewById(R.id.rgTopMenu);
         this.sugarTabFragment = new BloodStatisticsFragment();
-        this.reportTabFragment = new DietFragment();
+        this.dietTabFragment = new DietFragment();
         this.fragments = new ArrayList<>();
         // Order in fragments is tab order: index 0 statistics, index 1 diet; BloodTabListener and
         // BloodPageChangeListener rely on these positions.
         this.fragments.add(this.sugarTabFragment);
-        this.fragments.add(this.reportTabFragment);
+        this.fragments.add(this.dietTabFragment);
         this.pagerAdapter = new TabAdapter(getSupportFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabGroup.setOnCheckedChangeListener(new BloodTabListener(this));

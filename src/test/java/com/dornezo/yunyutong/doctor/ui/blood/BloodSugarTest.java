@@ -162,8 +162,8 @@ public class BloodSugarTest extends WithServer {
         assertEquals(14, table.getItemCount());
         detail.tabGroup.check(R.id.rbDiet);
         assertEquals(1, detail.viewPager.getCurrentItem());
-        assertTrue(Screens.waitFor(() -> detail.reportTabFragment.adapter.getItemCount() > 0));
-        assertEquals("燕麦粥、鸡蛋", ((BloodRecord) detail.reportTabFragment.adapter.items.get(0)).breakfast);
+        assertTrue(Screens.waitFor(() -> detail.dietTabFragment.adapter.getItemCount() > 0));
+        assertEquals("燕麦粥、鸡蛋", ((BloodRecord) detail.dietTabFragment.adapter.items.get(0)).breakfast);
     }
 
     @Test
