@@ -45,9 +45,9 @@ public class OrderPageCallback extends MainThreadResponseHandler {
         try {
             JsonResponse json = new JsonResponse(content);
             if (json.optBoolean("success")) {
-                JSONObject contentJson = json.optJSONObject("data");
-                if (contentJson != null) {
-                    JSONArray orderArray = contentJson.optJSONArray("records");
+                JSONObject data = json.optJSONObject("data");
+                if (data != null) {
+                    JSONArray orderArray = data.optJSONArray("records");
                     if (orderArray != null) {
                         ArrayList<OrderModel> orders = new ArrayList<>();
                         int n = orderArray.length();
@@ -55,23 +55,23 @@ public class OrderPageCallback extends MainThreadResponseHandler {
                             OrderModel order = new OrderModel();
                             // optJSONObject yields null for a non-object element, which throws
                             // NullPointerException, not JSONException.
-                            JSONObject contentJson2 = orderArray.optJSONObject(i);
-                            order.id = contentJson2.optString("id");
-                            order.expired = contentJson2.optBoolean("expired");
-                            order.name = contentJson2.optString("name");
-                            order.userIcon = contentJson2.optString("user_icon");
-                            order.userId = contentJson2.optString("user_id");
-                            order.lastChatRecord = contentJson2.optString("last_chat_record");
-                            order.lastChatTimeText = contentJson2.optString("last_chat_time_text");
-                            order.newAsk = contentJson2.optInt("new_ask");
-                            order.newReply = contentJson2.optInt("new_reply");
-                            order.replyStatus = contentJson2.optInt("reply_status");
-                            order.orderStatus = contentJson2.optInt("order_status");
-                            order.age = contentJson2.optInt("age");
-                            order.mobileNo = contentJson2.optString("mobile_no");
-                            order.restDays = contentJson2.optInt("restDays");
-                            order.pregnantWeek = contentJson2.optString("pregnant_week");
-                            order.dietitianId = contentJson2.optString("dietitian_id");
+                            JSONObject record = orderArray.optJSONObject(i);
+                            order.id = record.optString("id");
+                            order.expired = record.optBoolean("expired");
+                            order.name = record.optString("name");
+                            order.userIcon = record.optString("user_icon");
+                            order.userId = record.optString("user_id");
+                            order.lastChatRecord = record.optString("last_chat_record");
+                            order.lastChatTimeText = record.optString("last_chat_time_text");
+                            order.newAsk = record.optInt("new_ask");
+                            order.newReply = record.optInt("new_reply");
+                            order.replyStatus = record.optInt("reply_status");
+                            order.orderStatus = record.optInt("order_status");
+                            order.age = record.optInt("age");
+                            order.mobileNo = record.optString("mobile_no");
+                            order.restDays = record.optInt("restDays");
+                            order.pregnantWeek = record.optString("pregnant_week");
+                            order.dietitianId = record.optString("dietitian_id");
                             orders.add(order);
                         }
                         if (this.loadMore) {
@@ -92,7 +92,7 @@ public class OrderPageCallback extends MainThreadResponseHandler {
                     }
                     // pageIndex still names the page just received; reaching pages stops
                     // load-more, e.g. page 2 of 2.
-                    if (BloodSugarFragment.getCurrentPage(this.fragment) >= contentJson.optInt("pages")) {
+                    if (BloodSugarFragment.getCurrentPage(this.fragment) >= data.optInt("pages")) {
                         this.fragment.refreshLayout.setNoMoreData(true);
                     } else {
                         this.fragment.refreshLayout.setNoMoreData(false);
