@@ -22,7 +22,7 @@ public class InquiryFinishClickListener implements View.OnClickListener {
         // Cancel passes a null listener, so it only closes the dialog.
         DialogUtils.showTipsDialog(activity, activity.getString(R.string.finish_inquiry_tips), activity.getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 InquiryChatActivity.markInquiryDone(activity);
             }
         }, activity.getString(R.string.cancel), null);

@@ -14,11 +14,11 @@ public class InquirySettingSeekBarListener implements SeekBar.OnSeekBarChangeLis
         this.activity = activity;
     }
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are copied; setProgress calls from the text watcher would otherwise feed
         // back into the input.
-        if (b) {
-            activity.maxInquiryInput.setText(i + "");
+        if (fromUser) {
+            activity.maxInquiryInput.setText(progress + "");
         }
     }
 

@@ -15,7 +15,7 @@ public class InquiryTabCheckedListener implements RadioGroup.OnCheckedChangeList
         this.activity = activity;
     }
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Scans all children because the checked id is not mapped to a position directly.
         for (int j = 0; j < radioGroup.getChildCount(); j++) {
             RadioButton button = (RadioButton) radioGroup.getChildAt(j);

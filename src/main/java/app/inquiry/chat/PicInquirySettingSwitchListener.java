@@ -19,8 +19,8 @@ public class PicInquirySettingSwitchListener implements CompoundButton.OnChecked
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
             activity.confirmButton.setVisibility(View.VISIBLE);
             activity.priceLayout.setVisibility(View.VISIBLE);
             // Fills the input with the stored price; the builder turns the number into text.

@@ -18,8 +18,8 @@ public class PicTypeCheckedListener implements RadioGroup.OnCheckedChangeListene
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.id.rbPersonal) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == R.id.rbPersonal) {
             activity.loadPic(activity.firstPic);
         }
         else {

@@ -44,7 +44,7 @@ public class InquiryListCallback extends MainThreadResponseHandler {
      * not keep spinning.
      */
     @Override
-    public void onFailure(Throwable t, String s) {
+    public void onFailure(Throwable t, String content) {
         DialogUtils.showToastMessageRes(activity, R.string.time_out,0);
         DialogUtils.dismissProgress();
         activity.refreshLayout.finishRefresh(false);
