@@ -22,8 +22,8 @@ public class InquiryItemSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The layout-params call result is discarded and has no effect on the offsets.
-        RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
-        p.getViewLayoutPosition();
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
+        lp.getViewLayoutPosition();
         // 设置间隔
         outRect.set(0, 0, 0, 0);
         // Only the bottom offset is set, so rows get no space on the top or sides.

@@ -40,12 +40,12 @@ public class InquiryListAdapter extends BaseListAdapter {
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.userIcon));
         ResizeOptions resizeOptions = new ResizeOptions(DisplayUtils.dpToPx(context, 25), DisplayUtils.dpToPx(context, 25));
         requestBuilder.setResizeOptions(resizeOptions);
-        ImageRequest imageInfo = requestBuilder.build();
+        ImageRequest imageRequest = requestBuilder.build();
         AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
-        builder.setImageRequest(imageInfo);
-        AbstractDraweeController abstractDraweeController = builder.build();
+        builder.setImageRequest(imageRequest);
+        AbstractDraweeController controller = builder.build();
         // A new controller is set on every bind so recycled rows do not keep an old avatar.
-        viewHolder.avatar.setController(abstractDraweeController);
+        viewHolder.avatar.setController(controller);
         viewHolder.userName.setText(item.userName);
 
         // Content is hidden when empty and shown again otherwise, because recycled views keep

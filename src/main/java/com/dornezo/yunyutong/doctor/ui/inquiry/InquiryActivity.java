@@ -103,7 +103,7 @@ public class InquiryActivity extends BaseActivity {
 
 
     //适配滚动视图的
-    public class PicPagerAdapter extends PagerAdapter {
+    public class InquiryPagerAdapter extends PagerAdapter {
 
         /**
          * Page views are built once in onCreate and reused, so the count is fixed at the number of
@@ -170,7 +170,7 @@ public class InquiryActivity extends BaseActivity {
             recyclerView.addItemDecoration(new InquiryItemSpacingDecoration(this));
             pages.add(v);
         }
-        viewPager.setAdapter(new PicPagerAdapter());
+        viewPager.setAdapter(new InquiryPagerAdapter());
         viewPager.setCurrentItem(0);//首次加载的子视图
 
         //初始化当前的访问对象

@@ -35,10 +35,10 @@ public class PicActivity extends BaseActivity {
      * Both paths are passed as extras; the first is shown on open and the second is there for the
      * type switch.
      */
-    public static void startPic(Context context, String pic1, String pic2) {
+    public static void startPic(Context context, String firstPic, String secondPic) {
         Intent i = new Intent();
-        i.putExtra("intent_first_pic", pic1);
-        i.putExtra("intent_second_pic", pic2);
+        i.putExtra("intent_first_pic", firstPic);
+        i.putExtra("intent_second_pic", secondPic);
         launchThrottled(context, i, PicActivity.class, true);
     }
 
@@ -46,8 +46,8 @@ public class PicActivity extends BaseActivity {
      * Passing the old controller lets Fresco reuse it when switching images.
      */
     public final void loadPic(String path) {
-        PipelineDraweeControllerBuilder draweeController = Fresco.newDraweeControllerBuilder();
-        draweeController.setOldController(picView.getController());
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setOldController(picView.getController());
         ControllerListener<ImageInfo> listener = new ControllerListener<ImageInfo>() {
             @Override
             public void onSubmit(String id, Object callerContext) {
@@ -84,8 +84,8 @@ public class PicActivity extends BaseActivity {
 
             }
         };
-        draweeController.setControllerListener(listener);
-        AbstractDraweeController controller = draweeController.setUri(Uri.parse(HttpUtils.toServer(path))).build();
+        controllerBuilder.setControllerListener(listener);
+        AbstractDraweeController controller = controllerBuilder.setUri(Uri.parse(HttpUtils.toServer(path))).build();
         this.picView.setController(controller);
     }
 

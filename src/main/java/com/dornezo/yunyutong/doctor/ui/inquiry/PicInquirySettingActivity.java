@@ -40,21 +40,21 @@ public class PicInquirySettingActivity extends BaseActivity {
     public float price;
 
     public static void updateTextInquiry(PicInquirySettingActivity activity, boolean online) {
-        ArrayList<RequestParam> locals = new ArrayList<RequestParam>();
+        ArrayList<RequestParam> params = new ArrayList<RequestParam>();
         // the server expects 0 for "enabled" and 1 for "disabled"
-        locals.add(new RequestParam("text_inquiry_switch", online ? 0 : 1));
+        params.add(new RequestParam("text_inquiry_switch", online ? 0 : 1));
         if (online) {
             if (DisplayUtils.isEmpty(activity.priceInput.getText().toString())) {
                 DialogUtils.showToastMessageRes(activity, R.string.enter_inquiry_price, Toast.LENGTH_SHORT);
                 return;
             } else {
-                locals.add(new RequestParam("text_inquiry_price", activity.priceInput.getText().toString()));
+                params.add(new RequestParam("text_inquiry_price", activity.priceInput.getText().toString()));
             }
         }
         DialogUtils.showProgress(activity, R.string.waiting);
         HttpUtils.post2("https://service.example/app-web/doctor/my/updateDoctorTextInquiryPrice.do",
                 new PicInquirySettingSaveTask(activity, online),
-                new RequestParams(locals).toString());
+                new RequestParams(params).toString());
     }
 
     public static void startForResult(Activity source, boolean online, float price, int requestCode) {
