@@ -26,6 +26,6 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         lp.getViewLayoutPosition();
         // Resetting first keeps offsets from an earlier call from carrying over.
         outRect.set(0, 0, 0, 0);
-        outRect.bottom = DisplayUtils.dpToPx(activity, (float) 0.5);
+        outRect.bottom = DisplayUtils.dpToPx(activity, 0.5f);
     }
 }

@@ -145,7 +145,7 @@ public class InquiryActivity extends BaseActivity {
         TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftClickListener(new InquiryBackClickListener(this));
         titleBar.setRightClickListener(new InquiryOpenSettingClickListener(this));
-        menuGroup = (RadioGroup) findViewById(R.id.rgMenu);
+        menuGroup = findViewById(R.id.rgMenu);
         viewPager = findViewById(R.id.vpInquiry);
 
         pages = new ArrayList<>();//浏览页面的集合
@@ -161,7 +161,7 @@ public class InquiryActivity extends BaseActivity {
             this.recyclerView = v.findViewById(R.id.rvList);
             this.emptyImage = v.findViewById(R.id.ivMessageNull);
 
-            this.refreshLayout = (RefreshLayout) v.findViewById(R.id.refreshLayout);
+            this.refreshLayout = v.findViewById(R.id.refreshLayout);
             this.refreshLayout.setOnRefreshListener(new InquiryRefreshListener(this));
             this.refreshLayout.setOnLoadMoreListener(new InquiryLoadMoreListener(this));
 
@@ -179,9 +179,9 @@ public class InquiryActivity extends BaseActivity {
         // visible page rather than the last one built.
         recyclerView = pages.get(0).findViewById(R.id.rvList);
         this.emptyImage = pages.get(0).findViewById(R.id.ivMessageNull);
-        this.refreshLayout = (RefreshLayout) pages.get(0).findViewById(R.id.refreshLayout);
+        this.refreshLayout = pages.get(0).findViewById(R.id.refreshLayout);
 
-        ((RadioButton) (menuGroup = (RadioGroup) findViewById(R.id.rgMenu))
+        ((RadioButton) (menuGroup = findViewById(R.id.rgMenu))
                 .getChildAt(0)).toggle();
 
         viewPager.addOnPageChangeListener(new InquiryPageChangeListener(this));

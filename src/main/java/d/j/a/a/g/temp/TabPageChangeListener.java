@@ -1,14 +1,11 @@
 package d.j.a.a.g.temp;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.temp.TempSettingActivity;
-import com.dornezo.yunyutong.doctor.widget.ExRecyclerView;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     public final TempSettingActivity activity;
@@ -33,10 +30,10 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         // The list is cleared first so the previous contents never show while loading.
         activity.adapter.clearItems();
         View view = activity.pageViews.get(position);
-        activity.recyclerView = (ExRecyclerView) view.findViewById(R.id.rvTempList);
-        activity.emptyView = (TextView) view.findViewById(R.id.tvTempNull);
-        activity.addTempView = (TextView) view.findViewById(R.id.tvAddTemp);
-        activity.refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        activity.recyclerView = view.findViewById(R.id.rvTempList);
+        activity.emptyView = view.findViewById(R.id.tvTempNull);
+        activity.addTempView = view.findViewById(R.id.tvAddTemp);
+        activity.refreshLayout = view.findViewById(R.id.refreshLayout);
         // Page index maps directly to state 0–3; other indexes leave state unchanged.
         if (position == 0) {
             // Checking the radio also fires TabCheckListener, which sets the same page again.

@@ -70,11 +70,11 @@ public class TempAdapter extends BaseListAdapter {
 
         public TempViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tvTempTitle);
-            descView = (TextView) itemView.findViewById(R.id.tvTempDesc);
-            deleteView = (ImageView) itemView.findViewById(R.id.ivDelete);
-            defaultView = (TextView) itemView.findViewById(R.id.tvDefault);
-            swipeLayout = (SwipeDragLayout) itemView.findViewById(R.id.layoutSwipe);
+            titleView = itemView.findViewById(R.id.tvTempTitle);
+            descView = itemView.findViewById(R.id.tvTempDesc);
+            deleteView = itemView.findViewById(R.id.ivDelete);
+            defaultView = itemView.findViewById(R.id.tvDefault);
+            swipeLayout = itemView.findViewById(R.id.layoutSwipe);
         }
     }
 }
