@@ -64,7 +64,7 @@ public class BloodSugarFragment extends BaseFragment {
         this.refreshLayout = this.rootView.findViewById(R.id.refreshLayout);
         this.adapter = new OrderAdapter(getContext());
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override

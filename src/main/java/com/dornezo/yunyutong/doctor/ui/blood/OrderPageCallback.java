@@ -1,6 +1,7 @@
 package com.dornezo.yunyutong.doctor.ui.blood;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.dornezo.yunyutong.doctor.R;
 
@@ -83,11 +84,11 @@ public class OrderPageCallback extends MainThreadResponseHandler {
                         // Empty-state toggling happens only when a records array arrived; a reply
                         // without records leaves visibility as it was.
                         if (this.fragment.adapter.getItemCount() == 0) {
-                            this.fragment.emptyImage.setVisibility(0);
-                            this.fragment.recyclerView.setVisibility(8);
+                            this.fragment.emptyImage.setVisibility(View.VISIBLE);
+                            this.fragment.recyclerView.setVisibility(View.GONE);
                         } else {
-                            this.fragment.emptyImage.setVisibility(8);
-                            this.fragment.recyclerView.setVisibility(0);
+                            this.fragment.emptyImage.setVisibility(View.GONE);
+                            this.fragment.recyclerView.setVisibility(View.VISIBLE);
                         }
                     }
                     // pageIndex still names the page just received; reaching pages stops

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornezo.yunyutong.doctor.R;
@@ -104,7 +105,7 @@ public class PkgServiceSettingActivity extends BaseActivity {
         adapter = new PkgServiceAdapter(this);
         adapter.addItems(packages);
         packageList.setAdapter(adapter);
-        TextHelper.setLinearLayoutManager(1, false, packageList);
+        TextHelper.setLinearLayoutManager(LinearLayoutManager.VERTICAL, false, packageList);
         packageList.addItemDecoration(new DividerDecoration(this));
 
         serviceCheckBox.setOnCheckedChangeListener(new PkgSwitchListener(this));
