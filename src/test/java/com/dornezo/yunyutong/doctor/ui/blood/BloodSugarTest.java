@@ -38,7 +38,7 @@ import testsupport.Rows;
 import testsupport.Screens;
 import testsupport.SignIn;
 
-/** J47 blood-sugar orders, J48 consult chat, J49 blood detail, J50 nutrition guide; J02 replay on this list. */
+/** Blood-sugar orders (reloaded once an expired token is refreshed), the consult chat, the blood detail and the nutrition guide. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodSugarTest extends WithServer {
 
@@ -129,7 +129,7 @@ public class BloodSugarTest extends WithServer {
         return consult;
     }
 
-    /** J48 push route: the order could not be fetched, so no chat was set up; a picked picture and back don't crash it. */
+    /** The push route: the order could not be fetched, so no chat was set up; a picked picture and back don't crash it. */
     @Test
     public void aConsultWhoseOrderCouldNotBeFetchedTakesAPictureChoiceAndBack() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -182,7 +182,7 @@ public class BloodSugarTest extends WithServer {
         assertTrue(page.breakfastView.getText().length() > 0);
     }
 
-    /** J31 on a consult chat: the row that showed the guide shows the image sent after it, and a tap on it opens nothing. */
+    /** On a consult chat: the row that showed the guide shows the image sent after it, and a tap on it opens nothing. */
     @Test
     public void anImageSentAfterAGuideDoesNotOpenTheGuide() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -25,7 +25,7 @@ import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.SignIn;
 
-/** J26: the inquiry list with its four tabs. */
+/** The inquiry list with its four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryListTest extends WithServer {
     private InquiryActivity list;

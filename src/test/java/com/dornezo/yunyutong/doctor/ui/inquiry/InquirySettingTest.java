@@ -35,7 +35,7 @@ import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.SignIn;
 
-/** J32, J35, J36, J37: the inquiry settings of doctor 1001 and the screens they open. */
+/** The inquiry settings of doctor 1001 and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class InquirySettingTest extends WithServer {
 

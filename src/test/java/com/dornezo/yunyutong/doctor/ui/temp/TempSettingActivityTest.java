@@ -33,7 +33,7 @@ import testsupport.Screens;
 import testsupport.ShownToast;
 import testsupport.SignIn;
 
-/** J56 reply-template list (tabs, delete) and J57 adding and editing a template. */
+/** The reply-template list (tabs, delete), and adding and editing a template. */
 @RunWith(RobolectricTestRunner.class)
 public class TempSettingActivityTest extends WithServer {
     private TempSettingActivity temps;
