@@ -48,18 +48,18 @@ public class ConsultActivity extends BaseActivity {
     activity.showPatientInfo(forceShow);
   }
 
-  public static void startWithBloodOrder(Context context, OrderModel order, boolean canCancel) {
+  public static void startWithBloodOrder(Context context, OrderModel order, boolean avoidContinuousClick) {
     Intent intent = new Intent();
     intent.putExtra("intent_blood_order_model", order);
-    launchThrottled(context, intent, ConsultActivity.class, canCancel);
+    launchThrottled(context, intent, ConsultActivity.class, avoidContinuousClick);
   }
 
-  public static void startWithClinicOrderId(Context context, String orderId, boolean canCancel) {
+  public static void startWithClinicOrderId(Context context, String orderId, boolean avoidContinuousClick) {
     Intent intent = new Intent();
     intent.putExtra("intent_clinic_order_id", orderId);
     intent.putExtra("intent_is_need_request", true);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    launchThrottled(context, intent, ConsultActivity.class, canCancel);
+    launchThrottled(context, intent, ConsultActivity.class, avoidContinuousClick);
   }
 
   @Override

@@ -107,11 +107,11 @@ public class InquiryChatActivity extends BaseActivity {
     /**
      * NEW_TASK is added so a context that is not an activity can start the screen.
      */
-    public static void start(Context context, InquiryModel model, boolean matchRejection) {
+    public static void start(Context context, InquiryModel model, boolean avoidContinuousClick) {
         Intent i = new Intent();
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("intent_inquiry_model", model);
-        launchThrottled(context, i, InquiryChatActivity.class, matchRejection);
+        launchThrottled(context, i, InquiryChatActivity.class, avoidContinuousClick);
     }
 
     @Override
