@@ -12,7 +12,6 @@ import android.widget.TextView;
 import b.b.k.r;
 
 import com.dornezo.yunyutong.doctor.R;
-import com.dornezo.yunyutong.doctor.YytApplication;
 import com.dornezo.yunyutong.doctor.ui.ChatFragment;
 import com.dornezo.yunyutong.doctor.widget.TitleBar;
 
@@ -123,7 +122,6 @@ public class ConsultActivity extends BaseActivity {
         "https://api.example/app-web/doctor/specialdisease/chat/template/create.do";
     chatFragment.baseParams.addAll(params);
 
-    boolean isRelease = YytApplication.isRelease;
     String env = "prod";
     // 订阅
     chatFragment.connectMqtt("/yunyutong_special_disease_" + env + "/0/" + bloodOrder.id

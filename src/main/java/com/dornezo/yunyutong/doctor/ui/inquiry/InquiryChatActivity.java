@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dornezo.yunyutong.doctor.R;
-import com.dornezo.yunyutong.doctor.YytApplication;
 import com.dornezo.yunyutong.doctor.ui.ChatFragment;
 import com.dornezo.yunyutong.doctor.widget.TitleBar;
 
@@ -94,7 +93,6 @@ public class InquiryChatActivity extends BaseActivity {
 
         activity.chatFragment.hideGuideView();
 
-        boolean debug = YytApplication.debug;
         // The MQTT topic is /inquiry/ followed by the inquiry id, so each chat receives only its
         // own messages.
         String topic = TextHelper.newBuilder("/inquiry/").append(activity.inquiry.id).toString();
