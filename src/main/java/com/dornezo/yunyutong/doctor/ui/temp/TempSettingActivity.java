@@ -37,7 +37,7 @@ import d.j.a.a.g.temp.RemoveTempCallback;
 import d.j.a.a.g.temp.TabCheckListener;
 import d.j.a.a.g.temp.TabPageChangeListener;
 import d.j.a.a.g.temp.TempAdapter;
-import d.j.a.a.g.temp.TempSelectBridge;
+import d.j.a.a.g.temp.TempDeleteBridge;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class TempSettingActivity extends BaseActivity {
             View pageView = LayoutInflater.from(this).inflate(R.layout.fragment_temp, null, false);
             TempAdapter adapter = new TempAdapter(this);
             adapter.itemClickListener = new EditItemListener(this, adapter);
-            adapter.listener = new TempSelectBridge(this);
+            adapter.listener = new TempDeleteBridge(this);
             recyclerView = pageView.findViewById(R.id.rvTempList);
             addTempView = pageView.findViewById(R.id.tvAddTemp);
             refreshLayout = pageView.findViewById(R.id.refreshLayout);

@@ -19,8 +19,8 @@ public class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (adapter.listener != null) {
-            // The listener must be a TempSelectBridge; any other implementation fails this cast.
-            TempSettingActivity.deleteTemplate(((TempSelectBridge) adapter.listener).activity, position);
+            // The listener must be a TempDeleteBridge; any other implementation fails this cast.
+            TempSettingActivity.deleteTemplate(((TempDeleteBridge) adapter.listener).activity, position);
         }
     }
 }

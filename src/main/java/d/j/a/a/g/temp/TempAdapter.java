@@ -22,12 +22,12 @@ public class TempAdapter extends BaseListAdapter {
 
     public Context context;
 
-    public OnTempSelectListener listener;
+    public OnTempDeleteListener listener;
 
     /**
-     * Empty marker type; it only carries the activity through TempSelectBridge.
+     * Empty marker type; it only carries the activity through TempDeleteBridge.
      */
-    public interface OnTempSelectListener {
+    public interface OnTempDeleteListener {
 
     }
 
