@@ -17,7 +17,7 @@ import app.http.RequestParam;
 import app.http.RequestParams;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.DialogUtils;
-import d.j.a.a.g.temp.ActionClickListener;
+import d.j.a.a.g.temp.SaveClickListener;
 import d.j.a.a.g.temp.CloseClickListener;
 import d.j.a.a.g.temp.SaveCallback;
 import com.dornezo.yunyutong.doctor.ui.listener.InterpretContentWatcher;
@@ -93,7 +93,7 @@ public class EditTempActivity extends BaseActivity {
         contentEdit.setText(template.content);
         nameEdit.setText(template.title);
         contentEdit.addTextChangedListener(new InterpretContentWatcher(this));
-        findViewById(R.id.tvSave).setOnClickListener(new ActionClickListener(this));
+        findViewById(R.id.tvSave).setOnClickListener(new SaveClickListener(this));
     }
 
 

@@ -7,10 +7,10 @@ import com.dornezo.yunyutong.doctor.ui.temp.EditTempActivity;
 /**
  * Save button handler; the actual request is built by the activity.
  */
-public class ActionClickListener implements View.OnClickListener {
+public class SaveClickListener implements View.OnClickListener {
     public final EditTempActivity activity;
 
-    public ActionClickListener(EditTempActivity activity) {
+    public SaveClickListener(EditTempActivity activity) {
         this.activity = activity;
     }
 
