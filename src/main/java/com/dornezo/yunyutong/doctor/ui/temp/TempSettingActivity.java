@@ -176,11 +176,11 @@ public class TempSettingActivity extends BaseActivity {
                     // A null refresh layout skips all handling, but the finally block still closes
                     // the loading dialog.
                     if (refreshLayout != null) {
-                        JsonResponse parser = new JsonResponse(message);
-                        if (parser.optBoolean("success")) {
-                            JSONObject jsonObject = parser.optJSONObject("data");
-                            if (jsonObject != null) {
-                                JSONArray array = jsonObject.optJSONArray("records");
+                        JsonResponse response = new JsonResponse(message);
+                        if (response.optBoolean("success")) {
+                            JSONObject data = response.optJSONObject("data");
+                            if (data != null) {
+                                JSONArray array = data.optJSONArray("records");
                                 List<TempItem> templates = new ArrayList<>();
                                 // A data object lacking records (no templates of this type)
                                 // gives an empty list.
@@ -205,7 +205,7 @@ public class TempSettingActivity extends BaseActivity {
                                 // more data is flagged. For example, with page 3 and pages 3, load
                                 // more stops. A missing pages value reads as 0, which also ends
                                 // paging.
-                                if (pageIndex >= jsonObject.optInt("pages")) {
+                                if (pageIndex >= data.optInt("pages")) {
                                     refreshLayout.setNoMoreData(true);
                                 } else {
                                     refreshLayout.setNoMoreData(false);
@@ -230,8 +230,8 @@ public class TempSettingActivity extends BaseActivity {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         } else {
-                            if (!TextUtils.isEmpty(parser.optString("msg"))) {
-                                DialogUtils.postToast(TempSettingActivity.this, "", parser.optString("msg"), 0);
+                            if (!TextUtils.isEmpty(response.optString("msg"))) {
+                                DialogUtils.postToast(TempSettingActivity.this, "", response.optString("msg"), 0);
                             } else {
                                 DialogUtils.showToastMessageRes(TempSettingActivity.this, R.string.time_out, 0);
                             }
