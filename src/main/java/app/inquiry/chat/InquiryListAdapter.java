@@ -97,8 +97,7 @@ public class InquiryListAdapter extends BaseListAdapter {
         // Inflated with the parent so layout params apply, but not attached; the RecyclerView does
         // that.
         View view = LayoutInflater.from(context).inflate(R.layout.item_inquiry, parent, false);
-        InquiryViewHolder viewHolder = new InquiryViewHolder(view);
-        return viewHolder;
+        return new InquiryViewHolder(view);
     }
 
 

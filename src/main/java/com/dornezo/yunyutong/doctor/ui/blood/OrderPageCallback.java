@@ -8,7 +8,6 @@ import com.dornezo.yunyutong.doctor.R;
 import app.chat.model.OrderModel;
 import app.http.JsonResponse;
 import app.http.MainThreadResponseHandler;
-import app.ui.base.BaseListAdapter;
 import app.ui.dialog.DialogUtils;
 import d.j.a.a.session.UserSession;
 
@@ -51,8 +50,7 @@ public class OrderPageCallback extends MainThreadResponseHandler {
                     JSONArray orderArray = data.optJSONArray("records");
                     if (orderArray != null) {
                         ArrayList<OrderModel> orders = new ArrayList<>();
-                        int n = orderArray.length();
-                        for (int i = 0; i < n; i++) {
+                        for (int i = 0; i < orderArray.length(); i++) {
                             OrderModel order = new OrderModel();
                             // optJSONObject yields null for a non-object element, which throws
                             // NullPointerException, not JSONException.
@@ -76,8 +74,7 @@ public class OrderPageCallback extends MainThreadResponseHandler {
                             orders.add(order);
                         }
                         if (this.loadMore) {
-                            BaseListAdapter baseListAdapter = this.fragment.adapter;
-                            baseListAdapter.addItems(baseListAdapter.items.size(), orders);
+                            this.fragment.adapter.addItems(this.fragment.adapter.items.size(), orders);
                         } else {
                             this.fragment.adapter.replaceItems(orders);
                         }
