@@ -116,8 +116,8 @@ public class BloodSugarFragment extends BaseFragment {
         }
         HttpUtils.postWithOptionalAuth("https://api.service.example/service-web/doctor/specialdisease/order/queryPage.do",
                 new OrderPageCallback(this, loadMore, showProgress),
-                new RequestParams(new RequestParam[]{new RequestParam("page", Integer.valueOf(this.pageIndex)),
-                        new RequestParam("pageSize", Integer.valueOf(this.pageSize))}).toString(), true);
+                new RequestParams(new RequestParam[]{new RequestParam("page", this.pageIndex),
+                        new RequestParam("pageSize", this.pageSize)}).toString(), true);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class ConsultActivity extends BaseActivity {
     chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
     ArrayList<RequestParam> params = new ArrayList<>();
     params.add(new RequestParam("subject_id", bloodOrder.id));
-    Integer subjectType = Integer.valueOf(0);
+    Integer subjectType = 0;
     params.add(new RequestParam("subject_type", subjectType));
 
     // 更新未读消息数

@@ -36,9 +36,9 @@ public class MessageTempActivity extends BaseActivity {
     params.add(new RequestParam("content", activity.contentEdit.getText().toString()));
     params.add(new RequestParam("title", activity.titleEdit.getText().toString()));
     if (activity.messageTempModel != null && activity.messageTempModel.id != 0) {
-      params.add(new RequestParam("id", Integer.valueOf(activity.messageTempModel.id)));
+      params.add(new RequestParam("id", activity.messageTempModel.id));
     }
-    params.add(new RequestParam("subject_type", Integer.valueOf(0)));
+    params.add(new RequestParam("subject_type", 0));
     DialogUtils.showProgress(activity, R.string.waiting);
     HttpUtils.postWithOptionalAuth(
         activity.getIntent().getStringExtra("intent_create_temp_url"),
