@@ -67,16 +67,15 @@ public class TempSettingActivity extends BaseActivity {
     public RefreshLayout refreshLayout;
     public TempAdapter adapter;
     public int currentState;
-    public boolean refreshFromResult = false;
+    public boolean templatesChanged = false;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 101 is the one this screen expects for template edits. A successful edit
-        // reloads the current state from page 1, and the flag records that the reload came from a
-        // returned result.
+        // reloads the current state from page 1, and the flag records that the templates changed.
         if (requestCode == 101 && resultCode == RESULT_OK) {
-            refreshFromResult = true;
+            templatesChanged = true;
             loadTemplates(currentState, true, false);
         }
     }

@@ -15,8 +15,8 @@ public class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // RESULT_OK is sent only after a successful delete during this visit.
-        if (activity.refreshFromResult) {
+        // RESULT_OK is sent only after a template was saved or deleted during this visit.
+        if (activity.templatesChanged) {
             activity.setResult(Activity.RESULT_OK);
         }
         activity.finish();

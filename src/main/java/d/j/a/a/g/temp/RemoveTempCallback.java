@@ -41,7 +41,7 @@ public class RemoveTempCallback extends MainThreadResponseHandler {
                 JSONObject response = new JsonResponse(content);
                 if (response.optBoolean("success")) {
                     // Marks that data changed so leaving the screen reports RESULT_OK.
-                    activity.refreshFromResult = true;
+                    activity.templatesChanged = true;
                     activity.adapter.removeItem(position);
                     // When the last row is gone, the empty placeholder and add button replace the
                     // list.
