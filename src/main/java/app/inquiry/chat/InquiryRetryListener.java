@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.dornezo.yunyutong.doctor.ui.inquiry.InquirySettingActivity;
 
 /**
- * "Retry" button of a dialog: it closes the dialog and saves again through saveFromBack.
+ * "Retry" button of a dialog: it closes the dialog and saves again through retrySave.
  */
 public class InquiryRetryListener implements DialogInterface.OnClickListener {
     public final InquirySettingActivity activity;
@@ -17,6 +17,6 @@ public class InquiryRetryListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        InquirySettingActivity.saveFromBack(activity);
+        InquirySettingActivity.retrySave(activity);
     }
 }

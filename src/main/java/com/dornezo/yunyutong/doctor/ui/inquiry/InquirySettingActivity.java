@@ -78,9 +78,9 @@ public class InquirySettingActivity extends BaseActivity {
     }
 
     /**
-     * Back from the title bar goes through the same save check as the system back key.
+     * The save-failed dialog's retry button sends the unsaved daily count again.
      */
-    public static void saveFromBack(InquirySettingActivity activity) {
+    public static void retrySave(InquirySettingActivity activity) {
         activity.saveMaxInquiryCount();
     }
 
