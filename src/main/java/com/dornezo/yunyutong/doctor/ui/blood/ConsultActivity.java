@@ -12,7 +12,6 @@ import android.widget.TextView;
 import b.b.k.r;
 
 import com.dornezo.yunyutong.doctor.R;
-import com.dornezo.yunyutong.doctor.YytApplication;
 import com.dornezo.yunyutong.doctor.ui.ChatFragment;
 import com.dornezo.yunyutong.doctor.widget.TitleBar;
 
@@ -48,18 +47,18 @@ public class ConsultActivity extends BaseActivity {
     activity.showPatientInfo(forceShow);
   }
 
-  public static void startWithBloodOrder(Context context, OrderModel order, boolean canCancel) {
+  public static void startWithBloodOrder(Context context, OrderModel order, boolean avoidContinuousClick) {
     Intent intent = new Intent();
     intent.putExtra("intent_blood_order_model", order);
-    launchThrottled(context, intent, ConsultActivity.class, canCancel);
+    launchThrottled(context, intent, ConsultActivity.class, avoidContinuousClick);
   }
 
-  public static void startWithClinicOrderId(Context context, String orderId, boolean canCancel) {
+  public static void startWithClinicOrderId(Context context, String orderId, boolean avoidContinuousClick) {
     Intent intent = new Intent();
     intent.putExtra("intent_clinic_order_id", orderId);
     intent.putExtra("intent_is_need_request", true);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    launchThrottled(context, intent, ConsultActivity.class, canCancel);
+    launchThrottled(context, intent, ConsultActivity.class, avoidContinuousClick);
   }
 
   @Override
@@ -96,7 +95,7 @@ public class ConsultActivity extends BaseActivity {
     chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
     ArrayList<RequestParam> params = new ArrayList<>();
     params.add(new RequestParam("subject_id", bloodOrder.id));
-    Integer subjectType = Integer.valueOf(0);
+    Integer subjectType = 0;
     params.add(new RequestParam("subject_type", subjectType));
 
     // 更新未读消息数
@@ -123,7 +122,6 @@ public class ConsultActivity extends BaseActivity {
         "https://api.example/app-web/doctor/specialdisease/chat/template/create.do";
     chatFragment.templateParams.addAll(params);
 
-    boolean isRelease = YytApplication.isRelease;
     String env = "prod";
     // 订阅
     chatFragment.connectMqtt("/yunyutong_special_disease_" + env + "/0/" + bloodOrder.id

@@ -24,10 +24,10 @@ import app.inquiry.chat.InquiryBackClickListener;
 import app.inquiry.chat.InquiryItemClickListener;
 import app.inquiry.chat.InquiryItemSpacingDecoration;
 import app.inquiry.chat.InquiryListAdapter;
-import app.inquiry.chat.InquiryNextPageRefreshListener;
+import app.inquiry.chat.InquiryLoadMoreListener;
 import app.inquiry.chat.InquiryOpenSettingClickListener;
 import app.inquiry.chat.InquiryPageChangeListener;
-import app.inquiry.chat.InquiryPrevPageRefreshListener;
+import app.inquiry.chat.InquiryRefreshListener;
 import app.inquiry.chat.InquiryTabCheckedListener;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.DialogUtils;
@@ -89,7 +89,7 @@ public class InquiryActivity extends BaseActivity {
         if (status != -1) {
             params.add(new RequestParam("question_status", status));
         }
-        // The forward flag reaches the callback as its reset argument, where true appends to the
+        // The forward flag reaches the callback as its forward field, where true appends to the
         // list and false replaces it.
         HttpUtils.postWithOptionalAuth("https://api.example/web/doctor/inquiry/queryInquiry.do",
                 new InquiryListCallback(this, forward, status, showDialog),new RequestParams(params).toString(),true);
@@ -103,7 +103,7 @@ public class InquiryActivity extends BaseActivity {
 
 
     //适配滚动视图的
-    public class PicPagerAdapter extends PagerAdapter {
+    public class InquiryPagerAdapter extends PagerAdapter {
 
         /**
          * Page views are built once in onCreate and reused, so the count is fixed at the number of
@@ -145,7 +145,7 @@ public class InquiryActivity extends BaseActivity {
         TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftClickListener(new InquiryBackClickListener(this));
         titleBar.setRightClickListener(new InquiryOpenSettingClickListener(this));
-        menuGroup = (RadioGroup) findViewById(R.id.rgMenu);
+        menuGroup = findViewById(R.id.rgMenu);
         viewPager = findViewById(R.id.vpInquiry);
 
         pages = new ArrayList<>();//浏览页面的集合
@@ -161,16 +161,16 @@ public class InquiryActivity extends BaseActivity {
             this.recyclerView = v.findViewById(R.id.rvList);
             this.emptyImage = v.findViewById(R.id.ivMessageNull);
 
-            this.refreshLayout = (RefreshLayout) v.findViewById(R.id.refreshLayout);
-            this.refreshLayout.setOnRefreshListener(new InquiryPrevPageRefreshListener(this));
-            this.refreshLayout.setOnLoadMoreListener(new InquiryNextPageRefreshListener(this));
+            this.refreshLayout = v.findViewById(R.id.refreshLayout);
+            this.refreshLayout.setOnRefreshListener(new InquiryRefreshListener(this));
+            this.refreshLayout.setOnLoadMoreListener(new InquiryLoadMoreListener(this));
 
             recyclerView.setAdapter(adapter);
             TextHelper.setLinearLayoutManager(LinearLayoutManager.VERTICAL,false,recyclerView);
             recyclerView.addItemDecoration(new InquiryItemSpacingDecoration(this));
             pages.add(v);
         }
-        viewPager.setAdapter(new PicPagerAdapter());
+        viewPager.setAdapter(new InquiryPagerAdapter());
         viewPager.setCurrentItem(0);//首次加载的子视图
 
         //初始化当前的访问对象
@@ -179,9 +179,9 @@ public class InquiryActivity extends BaseActivity {
         // visible page rather than the last one built.
         recyclerView = pages.get(0).findViewById(R.id.rvList);
         this.emptyImage = pages.get(0).findViewById(R.id.ivMessageNull);
-        this.refreshLayout = (RefreshLayout) pages.get(0).findViewById(R.id.refreshLayout);
+        this.refreshLayout = pages.get(0).findViewById(R.id.refreshLayout);
 
-        ((RadioButton) (menuGroup = (RadioGroup) findViewById(R.id.rgMenu))
+        ((RadioButton) (menuGroup = findViewById(R.id.rgMenu))
                 .getChildAt(0)).toggle();
 
         viewPager.addOnPageChangeListener(new InquiryPageChangeListener(this));

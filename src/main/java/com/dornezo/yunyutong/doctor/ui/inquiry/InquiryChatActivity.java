@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dornezo.yunyutong.doctor.R;
-import com.dornezo.yunyutong.doctor.YytApplication;
 import com.dornezo.yunyutong.doctor.ui.ChatFragment;
 import com.dornezo.yunyutong.doctor.widget.TitleBar;
 
@@ -43,7 +42,7 @@ public class InquiryChatActivity extends BaseActivity {
     public ChatFragment chatFragment;
     public ImageView finishButton;
     public InquiryModel inquiry;
-    public ViewDialog loader;
+    public ViewDialog patientInfoDialog;
 
     /**
      * The inquiry id is the only request parameter; InquiryFinishTask handles the response.
@@ -94,7 +93,6 @@ public class InquiryChatActivity extends BaseActivity {
 
         activity.chatFragment.hideGuideView();
 
-        boolean debug = YytApplication.debug;
         // The MQTT topic is /inquiry/ followed by the inquiry id, so each chat receives only its
         // own messages.
         String topic = TextHelper.newBuilder("/inquiry/").append(activity.inquiry.id).toString();
@@ -107,11 +105,11 @@ public class InquiryChatActivity extends BaseActivity {
     /**
      * NEW_TASK is added so a context that is not an activity can start the screen.
      */
-    public static void start(Context context, InquiryModel model, boolean matchRejection) {
+    public static void start(Context context, InquiryModel model, boolean avoidContinuousClick) {
         Intent i = new Intent();
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("intent_inquiry_model", model);
-        launchThrottled(context, i, InquiryChatActivity.class, matchRejection);
+        launchThrottled(context, i, InquiryChatActivity.class, avoidContinuousClick);
     }
 
     @Override

@@ -37,7 +37,7 @@ import d.j.a.a.g.temp.RemoveTempCallback;
 import d.j.a.a.g.temp.TabCheckListener;
 import d.j.a.a.g.temp.TabPageChangeListener;
 import d.j.a.a.g.temp.TempAdapter;
-import d.j.a.a.g.temp.TempSelectBridge;
+import d.j.a.a.g.temp.TempDeleteBridge;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,16 +67,15 @@ public class TempSettingActivity extends BaseActivity {
     public RefreshLayout refreshLayout;
     public TempAdapter adapter;
     public int currentState;
-    public boolean refreshFromResult = false;
+    public boolean templatesChanged = false;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 101 is the one this screen expects for template edits. A successful edit
-        // reloads the current state from page 1, and the flag records that the reload came from a
-        // returned result.
+        // reloads the current state from page 1, and the flag records that the templates changed.
         if (requestCode == 101 && resultCode == RESULT_OK) {
-            refreshFromResult = true;
+            templatesChanged = true;
             loadTemplates(currentState, true, false);
         }
     }
@@ -99,12 +98,12 @@ public class TempSettingActivity extends BaseActivity {
             View pageView = LayoutInflater.from(this).inflate(R.layout.fragment_temp, null, false);
             TempAdapter adapter = new TempAdapter(this);
             adapter.itemClickListener = new EditItemListener(this, adapter);
-            adapter.listener = new TempSelectBridge(this);
+            adapter.listener = new TempDeleteBridge(this);
             recyclerView = pageView.findViewById(R.id.rvTempList);
             addTempView = pageView.findViewById(R.id.tvAddTemp);
             refreshLayout = pageView.findViewById(R.id.refreshLayout);
-            refreshLayout.setOnLoadMoreListener(new RefreshListener(this));
-            refreshLayout.setOnRefreshListener(new LoadMoreListener(this));
+            refreshLayout.setOnLoadMoreListener(new LoadMoreListener(this));
+            refreshLayout.setOnRefreshListener(new RefreshListener(this));
             addTempView.setOnClickListener(new AddTempClickListener(this));
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -176,11 +175,11 @@ public class TempSettingActivity extends BaseActivity {
                     // A null refresh layout skips all handling, but the finally block still closes
                     // the loading dialog.
                     if (refreshLayout != null) {
-                        JsonResponse parser = new JsonResponse(message);
-                        if (parser.optBoolean("success")) {
-                            JSONObject jsonObject = parser.optJSONObject("data");
-                            if (jsonObject != null) {
-                                JSONArray array = jsonObject.optJSONArray("records");
+                        JsonResponse response = new JsonResponse(message);
+                        if (response.optBoolean("success")) {
+                            JSONObject data = response.optJSONObject("data");
+                            if (data != null) {
+                                JSONArray array = data.optJSONArray("records");
                                 List<TempItem> templates = new ArrayList<>();
                                 // A data object lacking records (no templates of this type)
                                 // gives an empty list.
@@ -205,7 +204,7 @@ public class TempSettingActivity extends BaseActivity {
                                 // more data is flagged. For example, with page 3 and pages 3, load
                                 // more stops. A missing pages value reads as 0, which also ends
                                 // paging.
-                                if (pageIndex >= jsonObject.optInt("pages")) {
+                                if (pageIndex >= data.optInt("pages")) {
                                     refreshLayout.setNoMoreData(true);
                                 } else {
                                     refreshLayout.setNoMoreData(false);
@@ -230,8 +229,8 @@ public class TempSettingActivity extends BaseActivity {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         } else {
-                            if (!TextUtils.isEmpty(parser.optString("msg"))) {
-                                DialogUtils.postToast(TempSettingActivity.this, "", parser.optString("msg"), 0);
+                            if (!TextUtils.isEmpty(response.optString("msg"))) {
+                                DialogUtils.postToast(TempSettingActivity.this, "", response.optString("msg"), 0);
                             } else {
                                 DialogUtils.showToastMessageRes(TempSettingActivity.this, R.string.time_out, 0);
                             }

@@ -35,7 +35,7 @@ import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.SignIn;
 
-/** J32, J35, J36, J37: the inquiry settings of doctor 1001 and the screens they open. */
+/** The inquiry settings of doctor 1001 and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class InquirySettingTest extends WithServer {
 
@@ -76,7 +76,7 @@ public class InquirySettingTest extends WithServer {
         assertEquals("08:00~20:00", settings.timeView.getText().toString());
 
         settings.onlineCheck.performClick();
-        assertTrue(Screens.waitFor(() -> !settings.flagSet && DialogUtils.progressDialog == null));
+        assertTrue(Screens.waitFor(() -> !settings.online && DialogUtils.progressDialog == null));
         assertFalse(settings.onlineCheck.isChecked());
 
         pickTime(settings, 10, 0, 9, 30);
