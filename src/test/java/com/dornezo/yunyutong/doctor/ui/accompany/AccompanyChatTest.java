@@ -19,7 +19,7 @@ import testsupport.Rows;
 import testsupport.Screens;
 import testsupport.SignIn;
 
-/** J46 accompany chat, opened from the detail's "consult online". */
+/** Accompany chat, opened from the detail's "consult online". */
 @RunWith(RobolectricTestRunner.class)
 public class AccompanyChatTest extends WithServer {
 

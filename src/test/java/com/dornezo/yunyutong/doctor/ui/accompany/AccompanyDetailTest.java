@@ -30,7 +30,7 @@ import testsupport.Screens;
 import testsupport.ShownToast;
 import testsupport.SignIn;
 
-/** J41 detail, J40 start from the detail, J42 remark, J43 change the date, J44 finish service and order. */
+/** Detail, starting the service from the detail, remark, changing the date, finishing service and order. */
 @RunWith(RobolectricTestRunner.class)
 public class AccompanyDetailTest extends WithServer {
 

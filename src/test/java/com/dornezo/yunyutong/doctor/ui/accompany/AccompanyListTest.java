@@ -36,7 +36,7 @@ import testsupport.Screens;
 import testsupport.ShownToast;
 import testsupport.SignIn;
 
-/** J38 accompany list, J39 daily orders, J40 start service from a row; J02 replay on code -1; network failure. */
+/** Accompany list, daily orders, starting the service from a row, replay on code -1, network failure. */
 @RunWith(RobolectricTestRunner.class)
 public class AccompanyListTest extends WithServer {
 

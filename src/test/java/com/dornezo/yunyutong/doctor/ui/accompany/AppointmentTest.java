@@ -22,7 +22,7 @@ import testsupport.Screens;
 import testsupport.ShownToast;
 import testsupport.SignIn;
 
-/** J45 assist booking from a list row. */
+/** Assisted booking from a list row. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest extends WithServer {
 
