@@ -23,7 +23,7 @@ public class AccompanyCopyOrderNoClickListener implements View.OnClickListener  
     @Override
     public void onClick(View v) {
         ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setPrimaryClip(ClipData.newPlainText("Label", activity.model.doctorName));
+        cmb.setPrimaryClip(ClipData.newPlainText("Label", activity.model.orderNo));
         DialogUtils.showToastMessageRes(activity, R.string.copy_success, Toast.LENGTH_SHORT);
     }
 }

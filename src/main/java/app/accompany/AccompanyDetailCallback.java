@@ -47,24 +47,24 @@ public class AccompanyDetailCallback extends MainThreadResponseHandler {
                     return;
                 }
                 activity.model = new AccompanyRecord();
-                activity.model.remark = data.optString("image_url");
+                activity.model.imageUrl = data.optString("image_url");
                 activity.model.title = data.optString("title");
-                activity.model.height = (float) data.optDouble("current_price");
-                activity.model.weight = (float) data.optDouble("original_price");
+                activity.model.currentPrice = (float) data.optDouble("current_price");
+                activity.model.originalPrice = (float) data.optDouble("original_price");
                 activity.model.userName = data.optString("patient_name");
                 activity.model.userPhone = data.optString("patient_mobile");
-                activity.model.diagnosis = data.optString("patient_id_card");
+                activity.model.idCard = data.optString("patient_id_card");
                 activity.model.lastMenstruationTime = data.optLong("last_menstrual_date");
                 activity.model.hospitalName = data.optString("hospital_name");
-                activity.model.category = data.optInt("hospital_id");
+                activity.model.hospitalId = data.optInt("hospital_id");
                 activity.model.accompanyTime = data.optLong("treat_date");
                 activity.model.period = data.optInt("treat_time_type");
-                activity.model.address = data.optString("message");
-                activity.model.doctorName = data.optString("order_no");
+                activity.model.message = data.optString("message");
+                activity.model.orderNo = data.optString("order_no");
                 activity.model.createTime = data.optLong("order_time");
                 activity.model.id = data.optInt("id");
                 activity.model.status = data.optInt("accompany_status");
-                activity.model.content = data.optString("order_id");
+                activity.model.orderId = data.optString("order_id");
                 JSONArray jsonArray = data.optJSONArray("remark_list");
                 if (jsonArray != null) {
                     ArrayList<AccompanyRecord.ServiceRecord> remarks = new ArrayList<>();

@@ -6,31 +6,28 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * One accompany appointment, as the list and detail replies give it. Some fields carry other
- * data than their names say: diagnosis holds the patient's ID card, content the order id,
- * remark the goods image, height and weight the current and original price, address the user's
- * message and doctorName the order number.
+ * One accompany appointment, as the list and detail replies give it.
  */
 public class AccompanyRecord implements Parcelable {
     public int id;
-    public String content;
-    public String diagnosis;
-    public long startTime;
+    public String orderId;
+    public String idCard;
+    public long updateTime;
     public int status;
     public String title;
     public String hospitalName;
-    public int category;
+    public int hospitalId;
     public long lastMenstruationTime;
     public String userName;
     public String userPhone;
     public long accompanyTime;
     public int period;
     public int remainingCount;
-    public String remark;
-    public float height;
-    public float weight;
-    public String address;
-    public String doctorName;
+    public String imageUrl;
+    public float currentPrice;
+    public float originalPrice;
+    public String message;
+    public String orderNo;
     public long createTime;
     public List<ServiceRecord> records;
 
@@ -39,24 +36,24 @@ public class AccompanyRecord implements Parcelable {
 
     public AccompanyRecord(Parcel in) {
         id = in.readInt();
-        content = in.readString();
-        diagnosis = in.readString();
-        startTime = in.readLong();
+        orderId = in.readString();
+        idCard = in.readString();
+        updateTime = in.readLong();
         status = in.readInt();
         title = in.readString();
         hospitalName = in.readString();
-        category = in.readInt();
+        hospitalId = in.readInt();
         lastMenstruationTime = in.readLong();
         userName = in.readString();
         userPhone = in.readString();
         accompanyTime = in.readLong();
         period = in.readInt();
         remainingCount = in.readInt();
-        remark = in.readString();
-        height = in.readFloat();
-        weight = in.readFloat();
-        address = in.readString();
-        doctorName = in.readString();
+        imageUrl = in.readString();
+        currentPrice = in.readFloat();
+        originalPrice = in.readFloat();
+        message = in.readString();
+        orderNo = in.readString();
         createTime = in.readLong();
     }
 
@@ -78,34 +75,34 @@ public class AccompanyRecord implements Parcelable {
     }
 
     /**
-     * Same order as the Parcel constructor; the remark list is not carried.
+     * Same order as the Parcel constructor; the imageUrl list is not carried.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
-        dest.writeString(content);
-        dest.writeString(diagnosis);
-        dest.writeLong(startTime);
+        dest.writeString(orderId);
+        dest.writeString(idCard);
+        dest.writeLong(updateTime);
         dest.writeInt(status);
         dest.writeString(title);
         dest.writeString(hospitalName);
-        dest.writeInt(category);
+        dest.writeInt(hospitalId);
         dest.writeLong(lastMenstruationTime);
         dest.writeString(userName);
         dest.writeString(userPhone);
         dest.writeLong(accompanyTime);
         dest.writeInt(period);
         dest.writeInt(remainingCount);
-        dest.writeString(remark);
-        dest.writeFloat(height);
-        dest.writeFloat(weight);
-        dest.writeString(address);
-        dest.writeString(doctorName);
+        dest.writeString(imageUrl);
+        dest.writeFloat(currentPrice);
+        dest.writeFloat(originalPrice);
+        dest.writeString(message);
+        dest.writeString(orderNo);
         dest.writeLong(createTime);
     }
 
     /**
-     * A service remark: its text and the time it was written.
+     * A service imageUrl: its text and the time it was written.
      */
     public static class ServiceRecord {
         public String content;

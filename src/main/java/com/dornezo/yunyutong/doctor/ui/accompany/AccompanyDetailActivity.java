@@ -160,7 +160,7 @@ public class AccompanyDetailActivity extends BaseActivity {
     }
 
     public static void refreshDetail(AccompanyDetailActivity activity) {
-        Uri imageUri = Uri.parse(activity.model.remark);
+        Uri imageUri = Uri.parse(activity.model.imageUrl);
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(imageUri)
                 .setResizeOptions(new ResizeOptions(DisplayUtils.dpToPx(activity, 75.0f), DisplayUtils.dpToPx(activity, 56.25f))).build();
         DraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -169,11 +169,11 @@ public class AccompanyDetailActivity extends BaseActivity {
         activity.image.setController(controller);
 
         activity.title.setText(activity.model.title);
-        activity.price.setText(TextHelper.newBuilder("").append(activity.model.height).toString());
-        activity.originPrice.setText(TextHelper.newBuilder("￥").append(activity.model.weight).toString());
-        activity.actuallyPrice.setText(TextHelper.newBuilder("￥").append(activity.model.height).toString());
+        activity.price.setText(TextHelper.newBuilder("").append(activity.model.currentPrice).toString());
+        activity.originPrice.setText(TextHelper.newBuilder("￥").append(activity.model.originalPrice).toString());
+        activity.actuallyPrice.setText(TextHelper.newBuilder("￥").append(activity.model.currentPrice).toString());
         activity.patientName.setText(activity.model.userName);
-        activity.idCard.setText(activity.model.diagnosis);
+        activity.idCard.setText(activity.model.idCard);
 
         SpannableString contact = new SpannableString(activity.model.userPhone);
         r.Z1(contact, activity.getResources().getColor(R.color.pink), activity.getResources().getColor(R.color.pink),
@@ -186,12 +186,12 @@ public class AccompanyDetailActivity extends BaseActivity {
         activity.hospitalName.setText(activity.model.hospitalName);
         activity.accompanyDate.setText(r.C2(activity.model.accompanyTime, "yyyy-MM-dd") + " " + (activity.model.period == 0 ? "上午" : "下午"));
 
-        if (DisplayUtils.isEmpty(activity.model.address)) {
+        if (DisplayUtils.isEmpty(activity.model.message)) {
             activity.message.setText(R.string.user_message_null_tips);
         } else {
-            activity.message.setText(activity.model.address);
+            activity.message.setText(activity.model.message);
         }
-        activity.orderNum.setText(activity.model.doctorName);
+        activity.orderNum.setText(activity.model.orderNo);
         activity.orderTime.setText(r.C2(activity.model.createTime, "yyyy-MM-dd HH:mm:ss"));
 
         if (activity.model.records != null && !activity.model.records.isEmpty()) {
@@ -228,7 +228,7 @@ public class AccompanyDetailActivity extends BaseActivity {
     public static void queryFinishOrderMessage(AccompanyDetailActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
         HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/getFinishOrderMessage.do", new AccompanyInfoCallback(activity),
-                new RequestParams(activity.model.content, true).toString());
+                new RequestParams(activity.model.orderId, true).toString());
     }
 
     public static void finishService(AccompanyDetailActivity activity) {
@@ -240,7 +240,7 @@ public class AccompanyDetailActivity extends BaseActivity {
     public static void finishOrder(AccompanyDetailActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
         HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/finishOrder.do", new AccompanyHideViewCallback(activity),
-                new RequestParams(activity.model.content, true).toString());
+                new RequestParams(activity.model.orderId, true).toString());
     }
 
     public static void createRemark(AccompanyDetailActivity activity, String text, ViewDialog dialog) {
@@ -264,7 +264,7 @@ public class AccompanyDetailActivity extends BaseActivity {
     public static void queryScheduleInfo(AccompanyDetailActivity activity, long date, boolean show) {
         DialogUtils.showProgress(activity, R.string.waiting);
         RequestParam[] params = new RequestParam[]{
-                new RequestParam("hospital_id", Integer.valueOf(activity.model.category)),
+                new RequestParam("hospital_id", Integer.valueOf(activity.model.hospitalId)),
                 new RequestParam("month", r.C2(date, "yyyyMM"))};
         HttpUtils.post2("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, show),
                 new RequestParams(params).toString());

@@ -71,14 +71,11 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
                             for (int i = 0; i < list.length(); i++) {
                                 JSONObject element = list.optJSONObject(i);
                                 AccompanyRecord record = new AccompanyRecord();
-                                // The diagnosis field carries the ID card number and content
-                                // carries the order id; readers of AccompanyRecord see these
-                                // values under those field names.
                                 record.id = element.optInt("id");
                                 // 用于接收身份证
-                                record.diagnosis = element
+                                record.idCard = element
                                         .optString("patient_id_card");
-                                record.startTime = element
+                                record.updateTime = element
                                         .optLong("update_time");
                                 record.status = element
                                         .optInt("accompany_status");
@@ -86,7 +83,7 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
                                         .optString("goods_title");
                                 record.hospitalName = element
                                         .optString("hospital_name");
-                                record.category = element
+                                record.hospitalId = element
                                         .optInt("hospital_id");
                                 record.lastMenstruationTime = element
                                         .optLong("last_menstrual_date");
@@ -98,7 +95,7 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
                                         .optLong("treat_date");
                                 record.period = element
                                         .optInt("treat_time_type");
-                                record.content = element.optString("order_id");
+                                record.orderId = element.optString("order_id");
                                 record.remainingCount = element.optInt("rest_appoint_count");
                                 records.add(record);
                             }

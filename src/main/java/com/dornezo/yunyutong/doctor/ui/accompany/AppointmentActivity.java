@@ -79,7 +79,7 @@ public class AppointmentActivity extends BaseActivity {
         commitButton = findViewById(R.id.tvCommit);
 
         patientNameEdit.setText(model.userName);
-        idCardEdit.setText(model.diagnosis);
+        idCardEdit.setText(model.idCard);
         contactNumEdit.setText(model.userPhone);
         lastMenstruation.setText(r.C2(model.lastMenstruationTime, "yyyy-MM-dd"));
         hospitalName.setText(model.hospitalName);
@@ -93,7 +93,7 @@ public class AppointmentActivity extends BaseActivity {
     public static void queryScheduleInfo(AppointmentActivity activity, long date, boolean show) {
         DialogUtils.showProgress(activity, R.string.waiting);
         RequestParam[] params = new RequestParam[]{
-                new RequestParam("hospital_id", Integer.valueOf(activity.model.category)),
+                new RequestParam("hospital_id", Integer.valueOf(activity.model.hospitalId)),
                 new RequestParam("month", r.C2(date, "yyyyMM"))};
         HttpUtils.post2("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, show),
                 new RequestParams(params).toString());
@@ -147,7 +147,7 @@ public class AppointmentActivity extends BaseActivity {
             DialogUtils.postToast(activity, "", activity.accompanyDate.getHint().toString(), 0);
             return;
         }
-        params.add(new RequestParam("order_id", activity.model.content));
+        params.add(new RequestParam("order_id", activity.model.orderId));
         params.add(new RequestParam("patient_name", activity.patientNameEdit.getText().toString()));
         params.add(new RequestParam("patient_id_card", activity.idCardEdit.getText().toString()));
         params.add(new RequestParam("patient_mobile", activity.contactNumEdit.getText().toString()));

@@ -151,11 +151,11 @@ public class DailyOrderActivity extends BaseActivity {
                                     JSONObject contentJson2 = orderArray.optJSONObject(i);
                                     AccompanyRecord order = new AccompanyRecord();
                                     order.id = contentJson2.optInt("id");
-                                    order.startTime = contentJson2.optLong("update_time");
+                                    order.updateTime = contentJson2.optLong("update_time");
                                     order.status = contentJson2.optInt("accompany_status");
                                     order.title = contentJson2.optString("goods_title");
                                     order.hospitalName = contentJson2.optString("hospital_name");
-                                    order.category = contentJson2.optInt("hospital_id");
+                                    order.hospitalId = contentJson2.optInt("hospital_id");
                                     order.lastMenstruationTime = contentJson2.optLong("last_menstrual_date");
                                     order.userName = contentJson2.optString("patient_name");
                                     order.userPhone = contentJson2.optString("patient_mobile");
@@ -163,8 +163,8 @@ public class DailyOrderActivity extends BaseActivity {
                                     order.period = contentJson2.optInt("treat_time_type");
                                     order.remainingCount = contentJson2.optInt("rest_appoint_count");
                                     // Read by the assisted booking the row opens, as on the list screen.
-                                    order.content = contentJson2.optString("order_id");
-                                    order.diagnosis = contentJson2.optString("patient_id_card");
+                                    order.orderId = contentJson2.optString("order_id");
+                                    order.idCard = contentJson2.optString("patient_id_card");
                                     orders.add(order);
                                 }
                                 // Appending at items.size() keeps earlier pages in place; a fresh
