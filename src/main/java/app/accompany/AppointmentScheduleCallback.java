@@ -26,12 +26,12 @@ public class AppointmentScheduleCallback extends MainThreadResponseHandler {
 
     public final BaseActivity activity;
     public final long timeMillis;
-    public final boolean isAfternoon;
+    public final boolean monthOnly;
 
-    public AppointmentScheduleCallback(BaseActivity activity, long timeMillis, boolean isAfternoon) {
+    public AppointmentScheduleCallback(BaseActivity activity, long timeMillis, boolean monthOnly) {
         this.activity = activity;
         this.timeMillis = timeMillis;
-        this.isAfternoon = isAfternoon;
+        this.monthOnly = monthOnly;
     }
 
     @Override
@@ -75,9 +75,9 @@ public class AppointmentScheduleCallback extends MainThreadResponseHandler {
                         }
                     }
                     if (this.activity instanceof AccompanyDetailActivity) {
-                        AccompanyDetailActivity.showDatePicker((AccompanyDetailActivity) this.activity, calendarDays, this.timeMillis, this.isAfternoon);
+                        AccompanyDetailActivity.showDatePicker((AccompanyDetailActivity) this.activity, calendarDays, this.timeMillis, this.monthOnly);
                     } else {
-                        AppointmentActivity.showDatePicker((AppointmentActivity) this.activity, calendarDays, this.timeMillis, this.isAfternoon);
+                        AppointmentActivity.showDatePicker((AppointmentActivity) this.activity, calendarDays, this.timeMillis, this.monthOnly);
                     }
                 }
             } else if (!TextUtils.isEmpty(root.optString("msg"))) {

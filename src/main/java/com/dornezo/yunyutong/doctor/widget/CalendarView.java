@@ -147,13 +147,13 @@ public class CalendarView extends LinearLayout {
     }
 
     /**
-     * With onlyNextMonth only the shown month moves; otherwise the highlighted day is also reset
+     * With monthOnly only the shown month moves; otherwise the highlighted day is also reset
      * to millis.
      */
-    public void setDaysFromTime(List<CalendarDay> dateList, long millis, boolean onlyNextMonth) {
+    public void setDaysFromTime(List<CalendarDay> dateList, long millis, boolean monthOnly) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        if (onlyNextMonth) {
+        if (monthOnly) {
             displayYear = calendar.get(Calendar.YEAR);
             displayMonth = calendar.get(Calendar.MONTH) + 1;
         } else {

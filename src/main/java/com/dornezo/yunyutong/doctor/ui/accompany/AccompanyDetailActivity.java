@@ -261,16 +261,16 @@ public class AccompanyDetailActivity extends BaseActivity {
                         new RequestParam("treat_time_type", Integer.valueOf(timeType))).toString());
     }
 
-    public static void queryScheduleInfo(AccompanyDetailActivity activity, long date, boolean show) {
+    public static void queryScheduleInfo(AccompanyDetailActivity activity, long date, boolean monthOnly) {
         DialogUtils.showProgress(activity, R.string.waiting);
         RequestParam[] params = new RequestParam[]{
                 new RequestParam("hospital_id", Integer.valueOf(activity.model.hospitalId)),
                 new RequestParam("month", r.C2(date, "yyyyMM"))};
-        HttpUtils.post2("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, show),
+        HttpUtils.post2("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, monthOnly),
                 new RequestParams(params).toString());
     }
 
-    public static void showDatePicker(AccompanyDetailActivity activity, List records, long date, boolean timeType) {
+    public static void showDatePicker(AccompanyDetailActivity activity, List records, long date, boolean monthOnly) {
         Dialog dialog = activity.dialog;
         View contentView;
         // Reuse the content view of a dialog that is already showing
@@ -295,7 +295,7 @@ public class AccompanyDetailActivity extends BaseActivity {
         CalendarView calendar = contentView.findViewById(R.id.calenderView);
         calendar.setOnDateSelectedListener(new CalendarDayStatusListener(activity, afternoonRadio, morningRadio, group));
         calendar.setShowCheckablePoint(true);
-        calendar.setDaysFromTime(records, date, timeType);
+        calendar.setDaysFromTime(records, date, monthOnly);
         TextView commitButton = contentView.findViewById(R.id.tvComplete);
         commitButton.setOnClickListener(new ConfirmAppointmentListener(activity, calendar, group));
         View lastMonthView = contentView.findViewById(R.id.ivLastMonth);

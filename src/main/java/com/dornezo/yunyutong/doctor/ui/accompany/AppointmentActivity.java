@@ -90,16 +90,16 @@ public class AppointmentActivity extends BaseActivity {
         commitButton.setOnClickListener(new ShowCalendarListener(this));
     }
 
-    public static void queryScheduleInfo(AppointmentActivity activity, long date, boolean show) {
+    public static void queryScheduleInfo(AppointmentActivity activity, long date, boolean monthOnly) {
         DialogUtils.showProgress(activity, R.string.waiting);
         RequestParam[] params = new RequestParam[]{
                 new RequestParam("hospital_id", Integer.valueOf(activity.model.hospitalId)),
                 new RequestParam("month", r.C2(date, "yyyyMM"))};
-        HttpUtils.post2("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, show),
+        HttpUtils.post2("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, monthOnly),
                 new RequestParams(params).toString());
     }
 
-    public static void showDatePicker(AppointmentActivity activity, List records, long date, boolean timeType) {
+    public static void showDatePicker(AppointmentActivity activity, List records, long date, boolean monthOnly) {
         Dialog dialog = activity.dialog;
         View contentView;
         // Reuse the content view of a dialog that is already showing
@@ -115,7 +115,7 @@ public class AppointmentActivity extends BaseActivity {
 
         CalendarView calendar = contentView.findViewById(R.id.calenderView);
         calendar.setShowCheckablePoint(true);
-        calendar.setDaysFromTime(records, date, timeType);
+        calendar.setDaysFromTime(records, date, monthOnly);
         TextView commitButton = contentView.findViewById(R.id.tvComplete);
         commitButton.setOnClickListener(new AppointmentSlotClickListener(activity, calendar));
         View lastMonthView = contentView.findViewById(R.id.ivLastMonth);
