@@ -26,14 +26,14 @@ public class DateSelectListener implements View.OnClickListener {
     }
 
     /**
-     * The highlighted day is kept as today's fields of the view, which getTime() reads; the grid
+     * The highlighted day is kept in the selected fields of the view, which getTime() reads; the grid
      * is redrawn so the highlight moves. The cell sits in the grid, which sits in the CalendarView.
      */
     public static void selectDay(CalendarView.DateAdapter adapter, CalendarDay day, View cell) {
         CalendarView calendarView = (CalendarView) cell.getParent().getParent();
-        calendarView.todayYear = day.year;
-        calendarView.todayMonth = day.month;
-        calendarView.todayDay = day.day;
+        calendarView.selectedYear = day.year;
+        calendarView.selectedMonth = day.month;
+        calendarView.selectedDay = day.day;
         calendarView.selectedDate = day;
         adapter.notifyDataSetChanged();
         if (calendarView.dateSelectedListener != null) {

@@ -37,9 +37,9 @@ public class CalendarView extends LinearLayout {
 
     public CalendarDay selectedDate;
 
-    public int todayYear;
-    public int todayMonth;
-    public int todayDay;
+    public int selectedYear;
+    public int selectedMonth;
+    public int selectedDay;
 
     public int displayYear;
     public int displayMonth;
@@ -65,12 +65,12 @@ public class CalendarView extends LinearLayout {
         addView(recyclerView);
 
         Calendar calendar = Calendar.getInstance();
-        displayYear = todayYear = calendar.get(Calendar.YEAR);
+        displayYear = selectedYear = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based; every field here keeps months as 1 to 12.
-        displayMonth = todayMonth = calendar.get(Calendar.MONTH) + 1;
-        todayDay = calendar.get(Calendar.DAY_OF_MONTH);
+        displayMonth = selectedMonth = calendar.get(Calendar.MONTH) + 1;
+        selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        loadDays(todayYear, todayMonth, null);
+        loadDays(selectedYear, selectedMonth, null);
     }
 
     public long previousMonth() {
@@ -157,11 +157,11 @@ public class CalendarView extends LinearLayout {
             displayYear = calendar.get(Calendar.YEAR);
             displayMonth = calendar.get(Calendar.MONTH) + 1;
         } else {
-            todayYear = calendar.get(Calendar.YEAR);
-            todayMonth = calendar.get(Calendar.MONTH) + 1;
-            todayDay = calendar.get(Calendar.DAY_OF_MONTH);
-            displayYear = todayYear;
-            displayMonth = todayMonth;
+            selectedYear = calendar.get(Calendar.YEAR);
+            selectedMonth = calendar.get(Calendar.MONTH) + 1;
+            selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
+            displayYear = selectedYear;
+            displayMonth = selectedMonth;
         }
         loadDays(displayYear, displayMonth, dateList);
     }
@@ -181,7 +181,7 @@ public class CalendarView extends LinearLayout {
 
     public long getTime() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(todayYear, todayMonth - 1, todayDay);
+        calendar.set(selectedYear, selectedMonth - 1, selectedDay);
         return calendar.getTimeInMillis();
     }
 
@@ -233,12 +233,12 @@ public class CalendarView extends LinearLayout {
                     dateHolder.tvDate.setTextColor(getResources().getColor(R.color.colorSecondTitle));
                     dateHolder.itemView.setBackgroundColor(getResources().getColor(R.color.white));
                 } else {
-                    // pointType 0 to 2 shows a dot and a click listener; today's cell is drawn
-                    // pink and becomes selectedDate.
+                    // pointType 0 to 2 shows a dot and a click listener; the selected day's cell is
+                    // drawn pink and becomes selectedDate.
                     if (showCheckablePoint && model.pointType <= 2 && model.pointType >= 0) {
                         dateHolder.itemView.setOnClickListener(new DateClickListener(this, model));
                         dateHolder.ivPoint.setVisibility(VISIBLE);
-                        if ((model.year == todayYear) && (model.month == todayMonth) && (model.day == todayDay)) {
+                        if ((model.year == selectedYear) && (model.month == selectedMonth) && (model.day == selectedDay)) {
                             dateHolder.tvDate.setTextColor(getResources().getColor(R.color.white));
                             dateHolder.ivPoint.setImageResource(R.drawable.shape_point_white_6dp);
                             dateHolder.itemView.setBackgroundColor(getResources().getColor(R.color.pink));
@@ -256,7 +256,7 @@ public class CalendarView extends LinearLayout {
                         }
 
                         dateHolder.ivPoint.setVisibility(GONE);
-                        if ((model.year == todayYear) && (model.month == todayMonth) && (model.day == todayDay)) {
+                        if ((model.year == selectedYear) && (model.month == selectedMonth) && (model.day == selectedDay)) {
                             dateHolder.tvDate.setTextColor(getResources().getColor(R.color.white));
                             dateHolder.itemView.setBackgroundColor(getResources().getColor(R.color.pink));
                             selectedDate = model;
@@ -286,9 +286,9 @@ public class CalendarView extends LinearLayout {
     public void setTime(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        displayYear = todayYear = calendar.get(Calendar.YEAR);
-        displayMonth = todayMonth = calendar.get(Calendar.MONTH) + 1;
-        todayDay = calendar.get(Calendar.DAY_OF_MONTH);
+        displayYear = selectedYear = calendar.get(Calendar.YEAR);
+        displayMonth = selectedMonth = calendar.get(Calendar.MONTH) + 1;
+        selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
         loadDays(displayYear, displayMonth, null);
     }
 }
