@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles one appointment-list response; append, status and refresh are kept so the same request
+ * Handles one appointment-list response; append, status and inProgress are kept so the same request
  * can be replayed after a token refresh.
  */
 public class AppointQueryCallback extends MainThreadResponseHandler {
@@ -30,18 +30,18 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
 
     public final int status;
 
-    public final boolean refresh;
+    public final boolean inProgress;
 
     /** The page this request asks for: the activity's pageIndex when it was sent. */
     public final int page;
 
     public AppointQueryCallback(AccompanyActivity accompanyActivity, boolean append,
-            int status, boolean b) {
+            int status, boolean inProgress) {
         activity = accompanyActivity;
         this.page = accompanyActivity.pageIndex;
         this.append = append;
         this.status = status;
-        this.refresh = b;
+        this.inProgress = inProgress;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ReLoginCallback implements UserSession.RefreshCallback {
     public void onResult(boolean result) {
         if (result) {
             AccompanyActivity.refreshAppointList(callback.activity, 
-                callback.status, callback.refresh, callback.append);
+                callback.status, callback.inProgress, callback.append);
             DisplayUtils.refreshDisplay(callback.activity);
         } else {
             // When refresh fails, the activity returns result code 50 and closes itself.
