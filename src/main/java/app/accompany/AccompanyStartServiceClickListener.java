@@ -15,9 +15,9 @@ public class AccompanyStartServiceClickListener implements View.OnClickListener{
     public final OrderListAdapter adapter;
     public final AccompanyRecord order;
     public final int position;
-    public final OrderListAdapter.OnItemClickListener callback;
+    public final OrderListAdapter.OnServiceStartedListener callback;
 
-    public AccompanyStartServiceClickListener(OrderListAdapter adapter, AccompanyRecord order, int position, OrderListAdapter.OnItemClickListener callback) {
+    public AccompanyStartServiceClickListener(OrderListAdapter adapter, AccompanyRecord order, int position, OrderListAdapter.OnServiceStartedListener callback) {
         this.adapter = adapter;
         this.order = order;
         this.position = position;

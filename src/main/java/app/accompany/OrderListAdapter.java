@@ -28,11 +28,11 @@ public class OrderListAdapter extends BaseListAdapter {
     /**
      * Told when a row's service was started, so the screen can update its list.
      */
-    public interface OnItemClickListener {
+    public interface OnServiceStartedListener {
         void onServiceStarted(int position);
     }
 
-    public interface OnOrderActionListener extends OnItemClickListener {
+    public interface OnOrderActionListener extends OnServiceStartedListener {
         void onOrderDetailClick(int index);
 
         void onHelpReservationClick(AccompanyRecord model);

@@ -16,10 +16,10 @@ import app.ui.dialog.DialogUtils;
 public class StartServiceCallback extends MainThreadResponseHandler {
 
     public final OrderListAdapter adapter;
-    public final OrderListAdapter.OnItemClickListener callback;
+    public final OrderListAdapter.OnServiceStartedListener callback;
     public final int position;
 
-    public StartServiceCallback(OrderListAdapter adapter, OrderListAdapter.OnItemClickListener callback, int position) {
+    public StartServiceCallback(OrderListAdapter adapter, OrderListAdapter.OnServiceStartedListener callback, int position) {
         this.adapter = adapter;
         this.callback = callback;
         this.position = position;
