@@ -61,7 +61,7 @@ import app.accompany.FinishServiceListener;
 import app.accompany.NextMonthClickListener;
 import app.accompany.PrevMonthClickListener;
 import app.accompany.AppointmentScheduleCallback;
-import app.accompany.ShowTimePickerListener;
+import app.accompany.FinishOrderListener;
 import app.util.DisplayUtils;
 import app.util.text.TextHelper;
 
@@ -147,7 +147,7 @@ public class AccompanyDetailActivity extends BaseActivity {
         consultOnline.setOnClickListener(new AccompanyOpenChatClickListener(this));
         startService.setOnClickListener(new AccompanyStartServiceListener(this));
         serviceComplete.setOnClickListener(new FinishServiceListener(this));
-        orderComplete.setOnClickListener(new ShowTimePickerListener(this));
+        orderComplete.setOnClickListener(new FinishOrderListener(this));
 
         DialogUtils.showProgress(this, R.string.waiting);
         HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/queryAppointDetail.do", new AccompanyDetailCallback(this),

@@ -33,7 +33,7 @@ import app.accompany.NextMonthClickListener;
 import app.accompany.PickDateDialogListener;
 import app.accompany.PrevMonthClickListener;
 import app.accompany.ReloadScheduleListener;
-import app.accompany.ShowCalendarListener;
+import app.accompany.SubmitAppointmentListener;
 import app.util.text.TextHelper;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class AppointmentActivity extends BaseActivity {
 
         lastMenstruation.setOnClickListener(new PickDateDialogListener(this));
         accompanyDate.setOnClickListener(new ReloadScheduleListener(this));
-        commitButton.setOnClickListener(new ShowCalendarListener(this));
+        commitButton.setOnClickListener(new SubmitAppointmentListener(this));
     }
 
     public static void queryScheduleInfo(AppointmentActivity activity, long date, boolean monthOnly) {

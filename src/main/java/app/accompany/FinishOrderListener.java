@@ -7,10 +7,10 @@ import com.dornezo.yunyutong.doctor.ui.accompany.AccompanyDetailActivity;
 /**
  * 完成订单按钮点击事件监听器：先取结束订单的提示，再确认结束
  */
-public class ShowTimePickerListener implements View.OnClickListener {
+public class FinishOrderListener implements View.OnClickListener {
     public final AccompanyDetailActivity activity;
 
-    public ShowTimePickerListener(AccompanyDetailActivity activity) {
+    public FinishOrderListener(AccompanyDetailActivity activity) {
         this.activity = activity;
     }
 

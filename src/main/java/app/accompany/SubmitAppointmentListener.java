@@ -7,10 +7,10 @@ import com.dornezo.yunyutong.doctor.ui.accompany.AppointmentActivity;
 /**
  * 协助预约提交按钮点击事件监听器
  */
-public class ShowCalendarListener implements View.OnClickListener {
+public class SubmitAppointmentListener implements View.OnClickListener {
     public final AppointmentActivity activity;
 
-    public ShowCalendarListener(AppointmentActivity activity) {
+    public SubmitAppointmentListener(AppointmentActivity activity) {
         this.activity = activity;
     }
 
