@@ -20,14 +20,14 @@ public class AccompanyActionListener implements OrderListAdapter.OnOrderActionLi
 
     @Override
     public void onOrderDetailClick(int index) {
-        AccompanyActivity.getPrimaryRequestCode();
+        AccompanyActivity.getDetailRequestCode();
         AccompanyDetailActivity.start(activity, index, 2001);
     }
 
     // 点击协助预约点击事件
     @Override
     public void onHelpReservationClick(AccompanyRecord model) {
-        AccompanyActivity.getSecondaryRequestCode();
+        AccompanyActivity.getAppointmentRequestCode();
         AppointmentActivity.start(activity, model, 2002);
     }
 

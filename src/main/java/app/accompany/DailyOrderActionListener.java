@@ -16,14 +16,14 @@ public class DailyOrderActionListener implements OrderListAdapter.OnOrderActionL
 
     @Override
     public void onOrderDetailClick(int index) {
-        DailyOrderActivity.getOrderRequestCode();
+        DailyOrderActivity.getDetailRequestCode();
         AccompanyDetailActivity.start(activity, index, 3001);
     }
 
     // 点击协助预约点击事件
     @Override
     public void onHelpReservationClick(AccompanyRecord model) {
-        DailyOrderActivity.getDetailRequestCode();
+        DailyOrderActivity.getAppointmentRequestCode();
         AppointmentActivity.start(activity, model, 3002);
     }
 

@@ -56,11 +56,11 @@ public class AccompanyActivity extends BaseActivity {
     public TitleBar titleBar;
     private final static String INTENT_FRAG_INDEX = "intent_frag_index";
 
-    public static int getPrimaryRequestCode() {
+    public static int getDetailRequestCode() {
         return 2001;
     }
 
-    public static int getSecondaryRequestCode() {
+    public static int getAppointmentRequestCode() {
         return 2002;
     }
 

@@ -216,14 +216,14 @@ public class DailyOrderActivity extends BaseActivity {
     }
 
     /**
-     * Request codes used when this screen is started for a result; 3001 and 3002 keep the two
-     * kinds of result apart.
+     * Request codes this screen starts the order detail (3001) and the assisted booking (3002)
+     * with.
      */
-    public static int getDetailRequestCode() {
+    public static int getAppointmentRequestCode() {
         return 3002;
     }
 
-    public static int getOrderRequestCode() {
+    public static int getDetailRequestCode() {
         return 3001;
     }
 
