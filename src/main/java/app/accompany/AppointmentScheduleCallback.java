@@ -60,7 +60,7 @@ public class AppointmentScheduleCallback extends MainThreadResponseHandler {
                     calendar.setTimeInMillis(this.timeMillis);
                     // Calendar months are zero-based, so 1 is added to match the month field in
                     // the reply.
-                    int currentMonth = calendar.get(2) + 1;
+                    int currentMonth = calendar.get(Calendar.MONTH) + 1;
                     // Day numbers are assigned by position among the matching items, not read from
                     // the reply: the third item with this month becomes day 3.
                     int day = 1;
@@ -68,7 +68,7 @@ public class AppointmentScheduleCallback extends MainThreadResponseHandler {
                         JSONObject item = daysArray.optJSONObject(i);
                         // Items from other months are skipped; a null item here would throw.
                         if (item.optInt("month") == currentMonth) {
-                            CalendarDay calendarDay = new CalendarDay(calendar.get(1), currentMonth, day);
+                            CalendarDay calendarDay = new CalendarDay(calendar.get(Calendar.YEAR), currentMonth, day);
                             calendarDay.pointType = item.optInt("status");
                             day++;
                             calendarDays.add(calendarDay);

@@ -1,5 +1,6 @@
 package app.accompany;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.dornezo.yunyutong.doctor.R;
@@ -40,9 +41,8 @@ public class AppointmentSubmitCallback extends MainThreadResponseHandler {
         try {
             JsonResponse jsonResponse = new JsonResponse(response);
             if (jsonResponse.optBoolean("success")) {
-                // -1 is Activity.RESULT_OK; it must be set before leaving so the caller receives
-                // it.
-                this.activity.setResult(-1);
+                // Set before leaving so the caller receives it.
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.onBackPressed();
             } else if (!TextUtils.isEmpty(jsonResponse.optString("msg"))) {
                 DialogUtils.postToast(this.activity, "", jsonResponse.optString("msg"), 0);

@@ -23,9 +23,8 @@ public class PrevDayClickListener implements View.OnClickListener {
         long currentDate = this.activity.selectedDate;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(currentDate));
-        // Field 5 is Calendar.DATE; subtracting from the 1st rolls into the previous month's last
-        // day.
-        calendar.add(5, -1);
+        // Subtracting from the 1st rolls into the previous month's last day.
+        calendar.add(Calendar.DATE, -1);
         this.activity.selectedDate = calendar.getTimeInMillis();
         this.activity.datePickerView.setText(b.b.k.r.C2(this.activity.selectedDate, "yyyy-MM-dd"));
         this.activity.loadOrders(this.activity.selectedDate, true, false);

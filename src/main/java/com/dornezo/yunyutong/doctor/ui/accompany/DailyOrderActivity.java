@@ -2,6 +2,7 @@ package com.dornezo.yunyutong.doctor.ui.accompany;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,7 +80,7 @@ public class DailyOrderActivity extends BaseActivity {
         this.refreshLayout.setOnRefreshListener(new DailyOrderRefreshListener(this));
         this.refreshLayout.setOnLoadMoreListener(new DailyOrderLoadMoreListener(this));
         this.recyclerView.setAdapter(this.adapter);
-        TextHelper.setLinearLayoutManager(1, false, this.recyclerView);
+        TextHelper.setLinearLayoutManager(RecyclerView.VERTICAL, false, this.recyclerView);
         this.recyclerView.addItemDecoration(new DailyOrderItemDecoration(this));
         // The first load shows the progress dialog; onResume reloads quietly afterwards.
         loadOrders(this.selectedDate, true, false);
@@ -190,12 +191,12 @@ public class DailyOrderActivity extends BaseActivity {
                         // With an empty list the empty view replaces the list and pull-up loading
                         // is turned off.
                         if (DailyOrderActivity.this.adapter.getItemCount() == 0) {
-                            DailyOrderActivity.this.recyclerView.setVisibility(8);
-                            DailyOrderActivity.this.emptyView.setVisibility(0);
+                            DailyOrderActivity.this.recyclerView.setVisibility(View.GONE);
+                            DailyOrderActivity.this.emptyView.setVisibility(View.VISIBLE);
                             DailyOrderActivity.this.refreshLayout.setEnableLoadMore(false);
                         } else {
-                            DailyOrderActivity.this.recyclerView.setVisibility(0);
-                            DailyOrderActivity.this.emptyView.setVisibility(8);
+                            DailyOrderActivity.this.recyclerView.setVisibility(View.VISIBLE);
+                            DailyOrderActivity.this.emptyView.setVisibility(View.GONE);
                             DailyOrderActivity.this.refreshLayout.setEnableLoadMore(true);
                         }
                         // Ends both the refresh and load-more animations after a successful reply.
