@@ -2,12 +2,9 @@ package app.accompany;
 
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.accompany.AccompanyActivity;
 
@@ -28,12 +25,12 @@ public class AccompanyPageChangeListener implements ViewPager.OnPageChangeListen
     @Override
     public void onPageSelected(int position) {
         View view = activity.pageViews.get(position);
-        activity.recyclerView = (RecyclerView) view.findViewById(R.id.rvList);
-        activity.emptyView = (TextView) view.findViewById(R.id.tvMessageNull);
-        activity.refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        activity.recyclerView = view.findViewById(R.id.rvList);
+        activity.emptyView = view.findViewById(R.id.tvMessageNull);
+        activity.refreshLayout = view.findViewById(R.id.refreshLayout);
         activity.adapter = activity.adapters.get(position);
         activity.adapter.clearItems();
-        (((RadioButton) activity.menuGroup.getChildAt(position))).toggle();
+        ((RadioButton) activity.menuGroup.getChildAt(position)).toggle();
         activity.loadAppointList(position - 1, true, false);
     }
 

@@ -23,7 +23,7 @@ public class AccompanyRemarkDialogClickListener implements View.OnClickListener 
         final View view = LayoutInflater.from(activity)
                 .inflate(R.layout.dialog_accompany_remark, null, false);
         final ViewDialog dialog = new ViewDialog(activity, view);
-        final EditText contentEdit = (EditText) dialog.findViewById(R.id.etContent);
+        final EditText contentEdit = dialog.findViewById(R.id.etContent);
 
         // 关闭按钮点击事件监听器
         view.findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {

@@ -27,10 +27,10 @@ public class DailyOrderDatePickerClickListener implements View.OnClickListener {
                 .inflate(R.layout.dialog_date_picker, null, false);
         final ViewBottomSheetDialog dialog = new ViewBottomSheetDialog(activity, view);
 
-        final TextView monthText = (TextView) view.findViewById(R.id.tvCurMonth);
+        final TextView monthText = view.findViewById(R.id.tvCurMonth);
         monthText.setText(r.C2(activity.selectedDate, "yyyy-MM"));
 
-        final CalendarView calendarView = (CalendarView) view.findViewById(R.id.calenderView);
+        final CalendarView calendarView = view.findViewById(R.id.calenderView);
         calendarView.setTime(activity.selectedDate);
         calendarView.setOnDateSelectedListener(new CalendarView.OnDateSelectedListener() {
             @Override
@@ -42,7 +42,7 @@ public class DailyOrderDatePickerClickListener implements View.OnClickListener {
         });
 
         // 完成点击事件
-        TextView tvComplete = (TextView) view.findViewById(R.id.tvComplete);
+        TextView tvComplete = view.findViewById(R.id.tvComplete);
         tvComplete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -113,7 +113,7 @@ public class AccompanyActivity extends BaseActivity {
             // selected page after the loop.
             recyclerView = view.findViewById(R.id.rvList);
             emptyView = view.findViewById(R.id.tvMessageNull);
-            refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+            refreshLayout = view.findViewById(R.id.refreshLayout);
             refreshLayout.setOnRefreshListener(new AccompanyRefreshListener(this));
             refreshLayout.setOnLoadMoreListener(new AccompanyLoadMoreListener(this));
             recyclerView.setAdapter(adapter);
@@ -129,7 +129,7 @@ public class AccompanyActivity extends BaseActivity {
         adapter = adapters.get(fragIndex);
         recyclerView = pageViews.get(fragIndex).findViewById(R.id.rvList);
         emptyView = pageViews.get(fragIndex).findViewById(R.id.tvMessageNull);
-        refreshLayout = (RefreshLayout) pageViews.get(fragIndex).findViewById(R.id.refreshLayout);
+        refreshLayout = pageViews.get(fragIndex).findViewById(R.id.refreshLayout);
         menuGroup = findViewById(R.id.rgMenu);
         RadioButton child = (RadioButton) menuGroup.getChildAt(fragIndex);
         // Toggled before the checked-change listener is set, so selecting the starting tab does

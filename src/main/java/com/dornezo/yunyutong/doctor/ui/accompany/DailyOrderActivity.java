@@ -100,7 +100,7 @@ public class DailyOrderActivity extends BaseActivity {
      */
     public final void loadOrders(long date, boolean progress, boolean loadMore) {
         if (progress) {
-            DialogUtils.showProgress(this, (int) R.string.waiting);
+            DialogUtils.showProgress(this, R.string.waiting);
         }
         if (!loadMore) {
             // Must be reset before the params are built, because page is read from pageIndex
