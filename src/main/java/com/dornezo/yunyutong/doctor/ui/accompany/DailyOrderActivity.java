@@ -139,9 +139,9 @@ public class DailyOrderActivity extends BaseActivity {
                         DailyOrderActivity.this.refreshLayout.finishRefresh(false);
                         DailyOrderActivity.this.refreshLayout.finishLoadMore(false);
                     } else if (DailyOrderActivity.this.adapter != null) {
-                        JSONObject contentJson = json.optJSONObject("data");
-                        if (contentJson != null) {
-                            JSONArray orderArray = contentJson.optJSONArray("records");
+                        JSONObject data = json.optJSONObject("data");
+                        if (data != null) {
+                            JSONArray orderArray = data.optJSONArray("records");
                             if (orderArray != null) {
                                 ArrayList<AccompanyRecord> orders = new ArrayList<>();
                                 int n = orderArray.length();
@@ -149,23 +149,23 @@ public class DailyOrderActivity extends BaseActivity {
                                     // optJSONObject returns null for a non-object element, which
                                     // would throw NullPointerException here rather than
                                     // JSONException.
-                                    JSONObject contentJson2 = orderArray.optJSONObject(i);
+                                    JSONObject orderJson = orderArray.optJSONObject(i);
                                     AccompanyRecord order = new AccompanyRecord();
-                                    order.id = contentJson2.optInt("id");
-                                    order.updateTime = contentJson2.optLong("update_time");
-                                    order.status = contentJson2.optInt("accompany_status");
-                                    order.title = contentJson2.optString("goods_title");
-                                    order.hospitalName = contentJson2.optString("hospital_name");
-                                    order.hospitalId = contentJson2.optInt("hospital_id");
-                                    order.lastMenstruationTime = contentJson2.optLong("last_menstrual_date");
-                                    order.userName = contentJson2.optString("patient_name");
-                                    order.userPhone = contentJson2.optString("patient_mobile");
-                                    order.accompanyTime = contentJson2.optLong("treat_date");
-                                    order.period = contentJson2.optInt("treat_time_type");
-                                    order.remainingCount = contentJson2.optInt("rest_appoint_count");
+                                    order.id = orderJson.optInt("id");
+                                    order.updateTime = orderJson.optLong("update_time");
+                                    order.status = orderJson.optInt("accompany_status");
+                                    order.title = orderJson.optString("goods_title");
+                                    order.hospitalName = orderJson.optString("hospital_name");
+                                    order.hospitalId = orderJson.optInt("hospital_id");
+                                    order.lastMenstruationTime = orderJson.optLong("last_menstrual_date");
+                                    order.userName = orderJson.optString("patient_name");
+                                    order.userPhone = orderJson.optString("patient_mobile");
+                                    order.accompanyTime = orderJson.optLong("treat_date");
+                                    order.period = orderJson.optInt("treat_time_type");
+                                    order.remainingCount = orderJson.optInt("rest_appoint_count");
                                     // Read by the assisted booking the row opens, as on the list screen.
-                                    order.orderId = contentJson2.optString("order_id");
-                                    order.idCard = contentJson2.optString("patient_id_card");
+                                    order.orderId = orderJson.optString("order_id");
+                                    order.idCard = orderJson.optString("patient_id_card");
                                     orders.add(order);
                                 }
                                 // Appending at items.size() keeps earlier pages in place; a fresh
@@ -179,7 +179,7 @@ public class DailyOrderActivity extends BaseActivity {
                             }
                             // page names the page just received, so reaching pages marks no
                             // more data; e.g. page 3 with pages 3 stops further load-more.
-                            if (page >= contentJson.optInt("pages")) {
+                            if (page >= data.optInt("pages")) {
                                 DailyOrderActivity.this.refreshLayout.setNoMoreData(true);
                             } else {
                                 DailyOrderActivity.this.refreshLayout.setNoMoreData(false);
