@@ -57,24 +57,21 @@ public class AccompanyChatActivity extends BaseActivity {
         title.setLeftClickListener(new AccompanyChatBackListener(this));
         chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
         List<RequestParam> reqParams = new ArrayList<>();
-        String url = "https://clinic.example/service-web/doctor/accompany/chat/readMessage.do";
-        chatFragment.sendTemplateUrl = url;
+        chatFragment.sendTemplateUrl = "https://clinic.example/service-web/doctor/accompany/chat/readMessage.do";
         // The list is still empty here, so the read-message request gets no chat_type or
         // subject_id.
         chatFragment.tempParams.addAll(reqParams);
         
         reqParams.add(new RequestParam("chat_type", 1));
         reqParams.add(new RequestParam("subject_id", accompanyId));
-        String url1 = "https://clinic.example/service-web/doctor/accompany/chat/queryChatRecord.do";
-        chatFragment.historyListUrl = url1;
+        chatFragment.historyListUrl = "https://clinic.example/service-web/doctor/accompany/chat/queryChatRecord.do";
         // History and send share the same two parameters, added once to reqParams before either
         // copy.
         chatFragment.historyParams.addAll(reqParams);
         // History is fetched before the send URL and params are set, so only the history request
         // is ready at this point.
         chatFragment.fetchHistory(true, false);
-        String url2 = "https://clinic.example/service-web/doctor/accompany/chat/sendMessage.do";
-        chatFragment.sendMessageUrl = url2;
+        chatFragment.sendMessageUrl = "https://clinic.example/service-web/doctor/accompany/chat/sendMessage.do";
         chatFragment.sendParams.addAll(reqParams);
         boolean appFlag = YytApplication.appFlag;
         // The topic always uses the prod segment; appFlag is read but does not affect it. For id

@@ -71,9 +71,8 @@ public class DailyOrderActivity extends BaseActivity {
         this.datePickerView.setText(r.C2(this.selectedDate, "yyyy-MM-dd"));
         this.datePickerView.setOnClickListener(new DailyOrderDatePickerClickListener(this));
         this.adapter = new OrderListAdapter(this);
-        OrderListAdapter adapter = this.adapter;
-        adapter.itemClickListener = new DailyOrderNoOpItemClickListener(this);
-        adapter.actionListener = new DailyOrderActionListener(this);
+        this.adapter.itemClickListener = new DailyOrderNoOpItemClickListener(this);
+        this.adapter.actionListener = new DailyOrderActionListener(this);
         this.recyclerView = findViewById(R.id.rvList);
         this.emptyView = findViewById(R.id.tvMessageNull);
         this.refreshLayout = findViewById(R.id.refreshLayout);
@@ -171,8 +170,7 @@ public class DailyOrderActivity extends BaseActivity {
                                 // Appending at items.size() keeps earlier pages in place; a fresh
                                 // load discards them.
                                 if (loadMore) {
-                                    OrderListAdapter accompanyListAdapter = DailyOrderActivity.this.adapter;
-                                    accompanyListAdapter.addItems(accompanyListAdapter.items.size(), orders);
+                                    DailyOrderActivity.this.adapter.addItems(DailyOrderActivity.this.adapter.items.size(), orders);
                                 } else {
                                     DailyOrderActivity.this.adapter.replaceItems(orders);
                                 }
