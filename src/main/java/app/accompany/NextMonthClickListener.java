@@ -26,7 +26,7 @@ public class NextMonthClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(this.calendarView.getTempTime());
+        calendar.setTimeInMillis(this.calendarView.getShownMonthTime());
         // Month 11 plus 1 rolls into January of the next year because Calendar is lenient.
         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
         if (this.activity instanceof AccompanyDetailActivity) {

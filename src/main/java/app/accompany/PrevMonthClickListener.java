@@ -26,7 +26,7 @@ public class PrevMonthClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(this.calendarView.getTempTime());
+        calendar.setTimeInMillis(this.calendarView.getShownMonthTime());
         // Calendar is lenient by default, so month 0 minus 1 rolls into December of the previous
         // year.
         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);

@@ -173,7 +173,7 @@ public class CalendarView extends LinearLayout {
     /**
      * Milliseconds for the 1st of the shown month, with the current time of day.
      */
-    public long getTempTime() {
+    public long getShownMonthTime() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(displayYear, displayMonth - 1, 1);
         return calendar.getTimeInMillis();
