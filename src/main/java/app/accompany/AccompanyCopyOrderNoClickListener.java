@@ -22,8 +22,8 @@ public class AccompanyCopyOrderNoClickListener implements View.OnClickListener  
 
     @Override
     public void onClick(View v) {
-        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setPrimaryClip(ClipData.newPlainText("Label", activity.model.orderNo));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("Label", activity.model.orderNo));
         DialogUtils.showToastMessageRes(activity, R.string.copy_success, Toast.LENGTH_SHORT);
     }
 }
