@@ -151,7 +151,7 @@ public class AccompanyDetailActivity extends BaseActivity {
 
         DialogUtils.showProgress(this, R.string.waiting);
         HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/queryAppointDetail.do", new AccompanyDetailCallback(this),
-                new RequestParams(Integer.valueOf(getIntent().getIntExtra("intent_accompany_id", 0)), true).toString());
+                new RequestParams(getIntent().getIntExtra("intent_accompany_id", 0), true).toString());
     }
 
     public static void showConfirmDialog(AccompanyDetailActivity activity, String text) {
@@ -234,7 +234,7 @@ public class AccompanyDetailActivity extends BaseActivity {
     public static void finishService(AccompanyDetailActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
         HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/finishService.do", new AccompanyDetailRequestCallback(activity),
-                new RequestParams(Integer.valueOf(activity.model.id), true).toString());
+                new RequestParams(activity.model.id, true).toString());
     }
 
     public static void finishOrder(AccompanyDetailActivity activity) {
@@ -246,7 +246,7 @@ public class AccompanyDetailActivity extends BaseActivity {
     public static void createRemark(AccompanyDetailActivity activity, String text, ViewDialog dialog) {
         DialogUtils.showProgress(activity, R.string.waiting);
         RequestParam[] params = new RequestParam[]{
-                new RequestParam("appoint_id", Integer.valueOf(activity.model.id)),
+                new RequestParam("appoint_id", activity.model.id),
                 new RequestParam("remark", text)};
         HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/createAccompanyRemark.do",
                 new AccompanySaveCallback(activity, text, dialog), new RequestParams(params).toString());
@@ -256,15 +256,15 @@ public class AccompanyDetailActivity extends BaseActivity {
         DialogUtils.showProgress(activity, R.string.waiting);
         HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/modifyAppointDate.do",
                 new AccompanyTimeSelectCallback(activity, date, timeType),
-                new RequestParams(new RequestParam("appoint_id", Integer.valueOf(activity.model.id)),
-                        new RequestParam("treat_date", Long.valueOf(date)),
-                        new RequestParam("treat_time_type", Integer.valueOf(timeType))).toString());
+                new RequestParams(new RequestParam("appoint_id", activity.model.id),
+                        new RequestParam("treat_date", date),
+                        new RequestParam("treat_time_type", timeType)).toString());
     }
 
     public static void queryScheduleInfo(AccompanyDetailActivity activity, long date, boolean monthOnly) {
         DialogUtils.showProgress(activity, R.string.waiting);
         RequestParam[] params = new RequestParam[]{
-                new RequestParam("hospital_id", Integer.valueOf(activity.model.hospitalId)),
+                new RequestParam("hospital_id", activity.model.hospitalId),
                 new RequestParam("month", r.C2(date, "yyyyMM"))};
         HttpUtils.post2("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, monthOnly),
                 new RequestParams(params).toString());

@@ -93,7 +93,7 @@ public class AppointmentActivity extends BaseActivity {
     public static void queryScheduleInfo(AppointmentActivity activity, long date, boolean monthOnly) {
         DialogUtils.showProgress(activity, R.string.waiting);
         RequestParam[] params = new RequestParam[]{
-                new RequestParam("hospital_id", Integer.valueOf(activity.model.hospitalId)),
+                new RequestParam("hospital_id", activity.model.hospitalId),
                 new RequestParam("month", r.C2(date, "yyyyMM"))};
         HttpUtils.post2("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, monthOnly),
                 new RequestParams(params).toString());
@@ -154,7 +154,7 @@ public class AppointmentActivity extends BaseActivity {
         params.add(new RequestParam("last_menstrual_date", activity.lastMenstruation.getText().toString()));
         params.add(new RequestParam("treat_date", activity.accompanyDate.getText().toString()));
         params.add(new RequestParam("treat_time_type",
-                Integer.valueOf(activity.timeTypeGroup.getCheckedRadioButtonId() == R.id.rbMorning ? 0 : 1)));
+                activity.timeTypeGroup.getCheckedRadioButtonId() == R.id.rbMorning ? 0 : 1));
         if (!TextHelper.isTextEmpty(activity.messageEdit)) {
             params.add(new RequestParam("message", activity.messageEdit.getText().toString()));
         }

@@ -108,9 +108,9 @@ public class DailyOrderActivity extends BaseActivity {
         }
         final int page = this.pageIndex;
         ArrayList<RequestParam> params = new ArrayList<>();
-        params.add(new RequestParam("page", Integer.valueOf(this.pageIndex)));
-        params.add(new RequestParam("pageSize", Integer.valueOf(this.pageSize)));
-        params.add(new RequestParam("treat_date", Long.valueOf(date)));
+        params.add(new RequestParam("page", this.pageIndex));
+        params.add(new RequestParam("pageSize", this.pageSize));
+        params.add(new RequestParam("treat_date", date));
         HttpUtils.postWithOptionalAuth("https://api.service.example/service-web/doctor/accompany/appoint/query.do", new MainThreadResponseHandler() {
 
             @Override
