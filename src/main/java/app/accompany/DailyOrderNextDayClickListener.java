@@ -20,9 +20,8 @@ public class DailyOrderNextDayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        long date = activity.selectedDate;
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(date));
+        calendar.setTime(new Date(activity.selectedDate));
         calendar.add(Calendar.DATE, 1);
         activity.selectedDate = calendar.getTimeInMillis();
         activity.datePickerView.setText(r.C2(activity.selectedDate, "yyyy-MM-dd"));

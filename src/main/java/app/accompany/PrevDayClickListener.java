@@ -20,9 +20,8 @@ public class PrevDayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        long currentDate = this.activity.selectedDate;
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(currentDate));
+        calendar.setTime(new Date(this.activity.selectedDate));
         // Subtracting from the 1st rolls into the previous month's last day.
         calendar.add(Calendar.DATE, -1);
         this.activity.selectedDate = calendar.getTimeInMillis();
