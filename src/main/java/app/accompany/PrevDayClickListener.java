@@ -20,12 +20,10 @@ public class PrevDayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        long currentDate = this.activity.selectedDate;
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(currentDate));
-        // Field 5 is Calendar.DATE; subtracting from the 1st rolls into the previous month's last
-        // day.
-        calendar.add(5, -1);
+        calendar.setTime(new Date(this.activity.selectedDate));
+        // Subtracting from the 1st rolls into the previous month's last day.
+        calendar.add(Calendar.DATE, -1);
         this.activity.selectedDate = calendar.getTimeInMillis();
         this.activity.datePickerView.setText(b.b.k.r.formatTime(this.activity.selectedDate, "yyyy-MM-dd"));
         this.activity.loadOrders(this.activity.selectedDate, true, false);

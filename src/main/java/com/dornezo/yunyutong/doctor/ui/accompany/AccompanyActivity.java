@@ -56,11 +56,11 @@ public class AccompanyActivity extends BaseActivity {
     public TitleBar titleBar;
     private final static String INTENT_FRAG_INDEX = "intent_frag_index";
 
-    public static int getPrimaryRequestCode() {
+    public static int getDetailRequestCode() {
         return 2001;
     }
 
-    public static int getSecondaryRequestCode() {
+    public static int getAppointmentRequestCode() {
         return 2002;
     }
 
@@ -113,7 +113,7 @@ public class AccompanyActivity extends BaseActivity {
             // selected page after the loop.
             recyclerView = view.findViewById(R.id.rvList);
             emptyView = view.findViewById(R.id.tvMessageNull);
-            refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+            refreshLayout = view.findViewById(R.id.refreshLayout);
             refreshLayout.setOnRefreshListener(new AccompanyRefreshListener(this));
             refreshLayout.setOnLoadMoreListener(new AccompanyLoadMoreListener(this));
             recyclerView.setAdapter(adapter);
@@ -129,7 +129,7 @@ public class AccompanyActivity extends BaseActivity {
         adapter = adapters.get(fragIndex);
         recyclerView = pageViews.get(fragIndex).findViewById(R.id.rvList);
         emptyView = pageViews.get(fragIndex).findViewById(R.id.tvMessageNull);
-        refreshLayout = (RefreshLayout) pageViews.get(fragIndex).findViewById(R.id.refreshLayout);
+        refreshLayout = pageViews.get(fragIndex).findViewById(R.id.refreshLayout);
         menuGroup = findViewById(R.id.rgMenu);
         RadioButton child = (RadioButton) menuGroup.getChildAt(fragIndex);
         // Toggled before the checked-change listener is set, so selecting the starting tab does

@@ -61,7 +61,7 @@ import app.accompany.FinishServiceListener;
 import app.accompany.NextMonthClickListener;
 import app.accompany.PrevMonthClickListener;
 import app.accompany.AppointmentScheduleCallback;
-import app.accompany.ShowTimePickerListener;
+import app.accompany.FinishOrderListener;
 import app.util.DisplayUtils;
 import app.util.text.TextHelper;
 
@@ -147,11 +147,11 @@ public class AccompanyDetailActivity extends BaseActivity {
         consultOnline.setOnClickListener(new AccompanyOpenChatClickListener(this));
         startService.setOnClickListener(new AccompanyStartServiceListener(this));
         serviceComplete.setOnClickListener(new FinishServiceListener(this));
-        orderComplete.setOnClickListener(new ShowTimePickerListener(this));
+        orderComplete.setOnClickListener(new FinishOrderListener(this));
 
         DialogUtils.showProgress(this, R.string.waiting);
         HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/queryAppointDetail.do", new AccompanyDetailCallback(this),
-                new RequestParams(Integer.valueOf(getIntent().getIntExtra("intent_accompany_id", 0)), true).toString());
+                new RequestParams(getIntent().getIntExtra("intent_accompany_id", 0), true).toString());
     }
 
     public static void showConfirmDialog(AccompanyDetailActivity activity, String text) {
@@ -160,7 +160,7 @@ public class AccompanyDetailActivity extends BaseActivity {
     }
 
     public static void refreshDetail(AccompanyDetailActivity activity) {
-        Uri imageUri = Uri.parse(activity.model.remark);
+        Uri imageUri = Uri.parse(activity.model.imageUrl);
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(imageUri)
                 .setResizeOptions(new ResizeOptions(DisplayUtils.dpToPx(activity, 75.0f), DisplayUtils.dpToPx(activity, 56.25f))).build();
         DraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -169,11 +169,11 @@ public class AccompanyDetailActivity extends BaseActivity {
         activity.image.setController(controller);
 
         activity.title.setText(activity.model.title);
-        activity.price.setText(TextHelper.newBuilder("").append(activity.model.height).toString());
-        activity.originPrice.setText(TextHelper.newBuilder("￥").append(activity.model.weight).toString());
-        activity.actuallyPrice.setText(TextHelper.newBuilder("￥").append(activity.model.height).toString());
+        activity.price.setText(TextHelper.newBuilder("").append(activity.model.currentPrice).toString());
+        activity.originPrice.setText(TextHelper.newBuilder("￥").append(activity.model.originalPrice).toString());
+        activity.actuallyPrice.setText(TextHelper.newBuilder("￥").append(activity.model.currentPrice).toString());
         activity.patientName.setText(activity.model.userName);
-        activity.idCard.setText(activity.model.diagnosis);
+        activity.idCard.setText(activity.model.idCard);
 
         SpannableString contact = new SpannableString(activity.model.userPhone);
         r.colorClickable(contact, activity.getResources().getColor(R.color.pink), activity.getResources().getColor(R.color.pink),
@@ -186,12 +186,12 @@ public class AccompanyDetailActivity extends BaseActivity {
         activity.hospitalName.setText(activity.model.hospitalName);
         activity.accompanyDate.setText(r.formatTime(activity.model.accompanyTime, "yyyy-MM-dd") + " " + (activity.model.period == 0 ? "上午" : "下午"));
 
-        if (DisplayUtils.isEmpty(activity.model.address)) {
+        if (DisplayUtils.isEmpty(activity.model.message)) {
             activity.message.setText(R.string.user_message_null_tips);
         } else {
-            activity.message.setText(activity.model.address);
+            activity.message.setText(activity.model.message);
         }
-        activity.orderNum.setText(activity.model.doctorName);
+        activity.orderNum.setText(activity.model.orderNo);
         activity.orderTime.setText(r.formatTime(activity.model.createTime, "yyyy-MM-dd HH:mm:ss"));
 
         if (activity.model.records != null && !activity.model.records.isEmpty()) {
@@ -228,25 +228,25 @@ public class AccompanyDetailActivity extends BaseActivity {
     public static void queryFinishOrderMessage(AccompanyDetailActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
         HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/getFinishOrderMessage.do", new AccompanyInfoCallback(activity),
-                new RequestParams(activity.model.content, true).toString());
+                new RequestParams(activity.model.orderId, true).toString());
     }
 
     public static void finishService(AccompanyDetailActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
         HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/finishService.do", new AccompanyDetailRequestCallback(activity),
-                new RequestParams(Integer.valueOf(activity.model.id), true).toString());
+                new RequestParams(activity.model.id, true).toString());
     }
 
     public static void finishOrder(AccompanyDetailActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
         HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/finishOrder.do", new AccompanyHideViewCallback(activity),
-                new RequestParams(activity.model.content, true).toString());
+                new RequestParams(activity.model.orderId, true).toString());
     }
 
     public static void createRemark(AccompanyDetailActivity activity, String text, ViewDialog dialog) {
         DialogUtils.showProgress(activity, R.string.waiting);
         RequestParam[] params = new RequestParam[]{
-                new RequestParam("appoint_id", Integer.valueOf(activity.model.id)),
+                new RequestParam("appoint_id", activity.model.id),
                 new RequestParam("remark", text)};
         HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/createAccompanyRemark.do",
                 new AccompanySaveCallback(activity, text, dialog), new RequestParams(params).toString());
@@ -256,21 +256,21 @@ public class AccompanyDetailActivity extends BaseActivity {
         DialogUtils.showProgress(activity, R.string.waiting);
         HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/modifyAppointDate.do",
                 new AccompanyTimeSelectCallback(activity, date, timeType),
-                new RequestParams(new RequestParam("appoint_id", Integer.valueOf(activity.model.id)),
-                        new RequestParam("treat_date", Long.valueOf(date)),
-                        new RequestParam("treat_time_type", Integer.valueOf(timeType))).toString());
+                new RequestParams(new RequestParam("appoint_id", activity.model.id),
+                        new RequestParam("treat_date", date),
+                        new RequestParam("treat_time_type", timeType)).toString());
     }
 
-    public static void queryScheduleInfo(AccompanyDetailActivity activity, long date, boolean show) {
+    public static void queryScheduleInfo(AccompanyDetailActivity activity, long date, boolean monthOnly) {
         DialogUtils.showProgress(activity, R.string.waiting);
         RequestParam[] params = new RequestParam[]{
-                new RequestParam("hospital_id", Integer.valueOf(activity.model.category)),
+                new RequestParam("hospital_id", activity.model.hospitalId),
                 new RequestParam("month", r.formatTime(date, "yyyyMM"))};
-        HttpUtils.post2("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, show),
+        HttpUtils.post2("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, monthOnly),
                 new RequestParams(params).toString());
     }
 
-    public static void showDatePicker(AccompanyDetailActivity activity, List records, long date, boolean timeType) {
+    public static void showDatePicker(AccompanyDetailActivity activity, List records, long date, boolean monthOnly) {
         Dialog dialog = activity.dialog;
         View contentView;
         // Reuse the content view of a dialog that is already showing
@@ -295,7 +295,7 @@ public class AccompanyDetailActivity extends BaseActivity {
         CalendarView calendar = contentView.findViewById(R.id.calenderView);
         calendar.setOnDateSelectedListener(new CalendarDayStatusListener(activity, afternoonRadio, morningRadio, group));
         calendar.setShowCheckablePoint(true);
-        calendar.setDaysFromTime(records, date, timeType);
+        calendar.setDaysFromTime(records, date, monthOnly);
         TextView commitButton = contentView.findViewById(R.id.tvComplete);
         commitButton.setOnClickListener(new ConfirmAppointmentListener(activity, calendar, group));
         View lastMonthView = contentView.findViewById(R.id.ivLastMonth);

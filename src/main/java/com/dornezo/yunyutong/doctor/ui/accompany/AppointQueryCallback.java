@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles one appointment-list response; append, status and refresh are kept so the same request
+ * Handles one appointment-list response; append, status and inProgress are kept so the same request
  * can be replayed after a token refresh.
  */
 public class AppointQueryCallback extends MainThreadResponseHandler {
@@ -30,18 +30,18 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
 
     public final int status;
 
-    public final boolean refresh;
+    public final boolean inProgress;
 
     /** The page this request asks for: the activity's pageIndex when it was sent. */
     public final int page;
 
     public AppointQueryCallback(AccompanyActivity accompanyActivity, boolean append,
-            int status, boolean b) {
+            int status, boolean inProgress) {
         activity = accompanyActivity;
         this.page = accompanyActivity.pageIndex;
         this.append = append;
         this.status = status;
-        this.refresh = b;
+        this.inProgress = inProgress;
     }
 
     @Override
@@ -71,14 +71,11 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
                             for (int i = 0; i < list.length(); i++) {
                                 JSONObject element = list.optJSONObject(i);
                                 AccompanyRecord record = new AccompanyRecord();
-                                // The diagnosis field carries the ID card number and content
-                                // carries the order id; readers of AccompanyRecord see these
-                                // values under those field names.
                                 record.id = element.optInt("id");
                                 // 用于接收身份证
-                                record.diagnosis = element
+                                record.idCard = element
                                         .optString("patient_id_card");
-                                record.startTime = element
+                                record.updateTime = element
                                         .optLong("update_time");
                                 record.status = element
                                         .optInt("accompany_status");
@@ -86,7 +83,7 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
                                         .optString("goods_title");
                                 record.hospitalName = element
                                         .optString("hospital_name");
-                                record.category = element
+                                record.hospitalId = element
                                         .optInt("hospital_id");
                                 record.lastMenstruationTime = element
                                         .optLong("last_menstrual_date");
@@ -98,7 +95,7 @@ public class AppointQueryCallback extends MainThreadResponseHandler {
                                         .optLong("treat_date");
                                 record.period = element
                                         .optInt("treat_time_type");
-                                record.content = element.optString("order_id");
+                                record.orderId = element.optString("order_id");
                                 record.remainingCount = element.optInt("rest_appoint_count");
                                 records.add(record);
                             }

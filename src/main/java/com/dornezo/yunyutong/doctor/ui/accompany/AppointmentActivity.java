@@ -33,7 +33,7 @@ import app.accompany.NextMonthClickListener;
 import app.accompany.PickDateDialogListener;
 import app.accompany.PrevMonthClickListener;
 import app.accompany.ReloadScheduleListener;
-import app.accompany.ShowCalendarListener;
+import app.accompany.SubmitAppointmentListener;
 import app.util.text.TextHelper;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class AppointmentActivity extends BaseActivity {
         commitButton = findViewById(R.id.tvCommit);
 
         patientNameEdit.setText(model.userName);
-        idCardEdit.setText(model.diagnosis);
+        idCardEdit.setText(model.idCard);
         contactNumEdit.setText(model.userPhone);
         lastMenstruation.setText(r.formatTime(model.lastMenstruationTime, "yyyy-MM-dd"));
         hospitalName.setText(model.hospitalName);
@@ -87,19 +87,19 @@ public class AppointmentActivity extends BaseActivity {
 
         lastMenstruation.setOnClickListener(new PickDateDialogListener(this));
         accompanyDate.setOnClickListener(new ReloadScheduleListener(this));
-        commitButton.setOnClickListener(new ShowCalendarListener(this));
+        commitButton.setOnClickListener(new SubmitAppointmentListener(this));
     }
 
-    public static void queryScheduleInfo(AppointmentActivity activity, long date, boolean show) {
+    public static void queryScheduleInfo(AppointmentActivity activity, long date, boolean monthOnly) {
         DialogUtils.showProgress(activity, R.string.waiting);
         RequestParam[] params = new RequestParam[]{
-                new RequestParam("hospital_id", Integer.valueOf(activity.model.category)),
+                new RequestParam("hospital_id", activity.model.hospitalId),
                 new RequestParam("month", r.formatTime(date, "yyyyMM"))};
-        HttpUtils.post2("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, show),
+        HttpUtils.post2("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, monthOnly),
                 new RequestParams(params).toString());
     }
 
-    public static void showDatePicker(AppointmentActivity activity, List records, long date, boolean timeType) {
+    public static void showDatePicker(AppointmentActivity activity, List records, long date, boolean monthOnly) {
         Dialog dialog = activity.dialog;
         View contentView;
         // Reuse the content view of a dialog that is already showing
@@ -115,7 +115,7 @@ public class AppointmentActivity extends BaseActivity {
 
         CalendarView calendar = contentView.findViewById(R.id.calenderView);
         calendar.setShowCheckablePoint(true);
-        calendar.setDaysFromTime(records, date, timeType);
+        calendar.setDaysFromTime(records, date, monthOnly);
         TextView commitButton = contentView.findViewById(R.id.tvComplete);
         commitButton.setOnClickListener(new AppointmentSlotClickListener(activity, calendar));
         View lastMonthView = contentView.findViewById(R.id.ivLastMonth);
@@ -147,14 +147,14 @@ public class AppointmentActivity extends BaseActivity {
             DialogUtils.postToast(activity, "", activity.accompanyDate.getHint().toString(), 0);
             return;
         }
-        params.add(new RequestParam("order_id", activity.model.content));
+        params.add(new RequestParam("order_id", activity.model.orderId));
         params.add(new RequestParam("patient_name", activity.patientNameEdit.getText().toString()));
         params.add(new RequestParam("patient_id_card", activity.idCardEdit.getText().toString()));
         params.add(new RequestParam("patient_mobile", activity.contactNumEdit.getText().toString()));
         params.add(new RequestParam("last_menstrual_date", activity.lastMenstruation.getText().toString()));
         params.add(new RequestParam("treat_date", activity.accompanyDate.getText().toString()));
         params.add(new RequestParam("treat_time_type",
-                Integer.valueOf(activity.timeTypeGroup.getCheckedRadioButtonId() == R.id.rbMorning ? 0 : 1)));
+                activity.timeTypeGroup.getCheckedRadioButtonId() == R.id.rbMorning ? 0 : 1));
         if (!TextHelper.isTextEmpty(activity.messageEdit)) {
             params.add(new RequestParam("message", activity.messageEdit.getText().toString()));
         }

@@ -2,6 +2,7 @@ package com.dornezo.yunyutong.doctor.ui.accompany;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,16 +71,15 @@ public class DailyOrderActivity extends BaseActivity {
         this.datePickerView.setText(r.formatTime(this.selectedDate, "yyyy-MM-dd"));
         this.datePickerView.setOnClickListener(new DailyOrderDatePickerClickListener(this));
         this.adapter = new OrderListAdapter(this);
-        OrderListAdapter adapter = this.adapter;
-        adapter.itemClickListener = new DailyOrderNoOpItemClickListener(this);
-        adapter.actionListener = new DailyOrderActionListener(this);
+        this.adapter.itemClickListener = new DailyOrderNoOpItemClickListener(this);
+        this.adapter.actionListener = new DailyOrderActionListener(this);
         this.recyclerView = findViewById(R.id.rvList);
         this.emptyView = findViewById(R.id.tvMessageNull);
         this.refreshLayout = findViewById(R.id.refreshLayout);
         this.refreshLayout.setOnRefreshListener(new DailyOrderRefreshListener(this));
         this.refreshLayout.setOnLoadMoreListener(new DailyOrderLoadMoreListener(this));
         this.recyclerView.setAdapter(this.adapter);
-        TextHelper.setLinearLayoutManager(1, false, this.recyclerView);
+        TextHelper.setLinearLayoutManager(RecyclerView.VERTICAL, false, this.recyclerView);
         this.recyclerView.addItemDecoration(new DailyOrderItemDecoration(this));
         // The first load shows the progress dialog; onResume reloads quietly afterwards.
         loadOrders(this.selectedDate, true, false);
@@ -99,7 +99,7 @@ public class DailyOrderActivity extends BaseActivity {
      */
     public final void loadOrders(long date, boolean progress, boolean loadMore) {
         if (progress) {
-            DialogUtils.showProgress(this, (int) R.string.waiting);
+            DialogUtils.showProgress(this, R.string.waiting);
         }
         if (!loadMore) {
             // Must be reset before the params are built, because page is read from pageIndex
@@ -108,9 +108,9 @@ public class DailyOrderActivity extends BaseActivity {
         }
         final int page = this.pageIndex;
         ArrayList<RequestParam> params = new ArrayList<>();
-        params.add(new RequestParam("page", Integer.valueOf(this.pageIndex)));
-        params.add(new RequestParam("pageSize", Integer.valueOf(this.pageSize)));
-        params.add(new RequestParam("treat_date", Long.valueOf(date)));
+        params.add(new RequestParam("page", this.pageIndex));
+        params.add(new RequestParam("pageSize", this.pageSize));
+        params.add(new RequestParam("treat_date", date));
         HttpUtils.postWithOptionalAuth("https://api.service.example/service-web/doctor/accompany/appoint/query.do", new MainThreadResponseHandler() {
 
             @Override
@@ -138,9 +138,9 @@ public class DailyOrderActivity extends BaseActivity {
                         DailyOrderActivity.this.refreshLayout.finishRefresh(false);
                         DailyOrderActivity.this.refreshLayout.finishLoadMore(false);
                     } else if (DailyOrderActivity.this.adapter != null) {
-                        JSONObject contentJson = json.optJSONObject("data");
-                        if (contentJson != null) {
-                            JSONArray orderArray = contentJson.optJSONArray("records");
+                        JSONObject data = json.optJSONObject("data");
+                        if (data != null) {
+                            JSONArray orderArray = data.optJSONArray("records");
                             if (orderArray != null) {
                                 ArrayList<AccompanyRecord> orders = new ArrayList<>();
                                 int n = orderArray.length();
@@ -148,37 +148,36 @@ public class DailyOrderActivity extends BaseActivity {
                                     // optJSONObject returns null for a non-object element, which
                                     // would throw NullPointerException here rather than
                                     // JSONException.
-                                    JSONObject contentJson2 = orderArray.optJSONObject(i);
+                                    JSONObject orderJson = orderArray.optJSONObject(i);
                                     AccompanyRecord order = new AccompanyRecord();
-                                    order.id = contentJson2.optInt("id");
-                                    order.startTime = contentJson2.optLong("update_time");
-                                    order.status = contentJson2.optInt("accompany_status");
-                                    order.title = contentJson2.optString("goods_title");
-                                    order.hospitalName = contentJson2.optString("hospital_name");
-                                    order.category = contentJson2.optInt("hospital_id");
-                                    order.lastMenstruationTime = contentJson2.optLong("last_menstrual_date");
-                                    order.userName = contentJson2.optString("patient_name");
-                                    order.userPhone = contentJson2.optString("patient_mobile");
-                                    order.accompanyTime = contentJson2.optLong("treat_date");
-                                    order.period = contentJson2.optInt("treat_time_type");
-                                    order.remainingCount = contentJson2.optInt("rest_appoint_count");
+                                    order.id = orderJson.optInt("id");
+                                    order.updateTime = orderJson.optLong("update_time");
+                                    order.status = orderJson.optInt("accompany_status");
+                                    order.title = orderJson.optString("goods_title");
+                                    order.hospitalName = orderJson.optString("hospital_name");
+                                    order.hospitalId = orderJson.optInt("hospital_id");
+                                    order.lastMenstruationTime = orderJson.optLong("last_menstrual_date");
+                                    order.userName = orderJson.optString("patient_name");
+                                    order.userPhone = orderJson.optString("patient_mobile");
+                                    order.accompanyTime = orderJson.optLong("treat_date");
+                                    order.period = orderJson.optInt("treat_time_type");
+                                    order.remainingCount = orderJson.optInt("rest_appoint_count");
                                     // Read by the assisted booking the row opens, as on the list screen.
-                                    order.content = contentJson2.optString("order_id");
-                                    order.diagnosis = contentJson2.optString("patient_id_card");
+                                    order.orderId = orderJson.optString("order_id");
+                                    order.idCard = orderJson.optString("patient_id_card");
                                     orders.add(order);
                                 }
                                 // Appending at items.size() keeps earlier pages in place; a fresh
                                 // load discards them.
                                 if (loadMore) {
-                                    OrderListAdapter accompanyListAdapter = DailyOrderActivity.this.adapter;
-                                    accompanyListAdapter.addItems(accompanyListAdapter.items.size(), orders);
+                                    DailyOrderActivity.this.adapter.addItems(DailyOrderActivity.this.adapter.items.size(), orders);
                                 } else {
                                     DailyOrderActivity.this.adapter.replaceItems(orders);
                                 }
                             }
                             // page names the page just received, so reaching pages marks no
                             // more data; e.g. page 3 with pages 3 stops further load-more.
-                            if (page >= contentJson.optInt("pages")) {
+                            if (page >= data.optInt("pages")) {
                                 DailyOrderActivity.this.refreshLayout.setNoMoreData(true);
                             } else {
                                 DailyOrderActivity.this.refreshLayout.setNoMoreData(false);
@@ -190,12 +189,12 @@ public class DailyOrderActivity extends BaseActivity {
                         // With an empty list the empty view replaces the list and pull-up loading
                         // is turned off.
                         if (DailyOrderActivity.this.adapter.getItemCount() == 0) {
-                            DailyOrderActivity.this.recyclerView.setVisibility(8);
-                            DailyOrderActivity.this.emptyView.setVisibility(0);
+                            DailyOrderActivity.this.recyclerView.setVisibility(View.GONE);
+                            DailyOrderActivity.this.emptyView.setVisibility(View.VISIBLE);
                             DailyOrderActivity.this.refreshLayout.setEnableLoadMore(false);
                         } else {
-                            DailyOrderActivity.this.recyclerView.setVisibility(0);
-                            DailyOrderActivity.this.emptyView.setVisibility(8);
+                            DailyOrderActivity.this.recyclerView.setVisibility(View.VISIBLE);
+                            DailyOrderActivity.this.emptyView.setVisibility(View.GONE);
                             DailyOrderActivity.this.refreshLayout.setEnableLoadMore(true);
                         }
                         // Ends both the refresh and load-more animations after a successful reply.
@@ -216,14 +215,14 @@ public class DailyOrderActivity extends BaseActivity {
     }
 
     /**
-     * Request codes used when this screen is started for a result; 3001 and 3002 keep the two
-     * kinds of result apart.
+     * Request codes this screen starts the order detail (3001) and the assisted booking (3002)
+     * with.
      */
-    public static int getDetailRequestCode() {
+    public static int getAppointmentRequestCode() {
         return 3002;
     }
 
-    public static int getOrderRequestCode() {
+    public static int getDetailRequestCode() {
         return 3001;
     }
 
