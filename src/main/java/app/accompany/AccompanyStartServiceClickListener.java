@@ -32,7 +32,7 @@ public class AccompanyStartServiceClickListener implements View.OnClickListener{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DialogUtils.showProgress(adapter.context, R.string.waiting);
-                        HttpUtils.post2("https://api.example/service-web/doctor/accompany/appoint/startService.do",
+                        HttpUtils.post("https://api.example/service-web/doctor/accompany/appoint/startService.do",
                                 new StartServiceCallback(adapter, callback, position), new RequestParams(order.id, true).toString());
                         dialog.cancel();
                     }

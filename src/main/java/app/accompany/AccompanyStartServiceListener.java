@@ -26,7 +26,7 @@ public class AccompanyStartServiceListener implements View.OnClickListener {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DialogUtils.showProgress(activity, R.string.waiting);
-                        HttpUtils.post2("https://api.example/service-web/doctor/accompany/appoint/startService.do",
+                        HttpUtils.post("https://api.example/service-web/doctor/accompany/appoint/startService.do",
                                 new AccompanyDetailStatusCallback(activity), new RequestParams(activity.model.id, true).toString());
                         dialog.cancel();
                     }

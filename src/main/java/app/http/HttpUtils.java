@@ -140,14 +140,14 @@ public class HttpUtils {
 	/**
 	 * Sends without adding auth; uses the cached headers if present, else the JSON default.
 	 */
-	public static void post2(final String content, final ResponseHandler responseHandler, final String requestTag) {
-		getInstance().submit(null, content, defaultHeaders(), responseHandler, requestTag);
+	public static void post(final String url, final ResponseHandler responseHandler, final String body) {
+		getInstance().submit(null, url, defaultHeaders(), responseHandler, body);
 	}
 
 	/**
 	 * 带token信息
 	 */
-	public static void postWithOptionalAuth(final String url, final ResponseHandler responseHandler, final String requestTag, boolean authenticate) {
+	public static void postWithOptionalAuth(final String url, final ResponseHandler responseHandler, final String body, boolean authenticate) {
 		//需要鉴权时设置请求头
 		if (authenticate) {
 			// An empty token triggers a reload from the database before checking login; if still
@@ -182,7 +182,7 @@ public class HttpUtils {
 			}
 
 		}
-		getInstance().submit(null, url, defaultHeaders(), responseHandler, requestTag);
+		getInstance().submit(null, url, defaultHeaders(), responseHandler, body);
 	}
 
 

@@ -58,7 +58,7 @@ public class SendIdCardClickListener implements View.OnClickListener {
             // The progress dialog is dismissed by CreateDoctorIdCallback on both success and
             // failure.
             DialogUtils.showProgress(activity, R.string.waiting);
-            HttpUtils.post2("https://api.example/web/doctor/my/createDoctorIdInfo.do", new CreateDoctorIdCallback(activity),
+            HttpUtils.post("https://api.example/web/doctor/my/createDoctorIdInfo.do", new CreateDoctorIdCallback(activity),
                     new RequestParams(list).toString());
         }else{
             // Nothing is sent while any field is still empty; the user is only asked to supply the

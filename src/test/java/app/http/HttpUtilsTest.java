@@ -77,7 +77,7 @@ public class HttpUtilsTest extends WithServer {
         try {
             occupyThePool(23, release);
             for (int i = 0; i < 10; i++) {
-                HttpUtils.post2(PLAT_CONFIG, answers, new RequestParams().toString());
+                HttpUtils.post(PLAT_CONFIG, answers, new RequestParams().toString());
             }
         } finally {
             release.countDown();
@@ -91,13 +91,13 @@ public class HttpUtilsTest extends WithServer {
         Answers cancelled = new Answers();
         try {
             occupyThePool(10, release);
-            HttpUtils.post2(PLAT_CONFIG, cancelled, new RequestParams().toString());
+            HttpUtils.post(PLAT_CONFIG, cancelled, new RequestParams().toString());
             HttpUtils.cancelAll();
         } finally {
             release.countDown();
         }
         Answers later = new Answers();
-        HttpUtils.post2(PLAT_CONFIG, later, new RequestParams().toString());
+        HttpUtils.post(PLAT_CONFIG, later, new RequestParams().toString());
         assertTrue(Screens.waitFor(() -> later.successes.get() == 1));
         Screens.settle(500);
         assertEquals(0, cancelled.successes.get() + cancelled.failures.get());

@@ -137,7 +137,7 @@ public class AppUpdateUtil {
     public static void downloadFile(final Activity activity, final ProgressCallback callback, final boolean showTips) {
         RequestParams params = new RequestParams(new RequestParam("page", 1), new RequestParam("pageSize", 1),
                 new RequestParam("plat", "1"), new RequestParam("product_type", "1"));
-        HttpUtils.post2("https://api.clinic.example/app-web/common/appQueryVersionRecord.do", new MainThreadResponseHandler() {
+        HttpUtils.post("https://api.clinic.example/app-web/common/appQueryVersionRecord.do", new MainThreadResponseHandler() {
             @Override
             public void onFailure(Throwable error, String content) {
             }

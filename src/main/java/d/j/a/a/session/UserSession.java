@@ -94,7 +94,7 @@ public class UserSession {
                         + "AUTH_SALT_PLACEHOLDER").toUpperCase()));
         params.add(new RequestParam("old_timestamp", Long.valueOf(UserSession.getInstance().timestamp)));
         params.add(new RequestParam("user_id", UserSession.getInstance().userId));
-        HttpUtils.post2("https://clinic.example/web/doctor/app/fhm/login/refreshToken.do",
+        HttpUtils.post("https://clinic.example/web/doctor/app/fhm/login/refreshToken.do",
                 new MainThreadResponseHandler() {
                     @Override
                     public void onFailure(Throwable t, String responseString) {

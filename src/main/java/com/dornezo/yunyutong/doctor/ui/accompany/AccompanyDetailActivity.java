@@ -150,7 +150,7 @@ public class AccompanyDetailActivity extends BaseActivity {
         orderComplete.setOnClickListener(new ShowTimePickerListener(this));
 
         DialogUtils.showProgress(this, R.string.waiting);
-        HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/queryAppointDetail.do", new AccompanyDetailCallback(this),
+        HttpUtils.post("https://api.example/web/doctor/accompany/appoint/queryAppointDetail.do", new AccompanyDetailCallback(this),
                 new RequestParams(Integer.valueOf(getIntent().getIntExtra("intent_accompany_id", 0)), true).toString());
     }
 
@@ -227,19 +227,19 @@ public class AccompanyDetailActivity extends BaseActivity {
 
     public static void queryFinishOrderMessage(AccompanyDetailActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/getFinishOrderMessage.do", new AccompanyInfoCallback(activity),
+        HttpUtils.post("https://api.example/web/doctor/accompany/appoint/getFinishOrderMessage.do", new AccompanyInfoCallback(activity),
                 new RequestParams(activity.model.content, true).toString());
     }
 
     public static void finishService(AccompanyDetailActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/finishService.do", new AccompanyDetailRequestCallback(activity),
+        HttpUtils.post("https://api.example/web/doctor/accompany/appoint/finishService.do", new AccompanyDetailRequestCallback(activity),
                 new RequestParams(Integer.valueOf(activity.model.id), true).toString());
     }
 
     public static void finishOrder(AccompanyDetailActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/finishOrder.do", new AccompanyHideViewCallback(activity),
+        HttpUtils.post("https://api.example/web/doctor/accompany/appoint/finishOrder.do", new AccompanyHideViewCallback(activity),
                 new RequestParams(activity.model.content, true).toString());
     }
 
@@ -248,13 +248,13 @@ public class AccompanyDetailActivity extends BaseActivity {
         RequestParam[] params = new RequestParam[]{
                 new RequestParam("appoint_id", Integer.valueOf(activity.model.id)),
                 new RequestParam("remark", text)};
-        HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/createAccompanyRemark.do",
+        HttpUtils.post("https://api.example/web/doctor/accompany/appoint/createAccompanyRemark.do",
                 new AccompanySaveCallback(activity, text, dialog), new RequestParams(params).toString());
     }
 
     public static void modifyAppointDate(AccompanyDetailActivity activity, long date, int timeType) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/modifyAppointDate.do",
+        HttpUtils.post("https://api.example/web/doctor/accompany/appoint/modifyAppointDate.do",
                 new AccompanyTimeSelectCallback(activity, date, timeType),
                 new RequestParams(new RequestParam("appoint_id", Integer.valueOf(activity.model.id)),
                         new RequestParam("treat_date", Long.valueOf(date)),
@@ -266,7 +266,7 @@ public class AccompanyDetailActivity extends BaseActivity {
         RequestParam[] params = new RequestParam[]{
                 new RequestParam("hospital_id", Integer.valueOf(activity.model.category)),
                 new RequestParam("month", r.C2(date, "yyyyMM"))};
-        HttpUtils.post2("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, show),
+        HttpUtils.post("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, show),
                 new RequestParams(params).toString());
     }
 

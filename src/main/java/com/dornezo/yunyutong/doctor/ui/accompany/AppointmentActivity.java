@@ -95,7 +95,7 @@ public class AppointmentActivity extends BaseActivity {
         RequestParam[] params = new RequestParam[]{
                 new RequestParam("hospital_id", Integer.valueOf(activity.model.category)),
                 new RequestParam("month", r.C2(date, "yyyyMM"))};
-        HttpUtils.post2("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, show),
+        HttpUtils.post("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, show),
                 new RequestParams(params).toString());
     }
 
@@ -159,7 +159,7 @@ public class AppointmentActivity extends BaseActivity {
             params.add(new RequestParam("message", activity.messageEdit.getText().toString()));
         }
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post2("https://api.example/web/doctor/accompany/appoint/appointNext.do", new AppointmentSubmitCallback(activity),
+        HttpUtils.post("https://api.example/web/doctor/accompany/appoint/appointNext.do", new AppointmentSubmitCallback(activity),
                 new RequestParams(params).toString());
     }
 

@@ -81,7 +81,7 @@ public class ConsultActivity extends BaseActivity {
       final String orderId =
           getIntent().getStringExtra("intent_clinic_order_id");
       DialogUtils.showProgress(this, R.string.waiting);
-      HttpUtils.post2(
+      HttpUtils.post(
           "https://api.example/app-web/doctor/specialdisease/order/detail.do",
           new ConsultInfoCallback(this),
           new RequestParams(orderId, true).toString());

@@ -170,7 +170,7 @@ public class IncomeActivity extends BaseActivity {
         params.add(new RequestParam("query_type", type));
 
         errorMsg = "";
-        HttpUtils.post2("https://service.example/app-web/doctor/my/queryIncomeRecord.do",
+        HttpUtils.post("https://service.example/app-web/doctor/my/queryIncomeRecord.do",
                 new MainThreadResponseHandler() {
             @Override
             public void onSuccess(String content) {

@@ -68,7 +68,7 @@ public class SendIDCardActivity extends BaseActivity {
 
     // Sends an uploaded ID card image for OCR, front side as "positive".
     public static void recognizeIdCard(SendIDCardActivity activity, String image, boolean positive) {
-        HttpUtils.post2("https://service.example/app-web/ocr/identityOcr.do",
+        HttpUtils.post("https://service.example/app-web/ocr/identityOcr.do",
                 new IdCardCallback(activity, positive, image),
                 new RequestParams(new RequestParam[]{new RequestParam("image", image),
                         new RequestParam("type", positive ? "positive" : "negative")}).toString());

@@ -70,7 +70,7 @@ public class WithdrawActivity extends BaseActivity {
 
     public static void submitWithdraw(WithdrawActivity activity, float money) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post2("https://service.example/app-web/doctor/my/doctorCash.do",
+        HttpUtils.post("https://service.example/app-web/doctor/my/doctorCash.do",
                 new WithdrawCallback(activity, money),
                 new RequestParams(Float.valueOf(money), true).toString());
     }

@@ -50,13 +50,13 @@ public class InquiryChatActivity extends BaseActivity {
      */
     public static void markInquiryDone(InquiryChatActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post2("https://api.example/web/doctor/inquiry/markInquiryDone.do", new InquiryFinishTask(activity), new RequestParams(activity.inquiry.id, true)
+        HttpUtils.post("https://api.example/web/doctor/inquiry/markInquiryDone.do", new InquiryFinishTask(activity), new RequestParams(activity.inquiry.id, true)
                 .toString());
     }
 
     public static void callUser(InquiryChatActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post2("https://api.example/web/doctor/inquiryChat/doctorCallUser.do", new ResultCallback(activity), new RequestParams(activity.inquiry.id, true)
+        HttpUtils.post("https://api.example/web/doctor/inquiryChat/doctorCallUser.do", new ResultCallback(activity), new RequestParams(activity.inquiry.id, true)
                 .toString());
     }
 
@@ -145,7 +145,7 @@ public class InquiryChatActivity extends BaseActivity {
         finishButton.setOnClickListener(new InquiryFinishClickListener(this));
 
 
-        HttpUtils.post2("https://api.example/web/doctor/inquiry/queryInquiryFull.do", new InquiryInfoCallback(this), new RequestParams(inquiry.id, true).toString());
+        HttpUtils.post("https://api.example/web/doctor/inquiry/queryInquiryFull.do", new InquiryInfoCallback(this), new RequestParams(inquiry.id, true).toString());
     }
 
     @Override

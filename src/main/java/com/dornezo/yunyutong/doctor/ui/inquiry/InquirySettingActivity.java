@@ -68,7 +68,7 @@ public class InquirySettingActivity extends BaseActivity {
 
     public static void switchOnline(InquirySettingActivity activity) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post2("https://api.example/web/doctor/my/switchOnlineStatus.do", new InquirySwitchCallback(activity), new RequestParams().toString());
+        HttpUtils.post("https://api.example/web/doctor/my/switchOnlineStatus.do", new InquirySwitchCallback(activity), new RequestParams().toString());
     }
 
     public static void showSaveFailDialog(InquirySettingActivity activity) {
@@ -86,7 +86,7 @@ public class InquirySettingActivity extends BaseActivity {
 
     public static void updateServiceTime(InquirySettingActivity activity, String startTime, String endTime) {
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post2("https://api.example/web/doctor/my/updateDoctorInquiryServiceTime.do", new InquirySettingSaveTask(activity, startTime, endTime), new RequestParams(new
+        HttpUtils.post("https://api.example/web/doctor/my/updateDoctorInquiryServiceTime.do", new InquirySettingSaveTask(activity, startTime, endTime), new RequestParams(new
                 RequestParam[]{new RequestParam("start_time", startTime), new RequestParam("end_time", endTime)}).toString());
     }
 
@@ -103,7 +103,7 @@ public class InquirySettingActivity extends BaseActivity {
         if (maxCount != originalMaxCount) {
             saveCount++;
             DialogUtils.showProgress(this, R.string.waiting);
-            HttpUtils.post2("https://api.example/web/doctor/my/updateDoctorMaxInquiryCount.do", new InquiryCountCallback(this), new RequestParams(maxCount, true).toString());
+            HttpUtils.post("https://api.example/web/doctor/my/updateDoctorMaxInquiryCount.do", new InquiryCountCallback(this), new RequestParams(maxCount, true).toString());
         }
     }
 
@@ -168,7 +168,7 @@ public class InquirySettingActivity extends BaseActivity {
 
         // Fields are filled by InquirySettingCallback once the doctor info returns.
         DialogUtils.showProgress(this, R.string.waiting);
-        HttpUtils.post2("https://api.example/web/doctor/my/findInquiryDoctorInfo.do", new InquirySettingCallback(this), new RequestParams().toString());
+        HttpUtils.post("https://api.example/web/doctor/my/findInquiryDoctorInfo.do", new InquirySettingCallback(this), new RequestParams().toString());
 
     }
 }

@@ -52,7 +52,7 @@ public class PicInquirySettingActivity extends BaseActivity {
             }
         }
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post2("https://service.example/app-web/doctor/my/updateDoctorTextInquiryPrice.do",
+        HttpUtils.post("https://service.example/app-web/doctor/my/updateDoctorTextInquiryPrice.do",
                 new PicInquirySettingSaveTask(activity, online),
                 new RequestParams(locals).toString());
     }

@@ -63,7 +63,7 @@ public class PkgServiceSettingActivity extends BaseActivity {
             e.printStackTrace();
         }
         DialogUtils.showProgress(activity, R.string.waiting);
-        HttpUtils.post2("https://service.example/app-web/doctor/my/updateDoctorMonthInquiryInfo.do",
+        HttpUtils.post("https://service.example/app-web/doctor/my/updateDoctorMonthInquiryInfo.do",
                 new PkgServiceCallback(activity, online),
                 new RequestParams(json, true).toString());
     }

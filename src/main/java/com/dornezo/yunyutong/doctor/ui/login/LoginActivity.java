@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             switchLoginMode(0);
         } else if (v.getId() == R.id.tvSendVerification) {
             DialogUtils.showProgressCancelable(this, R.string.waiting, true);
-            HttpUtils.post2("https://service.example/app-web/doctor/app/fhm/mobile/validate/code/sendValidateCode.do",
+            HttpUtils.post("https://service.example/app-web/doctor/app/fhm/mobile/validate/code/sendValidateCode.do",
                     new SmsCodeCallback(this),
                     new RequestParams(new RequestParam("user_phone", phoneInput.getText().toString())).toString());
         } else if (v.getId() == R.id.tvLogin) {
@@ -192,12 +192,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 DialogUtils.showProgress(this, R.string.logging);
                 if (loginType == 0) {
-                    HttpUtils.post2("https://service.example/app-web/doctor/app/fhm/login/mobileValidateCodeLogin.do",
+                    HttpUtils.post("https://service.example/app-web/doctor/app/fhm/login/mobileValidateCodeLogin.do",
                             new LoginApiCallbackSimple(this),
                             new RequestParams(new RequestParam[]{new RequestParam("user_phone", phoneInput.getText().toString()),
                                     new RequestParam("user_phone_code", verificationInput.getText().toString())}).toString());
                 } else if (loginType == 1) {
-                    HttpUtils.post2("https://service.example/app-web/doctor/app/fhm/login/mobilePasswordLogin.do",
+                    HttpUtils.post("https://service.example/app-web/doctor/app/fhm/login/mobilePasswordLogin.do",
                             new LoginApiCallback(this),
                             new RequestParams(new RequestParam[]{new RequestParam("user_phone", phoneInput.getText().toString()),
                                     new RequestParam("user_pass", r.B2(passwordInput.getText().toString()))}).toString());
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             activity.finish();
             DialogUtils.dismissProgress();
         } else {
-            HttpUtils.post2("https://service.example/app-web/common/queryPlatConfig.do", new DoctorAgreementCallback(activity),
+            HttpUtils.post("https://service.example/app-web/common/queryPlatConfig.do", new DoctorAgreementCallback(activity),
                     new RequestParams().toString());
         }
     }
@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public static void loadPlatConfig(LoginActivity activity, boolean showDialog) {
         activity.platConfigRequested = true;
         DialogUtils.showProgressWithListener(activity, R.string.waiting, true, new NoOpCancelListener(activity));
-        HttpUtils.post2("https://service.example/app-web/common/queryPlatConfig.do",
+        HttpUtils.post("https://service.example/app-web/common/queryPlatConfig.do",
                 new LoginAgreementsCallback(activity, showDialog),
                 new RequestParams().toString());
     }

@@ -194,7 +194,7 @@ public class InterpretActivity extends BaseActivity {
         if (fromApp) {
             DialogUtils.showProgress(this, R.string.waiting);
         }
-        HttpUtils.post2("https://api.example/portal-web/doctor/app/fhm/interpret/queryCurrentHpDoctorList.do",
+        HttpUtils.post("https://api.example/portal-web/doctor/app/fhm/interpret/queryCurrentHpDoctorList.do",
                 new MainThreadResponseHandler() {
             @Override
             public void onSuccess(final String content) {

@@ -608,7 +608,7 @@ public class ScoreActivity extends BaseActivity {
         if (fromApp) {
             DialogUtils.showProgress(this, R.string.waiting);
         }
-        HttpUtils.post2("https://api.example/portal-web/doctor/app/fhm/interpret/queryCurrentHpDoctorList.do",
+        HttpUtils.post("https://api.example/portal-web/doctor/app/fhm/interpret/queryCurrentHpDoctorList.do",
                 new MainThreadResponseHandler() {
             @Override
             public void onSuccess(String content) {

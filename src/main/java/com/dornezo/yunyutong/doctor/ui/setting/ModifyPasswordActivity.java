@@ -137,7 +137,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     public final void sendVerificationCode(String phone){
-        HttpUtils.post2(
+        HttpUtils.post(
                 "https://api.example/app-web/doctor/app/fhm/mobile/validate/code/sendValidateCode.do",
                 new MainThreadResponseHandler() {
                     @Override
@@ -249,7 +249,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     if(TextUtils.isEmpty(userPhone)){
                         userPhone = phoneEdit.getText().toString();
                     }
-                    HttpUtils.post2(
+                    HttpUtils.post(
                             "https://api.example/app-web/doctor/app/fhm/personal/resetPwd.do",
                             new ModifyPasswordResponseCallback(this),
                             new RequestParams(

@@ -60,7 +60,7 @@ public class VersionHistoryActivity extends BaseActivity implements View.OnClick
                 new RequestParam("pageSize", pageSize),
                 new RequestParam("plat", 1),
                 new RequestParam("product_type", 1));
-        HttpUtils.post2("https://api.clinic.example/app-web/common/appQueryVersionRecord.do", new MainThreadResponseHandler() {
+        HttpUtils.post("https://api.clinic.example/app-web/common/appQueryVersionRecord.do", new MainThreadResponseHandler() {
 
             @Override
             public void onSuccess(String result) {
