@@ -72,9 +72,9 @@ public class HttpClient {
      * The request runs on the pool with a copy of the given header list, which callers may refill
      * meanwhile, and is tracked under the context until it is done.
      */
-    public void submit(Context context, String string, ArrayList<RequestParam> arrayList, ResponseHandler responsehandler, String string2) {
-        RequestConfig requestConfig = new RequestConfig(string, string2);
-        AsyncHttpRequest request = new AsyncHttpRequest(client, new ArrayList<>(arrayList), requestConfig, responsehandler);
+    public void submit(Context context, String url, ArrayList<RequestParam> requestHeaders, ResponseHandler responseHandler, String body) {
+        RequestConfig requestConfig = new RequestConfig(url, body);
+        AsyncHttpRequest request = new AsyncHttpRequest(client, new ArrayList<>(requestHeaders), requestConfig, responseHandler);
         synchronized (requestsByContext) {
             List<WeakReference<Future<?>>> requests = requestsByContext.get(context);
             if (requests == null) {

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 public class RequestConfig {
 
 
-    public String tag;
-    public String label;
+    public String url;
+    public String body;
     public ArrayList<RequestParam> headers;
 
-    public RequestConfig(String tag, String label) {
-        this.tag = tag;
-        this.label = label;
+    public RequestConfig(String url, String body) {
+        this.url = url;
+        this.body = body;
     }
 
     /**

@@ -151,11 +151,11 @@ public class r {
     }
 
     /**
-     * Posts config.label as JSON to config.tag with the given headers; the callback gets the outcome.
+     * Posts config.body as JSON to config.url with the given headers; the callback gets the outcome.
      */
     public static void l0(Object tag, OkHttpClient client, ArrayList<RequestParam> headers, RequestConfig config, Callback callback) {
-        Request.Builder builder = new Request.Builder().url(HttpUtils.buildUrl(config.tag)).tag(tag)
-                .post(RequestBody.create(MediaTypes.jsonType, config.label));
+        Request.Builder builder = new Request.Builder().url(HttpUtils.buildUrl(config.url)).tag(tag)
+                .post(RequestBody.create(MediaTypes.jsonType, config.body));
         for (RequestParam header : headers) {
             builder.header(header.getName(), header.getValue());
         }
