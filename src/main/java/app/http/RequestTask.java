@@ -16,14 +16,14 @@ public class RequestTask implements Runnable {
 
     public ArrayList<RequestParam> params;
 
-    public RequestConfig callback;
+    public RequestConfig config;
 
     public ResponseHandler dispatcher;
 
-    public RequestTask(OkHttpClient client, ArrayList<RequestParam> params, RequestConfig callback, ResponseHandler dispatcher) {
+    public RequestTask(OkHttpClient client, ArrayList<RequestParam> params, RequestConfig config, ResponseHandler dispatcher) {
         this.client = client;
         this.params = params;
-        this.callback = callback;
+        this.config = config;
         this.dispatcher = dispatcher;
     }
 
@@ -34,7 +34,7 @@ public class RequestTask implements Runnable {
             responseHandler.sendMessage(responseHandler.obtainMessage(2, null));
         }
         try {
-            r.l0(null, client, params, callback, new ResponseCallback(this));
+            r.l0(null, client, params, config, new ResponseCallback(this));
         } catch (Exception e) {
             // A synchronous throw gets the same code 1 message, finish and header cleanup as an
             // asynchronous failure in ResponseCallback.
@@ -43,7 +43,7 @@ public class RequestTask implements Runnable {
                 responseHandler2.sendMessage(responseHandler2.obtainMessage(1, new Object[]{e, "请求失败"}));
                 this.dispatcher.sendFinish();
             }
-            this.callback.clearHeaders();
+            this.config.clearHeaders();
         }
     }
 }

@@ -24,7 +24,7 @@ public class ResponseCallback implements Callback {
             responseHandler.sendMessage(responseHandler.obtainMessage(1, new Object[]{exception, "请求失败"}));
             this.task.dispatcher.sendFinish();
         }
-        this.task.callback.clearHeaders();
+        this.task.config.clearHeaders();
     }
 
     @Override
@@ -37,6 +37,6 @@ public class ResponseCallback implements Callback {
             responseHandler.sendMessage(responseHandler.obtainMessage(0, new Object[]{200, body}));
             this.task.dispatcher.sendFinish();
         }
-        this.task.callback.clearHeaders();
+        this.task.config.clearHeaders();
     }
 }
