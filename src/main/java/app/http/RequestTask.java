@@ -40,7 +40,7 @@ public class RequestTask implements Runnable {
             // asynchronous failure in ResponseCallback.
             ResponseHandler responseHandler2 = this.dispatcher;
             if (responseHandler2 != null) {
-                responseHandler2.sendMessage(responseHandler2.obtainMessage(1, new Object[]{e, "请求失败"}));
+                responseHandler2.sendMessage(responseHandler2.obtainMessage(ResponseHandler.MSG_FAILURE, new Object[]{e, "请求失败"}));
                 this.dispatcher.sendFinish();
             }
             this.config.clearHeaders();

@@ -21,7 +21,7 @@ public class ResponseCallback implements Callback {
     public void onFailure(Call call, IOException exception) {
         ResponseHandler responseHandler = this.task.dispatcher;
         if (responseHandler != null) {
-            responseHandler.sendMessage(responseHandler.obtainMessage(1, new Object[]{exception, "请求失败"}));
+            responseHandler.sendMessage(responseHandler.obtainMessage(ResponseHandler.MSG_FAILURE, new Object[]{exception, "请求失败"}));
             this.task.dispatcher.sendFinish();
         }
         this.task.config.clearHeaders();
@@ -34,7 +34,7 @@ public class ResponseCallback implements Callback {
             ResponseHandler responseHandler = this.task.dispatcher;
             // Success is delivered as message code 0 carrying a fixed 200 and the body text.
             // Failures use code 1.
-            responseHandler.sendMessage(responseHandler.obtainMessage(0, new Object[]{200, body}));
+            responseHandler.sendMessage(responseHandler.obtainMessage(ResponseHandler.SUCCESS_MESSAGE, new Object[]{200, body}));
             this.task.dispatcher.sendFinish();
         }
         this.task.config.clearHeaders();

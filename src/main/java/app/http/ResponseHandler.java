@@ -14,7 +14,7 @@ public class ResponseHandler {
 
     public final static int SUCCESS_MESSAGE = 0;
 
-    private final static int MSG_FAILURE = 1;
+    final static int MSG_FAILURE = 1;
 
 
     protected final static int MSG_FINISH = 3;
