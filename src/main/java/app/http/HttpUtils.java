@@ -67,9 +67,9 @@ public class HttpUtils {
 					Future<?> future = futureWeakReference.get();
 					if (future != null) {
 						if (future instanceof AsyncHttpRequest) {
-							AsyncHttpRequest asyncHttpClient = (AsyncHttpRequest) future;
+							AsyncHttpRequest request = (AsyncHttpRequest) future;
 							//管道清除
-							hc.executor.remove(asyncHttpClient);
+							hc.executor.remove(request);
 						}
 						//停止发送
 						future.cancel(true);
@@ -109,10 +109,10 @@ public class HttpUtils {
 				RequestBody fileBody = RequestBody.create(MediaType.get("multipart/form-data"), file);
 				MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
 						.addFormDataPart("file", file.getName(), fileBody).build();
-				Request build = new Request.Builder()
+				Request request = new Request.Builder()
 						.header("Authorization", TextHelper.newBuilder("Bearer ").append(UserSession.getInstance().loginName).toString())
 						.url(buildUrl(url)).post(body).tag(path).build();
-				Call call = uploadClient.newCall(build);
+				Call call = uploadClient.newCall(request);
 				Response response = null;
 				try {
 					response = call.execute();
@@ -186,23 +186,23 @@ public class HttpUtils {
 	}
 
 
-	public static void get(final String str, final ResponseHandler responseHandler, RequestParam... requestParams) {
-		Call objEmp;
+	public static void get(final String url, final ResponseHandler responseHandler, RequestParam... requestParams) {
+		Call call;
 		try {
 			// The call is enqueued on the client's own threads; callbacks run there, not on the
 			// handler's looper.
-			objEmp = getSslClient().newCall(new Request.Builder().url(buildUrl(str, requestParams)).build());
-			objEmp.enqueue(new Callback() {
+			call = getSslClient().newCall(new Request.Builder().url(buildUrl(url, requestParams)).build());
+			call.enqueue(new Callback() {
 
 				@Override
-				public void onFailure(Call e, IOException e1) {
+				public void onFailure(Call call, IOException e) {
 					if (responseHandler != null) {
-						responseHandler.onFailure(e1, "请求失败");
+						responseHandler.onFailure(e, "请求失败");
 					}
 				}
 
 				@Override
-				public void onResponse(Call arg0, Response response) throws IOException {
+				public void onResponse(Call call, Response response) throws IOException {
 					// An error status is a failure, as for uploads; the response is closed either way.
 					if (responseHandler != null && response.isSuccessful()) {
 						String results = response.body().string();
