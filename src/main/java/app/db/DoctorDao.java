@@ -58,23 +58,23 @@ public class DoctorDao {
                 user.userName = cursor.getString(cursor.getColumnIndex("real_name"));
                 // Column names and session fields do not line up by name; saveDoctor uses the same
                 // pairing, so change both together.
-                user.accessToken = cursor.getString(cursor.getColumnIndex("nick_name"));
-                user.rememberLogin = cursor.getInt(cursor.getColumnIndex("is_plat")) == 1;
-                user.deviceId = cursor.getString(cursor.getColumnIndex("hospital_id"));
-                user.loginName = cursor.getString(cursor.getColumnIndex("token"));
+                user.userNick = cursor.getString(cursor.getColumnIndex("nick_name"));
+                user.isPlat = cursor.getInt(cursor.getColumnIndex("is_plat")) == 1;
+                user.hospitalId = cursor.getString(cursor.getColumnIndex("hospital_id"));
+                user.token = cursor.getString(cursor.getColumnIndex("token"));
                 user.timestamp = cursor.getLong(cursor.getColumnIndex("login_auth_timestamp"));
                 user.authCode = cursor.getString(cursor.getColumnIndex("login_auth_code"));
-                user.hospitalName = cursor.getString(cursor.getColumnIndex("user_phone"));
-                user.userDesc = cursor.getString(cursor.getColumnIndex("hospital_name"));
+                user.userPhone = cursor.getString(cursor.getColumnIndex("user_phone"));
+                user.hospitalName = cursor.getString(cursor.getColumnIndex("hospital_name"));
                 user.gender = cursor.getInt(cursor.getColumnIndex("gender"));
-                user.verified = cursor.getInt(cursor.getColumnIndex("is_agree_protocol")) == 1;
+                user.hasAgreeContract = cursor.getInt(cursor.getColumnIndex("is_agree_protocol")) == 1;
 
-                user.notifyEnabled = cursor.getInt(cursor.getColumnIndex("is_no_disturb")) == 1;
-                user.firstLaunch = cursor.getInt(cursor.getColumnIndex("is_interpret_notification")) == 1;
-                user.messageCount = cursor.getInt(cursor.getColumnIndex("input_method"));
+                user.noDisturb = cursor.getInt(cursor.getColumnIndex("is_no_disturb")) == 1;
+                user.interpretNotify = cursor.getInt(cursor.getColumnIndex("is_interpret_notification")) == 1;
+                user.inputMode = cursor.getInt(cursor.getColumnIndex("input_method"));
                 user.userIcon = cursor.getString(cursor.getColumnIndex("user_avatar"));
-                user.unreadCount = cursor.getInt(cursor.getColumnIndex("escortor_id"));
-                user.pendingCount = cursor.getInt(cursor.getColumnIndex("interpret_data_permission"));
+                user.escortorId = cursor.getInt(cursor.getColumnIndex("escortor_id"));
+                user.interpretDataPermission = cursor.getInt(cursor.getColumnIndex("interpret_data_permission"));
 
             }
             while (cursor.moveToNext());
@@ -93,22 +93,22 @@ public class DoctorDao {
         ContentValues values = new ContentValues();
         values.put("id", doctor.userId);
         values.put("real_name", doctor.userName);
-        values.put("nick_name", doctor.accessToken);
-        values.put("is_plat", doctor.rememberLogin ? 1 : 0);
-        values.put("hospital_id", doctor.deviceId);
-        values.put("token", doctor.loginName);
+        values.put("nick_name", doctor.userNick);
+        values.put("is_plat", doctor.isPlat ? 1 : 0);
+        values.put("hospital_id", doctor.hospitalId);
+        values.put("token", doctor.token);
         values.put("login_auth_code", doctor.authCode);
         values.put("login_auth_timestamp", doctor.timestamp);
-        values.put("user_phone", doctor.hospitalName);
-        values.put("hospital_name", doctor.userDesc);
-        values.put("is_agree_protocol", doctor.verified);
+        values.put("user_phone", doctor.userPhone);
+        values.put("hospital_name", doctor.hospitalName);
+        values.put("is_agree_protocol", doctor.hasAgreeContract);
         values.put("gender", doctor.gender);
-        values.put("is_no_disturb", doctor.notifyEnabled ? 1 : 0);
-        values.put("is_interpret_notification", doctor.firstLaunch ? 1 : 0);
-        values.put("input_method", doctor.messageCount);
+        values.put("is_no_disturb", doctor.noDisturb ? 1 : 0);
+        values.put("is_interpret_notification", doctor.interpretNotify ? 1 : 0);
+        values.put("input_method", doctor.inputMode);
         values.put("user_avatar", doctor.userIcon);
-        values.put("escortor_id", doctor.unreadCount);
-        values.put("interpret_data_permission", doctor.pendingCount);
+        values.put("escortor_id", doctor.escortorId);
+        values.put("interpret_data_permission", doctor.interpretDataPermission);
 
         // replace deletes any row with the same primary key id and inserts this one; the second
         // argument is the null-column hack, not a where clause.

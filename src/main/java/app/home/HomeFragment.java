@@ -24,7 +24,7 @@ import com.dornezo.yunyutong.doctor.ui.inquiry.InquiryActivity;
 
 /**
  * Home screen with a four-column grid of menu entries; which entries appear depends on the
- * session's unread count.
+ * session's escortor id.
  */
 public class HomeFragment extends BaseFragment  {
     public MenuAdapter menuAdapter;
@@ -55,9 +55,9 @@ public class HomeFragment extends BaseFragment  {
         menuList.setAdapter(menuAdapter);
         // Four columns: each branch below adds exactly four items, filling one row.
         menuList.setLayoutManager(new GridLayoutManager(getContext(), 4, RecyclerView.VERTICAL, false));
-        // Any nonzero unread count shows only the accompany entry as active; the other three are
+        // Any nonzero escortor id shows only the accompany entry as active; the other three are
         // placeholders with null listeners, so tapping them does nothing.
-        if (session.unreadCount != 0) {
+        if (session.escortorId != 0) {
             menuAdapter.addItem(new MenuItem(getString(R.string.accompany_service), R.mipmap.ic_accompany, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -110,7 +110,7 @@ public class HttpUtils {
 				MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
 						.addFormDataPart("file", file.getName(), fileBody).build();
 				Request request = new Request.Builder()
-						.header("Authorization", TextHelper.newBuilder("Bearer ").append(UserSession.getInstance().loginName).toString())
+						.header("Authorization", TextHelper.newBuilder("Bearer ").append(UserSession.getInstance().token).toString())
 						.url(buildUrl(url)).post(body).tag(path).build();
 				Call call = uploadClient.newCall(request);
 				Response response = null;
@@ -152,7 +152,7 @@ public class HttpUtils {
 		if (authenticate) {
 			// An empty token triggers a reload from the database before checking login; if still
 			// not logged in, nothing is sent and the handler is never called.
-			if (DisplayUtils.isEmpty((UserSession.getInstance().loginName))) {
+			if (DisplayUtils.isEmpty((UserSession.getInstance().token))) {
 				DoctorDao.getInstance().loadDoctor();
 			}
 			if (!UserSession.isLoggedIn()) {
@@ -160,7 +160,7 @@ public class HttpUtils {
 			}
 
 			RequestParam[] tArray = new RequestParam[1];
-			RequestParam requestParam = new RequestParam("Authorization", TextHelper.newBuilder("Bearer ").append(UserSession.getInstance().loginName).toString());
+			RequestParam requestParam = new RequestParam("Authorization", TextHelper.newBuilder("Bearer ").append(UserSession.getInstance().token).toString());
 			tArray[0] = requestParam;
 			int length = tArray.length;
 			ArrayList<RequestParam> arrayList = new ArrayList<>();

@@ -22,7 +22,7 @@ public class LaunchRouter implements Runnable {
     @Override
     public void run() {
         if (UserSession.isLoggedIn()) {
-            if (UserSession.getInstance().verified) {
+            if (UserSession.getInstance().hasAgreeContract) {
                 Intent intent = activity.getIntent();
                 String customKey = FirstActivity.customStringExtraKey;
                 // Forwards the launching intent's "intent_custom_string" extra to the main screen;

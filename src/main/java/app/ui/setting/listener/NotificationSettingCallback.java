@@ -37,10 +37,10 @@ public class NotificationSettingCallback extends MainThreadResponseHandler {
             if (json.optBoolean("success") && (data = json.optJSONObject("data")) != null) {
                 UserSession i = UserSession.getInstance();
                 // A server value of 1 means the switch is on, as the screen saves it.
-                i.notifyEnabled = data.optInt("no_disturb_mode_switch") == 1;
-                i.firstLaunch = data.optInt("interpret_notify_switch") == 1;
-                this.activity.interpretCheck.setChecked(i.firstLaunch);
-                this.activity.noDisturbCheck.setChecked(i.notifyEnabled);
+                i.noDisturb = data.optInt("no_disturb_mode_switch") == 1;
+                i.interpretNotify = data.optInt("interpret_notify_switch") == 1;
+                this.activity.interpretCheck.setChecked(i.interpretNotify);
+                this.activity.noDisturbCheck.setChecked(i.noDisturb);
             }
         } catch (JSONException e) {
             e.printStackTrace();

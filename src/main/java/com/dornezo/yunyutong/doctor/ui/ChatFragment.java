@@ -426,7 +426,7 @@ public class ChatFragment extends BaseFragment {
         touchToTalkView = (TextView) rootView2.findViewById(R.id.tvTouchToTalk);
         microphoneLayout = (LinearLayout) rootView2.findViewById(R.id.layoutMicroPhone);
         voiceLevelView = (ImageView) rootView2.findViewById(R.id.ivVoiceLevel);
-        inputMode = UserSession.getInstance().messageCount;
+        inputMode = UserSession.getInstance().inputMode;
         if (inputMode == 0) {
             inputSwitch.setImageResource(R.drawable.svg_voice);
             inputEdit.setVisibility(View.VISIBLE);
@@ -673,7 +673,7 @@ public class ChatFragment extends BaseFragment {
             return false;
         }
         // 保存当前输入方式
-        UserSession.getInstance().messageCount = inputMode;
+        UserSession.getInstance().inputMode = inputMode;
         DoctorDao.getInstance().saveDoctor(UserSession.getInstance());
         return true;
     }

@@ -25,24 +25,24 @@ import org.json.JSONException;
 public class UserSession {
 
     public String userId;
-    public String accessToken;
-    public String loginName;
-    public String hospitalName;
-    public boolean rememberLogin;
+    public String userNick;
+    public String token;
+    public String userPhone;
+    public boolean isPlat;
     public long timestamp;
-    public String deviceId;
+    public String hospitalId;
     public String authCode;
-    public boolean verified;
+    public boolean hasAgreeContract;
     public int gender; // 0 男 1 女
     public String userName;
-    public String userDesc;
+    public String hospitalName;
     public String userIcon;
-    public boolean notifyEnabled;
-    public boolean firstLaunch;
+    public boolean noDisturb;
+    public boolean interpretNotify;
 
-    public int messageCount;
-    public int pendingCount;
-    public int unreadCount;
+    public int inputMode;
+    public int interpretDataPermission;
+    public int escortorId;
 
     public static UserSession instance;
 
@@ -61,20 +61,20 @@ public class UserSession {
         DoctorDao.getInstance().dbHelper.getWritableDatabase().delete("doctor", "id = ?",
                 new String[]{getInstance().userId});
         getInstance().userId = "";
-        getInstance().accessToken = "";
-        getInstance().loginName = "";
+        getInstance().userNick = "";
+        getInstance().token = "";
         getInstance().authCode = "";
         getInstance().timestamp = 0;
-        getInstance().rememberLogin = false;
-        getInstance().deviceId = "";
-        getInstance().verified = false;
+        getInstance().isPlat = false;
+        getInstance().hospitalId = "";
+        getInstance().hasAgreeContract = false;
         getInstance().gender = 0;
-        getInstance().notifyEnabled = false;
-        getInstance().firstLaunch = true;
+        getInstance().noDisturb = false;
+        getInstance().interpretNotify = true;
 
-        getInstance().messageCount = 0;
-        getInstance().unreadCount =0;
-        getInstance().pendingCount = 0;
+        getInstance().inputMode = 0;
+        getInstance().escortorId =0;
+        getInstance().interpretDataPermission = 0;
 
     }
 

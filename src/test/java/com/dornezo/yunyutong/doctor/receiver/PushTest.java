@@ -120,7 +120,7 @@ public class PushTest {
     public void tapWithoutMainScreenGoesThroughLaunchAndMainToTheInquiry() throws Exception {
         UserSession doctor = UserSession.getInstance();
         doctor.userId = "1001";
-        doctor.verified = true;
+        doctor.hasAgreeContract = true;
         DoctorDao.getInstance().saveDoctor(doctor);
         UserSession.instance = null;
         mainRunning(false);

@@ -44,7 +44,7 @@ public class FirstActivityTest {
         UserSession doctor = UserSession.getInstance();
         doctor.userId = "1001";
         doctor.userName = "王丽";
-        doctor.verified = verified;
+        doctor.hasAgreeContract = verified;
         DoctorDao.getInstance().saveDoctor(doctor);
         UserSession.instance = null;
     }

@@ -277,7 +277,7 @@ public class IncomeActivity extends BaseActivity {
             ivAvatar.setImageURI(UserSession.getInstance().userIcon);
         }
         tvUserName.setText(session.userName);
-        tvHospitalName.setText(session.userDesc);
+        tvHospitalName.setText(session.hospitalName);
 
         views = new ArrayList<>();
         adapters = new ArrayList<>();

@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public static void handleLoginResponse(LoginActivity activity, JsonResponse response) {
         UserSession session = parseLoginResult(response);
-        activity.contractSigned = session.verified;
+        activity.contractSigned = session.hasAgreeContract;
         if (activity.contractSigned) {
             launchActivity(activity, MainActivity.class);
             activity.finish();
@@ -312,23 +312,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         JSONObject data = response.optJSONObject("data");
         UserSession session = UserSession.getInstance();
         if (data != null) {
-            session.loginName = data.optString("token");
+            session.token = data.optString("token");
             session.authCode = data.optString("login_auth_code");
             session.timestamp = data.optLong("login_auth_timestamp");
             JSONObject user = data.optJSONObject("user");
             if (user != null) {
                 session.userId = user.optString("doctor_id");
-                session.accessToken = user.optString("user_nick");
+                session.userNick = user.optString("user_nick");
                 session.userIcon = user.optString("user_icon");
-                session.deviceId = user.optString("hospital_id");
-                session.rememberLogin = user.optInt("is_plat") == 1;
-                session.hospitalName = user.optString("user_phone");
+                session.hospitalId = user.optString("hospital_id");
+                session.isPlat = user.optInt("is_plat") == 1;
+                session.userPhone = user.optString("user_phone");
                 session.userName = user.optString("user_name");
-                session.userDesc = user.optString("hospital_name");
-                session.verified = user.optInt("has_agree_contract") == 1;
+                session.hospitalName = user.optString("hospital_name");
+                session.hasAgreeContract = user.optInt("has_agree_contract") == 1;
                 session.gender = user.optInt("gender");
-                session.unreadCount = user.optInt("escortor_id", 0);
-                session.pendingCount = user.optInt("interpret_data_permission");
+                session.escortorId = user.optInt("escortor_id", 0);
+                session.interpretDataPermission = user.optInt("interpret_data_permission");
             }
             DoctorDao.getInstance().saveDoctor(session);
         }

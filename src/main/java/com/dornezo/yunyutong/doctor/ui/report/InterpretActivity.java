@@ -140,9 +140,9 @@ public class InterpretActivity extends BaseActivity {
         // Fetches templates for the initial result type 0 silently: with fromApp false, server
         // errors show no toast, though the progress dialog still appears.
         loadTemplates(resultType, false);
-        // The doctor picker row is shown and the list fetched only when pendingCount is exactly 1;
+        // The doctor picker row is shown and the list fetched only when interpretDataPermission is 1;
         // otherwise doctors stays empty.
-        if (UserSession.getInstance().pendingCount == 1) {
+        if (UserSession.getInstance().interpretDataPermission == 1) {
             findViewById(R.id.layoutDoctor).setVisibility(View.VISIBLE);
             loadDoctorList(false);
         }

@@ -90,7 +90,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         sendVerificationText.getLayoutParams().width = sendVerificationText.getMeasuredWidth();
 
         UserSession session = UserSession.getInstance();
-        String userPhone = session.hospitalName;
+        String userPhone = session.userPhone;
         // Masks the middle of the phone number and keeps its length. For an 11-digit number, the
         // first 3 digits, then 6 '*', then the last 2 are shown, as in "138******21".
         if(!TextUtils.isEmpty(userPhone)){
@@ -236,7 +236,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 if(modifyWay == 2){
                     sendVerificationCode(phoneEdit.getText().toString());
                 }else{
-                    sendVerificationCode(UserSession.getInstance().hospitalName);
+                    sendVerificationCode(UserSession.getInstance().userPhone);
                 }
                 break;
 
@@ -245,7 +245,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 // Both code-based modes use the reset endpoint. The session phone takes priority,
                 // and the typed phone is used only when no user is logged in.
                 if(modifyWay == 2 || modifyWay == 0){
-                    String userPhone = UserSession.getInstance().hospitalName;
+                    String userPhone = UserSession.getInstance().userPhone;
                     if(TextUtils.isEmpty(userPhone)){
                         userPhone = phoneEdit.getText().toString();
                     }

@@ -48,8 +48,8 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
         // Shows the cached values at once. NotificationSettingCallback then receives the server's
         // copy.
         UserSession session = UserSession.getInstance();
-        interpretCheck.setChecked(session.firstLaunch);
-        noDisturbCheck.setChecked(session.notifyEnabled);
+        interpretCheck.setChecked(session.interpretNotify);
+        noDisturbCheck.setChecked(session.noDisturb);
         HttpUtils.postWithOptionalAuth("https://api.example/app-web/doctor/app/fhm/personal/queryDoctorSetting.do",
                 new NotificationSettingCallback(this), new RequestParams().toString(), true);
     }
@@ -91,8 +91,8 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
                             JsonResponse json = new JsonResponse(responseData);
                             if (json.optBoolean("success")) {
                                 UserSession session = UserSession.getInstance();
-                                session.notifyEnabled = noDisturbCheck.isChecked();
-                                session.firstLaunch = interpretCheck.isChecked();
+                                session.noDisturb = noDisturbCheck.isChecked();
+                                session.interpretNotify = interpretCheck.isChecked();
                                 DoctorDao.getInstance().saveDoctor(session);
                             }
                         } catch (JSONException e) {

@@ -110,7 +110,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             avatarView.setController(build1);
         }
         userNameView.setText(userSession.userName);
-        userDescView.setText(userSession.userDesc);
+        userDescView.setText(userSession.hospitalName);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -102,11 +102,11 @@ public class AccompanyListTest extends WithServer {
 
     @Test
     public void expiredTokenIsRefreshedAndTheListReloaded() throws Exception {
-        String oldToken = UserSession.getInstance().loginName;
+        String oldToken = UserSession.getInstance().token;
         server.call("POST", "/_test/expire-tokens", "{\"doctor_id\":\"1003\"}");
         AccompanyActivity list = open(0);
         assertEquals(4, list.adapter.getItemCount());
-        assertNotEquals(oldToken, UserSession.getInstance().loginName);
+        assertNotEquals(oldToken, UserSession.getInstance().token);
     }
 
     @Test

@@ -68,10 +68,10 @@ public class InquiryListTest extends WithServer {
 
     @Test
     public void expiredTokenIsRefreshedAndTheListReloads() throws Exception {
-        String token = UserSession.getInstance().loginName;
+        String token = UserSession.getInstance().token;
         server.call("POST", "/_test/expire-tokens", "{\"doctor_id\":\"1001\"}");
         tab(3, "3003");
-        assertNotEquals(token, UserSession.getInstance().loginName);
+        assertNotEquals(token, UserSession.getInstance().token);
     }
 
     @Test

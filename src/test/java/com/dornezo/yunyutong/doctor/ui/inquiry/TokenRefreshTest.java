@@ -40,14 +40,14 @@ public class TokenRefreshTest extends WithServer {
 
     @Test
     public void expiredTokenIsRefreshedAndTheListAskedAgain() throws Exception {
-        String oldToken = UserSession.getInstance().loginName;
+        String oldToken = UserSession.getInstance().token;
         server.call("GET", "/_test/expire-tokens?doctor_id=1001", null);
         InquiryActivity list = Robolectric.buildActivity(InquiryActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> list.currentAdapter.getItemCount() == 5));
-        assertNotEquals(oldToken, UserSession.getInstance().loginName);
-        String newToken = UserSession.getInstance().loginName;
+        assertNotEquals(oldToken, UserSession.getInstance().token);
+        String newToken = UserSession.getInstance().token;
         UserSession.instance = null;
-        assertEquals(newToken, DoctorDao.getInstance().loadDoctor().loginName);
+        assertEquals(newToken, DoctorDao.getInstance().loadDoctor().token);
     }
 
     @Test

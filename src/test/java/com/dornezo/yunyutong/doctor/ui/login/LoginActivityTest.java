@@ -77,9 +77,9 @@ public class LoginActivityTest extends WithServer {
         UserSession.instance = null;
         UserSession stored = DoctorDao.getInstance().loadDoctor();
         assertEquals("1001", stored.userId);
-        assertEquals("13800000001", stored.hospitalName);
-        assertEquals("市妇幼保健院", stored.userDesc);
-        assertEquals(32, stored.loginName.length());
+        assertEquals("13800000001", stored.userPhone);
+        assertEquals("市妇幼保健院", stored.hospitalName);
+        assertEquals(32, stored.token.length());
     }
 
     @Test

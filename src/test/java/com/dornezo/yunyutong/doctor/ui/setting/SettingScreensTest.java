@@ -69,10 +69,10 @@ public class SettingScreensTest extends WithServer {
         first.findViewById(R.id.tb_left).performClick();
         assertTrue(first.isFinishing());
         assertEquals(0, first.getSharedPreferences("pushservice", Context.MODE_PRIVATE).getInt("no_disturb_start", -1));
-        assertTrue(Screens.waitFor(() -> UserSession.getInstance().firstLaunch));
+        assertTrue(Screens.waitFor(() -> UserSession.getInstance().interpretNotify));
         UserSession.instance = null;
-        assertTrue(DoctorDao.getInstance().loadDoctor().firstLaunch);
-        assertFalse(UserSession.getInstance().notifyEnabled);
+        assertTrue(DoctorDao.getInstance().loadDoctor().interpretNotify);
+        assertFalse(UserSession.getInstance().noDisturb);
 
         AppState.reset();
         SignIn.password("13800000001", "123456");
