@@ -41,12 +41,12 @@ public class DoctorAgreementClickListener implements View.OnClickListener {
                 }
             );
         }
-        // A null savedSecret means the config has not been loaded. An empty string counts as
+        // A null serviceAgreementUrl means the config has not been loaded. An empty string counts as
         // loaded.
-        if (activity.savedSecret == null) {
+        if (activity.serviceAgreementUrl == null) {
             LoginActivity.loadPlatConfig(activity, false);
         } else {
-            WebViewActivity.startWebView(activity, "医生服务协议", activity.savedSecret);
+            WebViewActivity.startWebView(activity, "医生服务协议", activity.serviceAgreementUrl);
         }
     }
 

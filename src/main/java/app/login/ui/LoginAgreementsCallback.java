@@ -45,14 +45,14 @@ public class LoginAgreementsCallback extends MainThreadResponseHandler {
                 if (data != null) {
                     // Both addresses are cached from one reply, so either link then opens without
                     // another request.
-                    activity.savedAccount = data.optString("privacy_policy_doctor");
-                    activity.savedSecret = data.optString("doctor_service_agreement");
+                    activity.privacyPolicyUrl = data.optString("privacy_policy_doctor");
+                    activity.serviceAgreementUrl = data.optString("doctor_service_agreement");
                     if (showPrivacy) {
                         WebViewActivity.startWebView(activity, "隐私政策", activity
-                                .savedAccount);
+                                .privacyPolicyUrl);
                     } else {
                         WebViewActivity.startWebView(activity, "医生服务协议", activity
-                                .savedSecret);
+                                .serviceAgreementUrl);
                     }
                 }
             }

@@ -35,10 +35,10 @@ public class PrivacyPolicyClickListener implements View.OnClickListener {
                     }
                 });
         }
-        if (activity.savedAccount == null) {
+        if (activity.privacyPolicyUrl == null) {
             LoginActivity.loadPlatConfig(activity, true);
         } else {
-            WebViewActivity.startWebView(activity, "隐私政策", activity.savedAccount);
+            WebViewActivity.startWebView(activity, "隐私政策", activity.privacyPolicyUrl);
         }
     }
 }

@@ -53,8 +53,8 @@ import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     public long lastBackPressTime = 0L;
-    public String savedAccount;
-    public String savedSecret;
+    public String privacyPolicyUrl;
+    public String serviceAgreementUrl;
     public int countdown;
 
     public int loginType;
@@ -284,11 +284,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    public static void loadPlatConfig(LoginActivity activity, boolean showDialog) {
+    public static void loadPlatConfig(LoginActivity activity, boolean showPrivacy) {
         activity.platConfigRequested = true;
         DialogUtils.showProgressWithListener(activity, R.string.waiting, true, new NoOpCancelListener(activity));
         HttpUtils.post("https://service.example/app-web/common/queryPlatConfig.do",
-                new LoginAgreementsCallback(activity, showDialog),
+                new LoginAgreementsCallback(activity, showPrivacy),
                 new RequestParams().toString());
     }
 
