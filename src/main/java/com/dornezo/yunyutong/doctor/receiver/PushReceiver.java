@@ -64,11 +64,11 @@ public class PushReceiver extends PushMessageReceiver {
         
         String latitude = null;
         String longitude = null;
-        // Despite the name, true means the location permissions are already granted and a last
+        // True means the location permissions are already granted and a last
         // known position may be read.
-        boolean needPermission = DisplayUtils.hasPermissions(context,
+        boolean hasLocationPermission = DisplayUtils.hasPermissions(context,
                 new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION });
-        if (needPermission) {
+        if (hasLocationPermission) {
             LocationManager locationManager = (LocationManager) context.getApplicationContext()
                     .getSystemService(Context.LOCATION_SERVICE);
             // Only enabled providers are asked; among their last known fixes the one with the
