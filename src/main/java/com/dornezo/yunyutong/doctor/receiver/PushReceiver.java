@@ -115,13 +115,7 @@ public class PushReceiver extends PushMessageReceiver {
             }
         }
         
-        final String userId_ = userId;
-        final String appId_ = appId;
-        final String requestId_ = requestId;
-        final String channelId_ = channelId;
-        final String latitude_ = latitude;
-        final String longitude_ = longitude;
-        bindChannelToServer(appId_, userId_, channelId_, requestId_, latitude_, longitude_);
+        bindChannelToServer(appId, userId, channelId, requestId, latitude, longitude);
     }
     
     /**
