@@ -3,7 +3,7 @@ package testsupport;
 import org.junit.After;
 import org.junit.Before;
 
-/** A test of a job against a fresh replacement server, with the app's statics reset first. */
+/** A test against a fresh replacement server, with the app's statics reset first. */
 public abstract class WithServer {
     protected ReplacementServerProcess server;
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.Screens;
 import testsupport.WithServer;
 
-/** The request layer every job's screens go through (app.http). */
+/** The request layer every screen goes through (app.http). */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest extends WithServer {
     private static final String PLAT_CONFIG = "https://service.example/app-web/common/queryPlatConfig.do";

@@ -53,7 +53,7 @@ import testsupport.ReplacementServerProcess;
 import testsupport.Screens;
 import testsupport.ShownToast;
 
-/** J03 channel binding, J04 notification taps, J05 pass-through and other push callbacks, J06 HMS service. */
+/** Channel binding, notification taps, pass-through and other push callbacks, the HMS service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

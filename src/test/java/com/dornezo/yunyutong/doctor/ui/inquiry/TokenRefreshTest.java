@@ -28,7 +28,7 @@ import testsupport.ShownToast;
 import testsupport.LoginScreens;
 import testsupport.Screens;
 
-/** J02: a list answered with code -1 refreshes the token and asks again, or sends the doctor back to login. */
+/** A list answered with code -1 refreshes the token and asks again, or sends the doctor back to login. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest extends WithServer {
 

@@ -41,7 +41,7 @@ import static testsupport.LoginScreens.startedForResult;
 import static testsupport.LoginScreens.title;
 import static testsupport.LoginScreens.type;
 
-/** J10 SMS login, J11 password login, J12 agreement links, J13 first-login agreement, J58 the web page. */
+/** SMS login, password login, agreement links, first-login agreement, the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends WithServer {
 
