@@ -318,22 +318,21 @@ public class HttpUtils {
 		StringBuffer buffer = new StringBuffer();
 		if (params != null && params.length > 0) {
 			buffer.append(baseUrl + "?");
-			boolean boo = true;
-			RequestParam[] requestParamArr = params;
+			boolean first = true;
 			int i = 0;
 			while (true) {
-				int length = requestParamArr.length;
+				int length = params.length;
 
 				if (i >= length) {
 					break;
 				}
-				RequestParam param = requestParamArr[i];
+				RequestParam param = params[i];
 				//第一个参数之后用&连接
-				if (!boo) {
+				if (!first) {
 					buffer.append(TextHelper.newBuilder("&").append(Uri.encode(param.getName())).append("=").append(Uri.encode(param.getValue())).toString());
 				} else {
 					buffer.append(Uri.encode(param.getName()) + "=" + Uri.encode(param.getValue()));
-					boo = false;
+					first = false;
 				}
 				i++;
 			}
