@@ -47,9 +47,7 @@ public class ResponseHandler {
                 responses = (Object[]) message.obj;
                 // The success payload is an array of status code and body text; only the body
                 // reaches onSuccess.
-                int statusCode = (Integer) responses[0];
-                String content = (String) responses[1];
-                onSuccess(content);
+                onSuccess((String) responses[1]);
                 break;
             case MSG_FAILURE:
                 responses = (Object[]) message.obj;
