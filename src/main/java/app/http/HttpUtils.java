@@ -233,11 +233,10 @@ public class HttpUtils {
 			return headers;
 		}
 		// The digest is computed but its result is never stored or returned.
-		String str = null;
-		String str3 = TextHelper.concatThree(str, "1234566", Long.toString(System.currentTimeMillis()));
+		String digestInput = TextHelper.concatThree(null, "1234566", Long.toString(System.currentTimeMillis()));
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
-			messageDigest.update(str3.getBytes());
+			messageDigest.update(digestInput.getBytes());
 			byte[] digest = messageDigest.digest();
 			StringBuilder stringBuilder = new StringBuilder();
 			int length = digest.length;
