@@ -76,16 +76,16 @@ public class PushReceiver extends PushMessageReceiver {
             List<String> providers = locationManager.getProviders(true);
             Location location = null;
             for (String provider : providers) {
-                Location l = locationManager.getLastKnownLocation(provider);
-                if (l == null) {
+                Location lastKnown = locationManager.getLastKnownLocation(provider);
+                if (lastKnown == null) {
                     continue;
                 }
                 if (location == null) {
-                    location = l;
+                    location = lastKnown;
                     continue;
                 }
-                if (l.getAccuracy() < location.getAccuracy()) {
-                    location = l;
+                if (lastKnown.getAccuracy() < location.getAccuracy()) {
+                    location = lastKnown;
                 }
             }
             // Falls back to the provider the system picks for coarse, low-power criteria when no
@@ -139,8 +139,8 @@ public class PushReceiver extends PushMessageReceiver {
         HttpUtils.postWithOptionalAuth("https://push.example/app-web/doctor/app/fhm/push/bindingChannelId.do",
                 new MainThreadResponseHandler() {
             @Override
-            public void onSuccess(String rStr) {
-                Log.e("PushMessageReceiver", rStr);
+            public void onSuccess(String response) {
+                Log.e("PushMessageReceiver", response);
             }
             
             @Override
