@@ -67,9 +67,9 @@ public class HttpUtils {
 					Future<?> future = futureWeakReference.get();
 					if (future != null) {
 						if (future instanceof AsyncHttpRequest) {
-							AsyncHttpRequest asyncHttpClient = (AsyncHttpRequest) future;
+							AsyncHttpRequest request = (AsyncHttpRequest) future;
 							//管道清除
-							hc.executor.remove(asyncHttpClient);
+							hc.executor.remove(request);
 						}
 						//停止发送
 						future.cancel(true);
@@ -109,10 +109,10 @@ public class HttpUtils {
 				RequestBody fileBody = RequestBody.create(MediaType.get("multipart/form-data"), file);
 				MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
 						.addFormDataPart("file", file.getName(), fileBody).build();
-				Request build = new Request.Builder()
-						.header("Authorization", TextHelper.newBuilder("Bearer ").append(UserSession.getInstance().loginName).toString())
+				Request request = new Request.Builder()
+						.header("Authorization", TextHelper.newBuilder("Bearer ").append(UserSession.getInstance().token).toString())
 						.url(buildUrl(url)).post(body).tag(path).build();
-				Call call = uploadClient.newCall(build);
+				Call call = uploadClient.newCall(request);
 				Response response = null;
 				try {
 					response = call.execute();
@@ -140,19 +140,19 @@ public class HttpUtils {
 	/**
 	 * Sends without adding auth; uses the cached headers if present, else the JSON default.
 	 */
-	public static void post2(final String content, final ResponseHandler responseHandler, final String requestTag) {
-		getInstance().submit(null, content, defaultHeaders(), responseHandler, requestTag);
+	public static void post(final String url, final ResponseHandler responseHandler, final String body) {
+		getInstance().submit(null, url, defaultHeaders(), responseHandler, body);
 	}
 
 	/**
 	 * 带token信息
 	 */
-	public static void postWithOptionalAuth(final String url, final ResponseHandler responseHandler, final String requestTag, boolean authenticate) {
+	public static void postWithOptionalAuth(final String url, final ResponseHandler responseHandler, final String body, boolean authenticate) {
 		//需要鉴权时设置请求头
 		if (authenticate) {
 			// An empty token triggers a reload from the database before checking login; if still
 			// not logged in, nothing is sent and the handler is never called.
-			if (DisplayUtils.isEmpty((UserSession.getInstance().loginName))) {
+			if (DisplayUtils.isEmpty((UserSession.getInstance().token))) {
 				DoctorDao.getInstance().loadDoctor();
 			}
 			if (!UserSession.isLoggedIn()) {
@@ -160,7 +160,7 @@ public class HttpUtils {
 			}
 
 			RequestParam[] tArray = new RequestParam[1];
-			RequestParam requestParam = new RequestParam("Authorization", TextHelper.newBuilder("Bearer ").append(UserSession.getInstance().loginName).toString());
+			RequestParam requestParam = new RequestParam("Authorization", TextHelper.newBuilder("Bearer ").append(UserSession.getInstance().token).toString());
 			tArray[0] = requestParam;
 			int length = tArray.length;
 			ArrayList<RequestParam> arrayList = new ArrayList<>();
@@ -182,27 +182,27 @@ public class HttpUtils {
 			}
 
 		}
-		getInstance().submit(null, url, defaultHeaders(), responseHandler, requestTag);
+		getInstance().submit(null, url, defaultHeaders(), responseHandler, body);
 	}
 
 
-	public static void get(final String str, final ResponseHandler responseHandler, RequestParam... requestParams) {
-		Call objEmp;
+	public static void get(final String url, final ResponseHandler responseHandler, RequestParam... requestParams) {
+		Call call;
 		try {
 			// The call is enqueued on the client's own threads; callbacks run there, not on the
 			// handler's looper.
-			objEmp = getSslClient().newCall(new Request.Builder().url(buildUrl(str, requestParams)).build());
-			objEmp.enqueue(new Callback() {
+			call = getSslClient().newCall(new Request.Builder().url(buildUrl(url, requestParams)).build());
+			call.enqueue(new Callback() {
 
 				@Override
-				public void onFailure(Call e, IOException e1) {
+				public void onFailure(Call call, IOException e) {
 					if (responseHandler != null) {
-						responseHandler.onFailure(e1, "请求失败");
+						responseHandler.onFailure(e, "请求失败");
 					}
 				}
 
 				@Override
-				public void onResponse(Call arg0, Response response) throws IOException {
+				public void onResponse(Call call, Response response) throws IOException {
 					// An error status is a failure, as for uploads; the response is closed either way.
 					if (responseHandler != null && response.isSuccessful()) {
 						String results = response.body().string();
@@ -233,11 +233,10 @@ public class HttpUtils {
 			return headers;
 		}
 		// The digest is computed but its result is never stored or returned.
-		String str = null;
-		String str3 = TextHelper.concatThree(str, "1234566", Long.toString(System.currentTimeMillis()));
+		String digestInput = TextHelper.concatThree(null, "1234566", Long.toString(System.currentTimeMillis()));
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
-			messageDigest.update(str3.getBytes());
+			messageDigest.update(digestInput.getBytes());
 			byte[] digest = messageDigest.digest();
 			StringBuilder stringBuilder = new StringBuilder();
 			int length = digest.length;
@@ -318,22 +317,21 @@ public class HttpUtils {
 		StringBuffer buffer = new StringBuffer();
 		if (params != null && params.length > 0) {
 			buffer.append(baseUrl + "?");
-			boolean boo = true;
-			RequestParam[] requestParamArr = params;
+			boolean first = true;
 			int i = 0;
 			while (true) {
-				int length = requestParamArr.length;
+				int length = params.length;
 
 				if (i >= length) {
 					break;
 				}
-				RequestParam param = requestParamArr[i];
+				RequestParam param = params[i];
 				//第一个参数之后用&连接
-				if (!boo) {
+				if (!first) {
 					buffer.append(TextHelper.newBuilder("&").append(Uri.encode(param.getName())).append("=").append(Uri.encode(param.getValue())).toString());
 				} else {
 					buffer.append(Uri.encode(param.getName()) + "=" + Uri.encode(param.getValue()));
-					boo = false;
+					first = false;
 				}
 				i++;
 			}

@@ -64,11 +64,11 @@ public class PushReceiver extends PushMessageReceiver {
         
         String latitude = null;
         String longitude = null;
-        // Despite the name, true means the location permissions are already granted and a last
+        // True means the location permissions are already granted and a last
         // known position may be read.
-        boolean needPermission = DisplayUtils.hasPermissions(context,
+        boolean hasLocationPermission = DisplayUtils.hasPermissions(context,
                 new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION });
-        if (needPermission) {
+        if (hasLocationPermission) {
             LocationManager locationManager = (LocationManager) context.getApplicationContext()
                     .getSystemService(Context.LOCATION_SERVICE);
             // Only enabled providers are asked; among their last known fixes the one with the
@@ -76,16 +76,16 @@ public class PushReceiver extends PushMessageReceiver {
             List<String> providers = locationManager.getProviders(true);
             Location location = null;
             for (String provider : providers) {
-                Location l = locationManager.getLastKnownLocation(provider);
-                if (l == null) {
+                Location lastKnown = locationManager.getLastKnownLocation(provider);
+                if (lastKnown == null) {
                     continue;
                 }
                 if (location == null) {
-                    location = l;
+                    location = lastKnown;
                     continue;
                 }
-                if (l.getAccuracy() < location.getAccuracy()) {
-                    location = l;
+                if (lastKnown.getAccuracy() < location.getAccuracy()) {
+                    location = lastKnown;
                 }
             }
             // Falls back to the provider the system picks for coarse, low-power criteria when no
@@ -115,13 +115,7 @@ public class PushReceiver extends PushMessageReceiver {
             }
         }
         
-        final String userId_ = userId;
-        final String appId_ = appId;
-        final String requestId_ = requestId;
-        final String channelId_ = channelId;
-        final String latitude_ = latitude;
-        final String longitude_ = longitude;
-        bindChannelToServer(appId_, userId_, channelId_, requestId_, latitude_, longitude_);
+        bindChannelToServer(appId, userId, channelId, requestId, latitude, longitude);
     }
     
     /**
@@ -145,8 +139,8 @@ public class PushReceiver extends PushMessageReceiver {
         HttpUtils.postWithOptionalAuth("https://push.example/app-web/doctor/app/fhm/push/bindingChannelId.do",
                 new MainThreadResponseHandler() {
             @Override
-            public void onSuccess(String rStr) {
-                Log.e("PushMessageReceiver", rStr);
+            public void onSuccess(String response) {
+                Log.e("PushMessageReceiver", response);
             }
             
             @Override

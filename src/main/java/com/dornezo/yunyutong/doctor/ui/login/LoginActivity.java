@@ -53,8 +53,8 @@ import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     public long lastBackPressTime = 0L;
-    public String savedAccount;
-    public String savedSecret;
+    public String privacyPolicyUrl;
+    public String serviceAgreementUrl;
     public int countdown;
 
     public int loginType;
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             switchLoginMode(0);
         } else if (v.getId() == R.id.tvSendVerification) {
             DialogUtils.showProgressCancelable(this, R.string.waiting, true);
-            HttpUtils.post2("https://service.example/app-web/doctor/app/fhm/mobile/validate/code/sendValidateCode.do",
+            HttpUtils.post("https://service.example/app-web/doctor/app/fhm/mobile/validate/code/sendValidateCode.do",
                     new SmsCodeCallback(this),
                     new RequestParams(new RequestParam("user_phone", phoneInput.getText().toString())).toString());
         } else if (v.getId() == R.id.tvLogin) {
@@ -192,12 +192,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 DialogUtils.showProgress(this, R.string.logging);
                 if (loginType == 0) {
-                    HttpUtils.post2("https://service.example/app-web/doctor/app/fhm/login/mobileValidateCodeLogin.do",
+                    HttpUtils.post("https://service.example/app-web/doctor/app/fhm/login/mobileValidateCodeLogin.do",
                             new LoginApiCallbackSimple(this),
                             new RequestParams(new RequestParam[]{new RequestParam("user_phone", phoneInput.getText().toString()),
                                     new RequestParam("user_phone_code", verificationInput.getText().toString())}).toString());
                 } else if (loginType == 1) {
-                    HttpUtils.post2("https://service.example/app-web/doctor/app/fhm/login/mobilePasswordLogin.do",
+                    HttpUtils.post("https://service.example/app-web/doctor/app/fhm/login/mobilePasswordLogin.do",
                             new LoginApiCallback(this),
                             new RequestParams(new RequestParam[]{new RequestParam("user_phone", phoneInput.getText().toString()),
                                     new RequestParam("user_pass", r.md5(passwordInput.getText().toString()))}).toString());
@@ -273,22 +273,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public static void handleLoginResponse(LoginActivity activity, JsonResponse response) {
         UserSession session = parseLoginResult(response);
-        activity.contractSigned = session.verified;
+        activity.contractSigned = session.hasAgreeContract;
         if (activity.contractSigned) {
             launchActivity(activity, MainActivity.class);
             activity.finish();
             DialogUtils.dismissProgress();
         } else {
-            HttpUtils.post2("https://service.example/app-web/common/queryPlatConfig.do", new DoctorAgreementCallback(activity),
+            HttpUtils.post("https://service.example/app-web/common/queryPlatConfig.do", new DoctorAgreementCallback(activity),
                     new RequestParams().toString());
         }
     }
 
-    public static void loadPlatConfig(LoginActivity activity, boolean showDialog) {
+    public static void loadPlatConfig(LoginActivity activity, boolean showPrivacy) {
         activity.platConfigRequested = true;
         DialogUtils.showProgressWithListener(activity, R.string.waiting, true, new NoOpCancelListener(activity));
-        HttpUtils.post2("https://service.example/app-web/common/queryPlatConfig.do",
-                new LoginAgreementsCallback(activity, showDialog),
+        HttpUtils.post("https://service.example/app-web/common/queryPlatConfig.do",
+                new LoginAgreementsCallback(activity, showPrivacy),
                 new RequestParams().toString());
     }
 
@@ -312,23 +312,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         JSONObject data = response.optJSONObject("data");
         UserSession session = UserSession.getInstance();
         if (data != null) {
-            session.loginName = data.optString("token");
+            session.token = data.optString("token");
             session.authCode = data.optString("login_auth_code");
             session.timestamp = data.optLong("login_auth_timestamp");
             JSONObject user = data.optJSONObject("user");
             if (user != null) {
                 session.userId = user.optString("doctor_id");
-                session.accessToken = user.optString("user_nick");
+                session.userNick = user.optString("user_nick");
                 session.userIcon = user.optString("user_icon");
-                session.deviceId = user.optString("hospital_id");
-                session.rememberLogin = user.optInt("is_plat") == 1;
-                session.hospitalName = user.optString("user_phone");
+                session.hospitalId = user.optString("hospital_id");
+                session.isPlat = user.optInt("is_plat") == 1;
+                session.userPhone = user.optString("user_phone");
                 session.userName = user.optString("user_name");
-                session.userDesc = user.optString("hospital_name");
-                session.verified = user.optInt("has_agree_contract") == 1;
+                session.hospitalName = user.optString("hospital_name");
+                session.hasAgreeContract = user.optInt("has_agree_contract") == 1;
                 session.gender = user.optInt("gender");
-                session.unreadCount = user.optInt("escortor_id", 0);
-                session.pendingCount = user.optInt("interpret_data_permission");
+                session.escortorId = user.optInt("escortor_id", 0);
+                session.interpretDataPermission = user.optInt("interpret_data_permission");
             }
             DoctorDao.getInstance().saveDoctor(session);
         }

@@ -41,7 +41,7 @@ import static testsupport.LoginScreens.startedForResult;
 import static testsupport.LoginScreens.title;
 import static testsupport.LoginScreens.type;
 
-/** J10 SMS login, J11 password login, J12 agreement links, J13 first-login agreement, J58 the web page. */
+/** SMS login, password login, agreement links, first-login agreement, the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends WithServer {
 
@@ -77,9 +77,9 @@ public class LoginActivityTest extends WithServer {
         UserSession.instance = null;
         UserSession stored = DoctorDao.getInstance().loadDoctor();
         assertEquals("1001", stored.userId);
-        assertEquals("13800000001", stored.hospitalName);
-        assertEquals("市妇幼保健院", stored.userDesc);
-        assertEquals(32, stored.loginName.length());
+        assertEquals("13800000001", stored.userPhone);
+        assertEquals("市妇幼保健院", stored.hospitalName);
+        assertEquals(32, stored.token.length());
     }
 
     @Test
