@@ -56,8 +56,6 @@ public class DoctorDao {
                 UserSession user = UserSession.getInstance();
                 user.userId = cursor.getString(cursor.getColumnIndex("id"));
                 user.userName = cursor.getString(cursor.getColumnIndex("real_name"));
-                // Column names and session fields do not line up by name; saveDoctor uses the same
-                // pairing, so change both together.
                 user.userNick = cursor.getString(cursor.getColumnIndex("nick_name"));
                 user.isPlat = cursor.getInt(cursor.getColumnIndex("is_plat")) == 1;
                 user.hospitalId = cursor.getString(cursor.getColumnIndex("hospital_id"));

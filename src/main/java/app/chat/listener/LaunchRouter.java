@@ -9,8 +9,8 @@ import com.dornezo.yunyutong.doctor.ui.MainActivity;
 import com.dornezo.yunyutong.doctor.ui.login.LoginActivity;
 
 /**
- * Decides where the app goes after the first screen: main screen for a verified logged-in user,
- * login otherwise.
+ * Decides where the app goes after the first screen: main screen for a logged-in user who has
+ * agreed to the contract, login otherwise.
  */
 public class LaunchRouter implements Runnable {
     public final FirstActivity activity;
@@ -28,8 +28,8 @@ public class LaunchRouter implements Runnable {
                 MainActivity.startMainWithCustomString(activity,
                         intent.getStringExtra("intent_custom_string"));
             } else {
-                // An unverified user is logged out before the login screen opens, so the session
-                // does not survive into the next start.
+                // A user who has not agreed to the contract is logged out before the login screen
+                // opens, so the session does not survive into the next start.
                 UserSession.logout();
                 BaseActivity.launchActivity(activity, LoginActivity.class);
             }
