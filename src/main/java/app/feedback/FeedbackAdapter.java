@@ -115,7 +115,7 @@ public class FeedbackAdapter extends BaseListAdapter
 
 			// A fresh image adapter is built on each bind. Each option string is used as both the
 			// key and the value of its KeyValue.
-			ImageAdapter2 imageAdapter = new ImageAdapter2(context);
+			ThumbnailAdapter imageAdapter = new ThumbnailAdapter(context);
 			List<KeyValue> list = new ArrayList<KeyValue>();
 			for (int i = 0; i < item.options.size(); i++)
 			{

@@ -9,7 +9,7 @@ public class ThumbnailClickListener implements View.OnClickListener
 {
 
 	/* Fields */
-	public final ImageAdapter2 adapter;
+	public final ThumbnailAdapter adapter;
 	public final int position;
 
 	/**
@@ -18,7 +18,7 @@ public class ThumbnailClickListener implements View.OnClickListener
 	 * @param adapter the parent adapter.
 	 * @param position the position of the item.
 	 */
-	public ThumbnailClickListener(ImageAdapter2 adapter, int position)
+	public ThumbnailClickListener(ThumbnailAdapter adapter, int position)
 	{
 		this.adapter = adapter;
 		this.position = position;

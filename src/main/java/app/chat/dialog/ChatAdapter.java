@@ -30,7 +30,7 @@ import com.dornezo.yunyutong.doctor.ui.ChatFragmentHost;
 
 import app.chat.model.ChatMessage;
 import app.chat.model.KeyValue;
-import app.feedback.ImageAdapter2;
+import app.feedback.ThumbnailAdapter;
 import app.ui.base.BaseListAdapter;
 import app.util.DisplayUtils;
 import app.util.text.TextHelper;
@@ -158,7 +158,7 @@ public class ChatAdapter extends BaseListAdapter {
             dialogViewHolder.voiceIcon.setVisibility(View.GONE);
             dialogViewHolder.imageList.setVisibility(View.VISIBLE);
             dialogViewHolder.bubbleLayout.setOnClickListener(null);
-            BaseListAdapter imageAdapter = new ImageAdapter2(context);
+            BaseListAdapter imageAdapter = new ThumbnailAdapter(context);
             ArrayList<KeyValue> plainImages = new ArrayList<>();
             // Assumes attachments has at least as many entries as tags; otherwise get throws.
             for (int i = 0; i < message.tags.size(); i++) {
@@ -233,7 +233,7 @@ public class ChatAdapter extends BaseListAdapter {
             dialogViewHolder.bubbleLayout.setOnClickListener(null);
             dialogViewHolder.contentText.setGravity(Gravity.LEFT);
             dialogViewHolder.guideLayout.setVisibility(View.GONE);
-            ImageAdapter2 imageAdapter = new ImageAdapter2(context);
+            ThumbnailAdapter imageAdapter = new ThumbnailAdapter(context);
             ArrayList<KeyValue> plainImages = new ArrayList<>();
             for (int i = 0; i < message.tags.size(); i++) {
                 // At most three thumbnails are added; more than three switch to grid layout and

@@ -18,7 +18,7 @@ import app.income.BackClickListener;
 import app.income.ClearAmountClickListener;
 import app.income.MaxAmountClickListener;
 import app.income.WithdrawCallback;
-import app.income.WithdrawClickListener2;
+import app.income.ApplyWithdrawClickListener;
 
 public class WithdrawActivity extends BaseActivity {
     public float minWithdraw;
@@ -55,7 +55,7 @@ public class WithdrawActivity extends BaseActivity {
         tvWithdrawTips.setText(limit);
         ivDelete.setOnClickListener(new ClearAmountClickListener(this));
         tvWithdrawAll.setOnClickListener(new MaxAmountClickListener(this));
-        tvApplyWithdraw.setOnClickListener(new WithdrawClickListener2(this));
+        tvApplyWithdraw.setOnClickListener(new ApplyWithdrawClickListener(this));
     }
 
     public static void startWithdrawForResult(Activity activity,

@@ -8,10 +8,10 @@ import com.dornezo.yunyutong.doctor.ui.income.WithdrawActivity;
 
 import app.ui.dialog.DialogUtils;
 
-public class WithdrawClickListener2 implements View.OnClickListener {
+public class ApplyWithdrawClickListener implements View.OnClickListener {
     public final WithdrawActivity activity;
 
-    public WithdrawClickListener2(WithdrawActivity activity) {
+    public ApplyWithdrawClickListener(WithdrawActivity activity) {
         this.activity = activity;
     }
 

@@ -28,7 +28,7 @@ import com.dornezo.yunyutong.doctor.R;
  * Shows image thumbnails from a list of KeyValue items, with a numbered tag on every item from the
  * third onward.
  */
-public class ImageAdapter2 extends BaseListAdapter {
+public class ThumbnailAdapter extends BaseListAdapter {
 
     public Context context;
     /**
@@ -37,7 +37,7 @@ public class ImageAdapter2 extends BaseListAdapter {
      */
     public int startNumber;
 
-    public ImageAdapter2(Context context) {
+    public ThumbnailAdapter(Context context) {
         this.context = context;
     }
 
