@@ -32,7 +32,7 @@ import d.j.a.a.g.guard.FirstTabClickListener;
 import d.j.a.a.g.guard.HandleFilterListener;
 import d.j.a.a.g.guard.ItemSpacingDecoration;
 import d.j.a.a.g.guard.LoadMoreListener;
-import d.j.a.a.g.guard.RefreshClickListener;
+import d.j.a.a.g.guard.FilterMaskClickListener;
 import d.j.a.a.g.guard.RefreshListener;
 import d.j.a.a.g.guard.ReportFilterListener;
 import d.j.a.a.g.guard.ReportItemClickListener;
@@ -122,7 +122,7 @@ public class GuardManagerActivity extends BaseActivity {
         guardStatusText.setOnClickListener(new ThirdTabClickListener(this));
 
         filterLayout = findViewById(R.id.layoutFilter);
-        findViewById(R.id.viewFilterMask).setOnClickListener(new RefreshClickListener(this));
+        findViewById(R.id.viewFilterMask).setOnClickListener(new FilterMaskClickListener(this));
         doctorGroup = findViewById(R.id.rgDoctor);
         handleGroup = findViewById(R.id.rgHandleStatus);
         reportGroup = findViewById(R.id.rgReportStatus);

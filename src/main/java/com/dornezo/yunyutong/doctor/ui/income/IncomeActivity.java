@@ -30,9 +30,9 @@ import app.ui.dialog.DialogUtils;
 import app.income.IncomeAdapter;
 import app.income.IncomeBackListener;
 import app.income.IncomeRecord;
-import app.income.LoadMoreListener;
+import app.income.IncomeRefreshListener;
 import app.income.NoOpItemClickListener;
-import app.income.RefreshListener;
+import app.income.IncomeLoadMoreListener;
 import app.income.TabCheckListener;
 import app.income.TabPageChangeListener;
 import app.income.WithdrawClickListener;
@@ -316,8 +316,8 @@ public class IncomeActivity extends BaseActivity {
 
         initView();
 
-        refreshLayout.setOnRefreshListener(new LoadMoreListener(this));
-        refreshLayout.setOnLoadMoreListener(new RefreshListener(this));
+        refreshLayout.setOnRefreshListener(new IncomeRefreshListener(this));
+        refreshLayout.setOnLoadMoreListener(new IncomeLoadMoreListener(this));
         rgRecord.setOnCheckedChangeListener(new TabCheckListener(this));
         vpRecord.addOnPageChangeListener(new TabPageChangeListener(this));
         tvWithdraw.setOnClickListener(new WithdrawClickListener(this));

@@ -26,7 +26,7 @@ import app.income.FrontCardPickListener;
 import app.income.IdCardCallback;
 import app.income.SendIdCardBackListener;
 import app.income.SendIdCardClickListener;
-import app.income.SendIdCardCloseListener;
+import app.income.ShootExampleClickListener;
 import app.income.UploadCancelListener;
 import app.income.UploadHelper;
 import app.income.UploadIdCardCallback;
@@ -96,7 +96,7 @@ public class SendIDCardActivity extends BaseActivity {
 
         frontCardView.setOnClickListener(new FrontCardPickListener(this));
         backCardView.setOnClickListener(new BackCardPickListener(this));
-        shootExampleView.setOnClickListener(new SendIdCardCloseListener(this));
+        shootExampleView.setOnClickListener(new ShootExampleClickListener(this));
         commitButton.setOnClickListener(new SendIdCardClickListener(this));
     }
 

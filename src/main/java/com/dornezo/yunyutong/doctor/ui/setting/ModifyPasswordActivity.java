@@ -28,10 +28,10 @@ import app.ui.base.BaseActivity;
 import app.ui.dialog.DialogUtils;
 import app.ui.setting.listener.ModifyPasswordBackListener;
 import app.ui.setting.listener.ModifyPasswordCountdownTask;
-import app.ui.setting.listener.ModifyPasswordFirstToggleListener;
+import app.ui.setting.listener.NewPasswordToggleListener;
 import app.ui.setting.listener.ModifyPasswordResponseCallback;
-import app.ui.setting.listener.ModifyPasswordResponseCallbackAlt;
-import app.ui.setting.listener.ModifyPasswordSecondToggleListener;
+import app.ui.setting.listener.OldPasswordResponseCallback;
+import app.ui.setting.listener.ConfirmPasswordToggleListener;
 import d.j.a.a.session.UserSession;
 
 import java.util.Timer;
@@ -107,8 +107,8 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         sendVerificationText.setOnClickListener(this);
         completeText.setOnClickListener(this);
 
-        newPasswordEdit.setOnDrawableClickListener(new ModifyPasswordFirstToggleListener(this));
-        confirmPasswordEdit.setOnDrawableClickListener(new ModifyPasswordSecondToggleListener(this));
+        newPasswordEdit.setOnDrawableClickListener(new NewPasswordToggleListener(this));
+        confirmPasswordEdit.setOnDrawableClickListener(new ConfirmPasswordToggleListener(this));
 
         // Applies the visibility for the requested mode and clears all inputs.
         applyMode(modifyWay);
@@ -262,7 +262,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     // through r.B2, like at login.
                     HttpUtils.postWithOptionalAuth(
                             "https://api.example/app-web/doctor/app/fhm/personal/saveOrUpdatePwd.do",
-                            new ModifyPasswordResponseCallbackAlt(this),
+                            new OldPasswordResponseCallback(this),
                             new RequestParams(
                                     new RequestParam("user_pass_old", r.B2(oldPasswordEdit.getText().toString())),
                                     new RequestParam("user_pass", r.B2(newPasswordEdit.getText().toString())),

@@ -15,10 +15,10 @@ import org.json.JSONObject;
 /**
  * Handles the password change reply. Every path dismisses the progress dialog.
  */
-public class ModifyPasswordResponseCallbackAlt extends MainThreadResponseHandler {
+public class OldPasswordResponseCallback extends MainThreadResponseHandler {
     public final ModifyPasswordActivity activity;
 
-    public ModifyPasswordResponseCallbackAlt(ModifyPasswordActivity activity) {
+    public OldPasswordResponseCallback(ModifyPasswordActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import com.dornezo.yunyutong.doctor.widget.ExtEditText;
 /**
  * Shows or hides the new password when its trailing drawable is tapped.
  */
-public class ModifyPasswordFirstToggleListener implements ExtEditText.OnDrawableClickListener {
+public class NewPasswordToggleListener implements ExtEditText.OnDrawableClickListener {
     public final ModifyPasswordActivity activity;
 
-    public ModifyPasswordFirstToggleListener(ModifyPasswordActivity activity) {
+    public NewPasswordToggleListener(ModifyPasswordActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import com.dornezo.yunyutong.doctor.widget.ExtEditText;
 /**
  * Shows or hides the confirm password when its drawable is tapped.
  */
-public class ModifyPasswordSecondToggleListener implements ExtEditText.OnDrawableClickListener {
+public class ConfirmPasswordToggleListener implements ExtEditText.OnDrawableClickListener {
     public final ModifyPasswordActivity activity;
 
-    public ModifyPasswordSecondToggleListener(ModifyPasswordActivity activity) {
+    public ConfirmPasswordToggleListener(ModifyPasswordActivity activity) {
         this.activity = activity;
     }
 

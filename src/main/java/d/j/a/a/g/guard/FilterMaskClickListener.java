@@ -7,10 +7,10 @@ import com.dornezo.yunyutong.doctor.ui.guard.GuardManagerActivity;
 /**
  * Click handler that closes the activity's dialog.
  */
-public class RefreshClickListener implements View.OnClickListener {
+public class FilterMaskClickListener implements View.OnClickListener {
     public final GuardManagerActivity activity;
 
-    public RefreshClickListener(GuardManagerActivity activity) {
+    public FilterMaskClickListener(GuardManagerActivity activity) {
         this.activity = activity;
     }
 

@@ -7,12 +7,12 @@ import com.dornezo.yunyutong.doctor.ui.income.IncomeActivity;
 /**
  * 下拉刷新监听器
  */
-public class LoadMoreListener implements OnRefreshListener {
+public class IncomeRefreshListener implements OnRefreshListener {
 
     public final IncomeActivity activity;
 
-    public LoadMoreListener(IncomeActivity a) {
-        activity = a;
+    public IncomeRefreshListener(IncomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,12 +7,12 @@ import com.dornezo.yunyutong.doctor.ui.income.IncomeActivity;
 /**
  * 上拉加载监听器
  */
-public class RefreshListener implements OnLoadMoreListener {
+public class IncomeLoadMoreListener implements OnLoadMoreListener {
 
     public final IncomeActivity activity;
 
-    public RefreshListener(IncomeActivity a) {
-        activity = a;
+    public IncomeLoadMoreListener(IncomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
