@@ -15,8 +15,8 @@ import java.io.File;
 import org.json.JSONException;
 
 /**
- * Callback for one image upload. Each call advances styleIndex, and the batch ends when styleIndex
- * equals the adapter count minus 1, since the last item is the add tile.
+ * Callback for one image upload. Each call advances uploadReplyCount, and the batch ends when
+ * uploadReplyCount equals the adapter count minus 1, since the last item is the add tile.
  */
 public class ImageUploadCallback extends MainThreadResponseHandler
 {
@@ -48,8 +48,8 @@ public class ImageUploadCallback extends MainThreadResponseHandler
 	{
 		// The file is deleted whether the upload succeeds or fails.
 		file.delete(); //delete temp.
-		activity.styleIndex++;
-		if (activity.styleIndex == activity.imageAdapter.getItemCount() - 1)
+		activity.uploadReplyCount++;
+		if (activity.uploadReplyCount == activity.imageAdapter.getItemCount() - 1)
 		{
 			DialogUtils.dismissProgress();
 			DialogUtils.showToastMessageRes(activity, R.string.time_out, Toast.LENGTH_SHORT);
@@ -66,24 +66,24 @@ public class ImageUploadCallback extends MainThreadResponseHandler
 	public void onSuccess(String content)
 	{
 		file.delete(); //delete temp.
-		activity.styleIndex++;
+		activity.uploadReplyCount++;
 		try
 		{
 			JsonResponse response = new JsonResponse(content);
 			if (response.optBoolean("success"))
 			{
-				activity.selectedImages.add(response.optString("data"));
+				activity.uploadedImageUrls.add(response.optString("data"));
 				// Feedback is submitted only once every image has uploaded. For example, with 3
 				// images and a count of 4, the third URL stored triggers the submit.
-				if (activity.selectedImages.size() == activity.imageAdapter.getItemCount() - 1)
+				if (activity.uploadedImageUrls.size() == activity.imageAdapter.getItemCount() - 1)
 				{
-					FeedbackActivity.submitFeedback(activity, activity.selectedImages);
+					FeedbackActivity.submitFeedback(activity, activity.uploadedImageUrls);
 				}
 				else
 				{
 					// This is the last reply, but some uploads failed, so the user is told and
 					// nothing is submitted.
-					if (activity.styleIndex == activity.imageAdapter.getItemCount() - 1)
+					if (activity.uploadReplyCount == activity.imageAdapter.getItemCount() - 1)
 					{
 						DialogUtils.dismissProgress();
 						DialogUtils.showToastMessageRes(activity, R.string.time_out, Toast.LENGTH_SHORT);
@@ -94,7 +94,7 @@ public class ImageUploadCallback extends MainThreadResponseHandler
 			{
 				// An error toast is shown only when the last reply arrives, so a batch of failures
 				// produces a single message.
-				if (activity.styleIndex == activity.imageAdapter.getItemCount() - 1)
+				if (activity.uploadReplyCount == activity.imageAdapter.getItemCount() - 1)
 				{
 					DialogUtils.dismissProgress();
 					if (!TextUtils.isEmpty(response.optString("msg")))
@@ -111,7 +111,7 @@ public class ImageUploadCallback extends MainThreadResponseHandler
 		}
 		catch (JSONException e)
 		{
-			if (activity.styleIndex == activity.imageAdapter.getItemCount() - 1)
+			if (activity.uploadReplyCount == activity.imageAdapter.getItemCount() - 1)
 			{
 				DialogUtils.dismissProgress();
 				DialogUtils.showToastTitledRes(activity, 0, R.string.time_out, Toast.LENGTH_SHORT);

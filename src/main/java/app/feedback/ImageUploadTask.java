@@ -38,8 +38,8 @@ public class ImageUploadTask implements Runnable
 		// A count of 1 means only the add tile is present.
 		if (activity.imageAdapter.getItemCount() > 1)
 		{
-			// styleIndex counts upload replies, so it must be reset before any callback can run.
-			activity.styleIndex = 0;
+			// The reply count must be reset before any callback can run.
+			activity.uploadReplyCount = 0;
 
 			// the last item is the "add image" placeholder
 			for (int i = 0; i < activity.imageAdapter.getItemCount() - 1; i++)

@@ -7,7 +7,7 @@ import app.http.HttpUtils;
 import com.dornezo.yunyutong.doctor.ui.feedback.FeedbackActivity;
 
 /**
- * Runs when the progress dialog is cancelled. It sets submitting and cancels every pending HTTP
+ * Runs when the progress dialog is cancelled. It sets submitCancelled and cancels every pending HTTP
  * request.
  */
 public class LoadingCancelListener implements DialogInterface.OnCancelListener
@@ -28,7 +28,7 @@ public class LoadingCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public void onCancel(DialogInterface dialog)
 	{
-		activity.submitting = true;
+		activity.submitCancelled = true;
 		HttpUtils.cancelAll();
 	}
 }

@@ -31,8 +31,8 @@ public class SubmitClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// State from any earlier attempt is reset before the new batch starts.
-		activity.selectedImages.clear();
-		activity.submitting = false;
+		activity.uploadedImageUrls.clear();
+		activity.submitCancelled = false;
 		DialogUtils.showProgressWithListener(activity, R.string.waiting, true, new LoadingCancelListener(activity));
 
 		ImageUploadTask task = new ImageUploadTask(activity);

@@ -25,7 +25,7 @@ public class RequestParams extends JSONObject {
              this.put("sys_type", "Android");
              // Millisecond timestamp, taken anew each time a body is built.
              this.put("timestamp", System.currentTimeMillis());
-             this.put("version", YytApplication.a);
+             this.put("version", YytApplication.versionName);
              if(param==null) {
                  JSONObject object = new JSONObject();
                  for (RequestParam parma : parmas) {

@@ -29,7 +29,7 @@ public class UploadCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         // Set before the calls are cancelled, so the resulting failure callback can show the
         // cancel message instead of time-out.
-        activity.uploading =true;
+        activity.uploadCancelled =true;
         String tag = file.getAbsolutePath();
         OkHttpClient client = HttpUtils.uploadClient;
         if (client != null) {

@@ -19,12 +19,12 @@ import org.json.JSONException;
 public class UploadIdCardCallback extends MainThreadResponseHandler {
     public final SendIDCardActivity activity;
     public final File file;
-    public final boolean showResult;
+    public final boolean front;
 
-    public UploadIdCardCallback(SendIDCardActivity activity, File file, boolean showResult) {
+    public UploadIdCardCallback(SendIDCardActivity activity, File file, boolean front) {
         this.activity = activity;
         this.file = file;
-        this.showResult = showResult;
+        this.front = front;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class UploadIdCardCallback extends MainThreadResponseHandler {
         DialogUtils.dismissProgress();
         // This flag is set by UploadCancelListener, so a user cancel is reported differently from
         // a network failure.
-        if(activity.uploading){
+        if(activity.uploadCancelled){
             DialogUtils.showToastMessageRes(activity, R.string.cancel_update, 0);
         }else {
             DialogUtils.showToastMessageRes(activity, R.string.time_out, 0);
@@ -47,7 +47,7 @@ public class UploadIdCardCallback extends MainThreadResponseHandler {
             if (jsonResponse.optBoolean("success")) {
                 // On success the progress dialog is left open here; only the failure paths below
                 // dismiss it.
-                SendIDCardActivity.recognizeIdCard(activity, jsonResponse.optString("data"),showResult);
+                SendIDCardActivity.recognizeIdCard(activity, jsonResponse.optString("data"),front);
             } else {
                 if (!TextUtils.isEmpty(jsonResponse.optString("msg"))) {
                     DialogUtils.postToast(activity, "", jsonResponse.optString("msg"), 0);

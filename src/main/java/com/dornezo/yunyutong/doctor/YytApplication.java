@@ -20,7 +20,7 @@ public class YytApplication extends Application {
     /**
      * Version name sent as "version" in every request body.
      */
-    public static String a = "";
+    public static String versionName = "";
     public static boolean debug = false;
     public static boolean isRelease = !debug;
     public static boolean appFlag = isRelease;
@@ -29,7 +29,7 @@ public class YytApplication extends Application {
     public void onCreate() {
         super.onCreate();
         try {
-            a = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

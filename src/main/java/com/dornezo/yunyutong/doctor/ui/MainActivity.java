@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity {
     public List<BaseFragment> pageFragments;
     public BaseFragment currentFragment;
     public HomeFragment homeFragment;
-    public AccountFragment secondFragment;
+    public AccountFragment accountFragment;
     public long lastBackPressTime = 0L;
     public ProgressDialog progressDialog;
     public String downloadedFilePath;
@@ -104,10 +104,10 @@ public class MainActivity extends BaseActivity {
         pageViewPager = this.findViewById(R.id.vpHost);
         pageAdapter = new MainPagerAdapter(this.getSupportFragmentManager());
         homeFragment = new HomeFragment();
-        secondFragment = new AccountFragment();
+        accountFragment = new AccountFragment();
         pageFragments = new ArrayList<>();
         pageFragments.add(homeFragment);
-        pageFragments.add(secondFragment);
+        pageFragments.add(accountFragment);
         pageViewPager.setAdapter(pageAdapter);
         // The current page starts as the first page, home, which the checked home tab matches.
         if (pageFragments.size() > 0) {

@@ -99,7 +99,7 @@ public class MainActivityTest extends WithServer {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbUser).performClick();
         assertEquals(1, main.pageViewPager.getCurrentItem());
-        assertEquals(main.secondFragment, main.currentFragment);
+        assertEquals(main.accountFragment, main.currentFragment);
         main.pageViewPager.setCurrentItem(0);
         assertEquals(R.id.rbHome, main.mainMenuGroup.getCheckedRadioButtonId());
         assertEquals(main.homeFragment, main.currentFragment);

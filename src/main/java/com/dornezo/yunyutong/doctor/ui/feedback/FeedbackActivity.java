@@ -55,18 +55,17 @@ public class FeedbackActivity extends BaseActivity {
 
     public StyleAdapter styleAdapter;
     public ImageAdapter imageAdapter;
-    public List<String> selectedImages = new ArrayList<>();
+    public List<String> uploadedImageUrls = new ArrayList<>();
 
-    public int styleIndex = 0;
-    public boolean submitting = false;
+    public int uploadReplyCount = 0;
+    public boolean submitCancelled = false;
 
     /**
      * Sends the feedback form; imageUrls may be null, in which case image_list is left out of the
-     * request. Does nothing while a submission is flagged as in progress, so repeated taps can't
-     * post twice.
+     * request. Does nothing once the submission is flagged as cancelled.
      */
     public static void submitFeedback(FeedbackActivity activity, List<String> imageUrls) {
-        if (!activity.submitting) {
+        if (!activity.submitCancelled) {
             ArrayList<RequestParam> params = new ArrayList<>();
             if (imageUrls != null) {
                 JSONArray imageArray = new JSONArray();

@@ -55,7 +55,7 @@ public class SendIDCardActivity extends BaseActivity {
 
     public UploadHelper uploadHelper;
     public boolean frontSide;
-    public boolean uploading = false;
+    public boolean uploadCancelled = false;
 
     public static void showShootExample(SendIDCardActivity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_shoot_example, null, false);
@@ -135,7 +135,7 @@ public class SendIDCardActivity extends BaseActivity {
                     String path = (String) it.next();
                     File file = DisplayUtils.toFile(path);
                     boolean positive = (requestCode == OP_FRONT_CODE);
-                    uploading = false;
+                    uploadCancelled = false;
                     DialogUtils.showProgressWithListener(this, R.string.waiting,
                             true, new UploadCancelListener(this, file));
                     HttpUtils.upload("https://service.example/app-web/common/uploadFile.do",
