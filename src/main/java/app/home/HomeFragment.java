@@ -104,8 +104,8 @@ public class HomeFragment extends BaseFragment  {
         public String title;
         public int iconRes;
         public View.OnClickListener clickListener;
-        public MenuItem(String t, int icon, View.OnClickListener listener) {
-            this.title = t;
+        public MenuItem(String title, int icon, View.OnClickListener listener) {
+            this.title = title;
             this.iconRes = icon;
             this.clickListener = listener;
         }

@@ -33,8 +33,8 @@ public class ReportAdapter extends BaseListAdapter<RecyclerView.ViewHolder> {
      */
     public int handledCount = 0;
 
-    public ReportAdapter(Context c) {
-        context = c;
+    public ReportAdapter(Context context) {
+        this.context = context;
     }
 
     @NonNull

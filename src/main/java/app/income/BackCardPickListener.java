@@ -14,8 +14,8 @@ public class BackCardPickListener implements View.OnClickListener {
 
     public final SendIDCardActivity activity;
 
-    public BackCardPickListener(SendIDCardActivity a) {
-        activity = a;
+    public BackCardPickListener(SendIDCardActivity activity) {
+        this.activity = activity;
     }
 
     @Override

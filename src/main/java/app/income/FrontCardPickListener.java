@@ -14,8 +14,8 @@ public class FrontCardPickListener implements View.OnClickListener {
 
     public final SendIDCardActivity activity;
 
-    public FrontCardPickListener(SendIDCardActivity a) {
-        activity = a;
+    public FrontCardPickListener(SendIDCardActivity activity) {
+        this.activity = activity;
     }
 
     @Override

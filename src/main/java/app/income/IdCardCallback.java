@@ -25,8 +25,8 @@ public class IdCardCallback extends MainThreadResponseHandler {
     public final boolean isFront;
     public final String imagePath;
 
-    public IdCardCallback(SendIDCardActivity a, boolean front, String path) {
-        activity = a;
+    public IdCardCallback(SendIDCardActivity activity, boolean front, String path) {
+        this.activity = activity;
         isFront = front;
         imagePath = path;
     }

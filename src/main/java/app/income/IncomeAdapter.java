@@ -43,8 +43,8 @@ public class IncomeAdapter extends BaseListAdapter {
         }
     }
 
-    public IncomeAdapter(Context c) {
-        context = c;
+    public IncomeAdapter(Context context) {
+        this.context = context;
     }
 
     @NonNull

@@ -14,8 +14,8 @@ public class IncomeBackListener implements View.OnClickListener {
      */
     public final IncomeActivity activity;
 
-    public IncomeBackListener(IncomeActivity a) {
-        activity = a;
+    public IncomeBackListener(IncomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

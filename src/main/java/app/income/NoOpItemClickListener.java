@@ -12,7 +12,7 @@ public class NoOpItemClickListener implements BaseListAdapter.OnItemClickListene
     /**
      * The activity argument is accepted but not kept.
      */
-    public NoOpItemClickListener(IncomeActivity a) {
+    public NoOpItemClickListener(IncomeActivity activity) {
     }
 
     @Override

@@ -14,8 +14,8 @@ public class SendIdCardBackListener implements View.OnClickListener {
      */
     public final SendIDCardActivity activity;
 
-    public SendIdCardBackListener(SendIDCardActivity a) {
-        activity = a;
+    public SendIdCardBackListener(SendIDCardActivity activity) {
+        this.activity = activity;
     }
 
     @Override

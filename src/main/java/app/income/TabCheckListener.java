@@ -12,8 +12,8 @@ public class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
 
     public final IncomeActivity activity;
 
-    public TabCheckListener(IncomeActivity a) {
-        activity = a;
+    public TabCheckListener(IncomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public final IncomeActivity activity;
 
-    public TabPageChangeListener(IncomeActivity a) {
-        activity = a;
+    public TabPageChangeListener(IncomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -18,8 +18,8 @@ public class WithdrawClickListener implements View.OnClickListener {
 
     public final IncomeActivity activity;
 
-    public WithdrawClickListener(IncomeActivity a) {
-        activity = a;
+    public WithdrawClickListener(IncomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -35,12 +35,12 @@ public class NotificationSettingCallback extends MainThreadResponseHandler {
             }
             JSONObject json = new JsonResponse(content);
             if (json.optBoolean("success") && (data = json.optJSONObject("data")) != null) {
-                UserSession i = UserSession.getInstance();
+                UserSession session = UserSession.getInstance();
                 // A server value of 1 means the switch is on, as the screen saves it.
-                i.notifyEnabled = data.optInt("no_disturb_mode_switch") == 1;
-                i.firstLaunch = data.optInt("interpret_notify_switch") == 1;
-                this.activity.interpretCheck.setChecked(i.firstLaunch);
-                this.activity.noDisturbCheck.setChecked(i.notifyEnabled);
+                session.notifyEnabled = data.optInt("no_disturb_mode_switch") == 1;
+                session.firstLaunch = data.optInt("interpret_notify_switch") == 1;
+                this.activity.interpretCheck.setChecked(session.firstLaunch);
+                this.activity.noDisturbCheck.setChecked(session.notifyEnabled);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -101,13 +101,13 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (!DisplayUtils.isEmpty(UserSession.getInstance().userIcon)) {
-            ImageRequestBuilder imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(UserSession.getInstance().userIcon));
-            imageRequest.setResizeOptions(new ResizeOptions(DisplayUtils.dp2px(getActivity(), 65), DisplayUtils.dp2px(getActivity(), 65)));
-            ImageRequest request = imageRequest.build();
-            AbstractDraweeControllerBuilder build = Fresco.newDraweeControllerBuilder();
-            build.setImageRequest(request);
-            AbstractDraweeController build1 = build.build();
-            avatarView.setController(build1);
+            ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(UserSession.getInstance().userIcon));
+            requestBuilder.setResizeOptions(new ResizeOptions(DisplayUtils.dp2px(getActivity(), 65), DisplayUtils.dp2px(getActivity(), 65)));
+            ImageRequest request = requestBuilder.build();
+            AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+            controllerBuilder.setImageRequest(request);
+            AbstractDraweeController controller = controllerBuilder.build();
+            avatarView.setController(controller);
         }
         userNameView.setText(userSession.userName);
         userDescView.setText(userSession.userDesc);

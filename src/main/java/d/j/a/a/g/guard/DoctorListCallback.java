@@ -36,12 +36,12 @@ public class DoctorListCallback extends MainThreadResponseHandler {
             // screen.
             if (activity.isFinishing()) return;
 
-            JSONObject response1 = new JsonResponse(response);
-            if (response1.optBoolean("success")) {
-                JSONArray data = response1.optJSONArray("data");
+            JSONObject root = new JsonResponse(response);
+            if (root.optBoolean("success")) {
+                JSONArray data = root.optJSONArray("data");
                 if (data != null) {
-                    LayoutInflater mInflater = LayoutInflater.from(activity);
-                    ExtRadioButton rbAll = (ExtRadioButton) mInflater.inflate(R.layout.rb_filter, null, false);
+                    LayoutInflater inflater = LayoutInflater.from(activity);
+                    ExtRadioButton rbAll = (ExtRadioButton) inflater.inflate(R.layout.rb_filter, null, false);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             DisplayUtils.dp2px(activity, 45.0F));
@@ -55,8 +55,8 @@ public class DoctorListCallback extends MainThreadResponseHandler {
                     rbAll.toggle();
                     activity.doctorGroup.addView(rbAll);
 
-                    ArrayList addLater1 = new ArrayList();
-                    ArrayList addLater2 = new ArrayList();
+                    ArrayList laterDividers = new ArrayList();
+                    ArrayList laterButtons = new ArrayList();
 
                     for (int i = 0; i < data.length(); i++) {
                         View divider = new View(activity);
@@ -68,29 +68,29 @@ public class DoctorListCallback extends MainThreadResponseHandler {
                         divider.setLayoutParams(dividerParams);
                         divider.setBackgroundColor(activity.getResources().getColor(R.color.colorDivider));
 
-                        JSONObject object1 = data.optJSONObject(i);
+                        JSONObject doctor = data.optJSONObject(i);
                         ExtRadioButton rbUser = (ExtRadioButton) LayoutInflater.from(activity).inflate(R.layout.rb_filter, null, false);
                         rbUser.setLayoutParams(params);
                         rbUser.setId(i + 1);
                         // A missing doctor_id gives tag 0.
-                        rbUser.setTag(object1.optInt("doctor_id"));
+                        rbUser.setTag(doctor.optInt("doctor_id"));
                         //加入医生按照自己，其他医生的顺序排列
                         if (((Integer) rbUser.getTag()).intValue() == Integer.parseInt(UserSession.getInstance().userId)) {
                             rbUser.setText("自己");
                             activity.doctorGroup.addView(divider);
                             activity.doctorGroup.addView(rbUser);
                         } else {
-                            rbUser.setText(object1.optString("user_name"));
-                            addLater1.add(divider);
-                            addLater2.add(rbUser);
+                            rbUser.setText(doctor.optString("user_name"));
+                            laterDividers.add(divider);
+                            laterButtons.add(rbUser);
                         }
 
                     }
                     // The two lists fill in step, one divider and one button per doctor, so index
                     // i of each forms a pair.
-                    for (int i = 0; i < addLater2.size(); i++) {
-                        activity.doctorGroup.addView((View) addLater1.get(i));
-                        activity.doctorGroup.addView((View) addLater2.get(i));
+                    for (int i = 0; i < laterButtons.size(); i++) {
+                        activity.doctorGroup.addView((View) laterDividers.get(i));
+                        activity.doctorGroup.addView((View) laterButtons.get(i));
                     }
                 }
             }
