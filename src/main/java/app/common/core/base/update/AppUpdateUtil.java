@@ -49,18 +49,18 @@ public class AppUpdateUtil {
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface UpdateCallback {
-        void onDownloadStart(long time);
+        void onDownloadStart(long id);
 
-        void onDownloadProgress(long time, int progress);
+        void onDownloadProgress(long id, int progress);
 
-        void onDownloadSuccess(long time, String path);
+        void onDownloadSuccess(long id, String path);
 
-        void onDownloadFail(long time);
+        void onDownloadFail(long id);
 
         /**
          * The APK of the newest version was downloaded before; no download is made.
          */
-        void onApkReady(long time, String apkFilePath);
+        void onApkReady(long id, String apkFilePath);
     }
 
     public interface ProgressCallback {

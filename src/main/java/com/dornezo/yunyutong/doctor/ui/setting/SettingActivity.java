@@ -105,23 +105,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             AppUpdateUtil.checkUpdate(this, new AppUpdateUtil.UpdateCallback() {
 
                 @Override
-                public void onDownloadSuccess(long time, String path) {
+                public void onDownloadSuccess(long id, String path) {
                     apkPath = path;
                     updateHandler.sendEmptyMessage(2);
                 }
 
                 @Override
-                public void onDownloadFail(long time) {
+                public void onDownloadFail(long id) {
                     progressDialog.dialog.dismiss();
                 }
 
                 @Override
-                public void onDownloadStart(long time) {
+                public void onDownloadStart(long id) {
                     progressDialog = new ProgressDialog(SettingActivity.this, getString(R.string.downloading));
                 }
 
                 @Override
-                public void onDownloadProgress(long time, int progress) {
+                public void onDownloadProgress(long id, int progress) {
                     Message msg = updateHandler.obtainMessage();
                     msg.what = 1;
                     msg.obj = progress;
@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onApkReady(long time, String apkFilePath) {
+                public void onApkReady(long id, String apkFilePath) {
                     apkPath = apkFilePath;
                     updateHandler.sendEmptyMessage(2);
                 }
