@@ -73,8 +73,7 @@ public class ThumbnailAdapter extends BaseListAdapter {
         if (position >= 2) {
             vh.tagIcon.setVisibility(View.VISIBLE);
             vh.tagText.setVisibility(View.VISIBLE);
-            int tag = startNumber;
-            vh.tagText.setText(TextHelper.newBuilder("").append(tag).toString());
+            vh.tagText.setText(TextHelper.newBuilder("").append(startNumber).toString());
         }else {
             vh.tagIcon.setVisibility(View.GONE);
             vh.tagText.setVisibility(View.GONE);

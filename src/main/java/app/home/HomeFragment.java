@@ -119,8 +119,7 @@ public class HomeFragment extends BaseFragment  {
                 int viewType) {
 
             // Inflated with attachToRoot false because the RecyclerView attaches the view itself.
-            MenuViewHolder holder = new MenuViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_home_menu, parent, false));
-            return holder;
+            return new MenuViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_home_menu, parent, false));
         }
 
         @Override

@@ -26,8 +26,7 @@ public class UserInfoCallback extends MainThreadResponseHandler {
                 if (data != null) {
                     UserSession userSession = UserSession.getInstance();
                     userSession.userIcon = data.optString("user_icon");
-                    DoctorDao doctorDao = DoctorDao.getInstance();
-                    doctorDao.saveDoctor(UserSession.getInstance());
+                    DoctorDao.getInstance().saveDoctor(UserSession.getInstance());
                 }
             }
         } catch (JSONException e) {
