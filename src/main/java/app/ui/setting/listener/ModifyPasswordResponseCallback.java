@@ -1,5 +1,6 @@
 package app.ui.setting.listener;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import app.http.JsonResponse;
@@ -32,10 +33,10 @@ public class ModifyPasswordResponseCallback extends MainThreadResponseHandler {
     public void onSuccess(String content) {
         try {
             JSONObject resp = new JsonResponse(content);
-            // On success the result is set to -1 (RESULT_OK) before the screen finishes.
+            // On success the result is set to RESULT_OK before the screen finishes.
             if (resp.optBoolean("success")) {
                 DialogUtils.showToastMessageRes(this.activity, R.string.modify_password_success, 0);
-                this.activity.setResult(-1);
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
             } else if (!TextUtils.isEmpty(resp.optString("msg"))) {
                 DialogUtils.postToast(this.activity, "", resp.optString("msg"), 0);

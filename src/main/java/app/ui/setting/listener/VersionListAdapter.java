@@ -37,12 +37,12 @@ public class VersionListAdapter extends BaseListAdapter {
         // A new listener is created on each bind, so the position always matches the current
         // binding.
         viewHolder.itemView.setOnClickListener(new VersionItemClickListener(this, position));
-        // The last row hides its divider (8 is GONE), and every other row shows it (0 is VISIBLE),
-        // so recycled views get reset.
+        // The last row hides its divider, and every other row shows it, so recycled views get
+        // reset.
         if (position == getItemCount() - 1) {
-            viewHolder.divider.setVisibility(8);
+            viewHolder.divider.setVisibility(View.GONE);
         } else {
-            viewHolder.divider.setVisibility(0);
+            viewHolder.divider.setVisibility(View.VISIBLE);
         }
     }
 

@@ -138,7 +138,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 BaseActivity.launchActivity(getContext(), FeedbackActivity.class);
                 break;
             case R.id.tvSetting:
-                BaseActivity.launchForResult(getActivity(), SettingActivity.class, 0xc9);
+                BaseActivity.launchForResult(getActivity(), SettingActivity.class, 201);
                 break;
             case R.id.tvModifyPassword:
                 BaseActivity.launchForResult(getActivity(), ModifyPasswordActivity.class, MODIFY_PASSWORD_REQUEST_CODE);
