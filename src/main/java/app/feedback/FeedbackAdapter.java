@@ -174,9 +174,9 @@ public class FeedbackAdapter extends BaseListAdapter
 		{
 			super(item);
 
-			this.contentText = (TextView)(item.findViewById(R.id.tvContent));
-			this.imageList = (RecyclerView)(item.findViewById(R.id.rvImage));
-			this.timeText = (TextView)(item.findViewById(R.id.tvTime));
+			this.contentText = item.findViewById(R.id.tvContent);
+			this.imageList = item.findViewById(R.id.rvImage);
+			this.timeText = item.findViewById(R.id.tvTime);
 
 			// The layout manager and decoration are set once per holder. Doing this in
 			// onBindViewHolder would stack another decoration on every bind.

@@ -75,8 +75,8 @@ public class ImageAdapter extends BaseListAdapter
 		public ImageHolder(View itemView)
 		{
 			super(itemView);
-			this.imageView = (ImageView)(itemView.findViewById(R.id.ivImage));
-			this.deleteView = (ImageView)(itemView.findViewById(R.id.ivDelete));
+			this.imageView = itemView.findViewById(R.id.ivImage);
+			this.deleteView = itemView.findViewById(R.id.ivDelete);
 		}
 
 	}

@@ -81,7 +81,7 @@ public class StyleAdapter extends BaseListAdapter
 		public StyleHolder(View rootView)
 		{
 			super(rootView);
-			this.checkBox = (CheckBox)(rootView.findViewById(R.id.cbFeedbackName));
+			this.checkBox = rootView.findViewById(R.id.cbFeedbackName);
 		}
 	}
 }

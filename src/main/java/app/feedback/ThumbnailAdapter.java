@@ -88,10 +88,10 @@ public class ThumbnailAdapter extends BaseListAdapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.ivImage);
+            image = itemView.findViewById(R.id.ivImage);
 
-            tagIcon=(ImageView)itemView.findViewById(R.id.ivTag);
-            tagText=(TextView)itemView.findViewById(R.id.tvTag);
+            tagIcon=itemView.findViewById(R.id.ivTag);
+            tagText=itemView.findViewById(R.id.tvTag);
         }
     }
 }

@@ -58,8 +58,8 @@ public class VersionListAdapter extends BaseListAdapter {
 
         public VersionViewHolder(View v) {
             super(v);
-            this.versionName = (TextView) v.findViewById(R.id.tvVersionName);
-            this.updateTime = (TextView) v.findViewById(R.id.tvUpdateTime);
+            this.versionName = v.findViewById(R.id.tvVersionName);
+            this.updateTime = v.findViewById(R.id.tvUpdateTime);
             this.divider = v.findViewById(R.id.viewDivider);
         }
     }

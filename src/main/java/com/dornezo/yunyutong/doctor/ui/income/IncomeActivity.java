@@ -252,19 +252,19 @@ public class IncomeActivity extends BaseActivity {
     }
 
     private void initView() {
-        ivAvatar = (SimpleDraweeView) findViewById(R.id.ivAvatar);
-        tvUserName = (TextView) findViewById(R.id.tvUserName);
-        tvHospitalName = (TextView) findViewById(R.id.tvHospitalName);
-        tvWithdrawLimit = (TextView) findViewById(R.id.tvWithdrawLimit);
-        tvTotalIncome = (TextView) findViewById(R.id.tvTotalIncome);
-        tvWithdraw = (TextView) findViewById(R.id.tvWithdraw);
-        tvWaitCountIncome = (TextView) findViewById(R.id.tvWaitCountIncome);
-        tvCanWithdraw = (TextView) findViewById(R.id.tvCanWithdraw);
-        rgRecord = (RadioGroup) findViewById(R.id.rgRecord);
-        vpRecord = (CustomHeightViewPager) findViewById(R.id.vpRecord);
+        ivAvatar = findViewById(R.id.ivAvatar);
+        tvUserName = findViewById(R.id.tvUserName);
+        tvHospitalName = findViewById(R.id.tvHospitalName);
+        tvWithdrawLimit = findViewById(R.id.tvWithdrawLimit);
+        tvTotalIncome = findViewById(R.id.tvTotalIncome);
+        tvWithdraw = findViewById(R.id.tvWithdraw);
+        tvWaitCountIncome = findViewById(R.id.tvWaitCountIncome);
+        tvCanWithdraw = findViewById(R.id.tvCanWithdraw);
+        rgRecord = findViewById(R.id.rgRecord);
+        vpRecord = findViewById(R.id.vpRecord);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
 
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftClickListener(new IncomeBackListener(this));
 
         UserSession session = UserSession.getInstance();
@@ -293,8 +293,8 @@ public class IncomeActivity extends BaseActivity {
             }
             adapter.itemClickListener = new NoOpItemClickListener(this);
             adapters.add(adapter);
-            rvList = (RecyclerView) view.findViewById(R.id.rvList);
-            ivMessageNull = (ImageView) view.findViewById(R.id.ivMessageNull);
+            rvList = view.findViewById(R.id.rvList);
+            ivMessageNull = view.findViewById(R.id.ivMessageNull);
             rvList.setAdapter(adapter);
             rvList.setLayoutManager(new LinearLayoutManager(rvList.getContext(),
                     RecyclerView.VERTICAL, false));
@@ -304,8 +304,8 @@ public class IncomeActivity extends BaseActivity {
         vpRecord.setAdapter(new RecordPagerAdapter());
         vpRecord.setCurrentItem(0);
         adapter = adapters.get(0);
-        rvList = (RecyclerView) views.get(0).findViewById(R.id.rvList);
-        ivMessageNull = (ImageView) views.get(0).findViewById(R.id.ivMessageNull);
+        rvList = views.get(0).findViewById(R.id.rvList);
+        ivMessageNull = views.get(0).findViewById(R.id.ivMessageNull);
         rgRecord.check(R.id.rbIncome);
     }
 

@@ -79,18 +79,18 @@ public class SendIDCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         uploadHelper = new UploadHelper();
         setContentView(R.layout.activity_send_id_card);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftClickListener(new SendIdCardBackListener(this));
 
-        frontBgView = (ImageView) findViewById(R.id.ivFrontBg);
-        frontTipsView = (TextView) findViewById(R.id.tvFrontTips);
-        backBgView = (ImageView) findViewById(R.id.ivBackBg);
-        backTipsView = (TextView) findViewById(R.id.tvBackTips);
-        idCardView = (TextView) findViewById(R.id.tvIDCard);
-        shootExampleView = (TextView) findViewById(R.id.tvShootExample);
-        frontCardView = (SimpleDraweeView) findViewById(R.id.ivCardFront);
-        backCardView = (SimpleDraweeView) findViewById(R.id.ivCardBack);
-        commitButton = (TextView) findViewById(R.id.tvCommit);
+        frontBgView = findViewById(R.id.ivFrontBg);
+        frontTipsView = findViewById(R.id.tvFrontTips);
+        backBgView = findViewById(R.id.ivBackBg);
+        backTipsView = findViewById(R.id.tvBackTips);
+        idCardView = findViewById(R.id.tvIDCard);
+        shootExampleView = findViewById(R.id.tvShootExample);
+        frontCardView = findViewById(R.id.ivCardFront);
+        backCardView = findViewById(R.id.ivCardBack);
+        commitButton = findViewById(R.id.tvCommit);
 
         idCardView.getPaint().setFakeBoldText(true);
 

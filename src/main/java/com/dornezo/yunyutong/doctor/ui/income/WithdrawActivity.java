@@ -40,14 +40,14 @@ public class WithdrawActivity extends BaseActivity {
         originalCanWithdraw = canWithdraw = getIntent().getFloatExtra("intent_can_withdraw", 0);
 
         setContentView(R.layout.activity_withdraw);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftClickListener(new BackClickListener(this));
 
-        etPrice = (EditText) findViewById(R.id.etPrice);
-        tvApplyWithdraw = (TextView) findViewById(R.id.tvApplyWithdraw);
-        ivDelete = (ImageView) findViewById(R.id.ivDelete);
-        tvWithdrawAll = (TextView) findViewById(R.id.tvWithdrawAll);
-        tvWithdrawTips = (TextView) findViewById(R.id.tvWithdrawTips);
+        etPrice = findViewById(R.id.etPrice);
+        tvApplyWithdraw = findViewById(R.id.tvApplyWithdraw);
+        ivDelete = findViewById(R.id.ivDelete);
+        tvWithdrawAll = findViewById(R.id.tvWithdrawAll);
+        tvWithdrawTips = findViewById(R.id.tvWithdrawTips);
         String limit = getString(R.string.withdraw_limit_tips,
                 "" + this.minWithdraw,
                 "" + this.maxWithdraw);
