@@ -17,7 +17,7 @@ public class ConfirmPasswordToggleListener implements ExtEditText.OnDrawableClic
         this.activity = activity;
     }
 
-    @Override // com.dornezo.yunyutong.doctor.widget.ExtEditText.OnDrawableClickListener
+    @Override
     public void onDrawableClick(int pos) {
         // Unlike the first field, this does not check pos, so a tap on any drawable toggles
         // visibility.

@@ -14,7 +14,7 @@ public class ModifyPasswordCountdownTask extends TimerTask {
         this.activity = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // The count is decremented before the check, so a start value of 60 sends 101 fifty-nine
         // times and then 102.

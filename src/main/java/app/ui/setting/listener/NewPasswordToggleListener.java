@@ -17,7 +17,7 @@ public class NewPasswordToggleListener implements ExtEditText.OnDrawableClickLis
         this.activity = activity;
     }
 
-    @Override // com.dornezo.yunyutong.doctor.widget.ExtEditText.OnDrawableClickListener
+    @Override
     public void onDrawableClick(int pos) {
         // pos 2 is the right-hand compound drawable, so taps on the other drawables are ignored.
         if (pos == 2) {

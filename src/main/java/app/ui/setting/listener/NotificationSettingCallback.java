@@ -19,13 +19,13 @@ public class NotificationSettingCallback extends MainThreadResponseHandler {
         this.activity = activity;
     }
 
-    @Override // app.http.MainThreadResponseHandler
+    @Override
     public void onFailure(Throwable error, String content) {
         // When the request fails, the settings are saved from the activity instead.
         NotificationSettingActivity.saveSettings(this.activity);
     }
 
-    @Override // app.http.MainThreadResponseHandler
+    @Override
     public void onSuccess(String content) {
         JSONObject data;
         try {

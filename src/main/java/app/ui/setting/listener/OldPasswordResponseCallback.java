@@ -23,13 +23,13 @@ public class OldPasswordResponseCallback extends MainThreadResponseHandler {
         this.activity = activity;
     }
 
-    @Override // app.http.MainThreadResponseHandler
+    @Override
     public void onFailure(Throwable error, String content) {
         DialogUtils.showToastMessageRes(this.activity, R.string.time_out, 0);
         DialogUtils.dismissProgress();
     }
 
-    @Override // app.http.MainThreadResponseHandler
+    @Override
     public void onSuccess(String content) {
         try {
             JSONObject resp = new JsonResponse(content);

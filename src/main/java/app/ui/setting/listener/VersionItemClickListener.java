@@ -14,7 +14,7 @@ public class VersionItemClickListener implements View.OnClickListener {
         this.position = position;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.adapter.itemClickListener.onItemClick(this.position);
     }

@@ -19,7 +19,7 @@ public class VersionItemSelectListener implements BaseListAdapter.OnItemClickLis
         this.activity = activity;
     }
 
-    @Override // app.ui.base.BaseListAdapter.OnItemClickListener
+    @Override
     public void onItemClick(int pos) {
         Intent intent = new Intent();
         // The Attachment is passed as an extra under intent_version_model, which the detail screen
