@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppState;
 import testsupport.Screens;
 
-/** J01: the launcher screen routes by the stored doctor. */
+/** The launcher screen routes by the stored doctor. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
 

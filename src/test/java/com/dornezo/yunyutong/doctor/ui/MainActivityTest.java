@@ -52,7 +52,7 @@ import testsupport.Screens;
 
 import static testsupport.LoginScreens.updateDialog;
 
-/** J08 startup tasks (update, location), J09 tabs and exit, J16 home menu grid, J17 account page and avatar. */
+/** Startup tasks (update, location), tabs and exit, the home menu grid, the account page and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends WithServer {
 

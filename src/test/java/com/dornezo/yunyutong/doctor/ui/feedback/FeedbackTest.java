@@ -42,7 +42,7 @@ import testsupport.Pictures;
 import testsupport.Screens;
 import testsupport.ShownToast;
 
-/** J21 submit feedback, J22 feedback history. */
+/** Submit feedback, feedback history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackTest extends WithServer {

@@ -18,7 +18,7 @@ import testsupport.AppState;
 import testsupport.ReplacementServerProcess;
 import testsupport.Screens;
 
-/** J60: the full-screen viewer loads the image it is given and closes on "back". */
+/** The full-screen viewer loads the image it is given and closes on "back". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageActivityTest {

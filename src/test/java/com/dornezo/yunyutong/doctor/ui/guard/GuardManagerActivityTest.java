@@ -27,7 +27,7 @@ import testsupport.WithServer;
 import testsupport.Screens;
 import testsupport.SignIn;
 
-/** J51: the guard manager's report list, its filters and a tap on a report. */
+/** The guard manager's report list, its filters and a tap on a report. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardManagerActivityTest extends WithServer {
 

@@ -46,7 +46,7 @@ import testsupport.ReplacementServerProcess;
 import testsupport.Screens;
 import testsupport.ShownToast;
 
-/** J23 income overview and records, J24 withdraw, J25 ID-card information (upload, OCR on the server, submit). */
+/** Income overview and records, withdraw, ID-card information (upload, OCR on the server, submit). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IncomeTest {

@@ -35,7 +35,7 @@ import static testsupport.LoginScreens.smsCode;
 import static testsupport.LoginScreens.startedClass;
 import static testsupport.LoginScreens.type;
 
-/** J14 forgot password (reset by SMS), J15 change password from the account tab (SMS code or old password). */
+/** Forgot password (reset by SMS), change password from the account tab (SMS code or old password). */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordActivityTest extends WithServer {
 

@@ -42,7 +42,7 @@ import testsupport.Screens;
 
 import static testsupport.LoginScreens.updateDialog;
 
-/** J18 notification settings, J19 system settings, J20 about us and the version history. */
+/** Notification settings, system settings, about us and the version history. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest extends WithServer {
 
