@@ -171,15 +171,15 @@ public class FeedbackActivity extends BaseActivity {
         submitButton.setOnClickListener(new SubmitClickListener(this));
 
 
-        // The order of these labels follows the adapter positions, from which selectedType is read
+        // The order of these labels follows the adapter positions, from which selectedIndex is read
         // on submit.
-        ArrayList<String> styleList = new ArrayList<String>();
-        styleList.add(getString(R.string.report_propose));
-        styleList.add(getString(R.string.change_phone_num));
-        styleList.add(getString(R.string.system_bug));
-        styleList.add(getString(R.string.system_propose));
-        styleList.add(getString(R.string.others));
-        styleAdapter.addItems(styleAdapter.items.size(), styleList);
+        ArrayList<String> styleLabels = new ArrayList<String>();
+        styleLabels.add(getString(R.string.report_propose));
+        styleLabels.add(getString(R.string.change_phone_num));
+        styleLabels.add(getString(R.string.system_bug));
+        styleLabels.add(getString(R.string.system_propose));
+        styleLabels.add(getString(R.string.others));
+        styleAdapter.addItems(styleAdapter.items.size(), styleLabels);
     }
 
 
