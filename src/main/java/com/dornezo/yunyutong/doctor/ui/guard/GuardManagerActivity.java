@@ -28,7 +28,7 @@ import app.util.text.TextHelper;
 import d.j.a.a.g.guard.BackClickListener;
 import d.j.a.a.g.guard.DoctorFilterListener;
 import d.j.a.a.g.guard.DoctorListCallback;
-import d.j.a.a.g.guard.FirstTabClickListener;
+import d.j.a.a.g.guard.DoctorTabClickListener;
 import d.j.a.a.g.guard.HandleFilterListener;
 import d.j.a.a.g.guard.ItemSpacingDecoration;
 import d.j.a.a.g.guard.LoadMoreListener;
@@ -36,9 +36,9 @@ import d.j.a.a.g.guard.FilterMaskClickListener;
 import d.j.a.a.g.guard.RefreshListener;
 import d.j.a.a.g.guard.ReportFilterListener;
 import d.j.a.a.g.guard.ReportItemClickListener;
-import d.j.a.a.g.guard.SecondTabClickListener;
+import d.j.a.a.g.guard.HandleTabClickListener;
 import d.j.a.a.g.guard.TempSettingClickListener;
-import d.j.a.a.g.guard.ThirdTabClickListener;
+import d.j.a.a.g.guard.ReportTabClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,9 +117,9 @@ public class GuardManagerActivity extends BaseActivity {
         doctorText = findViewById(R.id.tvDoctorFilter);
         handleStatusText = findViewById(R.id.tvHandleStatus);
         guardStatusText = findViewById(R.id.tvGuardStatus);
-        doctorText.setOnClickListener(new FirstTabClickListener(this));
-        handleStatusText.setOnClickListener(new SecondTabClickListener(this));
-        guardStatusText.setOnClickListener(new ThirdTabClickListener(this));
+        doctorText.setOnClickListener(new DoctorTabClickListener(this));
+        handleStatusText.setOnClickListener(new HandleTabClickListener(this));
+        guardStatusText.setOnClickListener(new ReportTabClickListener(this));
 
         filterLayout = findViewById(R.id.layoutFilter);
         findViewById(R.id.viewFilterMask).setOnClickListener(new FilterMaskClickListener(this));
