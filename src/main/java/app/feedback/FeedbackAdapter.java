@@ -115,7 +115,7 @@ public class FeedbackAdapter extends BaseListAdapter
 
 			// A fresh image adapter is built on each bind. Each option string is used as both the
 			// key and the value of its KeyValue.
-			ImageAdapter2 imageAdapter = new ImageAdapter2(context);
+			ThumbnailAdapter imageAdapter = new ThumbnailAdapter(context);
 			List<KeyValue> list = new ArrayList<KeyValue>();
 			for (int i = 0; i < item.options.size(); i++)
 			{
@@ -174,9 +174,9 @@ public class FeedbackAdapter extends BaseListAdapter
 		{
 			super(item);
 
-			this.contentText = (TextView)(item.findViewById(R.id.tvContent));
-			this.imageList = (RecyclerView)(item.findViewById(R.id.rvImage));
-			this.timeText = (TextView)(item.findViewById(R.id.tvTime));
+			this.contentText = item.findViewById(R.id.tvContent);
+			this.imageList = item.findViewById(R.id.rvImage);
+			this.timeText = item.findViewById(R.id.tvTime);
 
 			// The layout manager and decoration are set once per holder. Doing this in
 			// onBindViewHolder would stack another decoration on every bind.

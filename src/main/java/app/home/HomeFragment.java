@@ -104,8 +104,8 @@ public class HomeFragment extends BaseFragment  {
         public String title;
         public int iconRes;
         public View.OnClickListener clickListener;
-        public MenuItem(String t, int icon, View.OnClickListener listener) {
-            this.title = t;
+        public MenuItem(String title, int icon, View.OnClickListener listener) {
+            this.title = title;
             this.iconRes = icon;
             this.clickListener = listener;
         }
@@ -119,8 +119,7 @@ public class HomeFragment extends BaseFragment  {
                 int viewType) {
 
             // Inflated with attachToRoot false because the RecyclerView attaches the view itself.
-            MenuViewHolder holder = new MenuViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_home_menu, parent, false));
-            return holder;
+            return new MenuViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_home_menu, parent, false));
         }
 
         @Override

@@ -29,7 +29,7 @@ import com.dornezo.yunyutong.doctor.R;
 
 import app.chat.model.ChatMessage;
 import app.chat.model.KeyValue;
-import app.feedback.ImageAdapter2;
+import app.feedback.ThumbnailAdapter;
 import app.ui.base.BaseListAdapter;
 import app.util.DisplayUtils;
 import app.util.text.TextHelper;
@@ -154,7 +154,7 @@ public class ChatAdapter extends BaseListAdapter {
             dialogViewHolder.voiceIcon.setVisibility(View.GONE);
             dialogViewHolder.imageList.setVisibility(View.VISIBLE);
             dialogViewHolder.bubbleLayout.setOnClickListener(null);
-            BaseListAdapter imageAdapter = new ImageAdapter2(context);
+            BaseListAdapter imageAdapter = new ThumbnailAdapter(context);
             ArrayList<KeyValue> plainImages = new ArrayList<>();
             // Assumes thumbUrls has at least as many entries as imageUrls; otherwise get throws.
             for (int i = 0; i < message.imageUrls.size(); i++) {
@@ -229,7 +229,7 @@ public class ChatAdapter extends BaseListAdapter {
             dialogViewHolder.bubbleLayout.setOnClickListener(null);
             dialogViewHolder.contentText.setGravity(Gravity.LEFT);
             dialogViewHolder.guideLayout.setVisibility(View.GONE);
-            ImageAdapter2 imageAdapter = new ImageAdapter2(context);
+            ThumbnailAdapter imageAdapter = new ThumbnailAdapter(context);
             ArrayList<KeyValue> plainImages = new ArrayList<>();
             for (int i = 0; i < message.imageUrls.size(); i++) {
                 // At most three thumbnails are added; more than three switch to grid layout and

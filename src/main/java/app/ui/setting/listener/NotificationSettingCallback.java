@@ -19,13 +19,13 @@ public class NotificationSettingCallback extends MainThreadResponseHandler {
         this.activity = activity;
     }
 
-    @Override // app.http.MainThreadResponseHandler
+    @Override
     public void onFailure(Throwable error, String content) {
         // When the request fails, the settings are saved from the activity instead.
         NotificationSettingActivity.saveSettings(this.activity);
     }
 
-    @Override // app.http.MainThreadResponseHandler
+    @Override
     public void onSuccess(String content) {
         JSONObject data;
         try {
@@ -35,12 +35,12 @@ public class NotificationSettingCallback extends MainThreadResponseHandler {
             }
             JSONObject json = new JsonResponse(content);
             if (json.optBoolean("success") && (data = json.optJSONObject("data")) != null) {
-                UserSession i = UserSession.getInstance();
+                UserSession session = UserSession.getInstance();
                 // A server value of 1 means the switch is on, as the screen saves it.
-                i.noDisturb = data.optInt("no_disturb_mode_switch") == 1;
-                i.interpretNotify = data.optInt("interpret_notify_switch") == 1;
-                this.activity.interpretCheck.setChecked(i.interpretNotify);
-                this.activity.noDisturbCheck.setChecked(i.noDisturb);
+                session.noDisturb = data.optInt("no_disturb_mode_switch") == 1;
+                session.interpretNotify = data.optInt("interpret_notify_switch") == 1;
+                this.activity.interpretCheck.setChecked(session.interpretNotify);
+                this.activity.noDisturbCheck.setChecked(session.noDisturb);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -52,7 +52,7 @@ import testsupport.Screens;
 
 import static testsupport.LoginScreens.updateDialog;
 
-/** J08 startup tasks (update, location), J09 tabs and exit, J16 home menu grid, J17 account page and avatar. */
+/** Startup tasks (update, location), tabs and exit, the home menu grid, the account page and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends WithServer {
 
@@ -99,7 +99,7 @@ public class MainActivityTest extends WithServer {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbUser).performClick();
         assertEquals(1, main.pageViewPager.getCurrentItem());
-        assertEquals(main.secondFragment, main.currentFragment);
+        assertEquals(main.accountFragment, main.currentFragment);
         main.pageViewPager.setCurrentItem(0);
         assertEquals(R.id.rbHome, main.mainMenuGroup.getCheckedRadioButtonId());
         assertEquals(main.homeFragment, main.currentFragment);

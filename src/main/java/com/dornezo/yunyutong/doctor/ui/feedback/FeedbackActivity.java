@@ -55,18 +55,17 @@ public class FeedbackActivity extends BaseActivity {
 
     public StyleAdapter styleAdapter;
     public ImageAdapter imageAdapter;
-    public List<String> selectedImages = new ArrayList<>();
+    public List<String> uploadedImageUrls = new ArrayList<>();
 
-    public int styleIndex = 0;
-    public boolean submitting = false;
+    public int uploadReplyCount = 0;
+    public boolean submitCancelled = false;
 
     /**
      * Sends the feedback form; imageUrls may be null, in which case image_list is left out of the
-     * request. Does nothing while a submission is flagged as in progress, so repeated taps can't
-     * post twice.
+     * request. Does nothing once the submission is flagged as cancelled.
      */
     public static void submitFeedback(FeedbackActivity activity, List<String> imageUrls) {
-        if (!activity.submitting) {
+        if (!activity.submitCancelled) {
             ArrayList<RequestParam> params = new ArrayList<>();
             if (imageUrls != null) {
                 JSONArray imageArray = new JSONArray();
@@ -172,15 +171,15 @@ public class FeedbackActivity extends BaseActivity {
         submitButton.setOnClickListener(new SubmitClickListener(this));
 
 
-        // The order of these labels follows the adapter positions, from which selectedType is read
+        // The order of these labels follows the adapter positions, from which selectedIndex is read
         // on submit.
-        ArrayList<String> styleList = new ArrayList<String>();
-        styleList.add(getString(R.string.report_propose));
-        styleList.add(getString(R.string.change_phone_num));
-        styleList.add(getString(R.string.system_bug));
-        styleList.add(getString(R.string.system_propose));
-        styleList.add(getString(R.string.others));
-        styleAdapter.addItems(styleAdapter.items.size(), styleList);
+        ArrayList<String> styleLabels = new ArrayList<String>();
+        styleLabels.add(getString(R.string.report_propose));
+        styleLabels.add(getString(R.string.change_phone_num));
+        styleLabels.add(getString(R.string.system_bug));
+        styleLabels.add(getString(R.string.system_propose));
+        styleLabels.add(getString(R.string.others));
+        styleAdapter.addItems(styleAdapter.items.size(), styleLabels);
     }
 
 

@@ -28,17 +28,17 @@ import app.util.text.TextHelper;
 import d.j.a.a.g.guard.BackClickListener;
 import d.j.a.a.g.guard.DoctorFilterListener;
 import d.j.a.a.g.guard.DoctorListCallback;
-import d.j.a.a.g.guard.FirstTabClickListener;
+import d.j.a.a.g.guard.DoctorTabClickListener;
 import d.j.a.a.g.guard.HandleFilterListener;
 import d.j.a.a.g.guard.ItemSpacingDecoration;
 import d.j.a.a.g.guard.LoadMoreListener;
-import d.j.a.a.g.guard.RefreshClickListener;
+import d.j.a.a.g.guard.FilterMaskClickListener;
 import d.j.a.a.g.guard.RefreshListener;
 import d.j.a.a.g.guard.ReportFilterListener;
 import d.j.a.a.g.guard.ReportItemClickListener;
-import d.j.a.a.g.guard.SecondTabClickListener;
+import d.j.a.a.g.guard.HandleTabClickListener;
 import d.j.a.a.g.guard.TempSettingClickListener;
-import d.j.a.a.g.guard.ThirdTabClickListener;
+import d.j.a.a.g.guard.ReportTabClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,12 +117,12 @@ public class GuardManagerActivity extends BaseActivity {
         doctorText = findViewById(R.id.tvDoctorFilter);
         handleStatusText = findViewById(R.id.tvHandleStatus);
         guardStatusText = findViewById(R.id.tvGuardStatus);
-        doctorText.setOnClickListener(new FirstTabClickListener(this));
-        handleStatusText.setOnClickListener(new SecondTabClickListener(this));
-        guardStatusText.setOnClickListener(new ThirdTabClickListener(this));
+        doctorText.setOnClickListener(new DoctorTabClickListener(this));
+        handleStatusText.setOnClickListener(new HandleTabClickListener(this));
+        guardStatusText.setOnClickListener(new ReportTabClickListener(this));
 
         filterLayout = findViewById(R.id.layoutFilter);
-        findViewById(R.id.viewFilterMask).setOnClickListener(new RefreshClickListener(this));
+        findViewById(R.id.viewFilterMask).setOnClickListener(new FilterMaskClickListener(this));
         doctorGroup = findViewById(R.id.rgDoctor);
         handleGroup = findViewById(R.id.rgHandleStatus);
         reportGroup = findViewById(R.id.rgReportStatus);

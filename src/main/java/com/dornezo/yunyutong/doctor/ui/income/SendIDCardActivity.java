@@ -26,7 +26,7 @@ import app.income.FrontCardPickListener;
 import app.income.IdCardCallback;
 import app.income.SendIdCardBackListener;
 import app.income.SendIdCardClickListener;
-import app.income.SendIdCardCloseListener;
+import app.income.ShootExampleClickListener;
 import app.income.UploadCancelListener;
 import app.income.UploadHelper;
 import app.income.UploadIdCardCallback;
@@ -55,7 +55,7 @@ public class SendIDCardActivity extends BaseActivity {
 
     public UploadHelper uploadHelper;
     public boolean frontSide;
-    public boolean uploading = false;
+    public boolean uploadCancelled = false;
 
     public static void showShootExample(SendIDCardActivity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_shoot_example, null, false);
@@ -79,24 +79,24 @@ public class SendIDCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         uploadHelper = new UploadHelper();
         setContentView(R.layout.activity_send_id_card);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftClickListener(new SendIdCardBackListener(this));
 
-        frontBgView = (ImageView) findViewById(R.id.ivFrontBg);
-        frontTipsView = (TextView) findViewById(R.id.tvFrontTips);
-        backBgView = (ImageView) findViewById(R.id.ivBackBg);
-        backTipsView = (TextView) findViewById(R.id.tvBackTips);
-        idCardView = (TextView) findViewById(R.id.tvIDCard);
-        shootExampleView = (TextView) findViewById(R.id.tvShootExample);
-        frontCardView = (SimpleDraweeView) findViewById(R.id.ivCardFront);
-        backCardView = (SimpleDraweeView) findViewById(R.id.ivCardBack);
-        commitButton = (TextView) findViewById(R.id.tvCommit);
+        frontBgView = findViewById(R.id.ivFrontBg);
+        frontTipsView = findViewById(R.id.tvFrontTips);
+        backBgView = findViewById(R.id.ivBackBg);
+        backTipsView = findViewById(R.id.tvBackTips);
+        idCardView = findViewById(R.id.tvIDCard);
+        shootExampleView = findViewById(R.id.tvShootExample);
+        frontCardView = findViewById(R.id.ivCardFront);
+        backCardView = findViewById(R.id.ivCardBack);
+        commitButton = findViewById(R.id.tvCommit);
 
         idCardView.getPaint().setFakeBoldText(true);
 
         frontCardView.setOnClickListener(new FrontCardPickListener(this));
         backCardView.setOnClickListener(new BackCardPickListener(this));
-        shootExampleView.setOnClickListener(new SendIdCardCloseListener(this));
+        shootExampleView.setOnClickListener(new ShootExampleClickListener(this));
         commitButton.setOnClickListener(new SendIdCardClickListener(this));
     }
 
@@ -135,7 +135,7 @@ public class SendIDCardActivity extends BaseActivity {
                     String path = (String) it.next();
                     File file = DisplayUtils.toFile(path);
                     boolean positive = (requestCode == OP_FRONT_CODE);
-                    uploading = false;
+                    uploadCancelled = false;
                     DialogUtils.showProgressWithListener(this, R.string.waiting,
                             true, new UploadCancelListener(this, file));
                     HttpUtils.upload("https://service.example/app-web/common/uploadFile.do",

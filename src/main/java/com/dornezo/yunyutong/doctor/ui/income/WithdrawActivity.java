@@ -18,7 +18,7 @@ import app.income.BackClickListener;
 import app.income.ClearAmountClickListener;
 import app.income.MaxAmountClickListener;
 import app.income.WithdrawCallback;
-import app.income.WithdrawClickListener2;
+import app.income.ApplyWithdrawClickListener;
 
 public class WithdrawActivity extends BaseActivity {
     public float minWithdraw;
@@ -40,14 +40,14 @@ public class WithdrawActivity extends BaseActivity {
         originalCanWithdraw = canWithdraw = getIntent().getFloatExtra("intent_can_withdraw", 0);
 
         setContentView(R.layout.activity_withdraw);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftClickListener(new BackClickListener(this));
 
-        etPrice = (EditText) findViewById(R.id.etPrice);
-        tvApplyWithdraw = (TextView) findViewById(R.id.tvApplyWithdraw);
-        ivDelete = (ImageView) findViewById(R.id.ivDelete);
-        tvWithdrawAll = (TextView) findViewById(R.id.tvWithdrawAll);
-        tvWithdrawTips = (TextView) findViewById(R.id.tvWithdrawTips);
+        etPrice = findViewById(R.id.etPrice);
+        tvApplyWithdraw = findViewById(R.id.tvApplyWithdraw);
+        ivDelete = findViewById(R.id.ivDelete);
+        tvWithdrawAll = findViewById(R.id.tvWithdrawAll);
+        tvWithdrawTips = findViewById(R.id.tvWithdrawTips);
         String limit = getString(R.string.withdraw_limit_tips,
                 "" + this.minWithdraw,
                 "" + this.maxWithdraw);
@@ -55,7 +55,7 @@ public class WithdrawActivity extends BaseActivity {
         tvWithdrawTips.setText(limit);
         ivDelete.setOnClickListener(new ClearAmountClickListener(this));
         tvWithdrawAll.setOnClickListener(new MaxAmountClickListener(this));
-        tvApplyWithdraw.setOnClickListener(new WithdrawClickListener2(this));
+        tvApplyWithdraw.setOnClickListener(new ApplyWithdrawClickListener(this));
     }
 
     public static void startWithdrawForResult(Activity activity,

@@ -101,13 +101,13 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (!DisplayUtils.isEmpty(UserSession.getInstance().userIcon)) {
-            ImageRequestBuilder imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(UserSession.getInstance().userIcon));
-            imageRequest.setResizeOptions(new ResizeOptions(DisplayUtils.dp2px(getActivity(), 65), DisplayUtils.dp2px(getActivity(), 65)));
-            ImageRequest request = imageRequest.build();
-            AbstractDraweeControllerBuilder build = Fresco.newDraweeControllerBuilder();
-            build.setImageRequest(request);
-            AbstractDraweeController build1 = build.build();
-            avatarView.setController(build1);
+            ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(UserSession.getInstance().userIcon));
+            requestBuilder.setResizeOptions(new ResizeOptions(DisplayUtils.dp2px(getActivity(), 65), DisplayUtils.dp2px(getActivity(), 65)));
+            ImageRequest request = requestBuilder.build();
+            AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+            controllerBuilder.setImageRequest(request);
+            AbstractDraweeController controller = controllerBuilder.build();
+            avatarView.setController(controller);
         }
         userNameView.setText(userSession.userName);
         userDescView.setText(userSession.hospitalName);
@@ -138,7 +138,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 BaseActivity.launchActivity(getContext(), FeedbackActivity.class);
                 break;
             case R.id.tvSetting:
-                BaseActivity.launchForResult(getActivity(), SettingActivity.class, 0xc9);
+                BaseActivity.launchForResult(getActivity(), SettingActivity.class, 201);
                 break;
             case R.id.tvModifyPassword:
                 BaseActivity.launchForResult(getActivity(), ModifyPasswordActivity.class, MODIFY_PASSWORD_REQUEST_CODE);

@@ -5,17 +5,17 @@ import android.view.View;
 import com.dornezo.yunyutong.doctor.ui.guard.GuardManagerActivity;
 
 /**
- * Click handler that closes the activity's dialog.
+ * Click handler that selects tab index 0 on the guard manager screen.
  */
-public class RefreshClickListener implements View.OnClickListener {
+public class DoctorTabClickListener implements View.OnClickListener {
     public final GuardManagerActivity activity;
 
-    public RefreshClickListener(GuardManagerActivity activity) {
+    public DoctorTabClickListener(GuardManagerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        GuardManagerActivity.closeDialog(activity);
+        GuardManagerActivity.selectTab(activity, 0);
     }
 }

@@ -10,14 +10,14 @@ import com.dornezo.yunyutong.doctor.widget.ExtEditText;
 /**
  * Shows or hides the new password when its trailing drawable is tapped.
  */
-public class ModifyPasswordFirstToggleListener implements ExtEditText.OnDrawableClickListener {
+public class NewPasswordToggleListener implements ExtEditText.OnDrawableClickListener {
     public final ModifyPasswordActivity activity;
 
-    public ModifyPasswordFirstToggleListener(ModifyPasswordActivity activity) {
+    public NewPasswordToggleListener(ModifyPasswordActivity activity) {
         this.activity = activity;
     }
 
-    @Override // com.dornezo.yunyutong.doctor.widget.ExtEditText.OnDrawableClickListener
+    @Override
     public void onDrawableClick(int pos) {
         // pos 2 is the right-hand compound drawable, so taps on the other drawables are ignored.
         if (pos == 2) {

@@ -10,14 +10,14 @@ import com.dornezo.yunyutong.doctor.widget.ExtEditText;
 /**
  * Shows or hides the confirm password when its drawable is tapped.
  */
-public class ModifyPasswordSecondToggleListener implements ExtEditText.OnDrawableClickListener {
+public class ConfirmPasswordToggleListener implements ExtEditText.OnDrawableClickListener {
     public final ModifyPasswordActivity activity;
 
-    public ModifyPasswordSecondToggleListener(ModifyPasswordActivity activity) {
+    public ConfirmPasswordToggleListener(ModifyPasswordActivity activity) {
         this.activity = activity;
     }
 
-    @Override // com.dornezo.yunyutong.doctor.widget.ExtEditText.OnDrawableClickListener
+    @Override
     public void onDrawableClick(int pos) {
         // Unlike the first field, this does not check pos, so a tap on any drawable toggles
         // visibility.

@@ -28,7 +28,7 @@ import com.dornezo.yunyutong.doctor.R;
  * Shows image thumbnails from a list of KeyValue items, with a numbered tag on every item from the
  * third onward.
  */
-public class ImageAdapter2 extends BaseListAdapter {
+public class ThumbnailAdapter extends BaseListAdapter {
 
     public Context context;
     /**
@@ -37,7 +37,7 @@ public class ImageAdapter2 extends BaseListAdapter {
      */
     public int startNumber;
 
-    public ImageAdapter2(Context context) {
+    public ThumbnailAdapter(Context context) {
         this.context = context;
     }
 
@@ -73,8 +73,7 @@ public class ImageAdapter2 extends BaseListAdapter {
         if (position >= 2) {
             vh.tagIcon.setVisibility(View.VISIBLE);
             vh.tagText.setVisibility(View.VISIBLE);
-            int tag = startNumber;
-            vh.tagText.setText(TextHelper.newBuilder("").append(tag).toString());
+            vh.tagText.setText(TextHelper.newBuilder("").append(startNumber).toString());
         }else {
             vh.tagIcon.setVisibility(View.GONE);
             vh.tagText.setVisibility(View.GONE);
@@ -89,10 +88,10 @@ public class ImageAdapter2 extends BaseListAdapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.ivImage);
+            image = itemView.findViewById(R.id.ivImage);
 
-            tagIcon=(ImageView)itemView.findViewById(R.id.ivTag);
-            tagText=(TextView)itemView.findViewById(R.id.tvTag);
+            tagIcon=itemView.findViewById(R.id.ivTag);
+            tagText=itemView.findViewById(R.id.tvTag);
         }
     }
 }
