@@ -18,11 +18,11 @@ public class ConfirmReplyClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // The reply is only submitted from the confirm button. Cancel just closes the dialog.
         DialogUtils.showBaseDialog(this.activity, this.activity.getString(R.string.tips), this.activity.getString(R.string.confirm_reply_tips), this.activity.getString(R.string.confirm), new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The dialog is dismissed before submitReply runs, so it is already gone when
                 // submission starts.
@@ -30,7 +30,7 @@ public class ConfirmReplyClickListener implements View.OnClickListener {
                 ScoreActivity.submitReply(ConfirmReplyClickListener.this.activity);
             }
         }, this.activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }

@@ -14,7 +14,7 @@ public class ScoreSubmitClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // An empty doctor list triggers a load, and the picker is shown only once doctors are
         // cached.

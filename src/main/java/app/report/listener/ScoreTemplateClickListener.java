@@ -23,7 +23,7 @@ public class ScoreTemplateClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Stays null for any result type other than 0 to 3. A null list then triggers a load
         // instead of opening a picker.
@@ -52,7 +52,7 @@ public class ScoreTemplateClickListener implements View.OnClickListener {
             // item in both.
             final List<TempItem> items = templates;
             new ListBottomSheetDialog(this.activity, this.activity.getString(R.string.select_temp), new ListBottomSheetDialog.OnItemSelectListener() {
-                @Override // app.ui.dialog.ListBottomSheetDialog.OnItemSelectListener
+                @Override
                 public void onItemSelected(int pos) {
                     ScoreTemplateClickListener.this.activity.contentEdit.setText(items.get(pos).content);
                 }
