@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 public class RequestParams extends JSONObject {
 
-     public RequestParams(List<RequestParam> parmas) {
-         buildParams(parmas,null);
+     public RequestParams(List<RequestParam> params) {
+         buildParams(params,null);
      }
 
-     public final void buildParams(List<RequestParam> parmas,Object param){
+     public final void buildParams(List<RequestParam> params,Object param){
          try {
              this.put("app_type", "doctor");
              this.put("sign", "sign");
@@ -28,13 +28,13 @@ public class RequestParams extends JSONObject {
              this.put("version", YytApplication.versionName);
              if(param==null) {
                  JSONObject object = new JSONObject();
-                 for (RequestParam parma : parmas) {
+                 for (RequestParam requestParam : params) {
                      // JSON values are nested as they are. Anything else is stored as its
                      // String.valueOf text, so numbers and booleans are sent as strings.
-                     if(parma.value instanceof JSONObject || parma.value instanceof JSONArray) {
-                         object.put(parma.getName(), parma.value);
+                     if(requestParam.value instanceof JSONObject || requestParam.value instanceof JSONArray) {
+                         object.put(requestParam.getName(), requestParam.value);
                      }else {
-                         object.put(parma.getName(), parma.getValue());
+                         object.put(requestParam.getName(), requestParam.getValue());
                      }
                  }
                  this.put("param", object);
@@ -46,10 +46,10 @@ public class RequestParams extends JSONObject {
          }
      }
 
-     public RequestParams(RequestParam... parmas) {
+     public RequestParams(RequestParam... params) {
         List<RequestParam> list = new ArrayList<>();
-         for (RequestParam parma : parmas) {
-            list.add(parma);
+         for (RequestParam requestParam : params) {
+            list.add(requestParam);
          }
          buildParams(list,null);
      }
