@@ -54,7 +54,7 @@ public class AccompanyTimeSelectCallback extends MainThreadResponseHandler {
                 this.activity.model.period = this.period;
                 // The label joins the date with the period word, for example "2024-05-01 上午" when
                 // period is 0.
-                this.activity.accompanyDate.setText(b.b.k.r.formatTime(this.activity.model.accompanyTime, "yyyy-MM-dd") + " " + (this.activity.model.period == 0 ? "上午" : "下午"));
+                this.activity.accompanyDate.setText(b.b.k.SharedHelpers.formatTime(this.activity.model.accompanyTime, "yyyy-MM-dd") + " " + (this.activity.model.period == 0 ? "上午" : "下午"));
                 this.activity.dialog.cancel();
             } else if (!TextUtils.isEmpty(jsonResponse.optString("msg"))) {
                 DialogUtils.postToast(this.activity, "", jsonResponse.optString("msg"), 0);

@@ -41,7 +41,7 @@ public class AppointmentSlotClickListener implements View.OnClickListener {
             this.activity.afternoonRadio.setVisibility(View.VISIBLE);
         }
         this.activity.openTime = this.calendarView.getTime();
-        this.activity.accompanyDate.setText(b.b.k.r.formatTime(this.activity.openTime, "yyyy-MM-dd"));
+        this.activity.accompanyDate.setText(b.b.k.SharedHelpers.formatTime(this.activity.openTime, "yyyy-MM-dd"));
         this.activity.dialog.cancel();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.chat.model.CalendarDay;
 import app.ui.dialog.ViewBottomSheetDialog;
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.accompany.DailyOrderActivity;
 import com.dornezo.yunyutong.doctor.widget.CalendarView;
@@ -28,7 +28,7 @@ public class DailyOrderDatePickerClickListener implements View.OnClickListener {
         final ViewBottomSheetDialog dialog = new ViewBottomSheetDialog(activity, view);
 
         final TextView monthText = view.findViewById(R.id.tvCurMonth);
-        monthText.setText(r.formatTime(activity.selectedDate, "yyyy-MM"));
+        monthText.setText(SharedHelpers.formatTime(activity.selectedDate, "yyyy-MM"));
 
         final CalendarView calendarView = view.findViewById(R.id.calenderView);
         calendarView.setTime(activity.selectedDate);
@@ -36,7 +36,7 @@ public class DailyOrderDatePickerClickListener implements View.OnClickListener {
             @Override
             public void onDateSelected(CalendarDay day) {
                 activity.selectedDate = calendarView.getTime();
-                activity.datePickerView.setText(r.formatTime(activity.selectedDate, "yyyy-MM-dd"));
+                activity.datePickerView.setText(SharedHelpers.formatTime(activity.selectedDate, "yyyy-MM-dd"));
                 activity.loadOrders(activity.selectedDate, true, false);
             }
         });
@@ -54,7 +54,7 @@ public class DailyOrderDatePickerClickListener implements View.OnClickListener {
         view.findViewById(R.id.ivLastMonth).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                monthText.setText(r.formatTime(calendarView.previousMonth(), "yyyy-MM"));
+                monthText.setText(SharedHelpers.formatTime(calendarView.previousMonth(), "yyyy-MM"));
             }
         });
 
@@ -62,7 +62,7 @@ public class DailyOrderDatePickerClickListener implements View.OnClickListener {
         view.findViewById(R.id.ivNextMonth).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                monthText.setText(r.formatTime(calendarView.nextMonth(), "yyyy-MM"));
+                monthText.setText(SharedHelpers.formatTime(calendarView.nextMonth(), "yyyy-MM"));
             }
         });
 

@@ -2,7 +2,7 @@ package app.accompany;
 
 import android.view.View;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 import com.dornezo.yunyutong.doctor.ui.accompany.DailyOrderActivity;
 
 import java.util.Calendar;
@@ -24,7 +24,7 @@ public class DailyOrderNextDayClickListener implements View.OnClickListener {
         calendar.setTime(new Date(activity.selectedDate));
         calendar.add(Calendar.DATE, 1);
         activity.selectedDate = calendar.getTimeInMillis();
-        activity.datePickerView.setText(r.formatTime(activity.selectedDate, "yyyy-MM-dd"));
+        activity.datePickerView.setText(SharedHelpers.formatTime(activity.selectedDate, "yyyy-MM-dd"));
 
         activity.loadOrders(activity.selectedDate, true, false);
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornezo.yunyutong.doctor.R;
 
 import app.ui.base.BaseListAdapter;
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 /**
  * Accompany appointment rows: goods title, status, patient, hospital, date with half-day and the
@@ -52,7 +52,7 @@ public class OrderListAdapter extends BaseListAdapter {
         holder.status.setText(record.status == 0 ? "待服务" : record.status == 1 ? "服务中" : "已完成");
         holder.patientName.setText(record.userName);
         holder.hospitalName.setText(record.hospitalName);
-        holder.accompanyDate.setText(r.formatTime(record.accompanyTime, "yyyy-MM-dd") + " " + (record.period == 0 ? "上午" : "下午"));
+        holder.accompanyDate.setText(SharedHelpers.formatTime(record.accompanyTime, "yyyy-MM-dd") + " " + (record.period == 0 ? "上午" : "下午"));
         holder.remainingCount.setText("剩余" + record.remainingCount + "次");
         holder.startService.setVisibility(record.status == 0 ? View.VISIBLE : View.GONE);
         holder.helpReservation.setVisibility(record.remainingCount > 0 ? View.VISIBLE : View.GONE);

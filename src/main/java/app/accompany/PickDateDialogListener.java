@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.DatePicker;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 import com.dornezo.yunyutong.doctor.ui.accompany.AppointmentActivity;
 
 import java.util.Calendar;
@@ -29,7 +29,7 @@ public class PickDateDialogListener implements View.OnClickListener {
                 Calendar picked = Calendar.getInstance();
                 picked.set(year, month, dayOfMonth);
                 activity.model.lastMenstruationTime = picked.getTimeInMillis();
-                activity.lastMenstruation.setText(r.formatTime(picked.getTimeInMillis(), "yyyy-MM-dd"));
+                activity.lastMenstruation.setText(SharedHelpers.formatTime(picked.getTimeInMillis(), "yyyy-MM-dd"));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }

@@ -25,7 +25,7 @@ public class PrevDayClickListener implements View.OnClickListener {
         // Subtracting from the 1st rolls into the previous month's last day.
         calendar.add(Calendar.DATE, -1);
         this.activity.selectedDate = calendar.getTimeInMillis();
-        this.activity.datePickerView.setText(b.b.k.r.formatTime(this.activity.selectedDate, "yyyy-MM-dd"));
+        this.activity.datePickerView.setText(b.b.k.SharedHelpers.formatTime(this.activity.selectedDate, "yyyy-MM-dd"));
         this.activity.loadOrders(this.activity.selectedDate, true, false);
     }
 }

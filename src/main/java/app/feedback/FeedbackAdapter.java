@@ -14,7 +14,7 @@ import app.chat.model.KeyValue;
 import app.ui.base.BaseListAdapter;
 import app.util.DisplayUtils;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.AutoLineLayoutManager;
@@ -102,7 +102,7 @@ public class FeedbackAdapter extends BaseListAdapter
 		if (item.enabled)
 		{
 			iHolder.timeText.setVisibility(View.VISIBLE);
-			iHolder.timeText.setText(r.chatTimeLabel(item.timestamp));
+			iHolder.timeText.setText(SharedHelpers.chatTimeLabel(item.timestamp));
 		}
 		else
 		{

@@ -16,7 +16,7 @@ import app.chat.model.VisitRecord;
 import app.ui.base.BaseListAdapter;
 import app.util.text.TextHelper;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.R;
 
@@ -86,8 +86,8 @@ public class ReportAdapter extends BaseListAdapter<RecyclerView.ViewHolder> {
             reportViewHolder.timeLast.setText(lastTimeText);
             reportViewHolder.userName.setText(record.note);
             // Start time is shown in whole minutes, e.g. 150000 ms becomes 2.
-            reportViewHolder.userDesc.setText(TextHelper.newBuilder("孕周 ").append(r.gestationText(record.score)).append("（").append(record.startTime / (1000 * 60)).append("'）").toString());
-            reportViewHolder.reportTime.setText(r.formatTime(record.endTime, "MM/dd HH:mm"));
+            reportViewHolder.userDesc.setText(TextHelper.newBuilder("孕周 ").append(SharedHelpers.gestationText(record.score)).append("（").append(record.startTime / (1000 * 60)).append("'）").toString());
+            reportViewHolder.reportTime.setText(SharedHelpers.formatTime(record.endTime, "MM/dd HH:mm"));
             // Stage 0 uses a light background with dark text; stages 1 to 3 use coloured
             // backgrounds with white text. Any other stage keeps whatever styling the recycled
             // holder had.
@@ -130,7 +130,7 @@ public class ReportAdapter extends BaseListAdapter<RecyclerView.ViewHolder> {
             headerViewHolder.handleCount.append(context.getString(R.string.handled));
             // The count is built as a separate span so only the number is coloured pink.
             SpannableString count = new SpannableString(TextHelper.appendIntAndString(new StringBuilder(), handledCount, ""));
-            r.colorText(count, context.getResources().getColor(R.color.pink), 0);
+            SharedHelpers.colorText(count, context.getResources().getColor(R.color.pink), 0);
             headerViewHolder.handleCount.append(count);
             headerViewHolder.handleCount.append("条");
         }

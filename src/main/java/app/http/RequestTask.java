@@ -1,6 +1,6 @@
 package app.http;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import okhttp3.OkHttpClient;
 
@@ -34,7 +34,7 @@ public class RequestTask implements Runnable {
             responseHandler.sendMessage(responseHandler.obtainMessage(2, null));
         }
         try {
-            r.postJson(null, client, params, config, new ResponseCallback(this));
+            SharedHelpers.postJson(null, client, params, config, new ResponseCallback(this));
         } catch (Exception e) {
             // A synchronous throw gets the same code 1 message, finish and header cleanup as an
             // asynchronous failure in ResponseCallback.

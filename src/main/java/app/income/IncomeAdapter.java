@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.base.BaseListAdapter;
 import app.util.text.TextHelper;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.R;
 
@@ -65,7 +65,7 @@ public class IncomeAdapter extends BaseListAdapter {
             incomeViewHolder.icon.setVisibility(View.GONE);
         }
         incomeViewHolder.title.setText(record.title);
-        incomeViewHolder.time.setText(r.formatTime(record.time, "yyyy-MM-dd HH:mm"));
+        incomeViewHolder.time.setText(SharedHelpers.formatTime(record.time, "yyyy-MM-dd HH:mm"));
         // The last row hides its divider.
         if (position == getItemCount() - 1) {
             incomeViewHolder.divider.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ public class BloodDataCallback extends MainThreadResponseHandler {
                 // the 20th gives the 7th to the 20th.
                 calendar.add(Calendar.DAY_OF_MONTH, -13);
                 String start = dateFormat.format(calendar.getTime());
-                String end = b.b.k.r.formatTime(serverTime, "yyyy-MM-dd");
+                String end = b.b.k.SharedHelpers.formatTime(serverTime, "yyyy-MM-dd");
                 BloodDetailActivity.loadBloodRecords(activity, start, end);
             }
         } catch (JSONException e) {

@@ -32,7 +32,7 @@ public class BloodRecordAdapter extends BaseListAdapter {
         // Items must be BloodRecord instances; any other type fails this cast.
         BloodRecord record = (BloodRecord) items.get(position);
 
-        bloodRecordHolder.dateText.setText(b.b.k.r.formatTime(record.date, "MM-dd"));
+        bloodRecordHolder.dateText.setText(b.b.k.SharedHelpers.formatTime(record.date, "MM-dd"));
         // Cell order here must match the layout's column order; each reading is paired with its
         // own level field.
         BloodRecordAdapter.this.bindCell(bloodRecordHolder.fastingText, record.fasting, record.fastingLevel);

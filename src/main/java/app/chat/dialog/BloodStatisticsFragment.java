@@ -192,7 +192,7 @@ public class BloodStatisticsFragment extends BaseFragment {
         // x is the day index 0..days-1; dateLabels.get(x) gives that day's two-digit day of month.
         for (int i = 0; i < this.days; ++i) {
             BloodRecord record = tempRecords.get(i);
-            this.dateLabels.add(b.b.k.r.formatTime(record.date, "dd"));
+            this.dateLabels.add(b.b.k.SharedHelpers.formatTime(record.date, "dd"));
             // One point at -1 for every day keeps every x position on the axis even when a day has
             // no readings.
             positiveEntries.add(new Entry((float) i, -1.0F));

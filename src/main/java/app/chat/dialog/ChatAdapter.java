@@ -125,7 +125,7 @@ public class ChatAdapter extends BaseListAdapter {
         // showTime decides whether the timestamp header is shown.
         if(message.showTime) {
             dialogViewHolder.timeText.setVisibility(View.VISIBLE);
-            dialogViewHolder.timeText.setText(b.b.k.r.chatTimeLabel(message.createdTime));
+            dialogViewHolder.timeText.setText(b.b.k.SharedHelpers.chatTimeLabel(message.createdTime));
         } else {
             dialogViewHolder.timeText.setVisibility(View.GONE);
         }

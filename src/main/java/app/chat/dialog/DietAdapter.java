@@ -34,7 +34,7 @@ public class DietAdapter extends BaseListAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DietViewHolder dietViewHolder = (DietViewHolder) holder;
         BloodRecord bloodRecord = (BloodRecord) items.get(position);
-        dietViewHolder.dateText.setText(b.b.k.r.formatTime(bloodRecord.date, "MM-dd"));
+        dietViewHolder.dateText.setText(b.b.k.SharedHelpers.formatTime(bloodRecord.date, "MM-dd"));
         // Empty meals are skipped without clearing the view, so a recycled row can keep text from
         // an earlier record.
         if(!DisplayUtils.isEmpty(bloodRecord.breakfast)) {

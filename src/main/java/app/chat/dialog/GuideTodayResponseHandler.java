@@ -18,7 +18,7 @@ import app.http.JsonResponse;
 import app.http.MainThreadResponseHandler;
 import app.util.DisplayUtils;
 import app.ui.dialog.DialogUtils;
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 /**
  * Fills the guide fragment from the server response, on the main thread, and always clears the
@@ -70,35 +70,35 @@ public class GuideTodayResponseHandler extends MainThreadResponseHandler {
                         // appended further down, so this block must run before the sd_config
                         // block.
                         SpannableString spannableString = new SpannableString(fragment.getString(R.string.breakfast));
-                        r.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
+                        SharedHelpers.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
                         GuideTodayFragment.getBreakfastTitleView(fragment).setText(spannableString);
                         GuideTodayFragment.getBreakfastView(fragment).setText(recipeJson.optString("breakfast"));
                         spannableString = new SpannableString(fragment.getString(R.string.breakfast_add));
-                        r.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
+                        SharedHelpers.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
                         GuideTodayFragment.getBreakfastAddTitleView(fragment).setText(spannableString);
                         GuideTodayFragment.getBreakfastAddView(fragment).setText(recipeJson.optString("breakfast_add"));
                         spannableString = new SpannableString(fragment.getString(R.string.lunch));
-                        r.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
+                        SharedHelpers.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
                         GuideTodayFragment.getLunchTitleView(fragment).setText(spannableString);
                         GuideTodayFragment.getLunchView(fragment).setText(recipeJson.optString("lunch"));
                         spannableString = new SpannableString(fragment.getString(R.string.lunch_add));
-                        r.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
+                        SharedHelpers.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
                         GuideTodayFragment.getLunchAddTitleView(fragment).setText(spannableString);
                         GuideTodayFragment.getLunchAddView(fragment).setText(recipeJson.optString("lunch_add"));
                         spannableString = new SpannableString(fragment.getString(R.string.dinner));
-                        r.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
+                        SharedHelpers.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
                         GuideTodayFragment.getDinnerTitleView(fragment).setText(spannableString);
                         GuideTodayFragment.getDinnerView(fragment).setText(recipeJson.optString("dinner"));
                         spannableString = new SpannableString(fragment.getString(R.string.dinner_add));
-                        r.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
+                        SharedHelpers.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
                         GuideTodayFragment.getDinnerAddTitleView(fragment).setText(spannableString);
                         GuideTodayFragment.getDinnerAddView(fragment).setText(recipeJson.optString("dinner_add"));
                         spannableString = new SpannableString(fragment.getString(R.string.full_day_oil));
-                        r.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
+                        SharedHelpers.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
                         GuideTodayFragment.getFullDayOilTitleView(fragment).setText(spannableString);
                         GuideTodayFragment.getFullDayOilView(fragment).setText(recipeJson.optString("full_day_oil"));
                         spannableString = new SpannableString(fragment.getString(R.string.full_day_salt));
-                        r.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
+                        SharedHelpers.styleText(spannableString, resources.getColor(R.color.colorFirstTitle), 0, fragment.getContext(), 12, true, null);
                         GuideTodayFragment.getFullDaySaltTitleView(fragment).setText(spannableString);
                         GuideTodayFragment.getFullDaySaltView(fragment).setText(recipeJson.optString("full_day_salt"));
                     }
@@ -133,30 +133,30 @@ public class GuideTodayResponseHandler extends MainThreadResponseHandler {
                         // set above; a missing time still appends an empty line.
                         SpannableString spannableString = new SpannableString("\n" + sdConfigJson.optString("breakfast_time"));
                         int color = resources.getColor(R.color.colorFirstTitle);
-                        r.colorText(spannableString, color, 0);
+                        SharedHelpers.colorText(spannableString, color, 0);
                         // append adds to the current text, so this relies on the title having been
                         // reset by the recipe block first; a response without "recipe" would add
                         // the time to the title shown before.
                         GuideTodayFragment.getBreakfastTitleView(fragment).append(spannableString);
                         spannableString = new SpannableString("\n" + sdConfigJson.optString("breakfast_add_time"));
                         color = resources.getColor(R.color.colorFirstTitle);
-                        r.colorText(spannableString, color, 0);
+                        SharedHelpers.colorText(spannableString, color, 0);
                         GuideTodayFragment.getBreakfastAddTitleView(fragment).append(spannableString);
                         spannableString = new SpannableString("\n" + sdConfigJson.optString("lunch_time"));
                         color = resources.getColor(R.color.colorFirstTitle);
-                        r.colorText(spannableString, color, 0);
+                        SharedHelpers.colorText(spannableString, color, 0);
                         GuideTodayFragment.getLunchTitleView(fragment).append(spannableString);
                         spannableString = new SpannableString("\n" + sdConfigJson.optString("lunch_add_time"));
                         color = resources.getColor(R.color.colorFirstTitle);
-                        r.colorText(spannableString, color, 0);
+                        SharedHelpers.colorText(spannableString, color, 0);
                         GuideTodayFragment.getLunchAddTitleView(fragment).append(spannableString);
                         spannableString = new SpannableString("\n" + sdConfigJson.optString("dinner_time"));
                         color = resources.getColor(R.color.colorFirstTitle);
-                        r.colorText(spannableString, color, 0);
+                        SharedHelpers.colorText(spannableString, color, 0);
                         GuideTodayFragment.getDinnerTitleView(fragment).append(spannableString);
                         spannableString = new SpannableString("\n" + sdConfigJson.optString("dinner_add_time"));
                         color = resources.getColor(R.color.colorFirstTitle);
-                        r.colorText(spannableString, color, 0);
+                        SharedHelpers.colorText(spannableString, color, 0);
                         GuideTodayFragment.getDinnerAddTitleView(fragment).append(spannableString);
                     }
                 }

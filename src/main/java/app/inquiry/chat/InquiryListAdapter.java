@@ -70,7 +70,7 @@ public class InquiryListAdapter extends BaseListAdapter {
 
         // Formats the time as "yyyy/MM/dd  HH:mm", e.g. "2020/01/05  14:30", with two spaces
         // between.
-        viewHolder.time.setText(b.b.k.r.formatTime(item.updateTime, "yyyy/MM/dd" + "  " + "HH:mm"));
+        viewHolder.time.setText(b.b.k.SharedHelpers.formatTime(item.updateTime, "yyyy/MM/dd" + "  " + "HH:mm"));
         // Status 0 is waiting, 1 or 3 is answered, 2 is a follow-up; other values leave the
         // recycled view's last status text and color.
         if (item.dealStatus == 0) {

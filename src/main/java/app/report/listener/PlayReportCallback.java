@@ -152,7 +152,7 @@ public class PlayReportCallback extends MainThreadResponseHandler {
                         String voiceUrl = reportData.optString("voice_url");
                         // The duration arrives in milliseconds and is converted to whole seconds
                         // before formatting. For example, 125000 becomes 125.
-                        PlayReportActivity.setDuration(activity, b.b.k.r.minutesSeconds((int) (PlayReportActivity.getReportRecord(activity).getStartTime() / 1000)));
+                        PlayReportActivity.setDuration(activity, b.b.k.SharedHelpers.minutesSeconds((int) (PlayReportActivity.getReportRecord(activity).getStartTime() / 1000)));
                         PlayReportActivity.getRecordDurationView(activity).setText("00:00/" + PlayReportActivity.getDuration(activity));
 
                         // Audio is optional; without it the trace still shows, but with no player.

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.huawei.hms.support.log.HMSLog;
 import com.meizu.cloud.pushinternal.DebugLogger;
@@ -240,8 +240,8 @@ public class TextHelper
     public static void applyReportColor(PlayReportActivity playReportActivity, int colorId,
                   SpannableString spannable, int underlineColor)
     {
-        // The resolved color and the underline switch go to r.colorText with the spannable.
-        r.colorText(
+        // The resolved color and the underline switch go to SharedHelpers.colorText with the spannable.
+        SharedHelpers.colorText(
                 spannable, playReportActivity.getResources().getColor(colorId),
                 underlineColor);
     }

@@ -12,7 +12,7 @@ import app.chat.model.Attachment;
 import app.ui.base.BaseListAdapter;
 import app.util.text.TextHelper;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.R;
 
@@ -33,7 +33,7 @@ public class VersionListAdapter extends BaseListAdapter {
         // For example, a url of "2.1" is shown as "V2.1".
         viewHolder.versionName.setText(TextHelper.newBuilder("V").append(versionModel.url).toString());
         // size is formatted as yyyy-MM-dd after the "更新时间 " label.
-        viewHolder.updateTime.setText(TextHelper.newBuilder("更新时间 ").append(r.formatTime(versionModel.size, "yyyy-MM-dd")).toString());
+        viewHolder.updateTime.setText(TextHelper.newBuilder("更新时间 ").append(SharedHelpers.formatTime(versionModel.size, "yyyy-MM-dd")).toString());
         // A new listener is created on each bind, so the position always matches the current
         // binding.
         viewHolder.itemView.setOnClickListener(new VersionItemClickListener(this, position));

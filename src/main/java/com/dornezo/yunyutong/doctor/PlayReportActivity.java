@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.widget.PlaydemoView;
 import com.dornezo.yunyutong.doctor.widget.TitleBar;
@@ -125,7 +125,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
 
 
     public static void fillReportData(PlayReportActivity activity) {
-        activity.startTimeView.setText(r.formatTime(activity.reportModel.startTime, "yyyy-MM-dd HH:mm:ss"));
+        activity.startTimeView.setText(SharedHelpers.formatTime(activity.reportModel.startTime, "yyyy-MM-dd HH:mm:ss"));
         activity.reportDataView.setText("");
 
         activity.reportDataView.append("");
@@ -149,7 +149,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         activity.reportDataView.append(spannableString);
 
         activity.reportDataView.append("");
-        spannableString = new SpannableString(r.gestationText(activity.reportInfo.gestation));
+        spannableString = new SpannableString(SharedHelpers.gestationText(activity.reportInfo.gestation));
         spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.uncheck_order_menu_text)), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         activity.reportDataView.append(spannableString);
 
@@ -159,12 +159,12 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         activity.reportDataView.append(spannableString);
 
         activity.reportDataView.append("");
-        spannableString = new SpannableString(r.formatTime(activity.reportModel.startTime, "yyyy-MM-dd HH:mm"));
+        spannableString = new SpannableString(SharedHelpers.formatTime(activity.reportModel.startTime, "yyyy-MM-dd HH:mm"));
         spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.uncheck_order_menu_text)), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         activity.reportDataView.append(spannableString);
 
         activity.reportDataView.append("");
-        spannableString = new SpannableString(r.formatTime(activity.reportModel.endTime, "yyyy-MM-dd HH:mm"));
+        spannableString = new SpannableString(SharedHelpers.formatTime(activity.reportModel.endTime, "yyyy-MM-dd HH:mm"));
         spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.uncheck_order_menu_text)), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         activity.reportDataView.append(spannableString);
 
@@ -231,7 +231,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
 
     public static void updateProgress(PlayReportActivity activity, int progress) {
         activity.playView.setTime(progress);
-        String currentDuration = r.minutesSeconds(progress / 1000);
+        String currentDuration = SharedHelpers.minutesSeconds(progress / 1000);
         int progressIndex = progress / 250;
         activity.durationView.setText(new StringBuilder(currentDuration).append("/").append(activity.timeTextValue).toString());
         if ((progressIndex < activity.dataPoints.length) && (progressIndex >= 0)) {
@@ -449,7 +449,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
 
 
         spannableString = new SpannableString("");
-        r.styleText(spannableString, activity.getResources().getColor(R.color.colorFirstTitle), 0, null, 0, true, null);
+        SharedHelpers.styleText(spannableString, activity.getResources().getColor(R.color.colorFirstTitle), 0, null, 0, true, null);
         activity.contractionDataView.append(spannableString);
 
         spannableString = new SpannableString(dataJson.optInt("uc_count") + "");

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.MainActivity;
 import com.dornezo.yunyutong.doctor.R;
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SpannableString contractString = new SpannableString("《医生服务协议》");
         // Styles the agreement title in light pink and makes it clickable, so taps open the
         // agreement.
-        r.styleText(
+        SharedHelpers.styleText(
                 contractString,
                 getResources().getColor(R.color.light_pink),
                 0, null, 0, false,
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         statementText.append(contractString);
         statementText.append("和");
         SpannableString privacyString = new SpannableString("《隐私政策》");
-        r.styleText(
+        SharedHelpers.styleText(
                 privacyString,
                 getResources().getColor(R.color.light_pink),
                 0, null, 0, false,
@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             new PasswordLoginCallback(this),
                             new RequestParams(
                                     new RequestParam("user_phone", phoneEdit.getText().toString()),
-                                    new RequestParam("user_pass", r.md5(passwordEdit.getText().toString()))).toString());
+                                    new RequestParam("user_pass", SharedHelpers.md5(passwordEdit.getText().toString()))).toString());
                 }
                 break;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.login.LoginActivity;
@@ -88,7 +88,7 @@ public class UserSession {
         List<RequestParam> params = new ArrayList<>();
         params.add(new RequestParam("current_timestamp", Long.valueOf(System.currentTimeMillis())));
         params.add(new RequestParam("new_login_auth_request_code",
-                r.md5(UserSession.getInstance().authCode
+                SharedHelpers.md5(UserSession.getInstance().authCode
                         + UserSession.getInstance().timestamp
                         + UserSession.getInstance().userId
                         + "AUTH_SALT_PLACEHOLDER").toUpperCase()));

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -176,15 +176,15 @@ public class AccompanyDetailActivity extends BaseActivity {
         activity.idCard.setText(activity.model.idCard);
 
         SpannableString contact = new SpannableString(activity.model.userPhone);
-        r.colorClickable(contact, activity.getResources().getColor(R.color.pink), activity.getResources().getColor(R.color.pink),
+        SharedHelpers.colorClickable(contact, activity.getResources().getColor(R.color.pink), activity.getResources().getColor(R.color.pink),
                 new AccompanyCopyPhoneClickListener(activity));
 
         activity.contactNum.setText(contact);
         activity.contactNum.setMovementMethod(LinkMovementMethod.getInstance());
 
-        activity.lastMenstruation.setText(r.formatTime(activity.model.lastMenstruationTime, "yyyy-MM-dd"));
+        activity.lastMenstruation.setText(SharedHelpers.formatTime(activity.model.lastMenstruationTime, "yyyy-MM-dd"));
         activity.hospitalName.setText(activity.model.hospitalName);
-        activity.accompanyDate.setText(r.formatTime(activity.model.accompanyTime, "yyyy-MM-dd") + " " + (activity.model.period == 0 ? "上午" : "下午"));
+        activity.accompanyDate.setText(SharedHelpers.formatTime(activity.model.accompanyTime, "yyyy-MM-dd") + " " + (activity.model.period == 0 ? "上午" : "下午"));
 
         if (DisplayUtils.isEmpty(activity.model.message)) {
             activity.message.setText(R.string.user_message_null_tips);
@@ -192,7 +192,7 @@ public class AccompanyDetailActivity extends BaseActivity {
             activity.message.setText(activity.model.message);
         }
         activity.orderNum.setText(activity.model.orderNo);
-        activity.orderTime.setText(r.formatTime(activity.model.createTime, "yyyy-MM-dd HH:mm:ss"));
+        activity.orderTime.setText(SharedHelpers.formatTime(activity.model.createTime, "yyyy-MM-dd HH:mm:ss"));
 
         if (activity.model.records != null && !activity.model.records.isEmpty()) {
             activity.summaryLayout.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class AccompanyDetailActivity extends BaseActivity {
         DialogUtils.showProgress(activity, R.string.waiting);
         RequestParam[] params = new RequestParam[]{
                 new RequestParam("hospital_id", activity.model.hospitalId),
-                new RequestParam("month", r.formatTime(date, "yyyyMM"))};
+                new RequestParam("month", SharedHelpers.formatTime(date, "yyyyMM"))};
         HttpUtils.post("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, monthOnly),
                 new RequestParams(params).toString());
     }
@@ -290,7 +290,7 @@ public class AccompanyDetailActivity extends BaseActivity {
         }
         TextView monthView = contentView.findViewById(R.id.tvCurMonth);
 
-        monthView.setText(r.formatTime(date, "yyyy-MM"));
+        monthView.setText(SharedHelpers.formatTime(date, "yyyy-MM"));
 
         CalendarView calendar = contentView.findViewById(R.id.calenderView);
         calendar.setOnDateSelectedListener(new CalendarDayStatusListener(activity, afternoonRadio, morningRadio, group));
@@ -330,7 +330,7 @@ public class AccompanyDetailActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             RemarkViewHolder viewHolder = (RemarkViewHolder) holder;
             AccompanyRecord.ServiceRecord record = (AccompanyRecord.ServiceRecord) items.get(position);
-            viewHolder.timeView.setText(r.formatTime(record.time, "yyyy/MM/dd"));
+            viewHolder.timeView.setText(SharedHelpers.formatTime(record.time, "yyyy/MM/dd"));
             viewHolder.contentView.setText(record.content);
             if (position == getItemCount() - 1) {
                 viewHolder.dividerView.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.CalendarView;
@@ -81,7 +81,7 @@ public class AppointmentActivity extends BaseActivity {
         patientNameEdit.setText(model.userName);
         idCardEdit.setText(model.idCard);
         contactNumEdit.setText(model.userPhone);
-        lastMenstruation.setText(r.formatTime(model.lastMenstruationTime, "yyyy-MM-dd"));
+        lastMenstruation.setText(SharedHelpers.formatTime(model.lastMenstruationTime, "yyyy-MM-dd"));
         hospitalName.setText(model.hospitalName);
         timeTypeGroup.check(R.id.rbMorning);
 
@@ -94,7 +94,7 @@ public class AppointmentActivity extends BaseActivity {
         DialogUtils.showProgress(activity, R.string.waiting);
         RequestParam[] params = new RequestParam[]{
                 new RequestParam("hospital_id", activity.model.hospitalId),
-                new RequestParam("month", r.formatTime(date, "yyyyMM"))};
+                new RequestParam("month", SharedHelpers.formatTime(date, "yyyyMM"))};
         HttpUtils.post("https://api.example/web/wechat/queryScheduleInfo.do", new AppointmentScheduleCallback(activity, date, monthOnly),
                 new RequestParams(params).toString());
     }
@@ -111,7 +111,7 @@ public class AppointmentActivity extends BaseActivity {
         }
         TextView monthView = contentView.findViewById(R.id.tvCurMonth);
 
-        monthView.setText(r.formatTime(date, "yyyy-MM"));
+        monthView.setText(SharedHelpers.formatTime(date, "yyyy-MM"));
 
         CalendarView calendar = contentView.findViewById(R.id.calenderView);
         calendar.setShowCheckablePoint(true);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.TitleBar;
@@ -68,7 +68,7 @@ public class DailyOrderActivity extends BaseActivity {
         this.datePickerView = findViewById(R.id.tvDatePicker);
         // The picker label shows the same instant as selectedDate, so the two must be updated
         // together when the day changes.
-        this.datePickerView.setText(r.formatTime(this.selectedDate, "yyyy-MM-dd"));
+        this.datePickerView.setText(SharedHelpers.formatTime(this.selectedDate, "yyyy-MM-dd"));
         this.datePickerView.setOnClickListener(new DailyOrderDatePickerClickListener(this));
         this.adapter = new OrderListAdapter(this);
         this.adapter.itemClickListener = new DailyOrderNoOpItemClickListener(this);

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.ChatFragment;
@@ -135,7 +135,7 @@ public class ConsultActivity extends BaseActivity {
         };
 
     SpannableString daySpan = new SpannableString(bloodOrder.restDays + "天");
-    r.colorText(daySpan, getResources().getColor(R.color.pink), 0);
+    SharedHelpers.colorText(daySpan, getResources().getColor(R.color.pink), 0);
     serviceEndTipsText.setText(daySpan);
     serviceEndTipsText.append(getString(R.string.end_service_tips));
     pregnantWeekText.append(bloodOrder.pregnantWeek + "天");
@@ -193,16 +193,16 @@ public class ConsultActivity extends BaseActivity {
                     String dateText;
                     long birthday = data.optLong("birthday");
                     if (birthday != 0) {
-                      dateText = r.formatTime(birthday, "yyyy年MM月dd日");
+                      dateText = SharedHelpers.formatTime(birthday, "yyyy年MM月dd日");
                       ((TextView) rootView.findViewById(R.id.tvBirthday)).setText(dateText);
                     }
 
                     patientInfoText.setText(
-                        bloodOrder.name + "  " + r.ageText(birthday, true) + " " + bloodOrder.mobileNo);
+                        bloodOrder.name + "  " + SharedHelpers.ageText(birthday, true) + " " + bloodOrder.mobileNo);
 
                     long lastMenstrual = data.optLong("last_menstrual_date");
                     if (lastMenstrual != 0) {
-                      dateText = r.formatTime(data.optLong("last_menstrual_date"), "yyyy年MM月dd日");
+                      dateText = SharedHelpers.formatTime(data.optLong("last_menstrual_date"), "yyyy年MM月dd日");
                       ((TextView) rootView.findViewById(R.id.tvLatestMenstruation)).setText(dateText);
                     }
                     ((TextView) rootView.findViewById(R.id.tvCurPregnantWeek))

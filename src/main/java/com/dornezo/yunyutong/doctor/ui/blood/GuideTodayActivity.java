@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.TitleBar;
@@ -30,7 +30,7 @@ public class GuideTodayActivity extends BaseActivity {
     setContentView(R.layout.activity_guide_today);
     TitleBar titleBar = findViewById(R.id.title_bar);
     titleBar.setTitleText(
-        getString(R.string.today_guide) + ' ' + r.formatTime(System.currentTimeMillis(), "M月d日"));
+        getString(R.string.today_guide) + ' ' + SharedHelpers.formatTime(System.currentTimeMillis(), "M月d日"));
     titleBar.setLeftClickListener(new BackClickListener(this));
     guideTodayFragment =
         (GuideTodayFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.MainActivity;
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     HttpUtils.post("https://service.example/app-web/doctor/app/fhm/login/mobilePasswordLogin.do",
                             new LoginApiCallback(this),
                             new RequestParams(new RequestParam[]{new RequestParam("user_phone", phoneInput.getText().toString()),
-                                    new RequestParam("user_pass", r.md5(passwordInput.getText().toString()))}).toString());
+                                    new RequestParam("user_pass", SharedHelpers.md5(passwordInput.getText().toString()))}).toString());
                 }
             }
         }
@@ -240,11 +240,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         TextView policyText = findViewById(R.id.statement);
         policyText.append("已阅读并同意");
         SpannableString doctorPolicy = new SpannableString("《医生服务协议》");
-        r.colorClickable(doctorPolicy, getResources().getColor(R.color.light_pink), 0, new DoctorAgreementClickListener(this));
+        SharedHelpers.colorClickable(doctorPolicy, getResources().getColor(R.color.light_pink), 0, new DoctorAgreementClickListener(this));
         policyText.append(doctorPolicy);
         policyText.append("和");
         SpannableString privacyPolicy = new SpannableString("《隐私政策》");
-        r.colorClickable(privacyPolicy, getResources().getColor(R.color.light_pink), 0, new PrivacyPolicyClickListener(this));
+        SharedHelpers.colorClickable(privacyPolicy, getResources().getColor(R.color.light_pink), 0, new PrivacyPolicyClickListener(this));
         policyText.append(privacyPolicy);
         // Without LinkMovementMethod the clickable spans in the statement would not receive taps.
         policyText.setMovementMethod(LinkMovementMethod.getInstance());

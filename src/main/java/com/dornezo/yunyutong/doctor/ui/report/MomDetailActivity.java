@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.TitleBar;
@@ -103,12 +103,12 @@ public class MomDetailActivity extends BaseActivity {
     public static void fillDetails(MomDetailActivity activity) {
         if (activity.userNameView != null) {
             activity.userNameView.setText(activity.momModel.name);
-            // A non-zero visits count is appended as "(异常N次)", with N colored by r.colorText using
+            // A non-zero visits count is appended as "(异常N次)", with N colored by SharedHelpers.colorText using
             // color_exception.
             if (activity.momModel.visits != 0) {
                 activity.userNameView.append("(异常");
                 SpannableString spannableExcp = new SpannableString(activity.momModel.visits + "");
-                r.colorText(spannableExcp, activity.getResources().getColor(R.color.color_exception), 0);
+                SharedHelpers.colorText(spannableExcp, activity.getResources().getColor(R.color.color_exception), 0);
                 activity.userNameView.append(spannableExcp);
                 activity.userNameView.append("次)");
             }
@@ -121,7 +121,7 @@ public class MomDetailActivity extends BaseActivity {
                 activity.pregnantHistoryView.setText("孕" + activity.momModel.weight
                         + "产" + activity.momModel.diabetesType);
             }
-            activity.pregnantWeekView.setText(r.gestationText(activity.momModel.age));
+            activity.pregnantWeekView.setText(SharedHelpers.gestationText(activity.momModel.age));
             activity.phoneView.setText(activity.momModel.gender);
 
             // Zero stands for unknown; otherwise the count gets "胎", e.g. 2 becomes "2胎".
@@ -174,13 +174,13 @@ public class MomDetailActivity extends BaseActivity {
                 activity.ageView.setText(activity.momModel.therapy + "岁");
             }
 
-            // createdTime 0 means no due date; otherwise r.formatTime formats it with the pattern
+            // createdTime 0 means no due date; otherwise SharedHelpers.formatTime formats it with the pattern
             // yyyy-MM-dd.
             if (activity.momModel.createdTime == 0L) {
                 activity.dueDateView.setText("-");
             } else {
                 activity.dueDateLayout.setVisibility(View.VISIBLE);
-                activity.dueDateView.setText(r.formatTime(activity.momModel.createdTime, "yyyy-MM-dd"));
+                activity.dueDateView.setText(SharedHelpers.formatTime(activity.momModel.createdTime, "yyyy-MM-dd"));
             }
 
             if (TextUtils.isEmpty(activity.momModel.medicalId)) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.PlaydemoView;
@@ -147,7 +147,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
     }
 
     public static void fillReportData(PlayReportActivity activity) {
-        activity.startTimeView.setText(r.formatTime(activity.reportRecord.updatedTime, "yyyy-MM-dd HH:mm:ss"));
+        activity.startTimeView.setText(SharedHelpers.formatTime(activity.reportRecord.updatedTime, "yyyy-MM-dd HH:mm:ss"));
 
         activity.reportDataView.setText("");
         // 姓名
@@ -173,7 +173,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
 
         activity.reportDataView.append("");
         // 年龄
-        spannable = new SpannableString(r.gestationText(activity.interpretDetail.age));
+        spannable = new SpannableString(SharedHelpers.gestationText(activity.interpretDetail.age));
         TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.reportDataView.append(spannable);
 
@@ -185,13 +185,13 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
 
         activity.reportDataView.append("");
         // 开始时间
-        spannable = new SpannableString(r.formatTime(activity.reportRecord.updatedTime, "yyyy-MM-dd HH:mm"));
+        spannable = new SpannableString(SharedHelpers.formatTime(activity.reportRecord.updatedTime, "yyyy-MM-dd HH:mm"));
         TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.reportDataView.append(spannable);
 
         activity.reportDataView.append("");
         // 结束时间
-        spannable = new SpannableString(r.formatTime(activity.reportRecord.endTime, "yyyy-MM-dd HH:mm"));
+        spannable = new SpannableString(SharedHelpers.formatTime(activity.reportRecord.endTime, "yyyy-MM-dd HH:mm"));
         TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         activity.reportDataView.append(spannable);
 
@@ -215,7 +215,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
             } else if(activity.reportRecord.count == 3){
                 spannable = new SpannableString(TextHelper.newBuilder("\n").append(activity.getString(R.string.uninterpretable)).toString());
             }
-            r.colorClickable(spannable, activity.getResources().getColor(R.color.uncheck_order_menu_text),0,activity);
+            SharedHelpers.colorClickable(spannable, activity.getResources().getColor(R.color.uncheck_order_menu_text),0,activity);
             activity.reportDataView.append(spannable);
 
             if(activity.reportRecord.subStage != -1){
@@ -234,13 +234,13 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
                     ratingName = ratingName + activity.getString(R.string.krebs_12_rating) + "";
                 }
                 spannable = new SpannableString(TextHelper.appendIntAndString(TextHelper.newBuilderOfTwo("", ratingName), activity.reportRecord.subStage, ""));
-                r.colorClickable(spannable, activity.getResources().getColor(R.color.uncheck_order_menu_text),0,activity);
+                SharedHelpers.colorClickable(spannable, activity.getResources().getColor(R.color.uncheck_order_menu_text),0,activity);
                 activity.reportDataView.append(spannable);
             }
             // 医生内容
             if(!TextUtils.isEmpty(activity.reportRecord.content)){
                 spannable = new SpannableString(TextHelper.newBuilder("\n").append(activity.reportRecord.content).toString());
-                r.colorClickable(spannable, activity.getResources().getColor(R.color.uncheck_order_menu_text),0,activity);
+                SharedHelpers.colorClickable(spannable, activity.getResources().getColor(R.color.uncheck_order_menu_text),0,activity);
                 activity.reportDataView.append(spannable);
             }
         }
@@ -292,7 +292,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
      */
     public static void updateView(PlayReportActivity activity, int progress) {
         activity.playView.setTime(progress);
-        String elapsed = r.minutesSeconds(progress / 1000);
+        String elapsed = SharedHelpers.minutesSeconds(progress / 1000);
         int index = progress / 250;
         activity.recordDurationView.setText(new StringBuilder().append(elapsed).append("/").append(activity.duration));
         MonitorPoint[] dataPoints = activity.dataPoints;
@@ -391,7 +391,7 @@ public class PlayReportActivity extends BaseActivity implements View.OnClickList
         spannable = new SpannableString(TextHelper.prependInt(extend_accelerate, ""));
         TextHelper.applyReportColor(activity, R.color.uncheck_order_menu_text, spannable, 0);
         spannable = TextHelper.appendAndCreateSpannable(activity.accelerateView, spannable, "");
-        r.styleText(spannable, activity.getResources().getColor(R.color.colorFirstTitle),0, null,0,true,null);
+        SharedHelpers.styleText(spannable, activity.getResources().getColor(R.color.colorFirstTitle),0, null,0,true,null);
         activity.contractionDataView.append(spannable);
 
         spannable = new SpannableString(staticsData.optInt("uc_count") + "");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.ui.listener.InterpretContentWatcher;
@@ -207,7 +207,7 @@ public class ScoreActivity extends BaseActivity {
 
         tempStyleGroup.setOnCheckedChangeListener(new ScoreTypeChangeListener(this));
 
-        userInfoView.setText(getString(R.string.pregnant_username) + momModel.name + "\u3000\u3000" + getString(R.string.gestation_week) + r.gestationText(momModel.age));
+        userInfoView.setText(getString(R.string.pregnant_username) + momModel.name + "\u3000\u3000" + getString(R.string.gestation_week) + SharedHelpers.gestationText(momModel.age));
 
         contentEdit.addTextChangedListener(new InterpretContentWatcher(this));
 

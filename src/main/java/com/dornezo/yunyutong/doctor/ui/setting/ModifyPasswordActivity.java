@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.ExtEditText;
@@ -254,19 +254,19 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                             new ModifyPasswordResponseCallback(this),
                             new RequestParams(
                                     new RequestParam("user_phone_code", verificationEdit.getText().toString()),
-                                    new RequestParam("user_pass", r.md5(newPasswordEdit.getText().toString())),
-                                    new RequestParam("user_pass_confirm", r.md5(confirmPasswordEdit.getText().toString())),
+                                    new RequestParam("user_pass", SharedHelpers.md5(newPasswordEdit.getText().toString())),
+                                    new RequestParam("user_pass_confirm", SharedHelpers.md5(confirmPasswordEdit.getText().toString())),
                                     new RequestParam("user_phone", userPhone)).toString());
                 }else{
                     // Mode 1 sends the old password instead of a code. All three passwords pass
-                    // through r.md5, like at login.
+                    // through SharedHelpers.md5, like at login.
                     HttpUtils.postWithOptionalAuth(
                             "https://api.example/app-web/doctor/app/fhm/personal/saveOrUpdatePwd.do",
                             new OldPasswordResponseCallback(this),
                             new RequestParams(
-                                    new RequestParam("user_pass_old", r.md5(oldPasswordEdit.getText().toString())),
-                                    new RequestParam("user_pass", r.md5(newPasswordEdit.getText().toString())),
-                                    new RequestParam("user_pass_confirm", r.md5(confirmPasswordEdit.getText().toString()))).toString(), true);
+                                    new RequestParam("user_pass_old", SharedHelpers.md5(oldPasswordEdit.getText().toString())),
+                                    new RequestParam("user_pass", SharedHelpers.md5(newPasswordEdit.getText().toString())),
+                                    new RequestParam("user_pass_confirm", SharedHelpers.md5(confirmPasswordEdit.getText().toString()))).toString(), true);
                 }
                 break;
         }

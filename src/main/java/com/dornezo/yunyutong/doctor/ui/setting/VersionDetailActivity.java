@@ -3,7 +3,7 @@ package com.dornezo.yunyutong.doctor.ui.setting;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import b.b.k.r;
+import b.b.k.SharedHelpers;
 
 import com.dornezo.yunyutong.doctor.R;
 import com.dornezo.yunyutong.doctor.widget.TitleBar;
@@ -36,7 +36,7 @@ public class VersionDetailActivity extends BaseActivity {
 
         versionNameText.setText(TextHelper.newBuilder("V").append(versionModel.url).toString());
         updateTimeText.setText(TextHelper.newBuilder("更新时间 ")
-                .append(r.formatTime(versionModel.size, "yyyy-MM-dd")).toString());
+                .append(SharedHelpers.formatTime(versionModel.size, "yyyy-MM-dd")).toString());
         updateContentText.setText(versionModel.fileName);
     }
 }

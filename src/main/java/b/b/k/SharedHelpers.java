@@ -34,7 +34,7 @@ import okhttp3.RequestBody;
 /**
  * Shared static helpers: date and duration text, text spans, the password digest and the JSON POST.
  */
-public class r {
+public class SharedHelpers {
 
     /**
      * Formats a time in milliseconds with the given SimpleDateFormat pattern.
