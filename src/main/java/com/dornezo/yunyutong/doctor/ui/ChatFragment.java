@@ -147,7 +147,6 @@ public class ChatFragment extends BaseFragment {
     public HistoryListener listener;
     public MediaPlayer mediaPlayer;
     public MqttHelper mqttHelper;
-    public ViewGroup rootView2;
 
     /**
      * 获取聊天历史
@@ -406,24 +405,24 @@ public class ChatFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built once and then reused, so the listeners below are not registered twice
         // when the fragment's view is created again.
-        if (rootView2 != null) {
-            return rootView2;
+        if (rootView != null) {
+            return rootView;
         }
-        rootView2 = (ViewGroup) inflater.inflate(R.layout.fragment_chat, container, false);
-        tempButton = (TextView) rootView2.findViewById(R.id.tvMessageTemp);
-        guideView = (TextView) rootView2.findViewById(R.id.tvGuideMethod);
-        albumView = (TextView) rootView2.findViewById(R.id.tvAlbum);
-        inputEdit = (EditText) rootView2.findViewById(R.id.etContent);
-        historyRefresh = (RefreshLayout) rootView2.findViewById(R.id.refreshLayout);
-        historyList = (RecyclerView) rootView2.findViewById(R.id.rvHistory);
-        addButton = (ImageView) rootView2.findViewById(R.id.ivAdd);
-        sendButton = (TextView) rootView2.findViewById(R.id.tvSend);
-        consultMenu = (LinearLayout) rootView2.findViewById(R.id.layoutConsultMenu);
-        dividerView = rootView2.findViewById(R.id.viewDivider);
-        inputSwitch = (ImageView) rootView2.findViewById(R.id.ivInputSwitch);
-        touchToTalkView = (TextView) rootView2.findViewById(R.id.tvTouchToTalk);
-        microphoneLayout = (LinearLayout) rootView2.findViewById(R.id.layoutMicroPhone);
-        voiceLevelView = (ImageView) rootView2.findViewById(R.id.ivVoiceLevel);
+        rootView = inflater.inflate(R.layout.fragment_chat, container, false);
+        tempButton = rootView.findViewById(R.id.tvMessageTemp);
+        guideView = rootView.findViewById(R.id.tvGuideMethod);
+        albumView = rootView.findViewById(R.id.tvAlbum);
+        inputEdit = rootView.findViewById(R.id.etContent);
+        historyRefresh = rootView.findViewById(R.id.refreshLayout);
+        historyList = rootView.findViewById(R.id.rvHistory);
+        addButton = rootView.findViewById(R.id.ivAdd);
+        sendButton = rootView.findViewById(R.id.tvSend);
+        consultMenu = rootView.findViewById(R.id.layoutConsultMenu);
+        dividerView = rootView.findViewById(R.id.viewDivider);
+        inputSwitch = rootView.findViewById(R.id.ivInputSwitch);
+        touchToTalkView = rootView.findViewById(R.id.tvTouchToTalk);
+        microphoneLayout = rootView.findViewById(R.id.layoutMicroPhone);
+        voiceLevelView = rootView.findViewById(R.id.ivVoiceLevel);
         inputMode = UserSession.getInstance().inputMode;
         if (inputMode == 0) {
             inputSwitch.setImageResource(R.drawable.svg_voice);
@@ -546,7 +545,7 @@ public class ChatFragment extends BaseFragment {
             }
         });
 
-        rootView2.findViewById(R.id.tvAlbum).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.tvAlbum).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Returns true only when the permissions are already held; otherwise the request
@@ -556,7 +555,7 @@ public class ChatFragment extends BaseFragment {
                 }
             }
         });
-        rootView2.findViewById(R.id.tvPhoto).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.tvPhoto).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (DisplayUtils.checkPermissions(getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, PERMISSION_CODE_CAMERA)) {
@@ -567,13 +566,13 @@ public class ChatFragment extends BaseFragment {
         /*
          * 消息模板按钮
          */
-        rootView2.findViewById(R.id.tvMessageTemp).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.tvMessageTemp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showTempDialog(ChatFragment.this);
             }
         });
-        rootView2.findViewById(R.id.tvGuideMethod).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.tvGuideMethod).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showGuideDialog(ChatFragment.this);
@@ -650,7 +649,7 @@ public class ChatFragment extends BaseFragment {
                 return true;
             }
         });
-        return rootView2;
+        return rootView;
     }
 
 

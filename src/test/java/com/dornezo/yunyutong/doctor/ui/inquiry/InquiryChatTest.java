@@ -235,7 +235,7 @@ public class InquiryChatTest extends WithServer {
         assertEquals(1, message(fragment, 0).messageType);
         assertTrue("album image", Screens.waitFor(() -> message(fragment, 0).state == 0));
 
-        fragment.rootView2.findViewById(R.id.tvPhoto).performClick();
+        fragment.rootView.findViewById(R.id.tvPhoto).performClick();
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
         picture(fragment.photoFile);
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
@@ -288,7 +288,7 @@ public class InquiryChatTest extends WithServer {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
         ChatFragment fragment = openChat("3003");
-        fragment.rootView2.findViewById(R.id.tvPhoto).performClick();
+        fragment.rootView.findViewById(R.id.tvPhoto).performClick();
         int camera = shadowOf(chat).getNextStartedActivityForResult().requestCode;
         picture(fragment.photoFile);
         // the system recreates the chat while the camera app is in front
